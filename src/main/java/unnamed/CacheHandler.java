@@ -1,0 +1,97 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.Vector;
+
+/**
+ * Handles template download messages for {@link TemplateManager}.
+ */
+class CacheHandler extends Handler {
+    final TemplateManager cache;
+
+    CacheHandler(TemplateManager cache) {
+        this.cache = cache;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // Codes: 0 list file ready, 1 download started, 2 list error, 3 template downloaded, 4
+        // download failed, 5 download a template by id.
+        switch (msg.what) {
+            case 0:
+                String filePath = (String) msg.obj;
+                // With no store or a blank path, everything is skipped, including the listener
+                // call and resetting downloadTask and requesting.
+                if (cache.templateStore == null || AppUtils.isBlank(filePath)) {
+                    break;
+                }
+                // The file is parsed into the store before the list is rebuilt, saved and merged;
+                // the modified set read next comes from the same store.
+                cache.templateStore.parseBody(filePath);
+                String jsonBody = cache.templateStore.buildBody();
+                cache.saveTemplateList(jsonBody);
+                cache.mergeStoredTemplates();
+
+                // check modified card
+                Vector<TemplateItem> modIds = cache.templateStore.getModifiedTemplates();
+                if (modIds != null) {
+                    for (int i = 0; i < modIds.size(); i++) {
+                        TemplateItem mod = modIds.get(i);
+                        if (mod == null || AppUtils.isBlank(mod.templateId)) {
+                            continue;
+                        }
+                        // Each modified template loses its cached file and thumbnail before a new
+                        // download starts; null or blank ids are skipped.
+                        FileNameHelper.deleteFile(StoragePaths.cardCacheDir + mod.templateId);
+                        cache.thumbCache.remove(mod.templateId);
+                        cache.downloadTemplate(mod.templateId);
+                        // download modified card
+
+                    }
+                }
+
+                if (cache.listener != null) {
+                    cache.listener.onTemplatesUpdated();
+                }
+                cache.downloadTask = null;
+                cache.requesting = true;
+                break;
+            case 3:
+                // A null task installs nothing.
+                DownloadTemplateTask task = (DownloadTemplateTask) msg.obj;
+                if (task != null) {
+                    cache.installTemplate(task.filePath2,
+                            task.templateId);
+                }
+                break;
+            case 2:
+                if (cache.listener != null) {
+                    String errorCode = (String) msg.obj;
+                    cache.listener.onListError(errorCode);
+                }
+                break;
+            case 4:
+                // The failure notice is shown even when no listener is set.
+                MyInfoHelper.showDownloadFailed(cache.context);
+                if (cache.listener != null) {
+                    String templateId = (String) msg.obj;
+                    cache.listener.onTemplateDownloadFailed(templateId);
+                }
+                break;
+            case 1:
+                if (cache.listener != null) {
+                    cache.listener.onDownloadStart();
+                }
+                break;
+            case 5:
+                String id = (String) msg.obj;
+                cache.downloadTemplate(id);
+                break;
+            default:
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,191 @@
+package unnamed;
+
+import com.valronia.op.client.Client;
+import com.valronia.op.client.IClientEvent;
+import com.valronia.op.common.vo.Message;
+
+/**
+ * Forwards client callbacks to owner.eventSink. Most handlers catch exceptions so sink failures do
+ * not reach the client.
+ */
+class ClientEventAdapter implements IClientEvent {
+    final ClientManager owner;
+
+    ClientEventAdapter(ClientManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void afterConnect(Client client) {
+        try {
+            if (owner.eventSink != null) {
+                AppUtils.noOpSms("afterConnect", "onConnectSuccess");
+                owner.eventSink.onConnectSuccess();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void afterLogin(Client caller) {
+        // Not wrapped in try, so a sink exception here propagates to the client.
+        if (owner.eventSink != null) {
+            owner.eventSink.onLoginComplete();
+        }
+    }
+
+    @Override
+    public void afterLogout(Client caller) {
+    }
+
+    @Override
+    public void afterReceiverMessage(Client caller, Message msg) {
+    }
+
+    @Override
+    public void afterSend(Client caller, Message msg) {
+        if (msg == null)
+            return;
+        AppUtils.noOpSms("afterSend", "type = " + msg.getMtype() + ", body ="
+                + msg.getBody() + " ID=" + msg.getId());
+
+        try {
+            // Only positive message types reach onMessageSent.
+            if (owner.eventSink != null && msg.getMtype() > 0)
+                owner.eventSink.onMessageSent(msg);
+            else
+                msg.getMtype();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getIsp() {
+        if (!owner.reconnectEnabled)
+            return owner.retryCount;
+        return 0;
+    }
+
+    @Override
+    public boolean netIsAvailable() {
+        // Reports the autoReconnect flag, not actual connectivity.
+        return owner.autoReconnect;
+    }
+
+    @Override
+    public boolean onAutoConnectStoped(Client caller) {
+        if (owner.eventSink != null)
+            owner.eventSink.onAutoConnectStopped();
+
+        // Returns true whether or not a sink is set.
+        return true;
+    }
+
+    @Override
+    public void onConnect(Client caller) {
+        try {
+            if (owner.eventSink != null)
+                owner.eventSink.onConnected();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onConnectFail(Client caller) {
+        AppUtils.noOpSms("onConnectFail", "onConnectFail");
+        try {
+            // A failed connect and a logout both reach the sink as onDisconnected.
+            if (owner.eventSink != null)
+                owner.eventSink.onDisconnected();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onForceLogout(Client caller) {
+        // Only events from the owner's current client act. Events from a replaced client are
+        // ignored.
+        if (owner.client == caller && owner.eventSink != null)
+            owner.eventSink.onForceLogout();
+    }
+
+    @Override
+    public void onLogin(Client caller) {
+        if (owner.eventSink != null)
+            owner.eventSink.onLoggedIn();
+    }
+
+    @Override
+    public void onLoginAccessDenied(Client caller) {
+        if (owner.client == caller) {
+            // The owner is paused before the sink is notified.
+            owner.pause();
+            if (owner.eventSink != null)
+                owner.eventSink.onLoginDenied();
+        }
+    }
+
+    @Override
+    public void onLoginFail(Client caller) {
+        AppUtils.noOpSms("onLoginFail", "onLoginFail");
+        if (owner.eventSink != null)
+            owner.eventSink.onLoginFailed();
+    }
+
+    @Override
+    public void onLogout(Client caller) {
+        AppUtils.noOpSms("onLogout", "onLogout");
+        try {
+            if (owner.eventSink != null)
+                owner.eventSink.onDisconnected();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onReceiveMessage(Client caller, Message msg) {
+        try {
+            if (msg == null)
+                return;
+            // Type 0 messages never reach the sink, here or in onSendFail.
+            if (owner.eventSink == null || msg.getMtype() == 0)
+                return;
+            AppUtils.noOpSms("onReceiveMessage", "type = "
+                    + msg.getMtype() + ", body =" + msg.getBody());
+            // Only the sink's handling is timed, in milliseconds.
+            long time = System.currentTimeMillis();
+            owner.eventSink.onMessageReceived(msg);
+            time = System.currentTimeMillis() - time;
+            AppUtils.noOpSms("onReceiveMessage", "End time=" + time);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onSend(Client caller, Message msg) {
+    }
+
+    @Override
+    public void onSendFail(Client caller, Message msg) {
+        try {
+            if (msg == null)
+                return;
+            if (owner.eventSink == null || msg.getMtype() == 0)
+                return;
+            AppUtils.noOpSms("onSendFail", "send failed " + msg.toString());
+            owner.eventSink.onMessageFailed(msg);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onUnavailable(Client caller) {
+    }
+}

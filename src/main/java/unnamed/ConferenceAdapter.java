@@ -1,0 +1,165 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.valronia.huanhuan.android.activity.R;
+import com.valronia.huanhuan.android.activity.ui.ConferenceInfoActivity;
+import com.valronia.huanhuan.android.activity.widget.HuanHuanBaseImageView;
+
+/**
+ * Adapter over ConferenceInfoActivity's member list. Each call reads the list again, and a null
+ * list gives zero rows.
+ */
+public class ConferenceAdapter extends BaseAdapter {
+	final ConferenceInfoActivity activity;
+
+	public ConferenceAdapter(ConferenceInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public int getCount() {
+		return ConferenceInfoActivity.getMemberList(activity) == null ? 0
+				: ConferenceInfoActivity.getMemberList(activity).size();
+	}
+
+	@Override
+	public Object getItem(int index) {
+		// With no list, returns Integer 0 rather than null.
+		return ConferenceInfoActivity.getMemberList(activity) == null ? Integer
+				.valueOf(0) : ConferenceInfoActivity.getMemberList(activity)
+				.get(index);
+	}
+
+	@Override
+	public long getItemId(int index) {
+		// The ID is the account name parsed as a long, so a non-numeric name throws
+		// NumberFormatException.
+		return ConferenceInfoActivity.getMemberList(activity) == null ? 0
+				: Long.parseLong(((FriendInfo2)ConferenceInfoActivity.getMemberList(activity).get(
+						index)).accountName);
+	}
+
+	@Override
+	public View getView(int position, View orginalView,
+			ViewGroup parent) {
+		ContactViewHolder2 display=null;
+		View view=orginalView;
+		// Views are inflated and looked up only for new rows. Recycled rows reuse the holder in
+		// the tag.
+		if (view == null) {
+			display=new ContactViewHolder2(this);
+			view = ConferenceInfoActivity
+					.getLayoutInflater(activity)
+					.inflate(
+							R.layout.friends_list_display_item,
+							null);
+			display.avatar=((HuanHuanBaseImageView) view
+					.findViewById(R.id.ImageView_Friends_Item_Photo));
+			display.nameText = ((TextView) view
+					.findViewById(R.id.TextView_Friends_Item_Name));
+            display.countText=((TextView) view
+                    .findViewById(R.id.TextView_Friends_Item_Phone));
+            display.badgeText=((TextView) view
+                    .findViewById(R.id.TextView_Friends_Item_SingleName));
+            display.icon=((ImageView) view
+                    .findViewById(R.id.TextView_Friends_Item_Arrow));
+            display.detailText=((TextView) view
+                    .findViewById(R.id.TextView_Friends_Item_Invite));
+            display.timeText=((TextView) view
+                    .findViewById(R.id.TextView_Friends_Item_Friend));
+			view.setTag(display);
+		}
+		if(display!=null&&display.avatar!=null)
+			display.avatar.setTag(null);
+		display = (ContactViewHolder2) view.getTag();
+		if (ConferenceInfoActivity.getMemberList(activity) != null) {
+            final FriendInfo2 info = (FriendInfo2) ConferenceInfoActivity
+					.getMemberList(activity).get(
+							position);
+			// Without a cache or avatar, the image is cleared so a recycled row shows no earlier
+			// picture. The image key is set only when a bitmap was found.
+			if (ConferenceInfoActivity.getImageCache(activity) != null
+					&& info.hasAvatar) {
+				final Bitmap bmp = ConferenceInfoActivity.getImageCache(
+						activity).loadBitmap(info.accountName,
+						1, null, null);
+                display.avatar.setImageBitmap(bmp);
+				if (bmp != null)
+                    display.avatar.setImageKey(1,
+							info.accountName);
+			} else
+                display.avatar.setImageBitmap(null);
+            display.avatar.setTag(info.accountName);
+			String masterId= UserPrefs.getUserId(activity);
+			// Friend type 1 or a too-short account name shows the time text with no button or
+			// arrow.
+			if (info.friendType == 1
+					|| AppUtils.isTooShort(info.accountName)) {
+                display.detailText.setVisibility(View.GONE);
+                display.timeText.setVisibility(View.VISIBLE);
+                display.icon.setVisibility(View.INVISIBLE);
+			} else {
+				// Other members get the exchange button, except the current user's own row.
+				if (!masterId.equals(info.accountName)) {
+                    display.detailText.setVisibility(View.VISIBLE);
+                    display.detailText
+							.setText(R.string.conference_exchange_card);
+                    display.detailText.setPadding(5, 0, 5, 0);
+                    display.detailText
+							.setOnClickListener(ConferenceInfoActivity
+									.getClickListener(activity));
+                    // The button carries its row position as a string, so the shared click
+                    // listener can find the member.
+                    display.detailText.setTag(""
+							+ position);
+                    display.timeText.setVisibility(View.GONE);
+                    display.icon.setVisibility(View.VISIBLE);
+				} else {
+                    display.detailText.setVisibility(View.GONE);
+                    display.timeText.setVisibility(View.INVISIBLE);
+                    display.icon.setVisibility(View.INVISIBLE);
+				}
+			}
+			// A local friend's shown name replaces the conference display name.
+			FriendInfo localFriend = GlobalManager.getInstance().getFriendsBroadcaster().findFriendById(info.accountName);
+			String shownName = info.displayName;
+			if (localFriend != null) {
+				shownName = localFriend.getShownName(true);
+			}
+			// With an area or number, shows the name above a phone line. For example, area "010"
+			// and number "1234" give "010-1234". Otherwise the name alone goes in the badge text.
+			if (!AppUtils.isBlank(info.phoneNumber)
+					|| !AppUtils.isBlank(info.phoneArea)) {
+                display.badgeText.setVisibility(View.INVISIBLE);
+                display.nameText.setVisibility(View.VISIBLE);
+                display.countText.setVisibility(View.VISIBLE);
+                display.nameText.setText(shownName);
+				if (AppUtils.isBlank(info.phoneNumber))
+                    display.countText
+							.setText(info.phoneArea);
+				else if (AppUtils.isBlank(info.phoneArea))
+                    display.countText
+							.setText(info.phoneNumber);
+				else
+                    display.countText
+							.setText(new StringBuilder(
+									info.phoneArea)
+									.append("-")
+									.append(info.phoneNumber));
+			} else {
+                display.badgeText.setVisibility(View.VISIBLE);
+                display.nameText.setVisibility(View.INVISIBLE);
+                display.countText.setVisibility(View.INVISIBLE);
+                display.badgeText.setText(shownName);
+			}
+		}
+		return view;
+	}
+
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public class ContactDraft {
+	public int index;
+	public String name;
+	public String content;
+	public boolean modified;
+	public String sortOrder;
+	final ContactDraftList owner;
+
+	/**
+	 * Name and content start as "" and sortOrder as "0", so none of them starts null.
+	 */
+	public ContactDraft(ContactDraftList owner) {
+		this.owner = owner;
+		this.name = "";
+		this.content = "";
+		this.sortOrder = "0";
+	}
+}

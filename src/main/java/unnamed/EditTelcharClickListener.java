@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.view.View;
+
+import com.valronia.huanhuan.android.activity.R;
+import com.valronia.huanhuan.android.activity.ui.EditTelcharActivity;
+
+public class EditTelcharClickListener implements View.OnClickListener {
+	final EditTelcharActivity activity;
+	
+	public EditTelcharClickListener (EditTelcharActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Field codes are 1 name, 2 post, 3 degree and 4 summary, and must match
+		// TelcharDialogListener. For date pickers, 1 is start and 2 is end. Unknown ids are
+		// ignored.
+		switch (v.getId()) {
+		case R.id.MyInfoRelativeLayout_Telchar_Name:
+			EditTelcharActivity.triggerEditDialog(activity, 1);
+			break;
+		case R.id.MyInfoRelativeLayout_Telchar_Post:
+			EditTelcharActivity.triggerEditDialog(activity, 2);
+			break;
+		case R.id.TextView_Telchar_Time_Start:
+			EditTelcharActivity.triggerDatePicker(activity, 1);
+			break;
+		case R.id.TextView_Telchar_Time_End:
+			EditTelcharActivity.triggerDatePicker(activity, 2);
+			break;
+		case R.id.MyInfoRelativeLayout_Telchar_Degree:
+			EditTelcharActivity.triggerEditDialog(activity, 3);
+			break;
+		case R.id.MyInfoRelativeLayout_Summarize:
+			EditTelcharActivity.triggerEditDialog(activity, 4);
+			break;
+		case R.id.Button_Telchar_Save:
+			EditTelcharActivity.triggerSave(activity);
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog click handler that ignores every button.
+ */
+final class EmptyDialogClickListener2
+        implements DialogInterface.OnClickListener {
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    }
+}

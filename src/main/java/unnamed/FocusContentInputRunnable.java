@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.valronia.huanhuan.android.activity.R;
+
+/**
+ * Focuses the content field and toggles the soft keyboard. The hide flag 2 is HIDE_NOT_ALWAYS, and
+ * the activity is reached directly through the listener.
+ */
+class FocusContentInputRunnable
+    implements Runnable
+{
+
+    final MapAnimationListener target;
+
+    FocusContentInputRunnable(final MapAnimationListener mapanimationlistener)
+    {
+        target = mapanimationlistener;
+    }
+
+    public void run()
+    {
+        final EditText edittext = (EditText)target.activity.findViewById(R.id.EditText_Content);
+        edittext.requestFocus();
+        final InputMethodManager inputmethodmanager = (InputMethodManager)target.activity.getSystemService("input_method");
+        inputmethodmanager.toggleSoftInputFromWindow(edittext.getWindowToken(), 0, 2);
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.valronia.huanhuan.android.activity.ui.FriendsActivity;
+
+public class FriendsSelectListener implements StringCallback {
+    final FriendsActivity activity;
+
+    public FriendsSelectListener(FriendsActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Categories 1 and 2 pass their own number to selectFriend; any other category skips that
+     * call, but onFriendSelected always runs.
+     */
+    public void onValue(String id) {
+        switch (FriendsActivity.getCategory(activity)) {
+            case 2:
+                activity.selectFriend(id,
+                        2);
+                break;
+            case 1:
+                activity.selectFriend(id,
+                        1);
+                break;
+        }
+        activity.onFriendSelected(id);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+public class GeoPoint2 {
+    /**经度*/
+    public double longitude;
+
+    /**纬度*/
+    public double latitude;
+    
+    /**高度*/
+    public double altitude;
+
+    /**Owner class**/
+    final ConferenceContent owner;
+
+    /**
+     * Coordinates stay 0.0 until assigned.
+     */
+    public GeoPoint2(ConferenceContent theOne) {
+        this.owner = theOne;
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.valronia.huanhuan.android.activity.R;
+
+/**
+ * Hides the description panel and its background button. 4 is View.INVISIBLE, so both keep their
+ * layout space.
+ */
+class HideInviteDescriptionRunnable
+    implements Runnable
+{
+
+    final InviteAnimationListener target;
+
+    HideInviteDescriptionRunnable(final InviteAnimationListener animationlistener)
+    {
+        target = animationlistener;
+    }
+
+    public void run()
+    {
+        target.owner.activity.findViewById(R.id.RelativeLayout_Invite_Description).setVisibility(4);
+        target.owner.activity.findViewById(R.id.ImageButton_Invite_Dlg_Bg).setVisibility(4);
+    }
+}

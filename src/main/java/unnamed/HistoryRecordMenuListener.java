@@ -1,0 +1,80 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.text.ClipboardManager;
+
+/**
+ * Message item menu click listener
+ *
+ * @see DetailItemLongClickListener
+ */
+class HistoryRecordMenuListener implements DialogInterface.OnClickListener {
+
+    final long recordId;
+    final long peerId;
+    final int recordType;
+    final int mode;
+    final int subType;
+    final String text;
+    final DetailItemLongClickListener owner;
+
+    HistoryRecordMenuListener(DetailItemLongClickListener owner, long recordId, long peerId, int recordType,
+                              int mode, int subType, String text) {
+
+        this.owner = owner;
+        this.recordId = recordId;
+        this.peerId = peerId;
+        this.recordType = recordType;
+        this.mode = mode;
+        this.subType = subType;
+        this.text = text;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+        // Which is the index of the menu item: 0 deletes the record and 1 copies its text.
+        switch (which) {
+            case 0://Delete current record
+                //Delete DB record
+                MessageDao.deleteMessage(owner.host.context, recordId, peerId);
+                // Type 1 records keep their data in the message file store; other types keep it in
+                // the card caches. In both, the key is the record id as a string.
+                if (1 == recordType) {
+                    if (0 == mode) {
+                        //Message list update broadcast
+                        Intent intent = new Intent("Broadcast_HistoryRecord_Changed");
+                        owner.host.context.sendBroadcast(intent);
+                    }
+
+                    //Delete message related data files
+                    if (owner.host.messageFileManager != null) {
+                        owner.host.messageFileManager.remove("" + recordId);
+                        // Sub-type 2 also has a thumbnail entry, for example "thumbnail#42" next
+                        // to "42".
+                        if (2 == subType)
+                            owner.host.messageFileManager.remove("thumbnail#" + recordId);
+                    }
+                } else {
+                    if (owner.host.cardImageCache != null)
+                        owner.host.cardImageCache.remove("" + recordId);
+                    if (owner.host.cardDataCache != null)
+                        owner.host.cardDataCache.remove("" + recordId);
+                }
+                // The host is told only when the deleted record is the one selected while adapter
+                // mode is 2.
+                if (owner.host.selectedRecordId == recordId && owner.host.adapterMode == 2)
+                    owner.host.onCurrentRecordDeleted();
+                break;
+            case 1://Copy contents
+                // "clipboard" is the name of the clipboard system service.
+                ClipboardManager clip = (ClipboardManager)
+                        owner.host.context.getSystemService("clipboard");
+                clip.setText(text);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Image load callbacks; type and errorCode carry the loader's own codes.
+ */
+public interface ImageLoadCallback {
+
+	void onImageUpdated(int type, String uuid, int errorCode);
+	void onImageFailed(int type, String uuid, int errorCode);
+	
+}

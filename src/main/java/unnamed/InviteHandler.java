@@ -1,0 +1,66 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.valronia.huanhuan.android.activity.R;
+import com.valronia.huanhuan.android.activity.ui.InviteFriendsActivity;
+
+/**
+ * Message codes: 1 shows the waiting dialog, 2 toasts the String in obj, 3 dismisses it and clears
+ * the pending request.
+ */
+public class InviteHandler
+  extends Handler
+{
+  final InviteFriendsActivity activity;
+  
+  public InviteHandler(InviteFriendsActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public void handleMessage(Message message)
+  {
+    switch (message.what)
+    {
+    default: 
+      return;
+    case 1: 
+      // Drops queued code-1 messages so the dialog is not shown again.
+      this.activity.handler.removeMessages(1);
+      // The dialog is built once and reused on later messages.
+      if (InviteFriendsActivity.getWaitingDialog(this.activity) == null)
+      {
+        LayoutInflater inflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
+        if (inflater == null) {
+          return;
+        }
+        View view = inflater.inflate(R.layout.progress_waiting_dialog, null);
+        ((TextView)view.findViewById(R.id.TextView_ProgressDialog_Waiting)).setText(R.string.get_invite_info_prompt);
+        InviteFriendsActivity.setWaitingDialog(this.activity, new AlertDialog.Builder(this.activity).setView(view).create());
+        InviteFriendsActivity.getWaitingDialog(this.activity).setOnCancelListener(new InviteDialogCancelListener(this));
+      }
+      InviteFriendsActivity.getWaitingDialog(this.activity).show();
+      return;
+    case 2: 
+      // Duration 0 is Toast.LENGTH_SHORT.
+      Toast.makeText(this.activity, (String)message.obj, 0).show();
+      return;
+    case 3: 
+      this.activity.handler.removeMessages(1);
+      // Dismisses only a dialog that exists and is showing.
+      if ((InviteFriendsActivity.getWaitingDialog(this.activity) != null) && (InviteFriendsActivity.getWaitingDialog(this.activity).isShowing())) {
+        InviteFriendsActivity.getWaitingDialog(this.activity).dismiss();
+      }
+      InviteFriendsActivity.setPendingRequest(this.activity, null);
+      return;
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ItemFilter {
+    /**
+     * Returns whether the given message passes this filter.
+     */
+    boolean matches(final BaseMessage task);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ItemLabelProvider {
+	
+	public abstract String getLabel(int position);
+}

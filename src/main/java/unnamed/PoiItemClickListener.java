@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.valronia.huanhuan.android.activity.ui.MapViewActivity;
+import com.mapabc.mapapi.PoiItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PoiItemClickListener implements AdapterView.OnItemClickListener{
+	final MapViewActivity activity;
+	
+	public PoiItemClickListener(final MapViewActivity paramMapViewActivity) {
+		activity = paramMapViewActivity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
+			int paramInt, long paramLong) {
+
+		if (MapViewActivity.getPoiResult(activity) != null) {
+			List<PoiItem> localList = MapViewActivity.getPoiResult(activity).getPoiItems();
+			if (localList != null) {
+				// The clicked row position is used directly as the POI list index, so rows must
+				// match list order. An out-of-range index throws.
+				PoiItem localPoiItem = localList.get(paramInt);
+				if (localPoiItem != null) {
+					ArrayList<Object> mOverlayList = new ArrayList<Object>(1);
+					mOverlayList.add(localPoiItem);
+					MapViewActivity.setAddress(activity,localPoiItem.getSnippet());
+					MapViewActivity.setPlaceName(activity,localPoiItem.getTitle());
+					MapViewActivity.showPoiOverlay(activity,mOverlayList, localPoiItem.getPoint());
+				}
+
+			}
+			// Marks an item selected whenever a result exists, even if the list or the item was
+			// null.
+			MapViewActivity.setItemSelected(activity,true);
+		}
+	
+	}
+
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+import com.valronia.huanhuan.android.activity.ui.RegisterActivity;
+
+class RegisterDismissClickListener implements View.OnClickListener{
+
+	RegisterDismissClickListener(PrivacyStatementDialogHelper holder) {
+		this.holder = holder;
+	}
+	
+
+	final PrivacyStatementDialogHelper holder;
+	 
+	
+	@Override
+	public void onClick(View view) {
+	  	// Dismisses the dialog that RegisterActivity.clickListener returns for the holder's
+	  	// activity.
+	  	RegisterActivity.clickListener(holder.activity).dismiss();
+	}
+}

@@ -1,0 +1,150 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+
+import com.valronia.huanhuan.android.activity.service.HuanhuanService;
+
+/**
+ * Holds the binding to HuanhuanService and the managers it exposes. The constructor starts the
+ * bind.
+ */
+public class ServiceConnector {
+   private boolean bound = false;
+   HuanhuanService service = null;
+   UserManager chatManager = null;
+   UploadQueue mediaManager = null;
+   ImageTaskQueue contactManager = null;
+   MessageSender groupManager = null;
+   MessageDispatcher settingsManager = null;
+   ProfileSync sessionManager = null;
+   ServiceConnection connection = new PuServiceConnection(this);
+
+   public ServiceConnector() {
+      this.bindService();
+   }
+
+   private void bindService() {
+      // The bound guard stops a second bind. With no GlobalManager or context, bound stays false.
+      if(!this.bound) {
+         GlobalManager globalManager = GlobalManager.getInstance();
+         if(globalManager != null) {
+            Context context = globalManager.getContext();
+            if(context != null) {
+               // Flag 1 is Context.BIND_AUTO_CREATE. bound takes the return value of bindService,
+               // so a refused bind is not recorded as bound.
+               this.bound = context.bindService(new Intent(context, HuanhuanService.class), this.connection, 1);
+            }
+         }
+      }
+
+   }
+
+   private void unbindService() {
+      if(this.bound) {
+         GlobalManager globalManager = GlobalManager.getInstance();
+         if(globalManager != null) {
+            Context context = globalManager.getContext();
+            // With no context, this returns with bound still true, so a later call can retry the
+            // unbind.
+            if(context == null) {
+               return;
+            }
+
+            if(this.service != null) {
+               this.service.release();
+            }
+
+            if(this.connection != null) {
+               context.unbindService(this.connection);
+            }
+         }
+
+         // Also reached when GlobalManager is null; the flag is cleared there without calling
+         // unbindService.
+         this.bound = false;
+      }
+
+   }
+
+   public HuanhuanService getService() {
+      return this.service;
+   }
+
+   public void updateSession(boolean first, boolean second) {
+      if(this.sessionManager != null) {
+         this.sessionManager.fetchProfile(first, second);
+      }
+
+   }
+
+   public boolean sendRequest(String request, TaskListener listener) {
+      // Returns false when no session manager is set.
+      return this.sessionManager != null?this.sessionManager.uploadProfile(request, listener):false;
+   }
+
+   public UserManager getChatManager() {
+      return this.chatManager;
+   }
+
+   public UploadQueue getMediaManager() {
+      return this.mediaManager;
+   }
+
+   public ImageTaskQueue getContactManager() {
+      return this.contactManager;
+   }
+
+   public MessageSender getGroupManager() {
+      return this.groupManager;
+   }
+
+   public MessageDispatcher getSettingsManager() {
+      return this.settingsManager;
+   }
+
+   public void stopSession() {
+      if(this.sessionManager != null) {
+         this.sessionManager.cancelUpload();
+      }
+
+   }
+
+   public void pauseService() {
+      if(this.service != null) {
+         this.service.pause();
+      }
+
+   }
+
+   public boolean isBound() {
+      return this.bound;
+   }
+
+   public void startSession() {
+      if(this.service != null) {
+         this.service.startSession();
+      }
+   }
+
+   public void resumeService() {
+      if(this.service != null) {
+         this.service.resume();
+      }
+   }
+
+   /**
+    * Unbind must run first, because it needs service and connection, which are cleared below.
+    */
+   public void release() {
+      this.unbindService();
+      this.service = null;
+      this.chatManager = null;
+      this.connection = null;
+      this.mediaManager = null;
+      this.contactManager = null;
+      this.groupManager = null;
+      this.sessionManager = null;
+   }
+}

@@ -1,0 +1,72 @@
+package unnamed;
+
+import com.valronia.huanhuan.android.activity.service.HuanhuanService;
+
+/**
+ * Reacts to media transfer events for the service.
+ */
+public class ServiceMessageListener implements PairCallback {
+
+	final HuanhuanService service;
+
+	public ServiceMessageListener(HuanhuanService service) {
+		this.service = service;
+	}
+
+	@Override
+	public void notifyStart(MediaMessage msg, MediaMessage srcMsg,
+			String sessionId) {
+		if (msg != null && sessionId != null) {
+			if (!AppUtils.isBlank(msg.getUrl())) {
+				// Update message to status 2
+				long mid = Long.parseLong(sessionId);
+				String body = null;
+				int mediaType = msg.getMtype();
+				// Only media types 5 and 4 rebuild the body; other types pass a null body.
+				if (mediaType == 5
+						|| mediaType == 4) {
+					body = msg.buildBody();
+				}
+				MessageDao.updateMessageBody(
+						service.getApplicationContext(), mid, null, body,
+						2,
+						-1);
+				if (service.getChatManager(service) != null) {
+					// Priority 1 updates the chat message; priority 3 reports an upload start.
+					if (msg.getPriority() == 1) {
+						service.getChatManager(service).updateMessage(msg,
+								sessionId, sessionId,
+								0);
+					} else if (msg.getPriority() == 3) {
+						HuanhuanService.notifyUpload(service, msg,
+								true, sessionId);
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public void notifyUpdate(MediaMessage msg, MediaMessage srcMsg,
+			String sessionId) {
+		if (service.getChatManager(service) != null) {
+			// Only priority-3 messages report progress here, and msg must not be null.
+			if (msg.getPriority() == 3) {
+				HuanhuanService.notifyUpload(service, msg,
+						false, sessionId);
+			}
+		}
+	}
+
+	@Override
+	public void notifyEnd(MediaMessage msg, MediaMessage srcMsg,
+			String sessionId) {
+		if (service.getChatManager(service) != null) {
+			if (msg.getPriority() == 3) {
+				HuanhuanService.notifyUpload(service, msg,
+						false, sessionId);
+			}
+		}
+	}
+
+}

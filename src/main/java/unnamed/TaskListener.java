@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Lifecycle callbacks for a CancellableWorker, one for each state change.
+ */
+public interface TaskListener {
+	
+	public void onTaskCompleted(CancellableWorker task);
+	
+	public void onTaskCancelled(CancellableWorker task);
+	
+	public void onTaskStarted(CancellableWorker task);
+	
+	public void onTaskFailed(CancellableWorker task, Exception ex);
+	
+	public void onTaskPaused(CancellableWorker task);
+}

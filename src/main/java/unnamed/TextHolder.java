@@ -1,0 +1,21 @@
+package unnamed;
+
+/** 
+ * Caption class
+ */
+public class TextHolder {
+    public String text;
+    public String label;
+
+    /**Owner class**/
+    final ConferenceContent owner;
+
+    /**
+     * text and label start as empty strings, never null.
+     */
+    public TextHolder(ConferenceContent theOne) {
+        this.owner = theOne;
+        text  = "";
+        label = "";
+    }
+}
