@@ -138,7 +138,7 @@ public class ClientFactory {
 	public static void main(String[] args) throws InterruptedException {
 		System.out.println(Math.round(Math.pow(2, 3)));
 		ClientFactory factory = ClientFactory.getInstance();
-		factory.setLoginServers("203.0.113.10:2011");
+		factory.setLoginServers(System.getProperty("op.loginServers", "203.0.113.10:2011"));
 		factory.setEvent(new TestClientEvent());
 		factory.setLogger(new DefaultClientLogger());
 		Client client = factory.getClient("1000000001");
