@@ -3,8 +3,8 @@ package unnamed;
 import com.valronia.huanhuan.android.activity.ui.BaseActivity;
 
 /**
- * Forwards each callback to an activity method whose name differs, e.g. onResume calls
- * exitActivity and onStop calls onRefresh.
+ * Forwards each broadcast to the activity hook whose name differs, e.g. onLogout calls
+ * exitActivity and onSensorOccured (a shake) calls onUserChanged.
  */
 public class ActivityCallbacks
     implements ActivityCallback
@@ -16,49 +16,49 @@ public class ActivityCallbacks
 	}
 	
     @Override
-    public void onLoaded()
+    public void onServiceBind()
     {
         activity.onDataReady();
-        // onProgress(0) already refreshes the activity state, so an unpaused activity is refreshed
-        // twice here.
-        onProgress(0);
+        // onConnectStatus(0) already refreshes the activity state, so an unpaused activity is
+        // refreshed twice here.
+        onConnectStatus(0);
         if(!activity.paused)
             AppUtils.refreshActivityState(activity);
     }
 
     @Override
-    public void onProgress(int i)
+    public void onConnectStatus(int i)
     {
         activity.updateNetworkStatus(i);
         AppUtils.refreshActivityState(activity);
     }
 
     @Override
-    public void onError(String s)
+    public void onMyCardChanged(String s)
     {
         activity.onMessageReceived(s);
     }
 
     @Override
-    public void onStop()
+    public void onSensorOccured()
     {
-        activity.onRefresh();
+        activity.onUserChanged();
     }
 
     @Override
-    public void onStep(int i)
+    public void onInvitedNotify(int i)
     {
         activity.onStatusCode(i);
     }
 
     @Override
-    public void onFinish()
+    public void onHistoryRecordChanged()
     {
         activity.onReconnect();
     }
 
     @Override
-    public void onRetry()
+    public void onServiceUnbind()
     {
         // The logout dialog is shown only while the activity is not paused.
         if(!activity.paused)
@@ -66,25 +66,25 @@ public class ActivityCallbacks
     }
 
     @Override
-    public void onPause()
+    public void onUpdateFriends()
     {
         activity.onPageHidden();
     }
 
     @Override
-    public void onResume()
+    public void onLogout()
     {
         activity.exitActivity();
     }
 
     @Override
-    public void onDismiss()
+    public void onClearFriendsCount()
     {
         activity.onNetworkLost();
     }
 
     @Override
-    public void onRefresh()
+    public void onConferenceInvitedNotify()
     {
         activity.onNetworkRestored();
     }

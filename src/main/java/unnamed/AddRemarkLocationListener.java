@@ -20,9 +20,9 @@ public class AddRemarkLocationListener implements LocationListener2 {
 	@Override
 	public void onLocated(double lat, double lng) {
 
-		// The map is centred before the session location is passed on. That only happens when both
-		// GlobalManager and its LocationInfo exist.
-		AddRemarkActivity.getController(activity).getMapController().setCenter(lat, lng);
+		// The position goes to the tracker (which resolves its address) before the session location
+		// is passed on. That only happens when both GlobalManager and its LocationInfo exist.
+		AddRemarkActivity.getController(activity).getTracker().locate(lat, lng);
 		GlobalManager session = GlobalManager.getInstance();
 
 		if (session != null) {

@@ -6,7 +6,7 @@ import com.valronia.huanhuan.android.activity.ui.AddRemarkActivity;
 
 import java.util.Map;
 
-public class AddRemarkTask extends ServerRequestTask
+public class AddRemarkTask extends HttpRequestTask
 {
 	final AddRemarkActivity activity;
 
@@ -31,7 +31,7 @@ public class AddRemarkTask extends ServerRequestTask
 	{
 		// A nonzero result code, a null body or a failed rc sends nothing. The handler then sees
 		// only the earlier 1.
-		if(resultCode == 0)
+		if(errorCode == 0)
 		{
 			String result = getResult();
 			if (result != null)

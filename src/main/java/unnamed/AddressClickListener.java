@@ -28,13 +28,13 @@ public class AddressClickListener implements View.OnClickListener
 			EditAddressActivity.invokeReturnResult(activity);
 			break;
 		case R.id.Button_Address_Select:
-			String[] provinces = EditAddressActivity.getPresenter(activity).getProvinces();
+			String[] provinces = EditAddressActivity.getPresenter(activity).queryRoots();
 			EditAddressActivity.invokeSelectDialog(activity, 1, provinces);
 			break;
 		case R.id.Button_Address_Select_City:
 			// 需要首选获取已选择的省份来确定市
 			String province = ((Button)activity.findViewById(R.id.Button_Address_Select)).getText().toString().trim();
-			String[] citys = EditAddressActivity.getPresenter(activity).getCities(province);
+			String[] citys = EditAddressActivity.getPresenter(activity).queryParents(province);
 			EditAddressActivity.invokeSelectDialog(activity, 2, citys);
 			break;
 		case R.id.Button_Address_Select_Area:
@@ -48,7 +48,7 @@ public class AddressClickListener implements View.OnClickListener
 				city = cityButton.getText().toString().trim();
 			}
 			
-			String[] areas = EditAddressActivity.getPresenter(activity).getAreas(province1, city);
+			String[] areas = EditAddressActivity.getPresenter(activity).queryNames(province1, city);
 			EditAddressActivity.invokeSelectDialog(activity, 3, areas);
 			break;
 		case R.id.Button_Gps:
@@ -68,7 +68,7 @@ public class AddressClickListener implements View.OnClickListener
 			{
 				// Restart the address manager so its callback is attached before the search runs.
 				EditAddressActivity.getAddressManager(activity).stop();
-				EditAddressActivity.getAddressManager(activity).setCallback(EditAddressActivity.getAddressCallback(activity));
+				EditAddressActivity.getAddressManager(activity).setListener(EditAddressActivity.getAddressCallback(activity));
 				EditAddressActivity.getAddressManager(activity).start();
 			}
 
@@ -81,7 +81,7 @@ public class AddressClickListener implements View.OnClickListener
 					double altitude = sessionManager.getLatitude();
 					double longitude = sessionManager.getLongitude();
 					// Coordinates are passed longitude first.
-					EditAddressActivity.getAddressManager(activity).getSearcher().searchAddress(longitude, altitude);
+					EditAddressActivity.getAddressManager(activity).getTracker().locate(longitude, altitude);
 				}
 			}
 			break;

@@ -7,13 +7,16 @@ public class AddressInfo
 	public String detail;
 	public String city;
 	public String province;
+	public String district;
+	public String street;
+	public String streetNumber;
 	
-	final MapTrackingBase owner;
+	final LocationProvider owner;
 	
 	/**
 	 * Plain address record; all fields start null until set.
 	 */
-	public AddressInfo(MapTrackingBase aowner)
+	public AddressInfo(LocationProvider aowner)
 	{
 		owner = aowner;
 	}

@@ -55,7 +55,7 @@ public class AddressSelectListener implements DialogInterface.OnClickListener
 				cityButton.setVisibility(View.VISIBLE);
 				areaButton.setVisibility(View.GONE);
 				
-				String[] citys = EditAddressActivity.getPresenter(activity).getCities(items[which]);
+				String[] citys = EditAddressActivity.getPresenter(activity).queryParents(items[which]);
 				// A province with a single city skips the city step: the city button takes the
 				// province name and hides, and the area button shows directly.
 				if (citys.length == 1)

@@ -613,7 +613,7 @@ public class AppUtils {
 				+  "!@#$" + nullToEmpty(song.getAlbum());
 	}
 	
-	public static String buildUqKey(LocationData loc) {
+	public static String buildUqKey(LocationInfo loc) {
 		if (loc == null) {
             return null;
         }
@@ -622,14 +622,14 @@ public class AppUtils {
 		// !@#$.
 		return nullToEmpty(loc.getCountry()) + nullToEmpty(loc.getProvince()) + nullToEmpty(loc.getCity())
 				+ nullToEmpty(loc.getDistrict()) + nullToEmpty(loc.getStreet()) + nullToEmpty(loc.getStreetNumber())
-				+ nullToEmpty(loc.getBuilding()) + nullToEmpty(loc.getAddressDetail()) + "!@#$" + nullToEmpty(loc.getPlaceName());
+				+ nullToEmpty(loc.getZipCode()) + nullToEmpty(loc.getAddress()) + "!@#$" + nullToEmpty(loc.getComment());
 	}
 	
 	
 	public static void startCamera(final Activity context) {
 		final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         
-		File appdir = new File(StoragePaths.CAMERA_DIR);
+		File appdir = new File(StoragePaths.cameraDir);
 		try {		
 			if (!appdir.exists()) {
                 appdir.mkdirs();
@@ -641,14 +641,14 @@ public class AppUtils {
 		// The counter supplies the next file name, "img" plus (count + 1). Both the counter and
 		// the path are saved only when a unique path was produced, and the camera is launched only
 		// in that case, with request code 8.
-		int num = PreferenceUtil.getInt(context, 0);
-		final String destPicPath = FileUtils.makeUniqueFilePath(StoragePaths.CAMERA_DIR, "img" + (num + 1), ".jpg");
+		int num = PreferenceUtil.getPhotoCount(context, 0);
+		final String destPicPath = FileUtils.makeUniqueFilePath(StoragePaths.cameraDir, "img" + (num + 1), ".jpg");
         
         if (destPicPath != null) {
         	File out = new File(destPicPath);
         	num++;
-        	PreferenceUtil.putInt(context, num);
-        	PreferenceUtil.putString(context, out.getAbsolutePath());
+        	PreferenceUtil.setPhotoCount(context, num);
+        	PreferenceUtil.setPhotoName(context, out.getAbsolutePath());
         	Uri uri = Uri.fromFile(out);
         	intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         	context.startActivityForResult(intent, 8);
@@ -1144,7 +1144,7 @@ public class AppUtils {
 	
 	public static void clearAllCaches(final Context context) {
         //reload user info
-        UserInfoHelperHolder.reloadProfile(context);
+        MyInfoHelper.reloadProfile(context);
         
         //reload friend list
         FriendListHelper.reloadContacts(context);
@@ -1250,12 +1250,12 @@ public class AppUtils {
 		Uri fileUri = null;
 		
 		try {	
-            File fileDir = new File(StoragePaths.ROOT_DIR);
+            File fileDir = new File(StoragePaths.rootDir);
             if (!fileDir.exists()) {
             	fileDir.mkdirs();
             }
             
-            final File localFile = new File(StoragePaths.ROOT_DIR, assetName);
+            final File localFile = new File(StoragePaths.rootDir, assetName);
             // The asset is copied only when the file is absent. An existing file is reused as it
             // is, and its URI is still returned.
             if (!localFile.exists()) {
@@ -1438,7 +1438,7 @@ public class AppUtils {
             return;
         }
 
-		final ConfigManager configMng = globalMng.getConfigManager();
+		final BitmapBucketCache configMng = globalMng.getConfigManager();
 		if (configMng == null) {
             return;
         }
@@ -1451,14 +1451,14 @@ public class AppUtils {
 		}
 		
 		// prepareUpload runs once before any item of the batch is queued.
-		globalMng.prepareUpload();
+		globalMng.startService();
 		
 		int totalNum = uploadVector.size();
 		// uid of the first item, shared by the whole batch
 		String batchUid = null;
 		for (int i = 0; i < totalNum; i++) {
 			
-			UploadTask2 upObj = (UploadTask2) uploadVector.get(i);
+			ShareEntry2 upObj = (ShareEntry2) uploadVector.get(i);
 			if (upObj == null) {
 				continue;
 			}
@@ -1467,44 +1467,44 @@ public class AppUtils {
 			
 			if (shareType == 2) {
 				item = new ImageMessage();
-				item.setFilePath(upObj.filePath);
+				item.setLocalPath(upObj.url);
 				
 				// generate display name
-				String displayName = FileUtils.getFileName(upObj.filePath);
+				String displayName = FileUtils.getFileName(upObj.url);
 				
 				// A missing file is reported with a toast and skipped, and the rest of the batch
 				// still goes out. The song branch below does the same.
-				if (!new File(upObj.filePath).exists()) {
+				if (!new File(upObj.url).exists()) {
 					Toast.makeText(context, context.getString(R.string.none_file), 1000).show();
 					continue;
 				}
 				
-				item.setDisplayName(displayName);
+				item.setName(displayName);
 				
 			} else if (shareType != 3 && shareType != 4) {
 				
 				if (shareType == 1) {
-					if (upObj.data == null) {
+					if (upObj.parser == null) {
 	                    continue;
 	                }
 					
-					final Contact sender = (Contact) upObj.data;
+					final Contact sender = (Contact) upObj.parser;
 					if (sender == null) {
 	                    continue;
 	                }
 					
 					final Contact card = new Contact(context);
-					final String vCard = sender.buildVCard(true);
-					card.setVCard(vCard);
+					final String vCard = sender.toJson(true);
+					card.fromJson(vCard);
 					// A stream already attached to the task is kept. Otherwise the vCard text is
 					// wrapped as bytes in the platform default charset.
-					if (upObj.inputStream == null) {
-						upObj.inputStream = new ByteArrayInputStream(vCard.getBytes());
+					if (upObj.stream == null) {
+						upObj.stream = new ByteArrayInputStream(vCard.getBytes());
 					}
-					card.setContactId(sender.getContactId());
+					card.setTitle(sender.getTitle());
 					
 					if (isBlank(sender.getName())) {
-						String displayName = sender.getNickname();
+						String displayName = sender.getDisplayName();
 						if (isBlank(displayName)) {
 							displayName = context.getString(R.string.stranger);
 						}
@@ -1515,22 +1515,22 @@ public class AppUtils {
 						card.setName(sender.getName());
 					}
 					
-					card.setContentStream(upObj.inputStream);
+					card.setInputStream(upObj.stream);
 					item = card;
 				}
 				
 			} else {
-				final SongInfo songInfo = (SongInfo) upObj.data;
+				final SongInfo songInfo = (SongInfo) upObj.parser;
 				
-				if (!FileUtils.fileExists(upObj.filePath)) {
+				if (!FileUtils.fileExists(upObj.url)) {
 					Toast.makeText(context, context.getString(R.string.none_file), 1000).show();
 					continue;
 				}
 				
 				if (songInfo.getServerType() == 3) {
 					SongInfo song = new SongInfo();
-					song.setFilePath(upObj.filePath);
-					song.setDisplayName(FileUtils.getFileName(upObj.filePath));
+					song.setLocalPath(upObj.url);
+					song.setName(FileUtils.getFileName(upObj.url));
 					song.setAlbum(songInfo.getAlbum());
 					song.setArtist(songInfo.getArtist());
 					song.setTitle(songInfo.getTitle());
@@ -1539,8 +1539,8 @@ public class AppUtils {
 					
 				} else {
 					DurationRequest itemDetail = new DurationRequest();
-					itemDetail.setFilePath(upObj.filePath);
-					itemDetail.setDisplayName(FileUtils.getFileName(upObj.filePath));
+					itemDetail.setLocalPath(upObj.url);
+					itemDetail.setName(FileUtils.getFileName(upObj.url));
 					itemDetail.setDuration(songInfo.getDuration());
 					item = itemDetail;
 				}
@@ -1549,42 +1549,37 @@ public class AppUtils {
 			// Items that are a DurationRequest but not a SongInfo are sent as share type 4. Every
 			// other item keeps the shareType passed in.
 			if (!(item instanceof DurationRequest)) {
-				item.setShareType(shareType);
+				item.setMtypeFromServer(shareType);
 			} else if (!(item instanceof SongInfo)) {
-				item.setShareType(4);
+				item.setMtypeFromServer(4);
 			} else {
-				item.setShareType(shareType);
+				item.setMtypeFromServer(shareType);
 			}
 			
-			item.setLabel(upObj.label);
-			item.setMimeType(upObj.mimeType);
-			item.setFileSize(upObj.fileSize);
+			item.setMimeType(upObj.md5);
+			item.setSize(upObj.length);
 			item.setTimestamp(currentTime);
-			item.setThreadUid(threadUid);
-			item.generateUid();
+			item.setTo(threadUid);
+			item.assignId();
 			// The uid generated for the first item that reaches this point becomes the batch uid
 			// of every later item in the same call.
 			if (batchUid == null) {
-				batchUid = item.getUid();
+				batchUid = item.getId();
 			}
-			item.setMsgUid(msgUid);
-			item.setServerType(serverType);
-			item.setAuthor(author);
-			item.setBatchUid(batchUid);
-			item.setTotalCount(totalNum);
-			
-			if (i == totalNum - 1) {
-				item.setLast(true);
-			}
+			item.setExtra(msgUid);
+			item.setPriority(serverType);
+			item.setSubject(author);
+			item.setSessionId(batchUid);
+			item.setCount(totalNum);
 			
 			MediaMessage thumbnail;
 			// Only images get a companion thumbnail message. It is built from the same file path
 			// and always marked image/jpeg.
 			if (shareType == 2) {
 				thumbnail = new MediaMessage();
-				thumbnail.setShareType(shareType);
-				thumbnail.setDisplayName("Thumbnail_" + FileUtils.getFileName(upObj.filePath));
-				thumbnail.setFilePath(upObj.filePath);
+				thumbnail.setMtypeFromServer(shareType);
+				thumbnail.setName("Thumbnail_" + FileUtils.getFileName(upObj.url));
+				thumbnail.setLocalPath(upObj.url);
 				thumbnail.setMimeType("image/jpeg");
 				thumbnail.setThumbnail(true);
 			} else {
@@ -1607,7 +1602,7 @@ public class AppUtils {
         }
 		
 		GroupManager groupManager = globalManager.getServiceSettings();
-		ContactManager contactManager = globalManager.getServiceRequests();
+		ImageTaskQueue contactManager = globalManager.getServiceRequests();
 		UploadQueue uploadQueue = globalManager.getServiceBridge();
 		// Unfinished transfers are cancelled before the conversation is reset below. A null
 		// manager just skips its own cancel.
@@ -1620,7 +1615,7 @@ public class AppUtils {
                     // share types 5 and 7 are cancelled through the group manager
                     if (type == 7 || type == 5) {
                         if (groupManager != null) {
-                        	groupManager.cancel(String.valueOf(id));
+                        	groupManager.cancelTask(String.valueOf(id));
                         }
                         continue;
                     }
@@ -1634,11 +1629,11 @@ public class AppUtils {
                     	// cancels the upload.
                     	if (isin == 1) {
                     		if (contactManager != null) {
-                    			contactManager.cancelDownload(String.valueOf(id));
+                    			contactManager.cancelTask(String.valueOf(id));
                     		}
                     	} else {
                     		if (uploadQueue != null) {
-                    			uploadQueue.cancelUpload(String.valueOf(id));
+                    			uploadQueue.cancelTask(String.valueOf(id));
                     		}
                     	}
                     }

@@ -39,7 +39,7 @@ import java.util.Vector;
  */
 public class AudioPlayer {
 
-	ContactManager contactManager;
+	ImageTaskQueue dataSource;
 	
 	UploadQueue sender;
 
@@ -80,7 +80,7 @@ public class AudioPlayer {
 
 	int pendingCount = 0;
 
-	private final TaskEventListener dataObserver = new AudioPlayerTaskListener(this);
+	private final TaskEventListener dataObserver = new TaskEventListener(this);
 
 	boolean inEditMode = false;
 	final HashMap checkedItems = new HashMap();
@@ -163,7 +163,7 @@ public class AudioPlayer {
 	 * throws. updateTime identifies the item. When playState is 3 the player resumes from its
 	 * current position instead of reloading the file.
 	 */
-	private int startPlayback(long updateTime, String path, int type) {
+	int startPlayback(long updateTime, String path, int type) {
 		int result = 0;
 
 		if (path != null) {
@@ -276,7 +276,7 @@ public class AudioPlayer {
 	}
 
 	// mediaKind: 1 = download, 2 = upload, 3 = voice playback, 4 = music playback
-	private void updateProgress(long queryId, int progressValue, int mediaKind) {
+	void updateProgress(long queryId, int progressValue, int mediaKind) {
 		if (listView == null) {
 			return;
 		}
@@ -319,7 +319,7 @@ public class AudioPlayer {
 	 * (duration 0) and sends nothing. It returns silently when a dependency, contact.path or the
 	 * row is missing.
 	 */
-	private void sendItemAt(CursorAdapter adapter, int index) {
+	void sendItemAt(CursorAdapter adapter, int index) {
 
 		if (adapter == null || activity == null || sender == null || contact == null) {		
 			return;
@@ -349,7 +349,7 @@ public class AudioPlayer {
 	}
 
 	// Intentionally does nothing.
-	private void unusedHandler(String digest, int kind, String path) {
+	void unusedHandler(String digest, int kind, String path) {
 	}
 
 	private View findMusicProgress(View parentView) {
@@ -514,14 +514,14 @@ public class AudioPlayer {
 			}
 			imageCache = appManager.getDatabaseHelper();
 			historyUpdater = appManager.getServiceSettings();
-			contactManager = appManager.getServiceRequests();
+			dataSource = appManager.getServiceRequests();
 			sender = appManager.getServiceBridge();
 
-			if (contactManager != null) {
-				contactManager.addTaskListener(dataObserver);
+			if (dataSource != null) {
+				dataSource.setListener(dataObserver);
 			}
 			if (sender != null) {
-				sender.addTaskListener(dataObserver);
+				sender.setListener(dataObserver);
 			}
 			updateHistory();
 		}
@@ -549,7 +549,7 @@ public class AudioPlayer {
 				Bitmap bmp = imageCache.getChatCached(path);
 				if (bmp != null) {
 					image.setImageBitmap(bmp);
-					image.markImageLoaded(5, path);
+					image.setImageKey(5, path);
 				}
 			}
 		} else if (updateType == 4) {
@@ -560,7 +560,7 @@ public class AudioPlayer {
 				Bitmap bmp = imageCache.getMusicAlbumCached(path);
 				if (bmp != null) {
 					image.setImageBitmap(bmp);
-					image.markImageLoaded(4, path);
+					image.setImageKey(4, path);
 				}
 			}
 		}
@@ -572,7 +572,7 @@ public class AudioPlayer {
 
 	public void updateHistory() {
 		if (historyUpdater != null && contact != null) {
-			historyUpdater.loadHistory(contact.id, contact.path);
+			historyUpdater.sendDelayedReceipt(contact.id, contact.path);
 		}
 	}
 
@@ -680,7 +680,7 @@ public class AudioPlayer {
 		}
 		long identifier = contact.id;
 
-		int updatedRows = MessageDao.updateTransferStatusByIdentifier(
+		int updatedRows = MessageDao.markSenderRead(
 				activity.getApplicationContext(), identifier, 1);
 
 		if (updatedRows > 0) {

@@ -49,11 +49,11 @@ public class AudioRecorder {
     }
 
     private void saveRecordCount(int currentCount) {
-        PrefsUtils.setRecordCount(context, currentCount);
+        PreferenceUtil.setAudioNum(context, currentCount);
     }
 
     private int loadRecordCount() {
-        return PrefsUtils.getRecordCount(context, 0);
+        return PreferenceUtil.getAudioNum(context, 0);
     }
 
     public void startRecording() {

@@ -14,13 +14,13 @@ public class AvatarLoadCallback2 implements ImageLoadCallback {
 	}
 
 	@Override
-	public void onAvatarLoaded(int absId, String absName, int op) {
+	public void onImageLoaded(int absId, String absName, int op) {
 		// Callbacks arriving after the avatar loader is gone are ignored.
 		if (FriendsInfoActivity.getAvatarLoader(activity) == null) return;
         // Acts only when absId is 1 and the name matches the shown account.
         if (absName != null && absId == 1 
         		&& AppUtils.equalsNullSafe(absName,FriendsInfoActivity.getAccountName(activity))) {
-        	Bitmap bmp = FriendsInfoActivity.getAvatarLoader(activity).getAvatarBitmap(FriendsInfoActivity.getAccountName(activity),2);
+        	Bitmap bmp = FriendsInfoActivity.getAvatarLoader(activity).loadSelfPhoto(FriendsInfoActivity.getAccountName(activity),2);
          	
             HuanHuanBaseImageView iView = (HuanHuanBaseImageView)activity.findViewById(R.id.ImageView_Myinfo_Avatar);
             
@@ -28,7 +28,7 @@ public class AvatarLoadCallback2 implements ImageLoadCallback {
             	if (iView != null) {
             		iView.setBackgroundResource(R.drawable.mycard_photo_item_unedit);
             		iView.setImageBitmap(bmp);
-            		iView.setImageInfo(1,FriendsInfoActivity.getAccountName(activity));
+            		iView.setImageKey(1,FriendsInfoActivity.getAccountName(activity));
             	}
             }
             
@@ -38,6 +38,6 @@ public class AvatarLoadCallback2 implements ImageLoadCallback {
 	}
 
 	@Override
-	public void onAvatarFailed(int absId, String absName, int state) {}
+	public void onImageFailed(int absId, String absName, int state) {}
 
 }

@@ -6,7 +6,7 @@ import com.valronia.huanhuan.android.activity.R;
 import com.valronia.huanhuan.android.activity.ui.DetailsActivity;
 import com.valronia.huanhuan.android.activity.widget.HuanHuanBaseImageView;
 
-public class AvatarLoadListener implements ImageLoadListener {
+public class AvatarLoadListener implements ImageLoadCallback {
 	final DetailsActivity activity;
 
 	public AvatarLoadListener(DetailsActivity activity) {
@@ -31,13 +31,13 @@ public class AvatarLoadListener implements ImageLoadListener {
 			if (DetailsActivity.getImageManager(activity) != null) {
 				photo = DetailsActivity
 						.getImageManager(activity)
-						.getCachedAvatar(
+						.loadSelfPhoto(
 								friendAccount,
 								1);
 			}
 			if (photo != null) {
 				
-				avatar.setImageSource(
+				avatar.setImageKey(
 						1,
 						friendAccount);
 			}
@@ -52,10 +52,10 @@ public class AvatarLoadListener implements ImageLoadListener {
 				&& friendAccount.equals(friendInfo.path)) {
 
 			photo = DetailsActivity.getImageManager(activity)
-					.getAvatar(friendAccount);
+					.getContactBitmap(friendAccount);
 			if (photo != null) {
 			
-				avatar.setImageSource(
+				avatar.setImageKey(
 						2,
 						friendAccount);
 			}
@@ -67,14 +67,14 @@ public class AvatarLoadListener implements ImageLoadListener {
 		} else {
 			// Other sources, or other accounts, go to the presenter.
 			if (DetailsActivity.getPresenter(activity) != null) {
-				DetailsActivity.getPresenter(activity).onAvatarLoaded(
+				DetailsActivity.getPresenter(activity).refreshThumbnail(
 						from, friendAccount);
 			}
 		}
 	}
 	
 	@Override
-	public void onImageLoadFailed(int from, final String userId, final int result) {
+	public void onImageFailed(int from, final String userId, final int result) {
 		// A failed load is reported as a contact change for that user.
 		FriendListHelper.onContactChanged(from, userId);
 	}

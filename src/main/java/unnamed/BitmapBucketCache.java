@@ -58,7 +58,7 @@ public class BitmapBucketCache
 	 * @param index 索引
 	 * @param item 内容
 	 */
-	public void addItem(int index, UploadTask2 item)
+	public void addItem(int index, ShareEntry2 item)
 	{
 		if(buckets != null && index < buckets.length && item != null)
 		{
@@ -86,7 +86,7 @@ public class BitmapBucketCache
 			Vector v = buckets[index];
 			for(int i = 0; i < v.size(); i++)
 			{
-				UploadTask2 item = (UploadTask2) v.get(i);
+				ShareEntry2 item = (ShareEntry2) v.get(i);
 				if(item != null && item.name != null && item.name.equals(url_path))
 				{
 					return true;
@@ -99,14 +99,14 @@ public class BitmapBucketCache
 	/**
 	 * Returns the first item whose name equals url_path, or null if none matches.
 	 */
-	public UploadTask2 findItem(int index, String url_path)
+	public ShareEntry2 findItem(int index, String url_path)
 	{
 		if (buckets != null && index < buckets.length)
 		{
 			Vector v = getBucket(index);
 			for (int i = 0; i < v.size(); i++)
 			{
-				UploadTask2 item = (UploadTask2) v.get(i);
+				ShareEntry2 item = (ShareEntry2) v.get(i);
 				if (item != null && item.name != null
 						&& item.name.equals(url_path))
 				{
@@ -142,7 +142,7 @@ public class BitmapBucketCache
 			Vector bitmaps = getBucket(index);
 			for(int i = 0; i < bitmaps.size(); i++)
 			{
-				UploadTask2 item = (UploadTask2) bitmaps.get(i);
+				ShareEntry2 item = (ShareEntry2) bitmaps.get(i);
 				if(item != null && item.bitmap != null
 						&& !item.bitmap.isRecycled())
 				{
@@ -168,7 +168,7 @@ public class BitmapBucketCache
 			Vector v = getBucket(index);
 			if(v != null)
 			{
-				UploadTask2 item = findItem(index, url_path);
+				ShareEntry2 item = findItem(index, url_path);
 				if(item != null)
 				{
 					// The bitmaps are recycled before the item leaves the bucket, so a removed

@@ -125,7 +125,7 @@ public class BitmapLoader {
                     if (success) {
                         listener.onImageLoaded(category, key, imageSize);
                     }else {
-                        listener.onImageLoadFailed(category, key, imageSize);
+                        listener.onImageFailed(category, key, imageSize);
                     }
                 }
 
@@ -358,7 +358,7 @@ public class BitmapLoader {
                             entry = (Map.Entry)taskEntrys.next();
                         } while(entry == null);
 
-                        ChatMessage itask = (ChatMessage)entry.getValue();
+                        CancellableWorker itask = (CancellableWorker)entry.getValue();
                         if (itask != null &&
                                 itask.getData() != null &&
                                 itask.getData().startsWith(prefix)) {
@@ -452,7 +452,7 @@ public class BitmapLoader {
 
             if (this.selfId == null) {
                 // The user id is read once and then kept.
-                this.selfId = AppSettings.getUserId(this.context);
+                this.selfId = UserPrefs.getUserId(this.context);
             }
 
             if (key.equals(this.selfId)) {

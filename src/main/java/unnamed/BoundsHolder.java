@@ -3,13 +3,13 @@ package unnamed;
 import android.graphics.Rect;
 
 /**
- * Mutable holder pairing a rectangle, an index and a region for its CardParser.
+ * Area, alignment flags and font of one text block of a card template.
  */
 public class BoundsHolder
 {
 	public Rect bounds;
-	public int index;
-	public ScreenRegion overlay;
+	public int align;
+	public ScreenRegion font;
 	final CardParser owner;
 	
 	public BoundsHolder(CardParser owner)

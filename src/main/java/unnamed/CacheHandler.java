@@ -17,8 +17,9 @@ class CacheHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Codes: 0 list file ready, 1 download started, 2 list error, 3 template downloaded, 4
-        // download failed, 5 download a template by id.
+        // Codes: 0 list file ready, 1 download started, 2 thumbnail ready (obj the template name)
+        // or list error (obj the error code), 3 template downloaded, 4 download failed, 5
+        // download a template by id.
         switch (msg.what) {
             case 0:
                 String filePath = (String) msg.obj;
@@ -35,25 +36,25 @@ class CacheHandler extends Handler {
                 cache.mergeStoredTemplates();
 
                 // check modified card
-                Vector<TemplateItem> modIds = cache.templateStore.getModifiedTemplates();
+                Vector<TemplateMeta> modIds = cache.templateStore.getAddedThemes();
                 if (modIds != null) {
                     for (int i = 0; i < modIds.size(); i++) {
-                        TemplateItem mod = modIds.get(i);
-                        if (mod == null || AppUtils.isBlank(mod.templateId)) {
+                        TemplateMeta mod = modIds.get(i);
+                        if (mod == null || AppUtils.isBlank(mod.name)) {
                             continue;
                         }
                         // Each modified template loses its cached file and thumbnail before a new
                         // download starts; null or blank ids are skipped.
-                        FileNameHelper.deleteFile(StoragePaths.cardCacheDir + mod.templateId);
-                        cache.thumbCache.remove(mod.templateId);
-                        cache.downloadTemplate(mod.templateId);
+                        FileUtils.deleteFile(StoragePaths.cardCacheDir + mod.name);
+                        cache.thumbCache.remove(mod.name);
+                        cache.downloadTemplate(mod.name);
                         // download modified card
 
                     }
                 }
 
                 if (cache.listener != null) {
-                    cache.listener.onTemplatesUpdated();
+                    cache.listener.onFinish();
                 }
                 cache.downloadTask = null;
                 cache.requesting = true;
@@ -69,7 +70,7 @@ class CacheHandler extends Handler {
             case 2:
                 if (cache.listener != null) {
                     String errorCode = (String) msg.obj;
-                    cache.listener.onListError(errorCode);
+                    cache.listener.onProgress(errorCode);
                 }
                 break;
             case 4:
@@ -77,12 +78,12 @@ class CacheHandler extends Handler {
                 MyInfoHelper.showDownloadFailed(cache.context);
                 if (cache.listener != null) {
                     String templateId = (String) msg.obj;
-                    cache.listener.onTemplateDownloadFailed(templateId);
+                    cache.listener.onFailure(templateId);
                 }
                 break;
             case 1:
                 if (cache.listener != null) {
-                    cache.listener.onDownloadStart();
+                    cache.listener.onStart();
                 }
                 break;
             case 5:

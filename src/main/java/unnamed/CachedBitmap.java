@@ -3,13 +3,13 @@ package unnamed;
 import android.graphics.Bitmap;
 
 public class CachedBitmap {
-   final BitmapCache owner;
+   final BitmapLoader owner;
    public Bitmap bitmap;
    public String path;
    public int refCount;
    public int position;
    
-   public CachedBitmap(BitmapCache owner, Bitmap b, String path, int index) {
+   public CachedBitmap(BitmapLoader owner, Bitmap b, String path, int index) {
       this.owner = owner;
       this.bitmap = b;
       this.path = path;

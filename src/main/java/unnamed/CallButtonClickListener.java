@@ -20,7 +20,7 @@ class CallButtonClickListener implements View.OnClickListener
 		{
 		// Cancel closes the popup and turns notifications back on.
 		case R.id.Button_Cancel:
-			controller.cancelMatch(true);
+			ShakeMatchPopup.cancelMatchFor(controller, true);
 			controller.dismissPopup();
 			GlobalManager.getInstance().startNotifications();
 			break;
@@ -29,8 +29,8 @@ class CallButtonClickListener implements View.OnClickListener
 			break;
 		case R.id.Button_Confirm:
 			// Confirm arms a 60 s timeout (60*1000 ms) before calling cancelMatch(false).
-			controller.scheduleTimeout(60*1000);
-			controller.cancelMatch(false);
+			ShakeMatchPopup.scheduleTimeoutFor(controller, 60*1000);
+			ShakeMatchPopup.cancelMatchFor(controller, false);
 			break;
 		}
 	}

@@ -27,7 +27,7 @@ class CallMessageHandler extends Handler
 				controller.dismissPopup();
 				MatchRequestMessage match= (MatchRequestMessage)msg.obj;
 				if(controller.listener!=null)
-					controller.listener.onMatchFound(match);
+					controller.listener.accept(match);
 			}
 			break;	
 		case 2:

@@ -89,7 +89,7 @@ public abstract class CancellableWorker extends Thread {
         return this.data;
     }
 
-    public final TaskStatus getState() {
+    public final TaskStatus getTaskStatus() {
         return this.state;
     }
 

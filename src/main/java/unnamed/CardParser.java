@@ -14,7 +14,7 @@ public class CardParser extends BaseMessage {
 	private float scale = 0;
 	private boolean headerOnly = false;
 
-	private CardTemplateInfo meta = new CardTemplateInfo();
+	private TemplateMeta meta = new TemplateMeta();
 	private ViewRefs layout = new ViewRefs(this);
 
 	public CardParser(boolean headerOnly) {
@@ -86,8 +86,8 @@ public class CardParser extends BaseMessage {
 	}
 
 	/**
-	 * The caption's area, font and alignment fill primaryImage. Those keys on the outer object
-	 * fill secondaryImage.
+	 * The caption's area, font and alignment fill captionStyle. Those keys on the outer object
+	 * fill valueStyle.
 	 */
 	private ItemHolder parseText(JSONObject obj) {
 		ItemHolder label = new ItemHolder(this);
@@ -95,12 +95,12 @@ public class CardParser extends BaseMessage {
 			if (!obj.isNull("caption")) {
 				JSONObject caption = obj.getJSONObject("caption");
 				if (!caption.isNull("content")) {
-					label.label = caption.getString("content");
+					label.caption = caption.getString("content");
 				}
-				label.primaryImage = parseTextBlock(caption);
+				label.captionStyle = parseTextBlock(caption);
 			}
 
-			label.secondaryImage = parseTextBlock(obj);
+			label.valueStyle = parseTextBlock(obj);
 
 		} catch (Exception e) {
 		}
@@ -115,10 +115,10 @@ public class CardParser extends BaseMessage {
 				block.bounds = parseRect(obj.getJSONObject("area"));
 			}
 			if (!obj.isNull("font")) {
-				block.overlay = parseFont(obj.getJSONObject("font"));
+				block.font = parseFont(obj.getJSONObject("font"));
 			}
 			if (!obj.isNull("alignment")) {
-				block.index= obj.getInt("alignment");
+				block.align= obj.getInt("alignment");
 			}
 		} catch (Exception e) {
 		}
@@ -127,26 +127,25 @@ public class CardParser extends BaseMessage {
 	}
 
 	/**
-	 * Font values are stored in the region's edges: size in left, bold in right, italic in bottom,
-	 * color in top.
+	 * Reads the font's size, bold and italic flags (1 = on) and color.
 	 */
 	private ScreenRegion parseFont(JSONObject obj) {
 		ScreenRegion font = new ScreenRegion(this);
 		try {
 
 			if (!obj.isNull("size")) {
-				font.left = obj.getInt("size");
+				font.size = obj.getInt("size");
 			}
 			if (!obj.isNull("bold")) {
-				font.right= obj.getInt("bold");
+				font.bold= obj.getInt("bold");
 			}
 			if (!obj.isNull("italic")) {
-				font.bottom = obj.getInt("italic");
+				font.italic = obj.getInt("italic");
 			}
 			if (!obj.isNull("color")) {
 				// The color is hex text. It must fit a signed int, so eight digits starting at 8
-				// or above throw and leave top unset.
-				font.top = Integer.parseInt(obj.getString("color"), 16);
+				// or above throw and leave color unset.
+				font.color = Integer.parseInt(obj.getString("color"), 16);
 			}
 
 		} catch (Exception e) {
@@ -155,7 +154,7 @@ public class CardParser extends BaseMessage {
 		return font;
 	}
 
-	public CardTemplateInfo getMeta() {
+	public TemplateMeta getMeta() {
 		return meta;
 	}
 
@@ -266,65 +265,65 @@ public class CardParser extends BaseMessage {
 		return true;
 	}
 
-	public Rect getSize() {
+	public Rect getCardBounds() {
 		return layout.size;
 	}
 
-	public ItemHolder getName() {
+	public ItemHolder getNameItem() {
 		return layout.name;
 	}
 
-	public ItemHolder getCompanyName() {
+	public ItemHolder getCompanyItem() {
 		return layout.companyName;
 	}
 
-	public ItemHolder getCompanyAddress() {
+	public ItemHolder getAddressItem() {
 		return layout.companyAddress;
 	}
 
-	public ItemHolder getCompanyDuty() {
+	public ItemHolder getDutyItem() {
 		return layout.companyDuty;
 	}
 
-	public ItemHolder getCompanyDepartment() {
+	public ItemHolder getDepartmentItem() {
 		return layout.companyDepartment;
 	}
 
-	public ItemHolder getPhone() {
+	public ItemHolder getPhoneItem() {
 		return layout.phone;
 	}
 
-	public ItemHolder getFax() {
+	public ItemHolder getFaxItem() {
 		return layout.fax;
 	}
 
-	public ItemHolder getEmail() {
+	public ItemHolder getEmailItem() {
 		return layout.email;
 	}
 
-	public ItemHolder getWeibo() {
+	public ItemHolder getWeiboItem() {
 		return layout.weibo;
 	}
 
-	public ItemHolder getWeb() {
+	public ItemHolder getWebItem() {
 		return layout.web;
 	}
 
-	public ItemHolder getSignature() {
+	public ItemHolder getSignatureItem() {
 		return layout.signature;
 	}
 
-	public ViewBounds getAvatar() {
+	public ViewBounds getAvatarBounds() {
 		return layout.avatar;
 	}
-	public ViewBounds getAvatarFrame() {
+	public ViewBounds getAvatarFrameBounds() {
 		return layout.avatarFrame;
 	}
-	public ViewBounds getLogoFrame() {
+	public ViewBounds getLogoFrameBounds() {
 		return layout.logoFrame;
 	}
 	
-	public ViewBounds getLogo() {
+	public ViewBounds getLogoBounds() {
 		return layout.logo;
 	}
 }

@@ -842,7 +842,7 @@ public class CardRenderer {
 	 * The flag goes straight to setTouchEnabled, so false turns touch off. An activity with no
 	 * parent is left alone.
 	 */
-	private void notifyHostActivity(boolean disenabled) {
+	void notifyHostActivity(boolean disenabled) {
 		if (null == activity) {
 			return;
 		}
@@ -868,7 +868,7 @@ public class CardRenderer {
 	 * Toggles the same bit on the tab host's window when there is one, otherwise on the activity's
 	 * own window. FLAG_LAYOUT_NO_LIMITS is added or cleared along with it.
 	 */
-	private void setFullScreenWindowFlag(boolean fullScreen) {
+	void setFullScreenWindowFlag(boolean fullScreen) {
 		if (null == activity) {
 			return;
 		}
@@ -1222,17 +1222,17 @@ public class CardRenderer {
 		String descFile = getDescriptorKey(templateDir);
 		String content = FileUtils.readFileAsString(descFile);
 		CardParser parser = new CardParser(false);
-		if (!parser.parse(content)) {
+		if (!parser.parseBody(content)) {
 			if (!TemplateManager.isDefaultName(templateKey)) {
 				templateDir = "/data/data/com.valronia.huanhuan.android.activity/cardtemplate/";
 				String desc = getDescriptorKey(templateDir);
 				templateKey = "default";
-				if (!parser.parse(FileUtils.readFileAsString(desc))) {
+				if (!parser.parseBody(FileUtils.readFileAsString(desc))) {
 					return false;
 				}
 			} else {
 				redirectToSplash(templateKey);
-				if (!parser.parse(FileUtils.readFileAsString(descFile))) {
+				if (!parser.parseBody(FileUtils.readFileAsString(descFile))) {
 					return false;
 				}
 			}

@@ -7,7 +7,7 @@ import com.valronia.huanhuan.android.activity.ui.ChangePasswordActivity;
 
 import java.util.Map;
 
-public class ChangePasswordTask extends ServerRequestTask
+public class ChangePasswordTask extends HttpRequestTask
 {
   final ChangePasswordActivity activity;
 
@@ -29,7 +29,7 @@ public class ChangePasswordTask extends ServerRequestTask
     super.onSuccess();
     String str = getResult();
     // Message 1 is sent only for status code 4 on a task that was not cancelled.
-    if ((!this.cancelled) && (4 == this.statusCode))
+    if ((!this.cancelled) && (4 == this.errorCode))
     {
       Message msg = this.activity.handler.obtainMessage(1);
       this.activity.handler.sendMessage(msg);

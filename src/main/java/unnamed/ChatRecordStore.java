@@ -108,13 +108,13 @@ public class ChatRecordStore extends BaseMessage {
 				jsonObject.put("street", addressInfo.street);
 			}
 			if (!TextUtils.isEmpty(addressInfo.streetNumber)) {
-				jsonObject.put("streetNumber", addressInfo.streetNumber);
+				jsonObject.put("street_number", addressInfo.streetNumber);
 			}
 			if (!TextUtils.isEmpty(addressInfo.address)) {
 				jsonObject.put("addr", addressInfo.address);
 			}
 			if (!TextUtils.isEmpty(addressInfo.zipCode)) {
-				jsonObject.put("zipCode", addressInfo.zipCode);
+				jsonObject.put("zip_code", addressInfo.zipCode);
 			}
 		} catch (Exception e) {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-public class CheckedRequestTask extends ServerRequestTask
+public class CheckedRequestTask extends HttpRequestTask
 {
     /** 解析得到的用户信息. */
     private UserInfo checker;

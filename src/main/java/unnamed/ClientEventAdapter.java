@@ -20,7 +20,7 @@ class ClientEventAdapter implements IClientEvent {
         try {
             if (owner.eventSink != null) {
                 AppUtils.noOpSms("afterConnect", "onConnectSuccess");
-                owner.eventSink.onConnectSuccess();
+                owner.eventSink.onDisconnected();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -31,7 +31,7 @@ class ClientEventAdapter implements IClientEvent {
     public void afterLogin(Client caller) {
         // Not wrapped in try, so a sink exception here propagates to the client.
         if (owner.eventSink != null) {
-            owner.eventSink.onLoginComplete();
+            owner.eventSink.onIdle();
         }
     }
 
@@ -53,7 +53,7 @@ class ClientEventAdapter implements IClientEvent {
         try {
             // Only positive message types reach onMessageSent.
             if (owner.eventSink != null && msg.getMtype() > 0)
-                owner.eventSink.onMessageSent(msg);
+                owner.eventSink.onMessageSending(msg);
             else
                 msg.getMtype();
         } catch (Exception e) {
@@ -77,7 +77,7 @@ class ClientEventAdapter implements IClientEvent {
     @Override
     public boolean onAutoConnectStoped(Client caller) {
         if (owner.eventSink != null)
-            owner.eventSink.onAutoConnectStopped();
+            owner.eventSink.onSuspended();
 
         // Returns true whether or not a sink is set.
         return true;
@@ -87,7 +87,7 @@ class ClientEventAdapter implements IClientEvent {
     public void onConnect(Client caller) {
         try {
             if (owner.eventSink != null)
-                owner.eventSink.onConnected();
+                owner.eventSink.onResumed();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -99,7 +99,7 @@ class ClientEventAdapter implements IClientEvent {
         try {
             // A failed connect and a logout both reach the sink as onDisconnected.
             if (owner.eventSink != null)
-                owner.eventSink.onDisconnected();
+                owner.eventSink.onLogout();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -110,13 +110,13 @@ class ClientEventAdapter implements IClientEvent {
         // Only events from the owner's current client act. Events from a replaced client are
         // ignored.
         if (owner.client == caller && owner.eventSink != null)
-            owner.eventSink.onForceLogout();
+            owner.eventSink.onSyncRequested();
     }
 
     @Override
     public void onLogin(Client caller) {
         if (owner.eventSink != null)
-            owner.eventSink.onLoggedIn();
+            owner.eventSink.onConnecting();
     }
 
     @Override
@@ -125,7 +125,7 @@ class ClientEventAdapter implements IClientEvent {
             // The owner is paused before the sink is notified.
             owner.pause();
             if (owner.eventSink != null)
-                owner.eventSink.onLoginDenied();
+                owner.eventSink.onBackground();
         }
     }
 
@@ -133,7 +133,7 @@ class ClientEventAdapter implements IClientEvent {
     public void onLoginFail(Client caller) {
         AppUtils.noOpSms("onLoginFail", "onLoginFail");
         if (owner.eventSink != null)
-            owner.eventSink.onLoginFailed();
+            owner.eventSink.onReconnecting();
     }
 
     @Override
@@ -141,7 +141,7 @@ class ClientEventAdapter implements IClientEvent {
         AppUtils.noOpSms("onLogout", "onLogout");
         try {
             if (owner.eventSink != null)
-                owner.eventSink.onDisconnected();
+                owner.eventSink.onLogout();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -159,7 +159,7 @@ class ClientEventAdapter implements IClientEvent {
                     + msg.getMtype() + ", body =" + msg.getBody());
             // Only the sink's handling is timed, in milliseconds.
             long time = System.currentTimeMillis();
-            owner.eventSink.onMessageReceived(msg);
+            owner.eventSink.onMessageIncoming(msg);
             time = System.currentTimeMillis() - time;
             AppUtils.noOpSms("onReceiveMessage", "End time=" + time);
         } catch (Exception ex) {
@@ -179,7 +179,7 @@ class ClientEventAdapter implements IClientEvent {
             if (owner.eventSink == null || msg.getMtype() == 0)
                 return;
             AppUtils.noOpSms("onSendFail", "send failed " + msg.toString());
-            owner.eventSink.onMessageFailed(msg);
+            owner.eventSink.onMessageAcked(msg);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -42,7 +42,7 @@ public class ConferenceAdapter extends BaseAdapter {
 		// NumberFormatException.
 		return ConferenceInfoActivity.getMemberList(activity) == null ? 0
 				: Long.parseLong(((FriendInfo2)ConferenceInfoActivity.getMemberList(activity).get(
-						index)).accountName);
+						index)).lid);
 	}
 
 	@Override
@@ -87,26 +87,26 @@ public class ConferenceAdapter extends BaseAdapter {
 			if (ConferenceInfoActivity.getImageCache(activity) != null
 					&& info.hasAvatar) {
 				final Bitmap bmp = ConferenceInfoActivity.getImageCache(
-						activity).loadBitmap(info.accountName,
+						activity).loadImage(info.lid,
 						1, null, null);
                 display.avatar.setImageBitmap(bmp);
 				if (bmp != null)
                     display.avatar.setImageKey(1,
-							info.accountName);
+							info.lid);
 			} else
                 display.avatar.setImageBitmap(null);
-            display.avatar.setTag(info.accountName);
+            display.avatar.setTag(info.lid);
 			String masterId= UserPrefs.getUserId(activity);
-			// Friend type 1 or a too-short account name shows the time text with no button or
+			// Friend status 1 or a too-short account name shows the time text with no button or
 			// arrow.
-			if (info.friendType == 1
-					|| AppUtils.isTooShort(info.accountName)) {
+			if (info.friendStatus == 1
+					|| AppUtils.isTooShort(info.lid)) {
                 display.detailText.setVisibility(View.GONE);
                 display.timeText.setVisibility(View.VISIBLE);
                 display.icon.setVisibility(View.INVISIBLE);
 			} else {
 				// Other members get the exchange button, except the current user's own row.
-				if (!masterId.equals(info.accountName)) {
+				if (!masterId.equals(info.lid)) {
                     display.detailText.setVisibility(View.VISIBLE);
                     display.detailText
 							.setText(R.string.conference_exchange_card);
@@ -127,31 +127,32 @@ public class ConferenceAdapter extends BaseAdapter {
 				}
 			}
 			// A local friend's shown name replaces the conference display name.
-			FriendInfo localFriend = GlobalManager.getInstance().getFriendsBroadcaster().findFriendById(info.accountName);
-			String shownName = info.displayName;
+			FriendInfo localFriend = GlobalManager.getInstance().getFriendsBroadcaster().findFriendById(info.lid);
+			String shownName = info.name;
 			if (localFriend != null) {
 				shownName = localFriend.getShownName(true);
 			}
-			// With an area or number, shows the name above a phone line. For example, area "010"
-			// and number "1234" give "010-1234". Otherwise the name alone goes in the badge text.
-			if (!AppUtils.isBlank(info.phoneNumber)
-					|| !AppUtils.isBlank(info.phoneArea)) {
+			// With a company or duty, shows the name above a second line. For example, company
+			// "Acme" and duty "Sales" give "Acme-Sales". Otherwise the name alone goes in the badge
+			// text.
+			if (!AppUtils.isBlank(info.duty)
+					|| !AppUtils.isBlank(info.company)) {
                 display.badgeText.setVisibility(View.INVISIBLE);
                 display.nameText.setVisibility(View.VISIBLE);
                 display.countText.setVisibility(View.VISIBLE);
                 display.nameText.setText(shownName);
-				if (AppUtils.isBlank(info.phoneNumber))
+				if (AppUtils.isBlank(info.duty))
                     display.countText
-							.setText(info.phoneArea);
-				else if (AppUtils.isBlank(info.phoneArea))
+							.setText(info.company);
+				else if (AppUtils.isBlank(info.company))
                     display.countText
-							.setText(info.phoneNumber);
+							.setText(info.duty);
 				else
                     display.countText
 							.setText(new StringBuilder(
-									info.phoneArea)
+									info.company)
 									.append("-")
-									.append(info.phoneNumber));
+									.append(info.duty));
 			} else {
                 display.badgeText.setVisibility(View.VISIBLE);
                 display.nameText.setVisibility(View.INVISIBLE);

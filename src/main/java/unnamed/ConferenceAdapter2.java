@@ -152,7 +152,7 @@ public class ConferenceAdapter2 extends BaseAdapter
         }
         else
         {
-            Bitmap bm=ConferenceActivity.getDataStore(this.activity).loadAvatar(item.endTime, item.hostUid);
+            Bitmap bm=ConferenceActivity.getDataStore(this.activity).fetchConferenceImage(item.endTime, item.hostUid);
             holder.avatar.setImageBitmap(bm);
             // Only a loaded bitmap records its source (3) and the endTime key. Otherwise the image
             // stays blank.
@@ -162,7 +162,7 @@ public class ConferenceAdapter2 extends BaseAdapter
             }
             else
             {
-                holder.avatar.setAvatarSource(3, item.endTime);
+                holder.avatar.setImageKey(3, item.endTime);
             }
         }
         // distance in meters
@@ -193,7 +193,7 @@ public class ConferenceAdapter2 extends BaseAdapter
             holder.extra.setText("");
         }
         // If item.subtitle matches a known friend, that friend's shown name replaces hostName.
-        FriendInfo friendInfo = GlobalManager.getInstance().getFriendsBroadcaster().findFriend(item.subtitle);        
+        FriendInfo friendInfo = GlobalManager.getInstance().getFriendsBroadcaster().findFriendById(item.subtitle);        
         String hostName = item.hostName;
         boolean favorite = true;
         if (friendInfo != null)

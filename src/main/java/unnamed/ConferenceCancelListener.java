@@ -22,7 +22,7 @@ public class ConferenceCancelListener implements DialogInterface.OnCancelListene
 	public void onCancel(DialogInterface dialog) {
 		switch (requestCode) {
 		case 12:
-			activity.getConferenceManager(activity).cancelAll();
+			activity.getConferenceManager(activity).cancelInviteFriends();
 			break;
 		}
 	}

@@ -28,10 +28,10 @@ public class ConferenceCancelListener2
         switch(action)
         {
 		case 6:
-            FriendConferenceDisplayActivity.getConferenceManager(activity).cancelDoubleDownload();
+            FriendConferenceDisplayActivity.getConferenceManager(activity).cancelFriendTask2();
             break;
 		case 7:
-            FriendConferenceDisplayActivity.getConferenceManager(activity).cancelSingleDownload();
+            FriendConferenceDisplayActivity.getConferenceManager(activity).cancelFriendTask1();
             break;       
 		}
     }

@@ -41,9 +41,9 @@ public class ConferenceCommentAdapter extends BaseAdapter {
 		iv.setVisibility(View.VISIBLE);
 		iv.setOnClickListener(ConferenceInfoActivity.getClickListener(activity));
 
-		iv.url = url;
-		iv.name = name;
-		iv.size = size;
+		iv.userId = url;
+		iv.userName = name;
+		iv.userType = size;
 		iv.setTag(null);
 		// The cache is read only when it exists and the entry is marked latest. Otherwise the
 		// image is cleared, and the image key is recorded only when a bitmap was found.
@@ -182,19 +182,19 @@ public class ConferenceCommentAdapter extends BaseAdapter {
 				// only, a fifth shows the arrow, and later members are not shown.
 				switch (i) {
 				case 0:
-					names += model.name;
-					bindImage(holder.photoView1, model.url, model.latest, model.name, model.size);
+					names += model.content;
+					bindImage(holder.photoView1, model.name, model.modified, model.content, model.index);
 					break;
 				case 1:
-					names += activity.getString(R.string.setting_comma) + model.name;
-					bindImage(holder.photoView2, model.url, model.latest, model.name, model.size);
+					names += activity.getString(R.string.setting_comma) + model.content;
+					bindImage(holder.photoView2, model.name, model.modified, model.content, model.index);
 					break;
 				case 2:
-					names += activity.getString(R.string.setting_comma) + model.name;
-					bindImage(holder.photoView3, model.url, model.latest, model.name, model.size);
+					names += activity.getString(R.string.setting_comma) + model.content;
+					bindImage(holder.photoView3, model.name, model.modified, model.content, model.index);
 					break;
 				case 3:
-					bindImage(holder.photoView4, model.url, model.latest, model.name, model.size);
+					bindImage(holder.photoView4, model.name, model.modified, model.content, model.index);
 					break;
 				case 4:
 					holder.arrowView.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class ConferenceCommentAdapter extends BaseAdapter {
 			// listener can find the entry.
 			holder.badgeLayout.setTag(null);
 			if (detail.state == 2) {
-				holder.nameView.setText(detail.owner.getText());
+				holder.nameView.setText(detail.owner.getContent());
 				holder.badgeLayout.setVisibility(View.GONE);
 			} else {
 				holder.nameView.setText("");

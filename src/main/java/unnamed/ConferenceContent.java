@@ -14,7 +14,7 @@ public class ConferenceContent {
 	private int totalCount = 0;
 	private Vector gatherings = new Vector();
 	
-	private ConferenceInvite gathering = new ConferenceInvite(this);
+	private ConversationState gathering = new ConversationState(this);
 	private String currentId = "0";
 	
 	/**
@@ -80,9 +80,9 @@ public class ConferenceContent {
 	 * A null location is serialized as zero coordinates. NaN or infinite values make put throw,
 	 * and then "" is returned.
 	 */
-	public static String locationToJson(LocationData location) {
+	public static String locationToJson(LocationInfo location) {
 		if (location == null) {
-			location = new LocationData();
+			location = new LocationInfo();
 			location.setAltitude(0d);
 			location.setLatitude(0d);
 			location.setLongitude(0d);
@@ -117,8 +117,8 @@ public class ConferenceContent {
 				ContactItem contact = (ContactItem)contacts.get(i);
 				if (!AppUtils.isBlank(contact.lid))
 					item.put("lid", contact.lid);
-				if (!AppUtils.isBlank(contact.mobileCode))
-					item.put("mobile_code", contact.mobileCode);
+				if (!AppUtils.isBlank(contact.phoneNumber))
+					item.put("mobile_code", contact.phoneNumber);
 				contactsArray.put(item);
 			}
 		} catch (JSONException e) {
@@ -215,13 +215,13 @@ public class ConferenceContent {
 			for (int i = 0; i < count; ++i) {
 				element = new JSONObject();
 				FriendInfo item = (FriendInfo)friends.get(i);
-				if (1 == item.getType()) {
-					String lid = item.getLid();
+				if (1 == item.getRelation()) {
+					String lid = item.getAccountName();
 					if (!AppUtils.isBlank(lid))
 						element.put("lid", lid);
 				}
-				if (3 == item.getType()) {
-					String mobileStr = item.getMobileCode();
+				if (3 == item.getRelation()) {
+					String mobileStr = item.getFullName();
 					if (!AppUtils.isBlank(mobileStr))
 						element.put("mobile_code", mobileStr);
 				}
@@ -285,16 +285,16 @@ public class ConferenceContent {
 	}
 	
 	/**
-	 * imagePath is stored in contactId, and the type-3 join and removal methods read that field.
+	 * imagePath is stored in avatarUrl, and the type-3 join and removal methods read that field.
 	 * contains relies on ContactItem.equals to reject duplicates.
 	 */
 	public void addFriend(String lid,String friendName,String mobileStr,String imagePath,int type) {
 		ContactItem item = new ContactItem(this);
 		item.lid = lid;
-		item.name = friendName;
-		item.mobileCode = mobileStr;
-		item.contactId = imagePath;
-		item.type = type;
+		item.displayName = friendName;
+		item.phoneNumber = mobileStr;
+		item.avatarUrl = imagePath;
+		item.status = type;
 		if (!gathering.pendingList.contains(item))
 			gathering.pendingList.add(item);
 	}
@@ -327,7 +327,7 @@ public class ConferenceContent {
 						if (jsonValue == null)
 							continue;
 						String jsonStr = jsonValue.toString();
-						ConferenceInvite item = parseGathering(jsonStr);
+						ConversationState item = parseGathering(jsonStr);
 						// Only server-fetched entries keep their raw JSON in inviteCode.
 						if (!restoreFromPref)
 							item.inviteCode = jsonStr;
@@ -354,8 +354,8 @@ public class ConferenceContent {
 	 * read the same fields, so any mapping change must be made in all of them. Missing keys keep
 	 * the defaults. Malformed JSON returns a partly filled object, never null.
 	 */
-	public ConferenceInvite parseGathering(String sResult) {
-		ConferenceInvite conference = new ConferenceInvite(this);
+	public ConversationState parseGathering(String sResult) {
+		ConversationState conference = new ConversationState(this);
 		try {
 			JSONObject json = new JSONObject(sResult);
 			if (!json.isNull("gathering_id"))
@@ -448,7 +448,7 @@ public class ConferenceContent {
 		int count = 0;
 		for (int i = 0; i < items.size(); ++i) {
 			item = (ContactItem)items.get(i);
-			if (item.type != 1)
+			if (item.status != 1)
 				continue;
 			
 			if (!AppUtils.isBlank(item.lid)) {
@@ -456,8 +456,8 @@ public class ConferenceContent {
 				count = friendsTmp.size();
 				for (int j = 0; j < count; ++j) {
 					friend = (FriendInfo)friendsTmp.get(j);
-					if (!AppUtils.isBlank(friend.getLid())) {
-						if (item.lid.equals(friend.getLid())) {
+					if (!AppUtils.isBlank(friend.getAccountName())) {
+						if (item.lid.equals(friend.getAccountName())) {
 							isContactLid = true;
 							break;
 						}
@@ -612,31 +612,31 @@ public class ConferenceContent {
 		return true;
 	}
 
-	public ConferenceInvite getCurrentGathering() {
+	public ConversationState getCurrentGathering() {
 		return gathering;
 	}
 
 	/**
-	 * For type-3 items, contactId is compared against each friend's getLid(), not against a mobile
-	 * code. A blank contactId removes the item.
+	 * For type-3 items, avatarUrl is compared against each friend's getAccountName(), not against a mobile
+	 * code. A blank avatarUrl removes the item.
 	 */
 	public void removeMissingMobileCodes(Vector friendsTmp) {
 		Vector items = gathering.pendingList;
 		boolean isMobileCode = false;
 		for (int i = 0; i < items.size(); ++i) {
 			ContactItem item = (ContactItem)items.get(i);
-			if (item.type != 3)
+			if (item.status != 3)
 				continue;
 			
-			if (!AppUtils.isBlank(item.contactId)) {
+			if (!AppUtils.isBlank(item.avatarUrl)) {
 				isMobileCode = false;
 				
 				int count = friendsTmp.size();
 				FriendInfo friend = null;
 				for (int j = 0; j < count; ++j) {
 					friend = (FriendInfo)friendsTmp.get(j);
-					if (!AppUtils.isBlank(friend.getLid())) {
-						if (item.contactId.equals(friend.getLid())) {
+					if (!AppUtils.isBlank(friend.getAccountName())) {
+						if (item.avatarUrl.equals(friend.getAccountName())) {
 							isMobileCode = true;
 							break;
 						}
@@ -745,7 +745,7 @@ public class ConferenceContent {
 		ContactItem item = null;
 		for (int i = 0; i < count; ++i) {
 			item = (ContactItem)items.get(i);
-			if (item.type == 1) {
+			if (item.status == 1) {
 				if (valid != 0)
 					lids += ",";
 				lids += item.lid;
@@ -756,7 +756,7 @@ public class ConferenceContent {
 	}
 
 	/**
-	 * Joins the contactId of type-3 items in the same way as joinFriendLids.
+	 * Joins the avatarUrl of type-3 items in the same way as joinFriendLids.
 	 */
 	public String joinFriendMobileCodes() {
 		Vector items = gathering.pendingList;
@@ -766,10 +766,10 @@ public class ConferenceContent {
 		ContactItem item = null;
 		for (int i = 0; i < count; ++i) {
 			item = (ContactItem)items.get(i);
-			if (item.type == 3) {
+			if (item.status == 3) {
 				if (valid != 0)
 					mobileCodes += ",";
-				mobileCodes += item.contactId;
+				mobileCodes += item.avatarUrl;
 				valid++;
 			}
 		}

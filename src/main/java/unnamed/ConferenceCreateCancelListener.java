@@ -21,6 +21,6 @@ public class ConferenceCreateCancelListener implements DialogInterface.OnCancelL
             ConferenceCreateActivity.getUploadTask(activity).cancel();
         }
         ConferenceCreateActivity.setUploadDone(activity, true);
-        ConferenceCreateActivity.getListManager(activity).stop();
+        ConferenceCreateActivity.getListManager(activity).cancelPublish();
     }
 }

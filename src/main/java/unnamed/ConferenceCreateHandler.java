@@ -30,16 +30,16 @@ public class ConferenceCreateHandler extends Handler {
                 
                 break;
                 
-            // The conference is published only when secondaryUrl is non-blank and primaryUrls has
-            // a non-blank first entry.
+            // The conference is published only when hostUid (the thumbnail url) is non-blank and
+            // tags (the poster urls) has a non-blank first entry.
             case 2 :
                 // 回调检测海报是否上传成功
                 
-                ConversationState item = ConferenceCreateActivity.getUserInfoManager(activity).getState();
+                ConversationState item = ConferenceCreateActivity.getUserInfoManager(activity).getCurrentGathering();
                 
                 
-                if ((item != null) && (!AppUtils.isBlank(item.secondaryUrl)) && (item.primaryUrls != null)  
-                    && item.primaryUrls.length != 0 && !AppUtils.isBlank(item.primaryUrls[0])) {
+                if ((item != null) && (!AppUtils.isBlank(item.hostUid)) && (item.tags != null)  
+                    && item.tags.length != 0 && !AppUtils.isBlank(item.tags[0])) {
                    
                     ConferenceCreateActivity.publishConference(activity);
                 }  else {

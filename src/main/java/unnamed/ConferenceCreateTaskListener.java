@@ -59,15 +59,15 @@ public class ConferenceCreateTaskListener implements RequestListener {
                 if (ConferenceCreateActivity.getUserInfoManager(activity) != null) {
                     MediaMessage finalMedia1 = ConferenceCreateActivity.getUploadTask(activity).getPrimaryMedia();
                     MediaMessage finalMedia2 = ConferenceCreateActivity.getUploadTask(activity).getSecondaryMedia();
-                    ConversationState item = ConferenceCreateActivity.getUserInfoManager(activity).getState();
+                    ConversationState item = ConferenceCreateActivity.getUserInfoManager(activity).getCurrentGathering();
                     if (item != null) {
                         if (finalMedia1 != null && finalMedia2 != null) {
                             if (!AppUtils.isBlank(finalMedia1.getUrl()) && !AppUtils.isBlank(finalMedia2.getUrl())) {
-                                item.primaryUrls = new String[]{finalMedia1.getUrl()};
-                                item.secondaryUrl = finalMedia2.getUrl();
+                                item.tags = new String[]{finalMedia1.getUrl()};
+                                item.hostUid = finalMedia2.getUrl();
                             } else {
-                                item.primaryUrls = null;
-                                item.secondaryUrl = null;
+                                item.tags = null;
+                                item.hostUid = null;
                             }
                         }
                     }

@@ -9,7 +9,7 @@ import com.valronia.huanhuan.android.activity.ui.FriendConferenceDisplayActivity
  * Finishes conference downloads for FriendConferenceDisplayActivity: 6 is the double list, 7 the
  * single list.
  */
-public class ConferenceDownloadCallback implements TabEventListener
+public class ConferenceDownloadCallback implements TelcharSaveCallback
 {
 
     final FriendConferenceDisplayActivity activity;
@@ -31,7 +31,7 @@ public class ConferenceDownloadCallback implements TabEventListener
            if(flag)
            {    
            if(FriendConferenceDisplayActivity.getConferenceManager(activity) != null)         	   
-           		FriendConferenceDisplayActivity.setDoubleList(activity,FriendConferenceDisplayActivity.getConferenceManager(activity).getDoubleConferences(FriendConferenceDisplayActivity.getAccountName(activity)));
+           		FriendConferenceDisplayActivity.setDoubleList(activity,FriendConferenceDisplayActivity.getConferenceManager(activity).getMembersFor(FriendConferenceDisplayActivity.getAccountName(activity)));
             FriendConferenceDisplayActivity.getDoubleAdapter(activity).notifyDataSetChanged();
             FriendConferenceDisplayActivity.refreshDoubleFooter(activity);
            }else if(!activity.suppressErrorToast)
@@ -45,7 +45,7 @@ public class ConferenceDownloadCallback implements TabEventListener
            if(flag)
            {    
            if(FriendConferenceDisplayActivity.getConferenceManager(activity) != null)         	   
-           FriendConferenceDisplayActivity.setSingleList(activity,FriendConferenceDisplayActivity.getConferenceManager(activity).getSingleConferences(FriendConferenceDisplayActivity.getAccountName(activity)));
+           FriendConferenceDisplayActivity.setSingleList(activity,FriendConferenceDisplayActivity.getConferenceManager(activity).getFriendsFor(FriendConferenceDisplayActivity.getAccountName(activity)));
             FriendConferenceDisplayActivity.getSingleAdapter(activity).notifyDataSetChanged();
             FriendConferenceDisplayActivity.refreshSingleFooter(activity);
            }else if(!activity.suppressErrorToast)

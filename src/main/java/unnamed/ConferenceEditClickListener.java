@@ -53,7 +53,7 @@ public class ConferenceEditClickListener implements View.OnClickListener {
 				// industry rows do nothing.
 				if (ConferenceEditActivity.getConferenceHolder(activity) != null) {
 
-					ConversationState state = ConferenceEditActivity.getConferenceHolder(activity).d();
+					ConversationState state = ConferenceEditActivity.getConferenceHolder(activity).getCurrentGathering();
 					intent = new Intent(activity, MapViewActivity.class);
 					intent.putExtra("map_search", true);
 					intent.putExtra("map_send_location", false);
@@ -73,7 +73,7 @@ public class ConferenceEditClickListener implements View.OnClickListener {
 				if (ConferenceEditActivity.getConferenceHolder(activity) != null) {
 
 					// The introduction editor starts from the holder state's password field.
-					String exitType = ConferenceEditActivity.getConferenceHolder(activity).d().password;
+					String exitType = ConferenceEditActivity.getConferenceHolder(activity).getCurrentGathering().password;
 					activity.startEditActivity(R.id.TextView_Introduce,
 							"basic_type",
 							11,
@@ -83,9 +83,9 @@ public class ConferenceEditClickListener implements View.OnClickListener {
 
 			case R.id.RelativeLayout_Industry:
 				if (ConferenceEditActivity.getConferenceHolder(activity) != null) {
-					String title = ConferenceEditActivity.getConferenceHolder(activity).d().shareTitle;
+					String title = ConferenceEditActivity.getConferenceHolder(activity).getCurrentGathering().shareTitle;
 					// shareUrl is passed as the industry code and shareTitle as the title.
-					String industryCode = ConferenceEditActivity.getConferenceHolder(activity).d().shareUrl;
+					String industryCode = ConferenceEditActivity.getConferenceHolder(activity).getCurrentGathering().shareUrl;
 					activity.startEditActivity(R.id.TextView_Industry, null, 0, EditVocationActivity.class, industryCode, title);
 				}
 				break;

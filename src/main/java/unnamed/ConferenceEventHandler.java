@@ -37,14 +37,14 @@ public class ConferenceEventHandler implements TelcharSaveCallback {
                     if (success) {
                     	
                     	//update cache
-                        ConferenceInfoActivity.setCachedConference(this.activity, ConferenceInfoActivity.getConferenceManager(this.activity).getConference(ConferenceInfoActivity.getConferenceId(this.activity)));
+                        ConferenceInfoActivity.setCachedConference(this.activity, ConferenceInfoActivity.getConferenceManager(this.activity).getCachedGathering(ConferenceInfoActivity.getConferenceId(this.activity)));
                         ConferenceInfoActivity.refreshConferenceDetail(this.activity);
 
                     } else {
 
                         // A null join error message falls back to the generic download error
                         // string.
-                        String errorMessage = GatheringJson.getJoinErrorMessage(result, this.activity);
+                        String errorMessage = ConferenceContent.getJoinErrorMessage(result, this.activity);
                         if (errorMessage == null) {
                             errorMessage = this.activity.getString(R.string.conference_download_info_err);
                         }
@@ -61,10 +61,10 @@ public class ConferenceEventHandler implements TelcharSaveCallback {
 
                     // The info and join buttons are refreshed whatever the result, so they show
                     // the manager's current state.
-                    ConferenceInfoActivity.setConferenceInfo(this.activity, ConferenceInfoActivity.getConferenceManager(this.activity).getConferenceInfo(ConferenceInfoActivity.getConferenceId(this.activity)));
+                    ConferenceInfoActivity.setConferenceInfo(this.activity, ConferenceInfoActivity.getConferenceManager(this.activity).findGathering(ConferenceInfoActivity.getConferenceId(this.activity)));
                     ConferenceInfoActivity.updateJoinButtonsFor(this.activity);
 
-                    String message = GatheringJson.getJoinResultMessage(result, this.activity);
+                    String message = ConferenceContent.getJoinResultMessage(result, this.activity);
                     // Only result 0 reloads members and comments. The message toast shows in every
                     // case.
                     if (result == 0) {
@@ -88,18 +88,18 @@ public class ConferenceEventHandler implements TelcharSaveCallback {
                     ConferenceInfoActivity.dismissProgressDialogFor(this.activity);
                     // The member request is cleared before the outcome is handled, so a new one
                     // can start.
-                    ConferenceInfoActivity.setMemberRequest(this.activity, (nc) null);
+                    ConferenceInfoActivity.setMemberRequest(this.activity, (MessageRequestTask) null);
 
                     if (success) {
                     	
                     	//cache the members
-                        ConferenceInfoActivity.setMemberList(this.activity, ConferenceInfoActivity.getConferenceManager(this.activity).getMembers(ConferenceInfoActivity.getConferenceId(this.activity)));
+                        ConferenceInfoActivity.setMemberList(this.activity, ConferenceInfoActivity.getConferenceManager(this.activity).getMemberItems(ConferenceInfoActivity.getConferenceId(this.activity)));
                         ConferenceInfoActivity.getMemberAdapter(this.activity).notifyDataSetChanged();
                         ConferenceInfoActivity.updateMemberFooterFor(this.activity);
-                        ConferenceInfoActivity.getMemberListView(this.activity).completeRefresh(AppUtils.getCurrentLastUpdateText(this.activity));
+                        ConferenceInfoActivity.getMemberListView(this.activity).refreshComplete(AppUtils.getCurrentLastUpdateText(this.activity));
                     } else {
 
-                        String errMsg = GatheringJson.getJoinErrorMessage(result, this.activity);
+                        String errMsg = ConferenceContent.getJoinErrorMessage(result, this.activity);
                         if (errMsg == null) {
                             errMsg = this.activity.getString(R.string.conference_download_member_err);
                         }
@@ -107,7 +107,7 @@ public class ConferenceEventHandler implements TelcharSaveCallback {
                         AppUtils.showToast(this.activity, errMsg, 1000);
                         // On failure the pull-to-refresh is cancelled rather than completed, so no
                         // new update time is shown.
-                        ConferenceInfoActivity.getMemberListView(this.activity).cancelRefresh();
+                        ConferenceInfoActivity.getMemberListView(this.activity).refreshFailed();
                         ConferenceInfoActivity.updateMemberFooterFor(this.activity);
                     }
 
@@ -125,19 +125,19 @@ public class ConferenceEventHandler implements TelcharSaveCallback {
                 case 14:
                     // The comment request is cleared before the outcome is handled, so a reload
                     // can start.
-                    ConferenceInfoActivity.setCommentRequest(this.activity, (nc) null);
+                    ConferenceInfoActivity.setCommentRequest(this.activity, (MessageRequestTask) null);
                     ConferenceInfoActivity.dismissProgressDialogFor(this.activity);
 
                     if (success) {
                     	
-                        ConferenceInfoActivity.setCommentList(this.activity, ConferenceInfoActivity.getConferenceManager(this.activity).getComments(ConferenceInfoActivity.getConferenceId(this.activity)));
+                        ConferenceInfoActivity.setCommentList(this.activity, ConferenceInfoActivity.getConferenceManager(this.activity).getReviewItems(ConferenceInfoActivity.getConferenceId(this.activity)));
                         ConferenceInfoActivity.getCommentAdapter(this.activity).notifyDataSetChanged();
                         ConferenceInfoActivity.refreshCommentFooter(this.activity);
-                        ConferenceInfoActivity.getCommentListView(this.activity).completeRefresh(AppUtils.getCurrentLastUpdateText(this.activity));
+                        ConferenceInfoActivity.getCommentListView(this.activity).refreshComplete(AppUtils.getCurrentLastUpdateText(this.activity));
                     } else {
                         ConferenceInfoActivity.refreshCommentFooter(this.activity);
                         AppUtils.showToastByResId((Context) this.activity, R.string.conference_comment_download_fail_prompt, 1000);
-                        ConferenceInfoActivity.getCommentListView(this.activity).cancelRefresh();
+                        ConferenceInfoActivity.getCommentListView(this.activity).refreshFailed();
                     }
                     break;
 

@@ -10,7 +10,7 @@ import com.valronia.huanhuan.android.activity.widget.HuanHuanBaseImageView;
 /**
  * Puts a loaded photo into the matching rows of both the single and the double conference list.
  */
-public class ConferenceImageCallback implements ImageLoadListener
+public class ConferenceImageCallback implements ImageLoadCallback
 {
 
     final FriendConferenceDisplayActivity activity;
@@ -31,7 +31,7 @@ public class ConferenceImageCallback implements ImageLoadListener
         // Rows are tagged with their image key, so the lookup finds the view that shows that
         // image.
         HuanHuanBaseImageView huanhuanbaseimageview = (HuanHuanBaseImageView)listview.findViewWithTag(s);
-        Bitmap bitmap = FriendConferenceDisplayActivity.getFriendDataSource(activity).getCachedBitmap(s);
+        Bitmap bitmap = FriendConferenceDisplayActivity.getFriendDataSource(activity).getConferenceCached(s);
         if(huanhuanbaseimageview != null)
             if(bitmap != null)
             {
@@ -52,7 +52,7 @@ public class ConferenceImageCallback implements ImageLoadListener
     }
 
     @Override
-    public void onImageCleared(int i, String s, int j)
+    public void onImageFailed(int i, String s, int j)
     {
     }
 }

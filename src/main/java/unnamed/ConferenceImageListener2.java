@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.valronia.huanhuan.android.activity.ui.ConferenceActivity;
 import com.valronia.huanhuan.android.activity.widget.HuanHuanBaseImageView;
 
-public class ConferenceImageListener2 implements ImageLoadListener {
+public class ConferenceImageListener2 implements ImageLoadCallback {
 
 	final ConferenceActivity activity;
 	
@@ -18,9 +18,9 @@ public class ConferenceImageListener2 implements ImageLoadListener {
 		// Only state 3 with a non-blank key is handled. The view is found by a tag equal to the
 		// key in both lists.
 		if ((state == 3) && !AppUtils.isBlank(key)) {
-			Bitmap bitmap = activity.dataStore.getBitmap(key);
+			Bitmap bitmap = ConferenceActivity.getDataStore(activity).getConferenceCached(key);
 
-			HuanHuanBaseImageView nearbyView = (HuanHuanBaseImageView) activity.nearbyListView.findViewWithTag(key);
+			HuanHuanBaseImageView nearbyView = (HuanHuanBaseImageView) ConferenceActivity.getNearbyListView(activity).findViewWithTag(key);
 			if (nearbyView != null) {
 				if (bitmap != null) {
 					nearbyView.setImageBitmap(bitmap);
@@ -31,7 +31,7 @@ public class ConferenceImageListener2 implements ImageLoadListener {
 				}
 			}
 
-			HuanHuanBaseImageView hotView = (HuanHuanBaseImageView) activity.hotListView.findViewWithTag(key);
+			HuanHuanBaseImageView hotView = (HuanHuanBaseImageView) ConferenceActivity.getHotListView(activity).findViewWithTag(key);
 			if (hotView != null) {
 				if (bitmap != null) {
 					hotView.setImageBitmap(bitmap);

@@ -33,14 +33,14 @@ public class ConferenceImageListener3 implements ImageLoadCallback {
 			// The image is looked up by its address tag in both lists, since the row may sit in
 			// either.
 			HuanHuanBaseImageView avatarView = (HuanHuanBaseImageView) previous_list.findViewWithTag(address);
-			Bitmap avatar = MyConferenceActivity.getDataObserver(activity).getCachedBitmap(address);
+			Bitmap avatar = MyConferenceActivity.getDataObserver(activity).getConferenceCached(address);
 			if (avatarView != null) {
 				
 				// A null cached bitmap clears the image, and the source is recorded only when a
 				// bitmap exists.
 				avatarView.setImageBitmap(avatar);
 				if(avatar != null)
-					avatarView.setImageSource(3, address);
+					avatarView.setImageKey(3, address);
 			}
 			
 			avatarView = (HuanHuanBaseImageView) future_list.findViewWithTag(address);
@@ -49,7 +49,7 @@ public class ConferenceImageListener3 implements ImageLoadCallback {
 				
 				avatarView.setImageBitmap(avatar);
 				if(avatar != null)
-					avatarView.setImageSource(3, address);
+					avatarView.setImageKey(3, address);
 			}
 		}		
 		

@@ -59,14 +59,14 @@ public class ConferenceInfoClickListener implements View.OnClickListener {
                 // The map is opened only when the detail has a location. Latitude goes in "pointy"
                 // and longitude in "pointx".
                 if (ConferenceInfoActivity.getConferenceDetail(activity) != null
-                        && ConferenceInfoActivity.getConferenceDetail(activity).location != null) {
+                        && ConferenceInfoActivity.getConferenceDetail(activity).seatState != null) {
                     Intent intent = new Intent();
                     intent.setClass(activity, MapViewActivity.class);
                     intent.putExtra("from_which_page", 1);
                     intent.putExtra("method", 2);
-                    intent.putExtra("address", ConferenceInfoActivity.getConferenceDetail(activity).address);
-                    intent.putExtra("pointy", ConferenceInfoActivity.getConferenceDetail(activity).location.latitude);
-                    intent.putExtra("pointx", ConferenceInfoActivity.getConferenceDetail(activity).location.longitude);
+                    intent.putExtra("address", ConferenceInfoActivity.getConferenceDetail(activity).shareText);
+                    intent.putExtra("pointy", ConferenceInfoActivity.getConferenceDetail(activity).seatState.latitude);
+                    intent.putExtra("pointx", ConferenceInfoActivity.getConferenceDetail(activity).seatState.longitude);
                     activity.startActivity(intent);
                 }
                 break;
@@ -111,16 +111,16 @@ public class ConferenceInfoClickListener implements View.OnClickListener {
                 // For example, view type 5 with a "jpg" file gives the name "commentb_5" and the
                 // path STORAGE_TEMP_DIR/commentb_5.jpg.
                 String fileNamePrefix = "commentb_" + viewType;//File name prefix
-                String tempPath = MessageFileManager.STORAGE_TEMP_DIR + "/" + fileNamePrefix;//Temporary file directory
-                CommentMessage messageInfo = ConferenceInfoActivity.findCommentByType(activity, viewType);//Message container
+                String tempPath = StoragePaths.tempDir + "/" + fileNamePrefix;//Temporary file directory
+                ImageMessage messageInfo = ConferenceInfoActivity.findCommentByType(activity, viewType);//Message container
                 if (messageInfo != null) {
-                    String fileUrl = messageInfo.getFileUrl();
+                    String fileUrl = messageInfo.getUrl();
                     //File extension priority: file raw extension->file MIME extension
-                    String fileExtension = FileUtils.getFileExtension(messageInfo.getFileName());
+                    String fileExtension = FileUtils.getFileExtension(messageInfo.getName());
                     // The extension of the file name is preferred, and the MIME type is only a
                     // fallback. If both are blank, the path has no extension.
                     if (AppUtils.isBlank(fileExtension))
-                        fileExtension = MimeUtils.getExtensionFromMimeType(messageInfo.getMimeType());
+                        fileExtension = MimeUtils.getExtensionFromMime(messageInfo.getMimeType());
                     if (!AppUtils.isBlank(fileExtension))
                         tempPath = tempPath + "." + fileExtension;
                     // A file cached under this path is opened directly. Otherwise it is
@@ -137,7 +137,7 @@ public class ConferenceInfoClickListener implements View.OnClickListener {
                 break;
             case R.id.TextView_Friends_Item_Invite:
                 ListViewState status = ConferenceInfoActivity.getConferenceManager(activity)
-                        .getMembershipStatus(ConferenceInfoActivity.getConferenceId(activity));
+                        .getMemberState(ConferenceInfoActivity.getConferenceId(activity));
                 // Without a membership status, or with mode 2, the user may not invite, so the
                 // branch ends early.
                 if (status == null || status.mode == 2) {
@@ -151,13 +151,13 @@ public class ConferenceInfoClickListener implements View.OnClickListener {
                     int position = Integer.parseInt(positionValue);
                     if (position < ConferenceInfoActivity.getMemberList(activity).size()) {
                         FriendInfo2 friendInfo = (FriendInfo2) ConferenceInfoActivity.getMemberList(activity).get(position);
-                        // Members of category 1 get no invite menu. The account is shown when the
+                        // Members with friend status 1 get no invite menu. The lid is shown when the
                         // name is blank.
-                        if (friendInfo.category != 1) {
+                        if (friendInfo.friendStatus != 1) {
                             String friendName = friendInfo.name;
                             if (AppUtils.isBlank(friendName))
-                                friendName = friendInfo.account;
-                            ConferenceInfoActivity.getPopupMenu(activity).show(v, position, friendName);
+                                friendName = friendInfo.lid;
+                            ConferenceInfoActivity.getPopupMenu(activity).showInviteDialog(v, position, friendName);
                         }
                     }
                 }
@@ -185,17 +185,17 @@ public class ConferenceInfoClickListener implements View.OnClickListener {
                         FriendInfo2 info = (FriendInfo2) ConferenceInfoActivity.getMemberList(activity).get(position);
                         String invitePrompt = ((EditText) activity.findViewById(R.id.EditText_Invite_Description))
                                 .getText().toString();
-                        ConferenceInfoActivity.getConnectionManager(activity).sendInvitation(
-                                info.account, "11",
-                                invitePrompt, ConferenceInfoActivity.getConferenceInfo(activity).conferenceId);
+                        ConferenceInfoActivity.getConnectionManager(activity).sendInvite(
+                                info.lid, "11",
+                                invitePrompt, ConferenceInfoActivity.getConferenceInfo(activity).endTime);
                         // The popup is dismissed only after the invitation has been sent.
                         if (ConferenceInfoActivity.getPopupMenu(activity) != null)
-                            ConferenceInfoActivity.getPopupMenu(activity).dismiss();
+                            ConferenceInfoActivity.getPopupMenu(activity).hideInviteDialog();
                     }
                 }
                 break;
             case R.id.TextView_ListView_Item_Normal:
-                ConferenceInfoActivity.updateCommentFooter(activity);
+                ConferenceInfoActivity.openInviteOptions(activity);
                 break;
             default:
                 break;

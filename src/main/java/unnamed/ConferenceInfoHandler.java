@@ -80,7 +80,7 @@ public class ConferenceInfoHandler extends Handler {
 						if(bitmap!=null){
 							imageView.setImageBitmap(bitmap);
 							if(bitmap!=null){
-								imageView.setDownloadInfo(6, ""+msg.arg1);
+								imageView.setImageKey(6, ""+msg.arg1);
 							}
 						}
 					}

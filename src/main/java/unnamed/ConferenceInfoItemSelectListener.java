@@ -23,8 +23,8 @@ public class ConferenceInfoItemSelectListener implements AdapterView.OnItemClick
 		if(!ConferenceInfoActivity.isFromFriend(activity)){
 			FriendInfo2 fi = (FriendInfo2)parent.getItemAtPosition(position);
 			if (fi != null) {
-				// the user id is passed twice
-				ConferenceInfoActivity.triggerOpenFriendInfo(activity,fi.id, fi.userId, fi.name, fi.userId);
+				// the name is passed twice: as the phone fallback and as the display name
+				ConferenceInfoActivity.triggerOpenFriendInfo(activity,fi.lid, fi.name, fi.friendStatus, fi.name);
 			}
 		}
 	}

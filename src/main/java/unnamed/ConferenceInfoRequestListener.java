@@ -18,19 +18,19 @@ public class ConferenceInfoRequestListener implements RequestListener {
 	}
 
 	@Override
-	public void onRequestSuccess(ChatMessage task) {
+	public void onRequestSuccess(CancellableWorker task) {
 		// nothing to do here
 
 	}
 
 	@Override
-	public void onRequestFailed(ChatMessage task, Exception exception) {
+	public void onRequestFailed(CancellableWorker task, Exception exception) {
 		// nothing to do here
 
 	}
 
 	@Override
-	public void onRequestStart(ChatMessage task) {
+	public void onRequestStart(CancellableWorker task) {
 		// Compares by identity, so a task the activity no longer holds cannot post progress.
 		if (ConferenceInfoActivity.getUploadTask(this.activity) == task) {
 			int progress = ((UploadTask) task).getProgress();
@@ -45,7 +45,7 @@ public class ConferenceInfoRequestListener implements RequestListener {
 	}
 
 	@Override
-	public void onRequestCanceled(ChatMessage task) {
+	public void onRequestCanceled(CancellableWorker task) {
 		if (ConferenceInfoActivity.getUploadTask(this.activity) == task) {
 			// With error code 0 and both media URLs set, the primary image takes the secondary's
 			// size, URL and thumbnail type and is posted as a comment. Otherwise message 11 is
@@ -65,7 +65,7 @@ public class ConferenceInfoRequestListener implements RequestListener {
 					image.setUrl(secondary.getUrl());
 					image.setThumbnailMimeType(secondary.getThumbnailMimeType());
 					ConferenceInfoActivity.getConferenceManager(this.activity)
-							.createComment(ConferenceInfoActivity.getConferenceId(activity),
+							.postReview(ConferenceInfoActivity.getConferenceId(activity),
 									"", "", image);
 					activity.handler.removeMessages(4);
 					activity.handler.sendEmptyMessage(5);
@@ -79,7 +79,7 @@ public class ConferenceInfoRequestListener implements RequestListener {
 	}
 
 	@Override
-	public void onRequestEnd(ChatMessage task) {
+	public void onRequestEnd(CancellableWorker task) {
 		if (ConferenceInfoActivity.getUploadTask(this.activity) == task) {
 			// Clearing the task first makes later events from this task fail the identity check.
 			ConferenceInfoActivity.setUploadTask(this.activity,

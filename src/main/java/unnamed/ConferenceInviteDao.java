@@ -60,7 +60,7 @@ public class ConferenceInviteDao
 
   /**
    * Returns null only for a null context; a null or empty cursor gives an empty vector. Each
-   * pending row's content is parsed by GatheringJson.
+   * pending row's content is parsed by ConferenceContent.
    */
   public static Vector loadPendingInvites(Context context)
   {
@@ -71,7 +71,7 @@ public class ConferenceInviteDao
     {
       invites = new Vector();
       Cursor cursor = context.getContentResolver().query(ConferenceInviteColumns.CONTENT_URI, null, "status = ? ", new String[] { "0" }, null);
-      GatheringJson gatheringJson = new GatheringJson();
+      ConferenceContent gatheringJson = new ConferenceContent();
       if (cursor != null)
       {
         if (cursor.getCount() > 0)
@@ -103,7 +103,7 @@ public class ConferenceInviteDao
       // content to every row with this id.
       if ((cursor != null) && (cursor.moveToFirst()) && (cursor.getCount() > 0))
       {
-        String str = GatheringJson.setJsonStatus(cursor.getString(cursor.getColumnIndex("content")), status);
+        String str = ConferenceContent.setJsonStatus(cursor.getString(cursor.getColumnIndex("content")), status);
         ContentValues values = new ContentValues();
         values.put("status", Integer.valueOf(status));
         values.put("content", str);
@@ -147,7 +147,7 @@ public class ConferenceInviteDao
       Cursor cursor = contentResolver.query(ConferenceInviteColumns.CONTENT_URI, null, "gathering_id = ? ", new String[] { gatheringId }, null);
       if ((cursor != null) && (cursor.moveToFirst()) && (cursor.getCount() > 0))
       {
-        String str = GatheringJson.setJsonStatus(cursor.getString(cursor.getColumnIndex("content")), status);
+        String str = ConferenceContent.setJsonStatus(cursor.getString(cursor.getColumnIndex("content")), status);
         ContentValues values = new ContentValues();
         values.put("status", Integer.valueOf(status));
         values.put("content", str);

@@ -156,21 +156,21 @@ public class ConferenceListAdapter extends BaseAdapter {
 		if (MyConferenceActivity.getDataObserver(activity) != null && !AppUtils.isBlank(cInfo.hostUid)) {
 			// A null photo is still set, which clears any image left from a recycled row. The
 			// image source is recorded only for a real bitmap.
-			Bitmap photo = MyConferenceActivity.getDataObserver(activity).getPhoto(cInfo.endTime, cInfo.hostUid);
+			Bitmap photo = MyConferenceActivity.getDataObserver(activity).fetchConferenceImage(cInfo.endTime, cInfo.hostUid);
 			holder.avatar.setImageBitmap(photo);
 			if (photo != null) {    			
-				holder.avatar.setImageSource(3, cInfo.endTime);
+				holder.avatar.setImageKey(3, cInfo.endTime);
 			}
 		} else {
 			holder.avatar.setImageDrawable(null);
 		}
 		holder.avatar.setTag(cInfo.endTime);		
 
-		FriendsListBroadcaster friendsBroadcaster = GlobalManager.getInstance().getFriendsBroadcaster();
+		FriendListManager friendsBroadcaster = GlobalManager.getInstance().getFriendsBroadcaster();
     	String friendAccount = cInfo.subtitle;
     	
 		// When subtitle matches a known friend, the friend's shown name replaces hostName.
-		FriendInfo fd = friendsBroadcaster.getFriend(friendAccount);
+		FriendInfo fd = friendsBroadcaster.findFriendById(friendAccount);
 		String companyName = cInfo.hostName;
 		String userName = null;
     	if (fd != null) {

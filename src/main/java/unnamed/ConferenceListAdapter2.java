@@ -118,13 +118,13 @@ public class ConferenceListAdapter2 extends BaseAdapter {
 		// always names the item the row currently shows.
 		holder.thumbnail.setTag(null);
 		if (FriendConferenceDisplayActivity.getFriendDataSource(activity) != null && !AppUtils.isBlank(chatSession.hostUid)) {
-			Bitmap bmp = FriendConferenceDisplayActivity.getFriendDataSource(activity).getBitmap(chatSession.endTime,chatSession.hostUid);
+			Bitmap bmp = FriendConferenceDisplayActivity.getFriendDataSource(activity).fetchConferenceImage(chatSession.endTime,chatSession.hostUid);
 			
 			// A missing bitmap clears the image, so a recycled row never keeps the previous item's
 			// picture.
 			if (bmp != null ) {
 				holder.thumbnail.setImageBitmap(bmp);
-				holder.thumbnail.setImageInfo(3,chatSession.endTime);
+				holder.thumbnail.setImageKey(3,chatSession.endTime);
 			}
 			else holder.thumbnail.setImageBitmap(null);
 		}

@@ -14,13 +14,13 @@ public class ConferenceListListener implements ViewListener {
 	}
 
 	@Override
-	public void onListEvent(ListView view) {
+	public void onLoad(ListView view) {
 		switch (view.getId()) {
 		case R.id.ListView_Conference_Nearby:
-			activity.loadNearby(true, false);
+			ConferenceActivity.loadNearby(activity, true, false);
 			break;
 		case R.id.ListView_Conference_Hot:
-			activity.loadHot(true, false);
+			ConferenceActivity.loadHot(activity, true, false);
 			break;
 		}
 

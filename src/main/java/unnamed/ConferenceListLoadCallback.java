@@ -26,11 +26,11 @@ public class ConferenceListLoadCallback implements TelcharSaveCallback {
 				if (!ConferenceActivity.isHotLoading(activity)) {
 					ConferenceActivity.setHotLoading(activity,true);
 				}
-				ConferenceActivity.setNearbyItems(activity,ConferenceActivity.getListManager(activity).getNearbyConferences());
+				ConferenceActivity.setNearbyItems(activity,ConferenceActivity.getListManager(activity).getAroundList());
 				ConferenceActivity.getNearbyAdapter(activity).notifyDataSetChanged();
 				// A finished list loses its paging footer. Otherwise the footer is added only when
 				// absent, so repeated loads never stack footers, and its spinner is hidden.
-				if (ConferenceActivity.getListManager(activity).isNearbyFinished()) {
+				if (ConferenceActivity.getListManager(activity).isAroundComplete()) {
 					ConferenceActivity.getNearbyListView(activity).removeFooterView(ConferenceActivity.getNearbyFooter(activity));
 				}
 				else {
@@ -54,10 +54,10 @@ public class ConferenceListLoadCallback implements TelcharSaveCallback {
 				if (!ConferenceActivity.isNearbyLoading(activity)) {
 					ConferenceActivity.setNearbyLoading(activity,true);
 				}
-				ConferenceActivity.setHotItems(activity,ConferenceActivity.getListManager(activity).getHotConferences());
+				ConferenceActivity.setHotItems(activity,ConferenceActivity.getListManager(activity).getAdviceList());
 				ConferenceActivity.getHotAdapter(activity).notifyDataSetChanged();
 
-				if (ConferenceActivity.getListManager(activity).isHotFinished()) {
+				if (ConferenceActivity.getListManager(activity).isAdviceComplete()) {
 					ConferenceActivity.getHotListView(activity).removeFooterView(ConferenceActivity.getHotFooter(activity));
 				}
 				else {

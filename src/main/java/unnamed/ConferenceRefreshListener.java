@@ -21,7 +21,7 @@ public class ConferenceRefreshListener implements DialogInterface.OnCancelListen
 			activity.getUploadTask(activity).cancel();
 		}
 		activity.setUploadCancelled(activity, true);
-		activity.getConferenceManager(activity).refresh();
+		activity.getConferenceManager(activity).cancelReview();
 	}
 
 }

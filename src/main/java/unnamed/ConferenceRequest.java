@@ -5,7 +5,7 @@ import android.os.Message;
 
 import java.util.Map;
 
-class ConferenceRequest extends ServerRequestTask {
+class ConferenceRequest extends HttpRequestTask {
 	final UpgradeManager owner;
 	
 	public ConferenceRequest(UpgradeManager owner, String url, Map<String, Object> ids,

@@ -22,7 +22,7 @@ public class ConferenceTabClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.Button_Sift:
-			ConferenceActivity.handleSift(activity, 2);
+			ConferenceActivity.showChoiceDialog(activity, 2);
 			break;
 		case R.id.Button_Conference_Nearby:
 			activity.findViewById(R.id.Button_Sift).setVisibility(View.VISIBLE);

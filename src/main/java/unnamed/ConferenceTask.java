@@ -21,18 +21,18 @@ public  class ConferenceTask extends FileDownloadTask
 	@Override
 	protected void onStart() {
 		super.onStart();
-		String tag=getTag();
-		if(this.tag != null&&!tag.startsWith("comment_")&&!tag.startsWith("commentb_"))
+		String tag=getData();
+		if(this.data != null&&!tag.startsWith("comment_")&&!tag.startsWith("commentb_"))
 		{
 			Message msg= new Message();
 			msg.what=1;
-			if(getResultCode()==0&&!isCancelled())
+			if(getErrorCode()==0&&!isCancelled())
 				msg.arg1=1;
 			else
 				msg.arg1=0;
 			activity.handler.sendMessage(msg);
 		}
-		if(tag.startsWith("comment_")&&getResultCode()==0&&!isCancelled())
+		if(tag.startsWith("comment_")&&getErrorCode()==0&&!isCancelled())
 		{
 			
 			String s1 = tag.replace("comment_","");
@@ -46,7 +46,7 @@ public  class ConferenceTask extends FileDownloadTask
 		}
 		if(tag.startsWith("commentb_"))
 		{
-			if(getResultCode()==0&&!isCancelled())
+			if(getErrorCode()==0&&!isCancelled())
 			{
 				// Pending 7 and 8 messages are removed first, so only the latest path and part
 				// stay queued.
@@ -77,7 +77,7 @@ public  class ConferenceTask extends FileDownloadTask
 	@Override
 	protected void onSuccess() {
 		// A nonzero result deletes the downloaded file before the base handling runs.
-		if(getResultCode()!=0)
+		if(getErrorCode()!=0)
 		{
 			FileUtils.deleteFile(filePath);
 		}	
@@ -88,8 +88,8 @@ public  class ConferenceTask extends FileDownloadTask
 	{
 		super.onCancelled();
 		FileUtils.deleteFile(filePath);
-		String tag=getTag();
-		if(this.tag != null&&!tag.startsWith("comment_")&&!tag.startsWith("commentb_"))
+		String tag=getData();
+		if(this.data != null&&!tag.startsWith("comment_")&&!tag.startsWith("commentb_"))
 		{
 			activity.handler.sendEmptyMessage(2);
 		}

@@ -456,8 +456,8 @@ public class Contact extends MediaMessage{
 				// writers behave the same way, except organizations.
 				if(bCheckBlocked)
 				{
-					String key = PrefsUtils.buildPrefKey(null, phone.avatarUrl, 4);
-					if( !PrefsUtils.isPrefEnabled(context, key))
+					String key = PreferenceUtil.buildPrefKey(null, phone.avatarUrl, 4);
+					if( !PreferenceUtil.isPrefEnabled(context, key))
 					{
 						continue;
 					}
@@ -543,8 +543,8 @@ public class Contact extends MediaMessage{
 				if(bCheckBlocked)
 				{
 					
-					String keyEmail = PrefsUtils.buildPrefKey(null, email.avatarUrl, 5);
-					if( !PrefsUtils.isPrefEnabled(context, keyEmail))
+					String keyEmail = PreferenceUtil.buildPrefKey(null, email.avatarUrl, 5);
+					if( !PreferenceUtil.isPrefEnabled(context, keyEmail))
 					{
 						continue;
 					}
@@ -595,8 +595,8 @@ public class Contact extends MediaMessage{
 
 				if(bCheckBlocked)
 				{
-					String keyIm = PrefsUtils.buildPrefKey(im.avatarPath, im.avatarUrl, 7);
-					if( !PrefsUtils.isPrefEnabled(context, keyIm))
+					String keyIm = PreferenceUtil.buildPrefKey(im.avatarPath, im.avatarUrl, 7);
+					if( !PreferenceUtil.isPrefEnabled(context, keyIm))
 					{
 						continue;
 					}
@@ -710,8 +710,8 @@ public class Contact extends MediaMessage{
 				{
 					// The filter key for an address is built from its formatted text, which
 					// readAddressEntries composes.
-					String key = PrefsUtils.buildPrefKey(null, address.formatted, 6);
-					if( !PrefsUtils.isPrefEnabled(context, key))
+					String key = PreferenceUtil.buildPrefKey(null, address.formatted, 6);
+					if( !PreferenceUtil.isPrefEnabled(context, key))
 					{
 						continue;
 					}
@@ -781,10 +781,10 @@ public class Contact extends MediaMessage{
 				int iFilterHit = 0;
 				if(bCheckBlocked)
 				{
-					String key = PrefsUtils.buildPrefKey(null, organizatio.company, 2);
-					if( PrefsUtils.isPrefEnabled(context, key))
+					String key = PreferenceUtil.buildPrefKey(null, organizatio.body, 2);
+					if( PreferenceUtil.isPrefEnabled(context, key))
 					{
-						organizatio_obj.put("company", organizatio.company);
+						organizatio_obj.put("company", organizatio.body);
 					}
 					else
 					{
@@ -793,14 +793,14 @@ public class Contact extends MediaMessage{
 				}
 				else
 				{
-					organizatio_obj.put("company", organizatio.company);
+					organizatio_obj.put("company", organizatio.body);
 				}
 				if(bCheckBlocked)
 				{
-					String key = PrefsUtils.buildPrefKey(null, organizatio.position, 1);
-					if( PrefsUtils.isPrefEnabled(context, key))
+					String key = PreferenceUtil.buildPrefKey(null, organizatio.title, 1);
+					if( PreferenceUtil.isPrefEnabled(context, key))
 					{
-						organizatio_obj.put("position", organizatio.position);
+						organizatio_obj.put("position", organizatio.title);
 					}
 					else
 					{
@@ -809,14 +809,14 @@ public class Contact extends MediaMessage{
 				}
 				else
 				{
-					organizatio_obj.put("position", organizatio.position);
+					organizatio_obj.put("position", organizatio.title);
 				}
 				if(bCheckBlocked)
 				{
-					String key = PrefsUtils.buildPrefKey(null, organizatio.department, 3);
-					if( PrefsUtils.isPrefEnabled(context, key))
+					String key = PreferenceUtil.buildPrefKey(null, organizatio.url, 3);
+					if( PreferenceUtil.isPrefEnabled(context, key))
 					{
-						organizatio_obj.put("department", organizatio.department);
+						organizatio_obj.put("department", organizatio.url);
 					}
 					else
 					{
@@ -825,7 +825,7 @@ public class Contact extends MediaMessage{
 				}
 				else
 				{
-					organizatio_obj.put("department", organizatio.department);
+					organizatio_obj.put("department", organizatio.url);
 				}
 									
 				// every field was filtered out
@@ -836,7 +836,7 @@ public class Contact extends MediaMessage{
 				
 				// Only TYPE_WORK keeps its own group. Every other type, custom included, is
 				// written under "other" and read back as TYPE_CUSTOM.
-				switch (organizatio.type) 
+				switch (organizatio.kind) 
 				{
 				case CommonDataKinds.Organization.TYPE_WORK:
 					work_arr.put(organizatio_obj);
@@ -876,8 +876,8 @@ public class Contact extends MediaMessage{
 				String note = iter.next();
 				if(bCheckBlocked)
 				{
-					String key = PrefsUtils.buildPrefKey(null, note, 11);
-					if( !PrefsUtils.isPrefEnabled(context, key))
+					String key = PreferenceUtil.buildPrefKey(null, note, 11);
+					if( !PreferenceUtil.isPrefEnabled(context, key))
 					{
 						continue;
 					}
@@ -904,8 +904,8 @@ public class Contact extends MediaMessage{
 				String myNickname = iter.next();
 				if(bCheckBlocked)
 				{
-					String key = PrefsUtils.buildPrefKey(null, myNickname, 10);
-					if( !PrefsUtils.isPrefEnabled(context, key))
+					String key = PreferenceUtil.buildPrefKey(null, myNickname, 10);
+					if( !PreferenceUtil.isPrefEnabled(context, key))
 					{
 						continue;
 					}
@@ -930,8 +930,8 @@ public class Contact extends MediaMessage{
 				AvatarInfo website = iter.next();
 				if(bCheckBlocked)
 				{
-					String key = PrefsUtils.buildPrefKey(null, website.avatarUrl, 8);
-					if( !PrefsUtils.isPrefEnabled(context, key))
+					String key = PreferenceUtil.buildPrefKey(null, website.avatarUrl, 8);
+					if( !PreferenceUtil.isPrefEnabled(context, key))
 					{
 						continue;
 					}
@@ -996,8 +996,8 @@ public class Contact extends MediaMessage{
 						if (sEventContent.length() > 10) {
 							sEventContent = sEventContent.substring(0, 10);
 						}
-						String key = PrefsUtils.buildPrefKey(event.width + "", sEventContent, 9);
-						if( !PrefsUtils.isPrefEnabled(context, key))
+						String key = PreferenceUtil.buildPrefKey(event.width + "", sEventContent, 9);
+						if( !PreferenceUtil.isPrefEnabled(context, key))
 						{
 							continue;
 						}
@@ -1168,7 +1168,7 @@ public class Contact extends MediaMessage{
 				GlobalManager cm = GlobalManager.getInstance();
 				
 				// Get the storage cache from the global manager
-				StorageCache sc = (null != cm ? cm.getDatabaseHelper() : null);
+				BitmapLoader sc = (null != cm ? cm.getDatabaseHelper() : null);
 				
 				photo = (null != sc ? sc.decodeBitmap(photoData, 2, 1) : null);
 			} catch (Exception e) {
@@ -1337,20 +1337,20 @@ public class Contact extends MediaMessage{
 			//Construct the organization Object
 			if(!organization.isNull("company")){
 				String sCompany = organization.getString("company");
-		        oOrganiztion.company = sCompany;
+		        oOrganiztion.body = sCompany;
 			}
 			
 			if(!organization.isNull("department")){
 				String sDepartment = organization.getString("department");
-		        oOrganiztion.department = sDepartment;
+		        oOrganiztion.url = sDepartment;
 		        
 			}
 			
 			if(!organization.isNull("position")){
 				String sPosition = organization.getString("position");
-		        oOrganiztion.position = sPosition;
+		        oOrganiztion.title = sPosition;
 			}
-			oOrganiztion.type = nType;
+			oOrganiztion.kind = nType;
 			oOrganiztion.label = mName;
 			target.addOrganization(oOrganiztion);
 		}

@@ -127,11 +127,11 @@ public class ContactCardLoader extends AsyncTask {
 		ContactAddress address;
 		while (addressIterator.hasNext()) {
 			address = (ContactAddress) addressIterator.next();
-			if (!AppUtils.isBlank(address.address)) {
+			if (!AppUtils.isBlank(address.formatted)) {
 				itemView = this.createItemView(inflater);
 				holder = (ViewHolder2) itemView.getTag();
 				holder.titleView.setText(R.string.myinfo_address);
-				holder.subtitleView.setText(address.address);
+				holder.subtitleView.setText(address.formatted);
 				holder.iconView.setImageResource(R.drawable.address);
 				listLayout.addView(itemView);
 				itemView.setOnClickListener(new TagClickListener2(this));

@@ -85,6 +85,6 @@ public abstract class ContactCardManager {
 		}
 		
 		// The preferences are cleared even when the batch failed.
-		PreferenceUtil.getPreferences(context, "mycard_preference").edit().clear().commit();
+		PreferenceUtil.getPrefs(context, "mycard_preference").edit().clear().commit();
 	}
 }

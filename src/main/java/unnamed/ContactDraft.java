@@ -6,12 +6,12 @@ public class ContactDraft {
 	public String content;
 	public boolean modified;
 	public String sortOrder;
-	final ContactDraftList owner;
+	final ReviewList owner;
 
 	/**
 	 * Name and content start as "" and sortOrder as "0", so none of them starts null.
 	 */
-	public ContactDraft(ContactDraftList owner) {
+	public ContactDraft(ReviewList owner) {
 		this.owner = owner;
 		this.name = "";
 		this.content = "";

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class ContactField {
-	final ServerManager serverManager;
+	final SchedulerManager serverManager;
 	public String type;
 	public String label;
 	public String value;
@@ -10,7 +10,7 @@ public class ContactField {
 	/**
 	 * The "" default for type is overwritten right away by the argument, which may be null.
 	 */
-	public ContactField(ServerManager serverManager, String type, String label, String value, String detail) {
+	public ContactField(SchedulerManager serverManager, String type, String label, String value, String detail) {
 		this.serverManager = serverManager;
 		this.type = "";
 		this.type = type;

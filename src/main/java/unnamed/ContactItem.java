@@ -9,9 +9,9 @@ public class ContactItem {
     public int status;
     public String avatarUrl;
     public String lid;
-    final GatheringJson owner;
+    final ConferenceContent owner;
 
-    public ContactItem(GatheringJson owner) {
+    public ContactItem(ConferenceContent owner) {
         super();
         this.owner = owner;
     }

@@ -9,7 +9,7 @@ import java.util.Map;
  * The boolean flag is stored in success. When true, the returned profile is merged into the local
  * card; when false, only the returned timestamp is saved.
  */
-class ContactSyncTask extends ServerRequestTask {
+class ContactSyncTask extends HttpRequestTask {
     final ProfileSync owner;
     private boolean success = false;
 

@@ -11,7 +11,7 @@ class ContentLoaderRequestListener implements TaskListener {
     final LocationHelper loader;
     
     @Override
-    public void onTaskStarted(ChatMessage task) {
+    public void onTaskStarted(CancellableWorker task) {
     	
         if (task instanceof FriendsSyncTask) {
         	
@@ -22,12 +22,12 @@ class ContentLoaderRequestListener implements TaskListener {
     }
 
     @Override
-    public void onTaskFailed(ChatMessage task, Exception e) {
+    public void onTaskFailed(CancellableWorker task, Exception e) {
     	
     }
 
     @Override
-    public void onTaskPaused(ChatMessage task) {
+    public void onTaskPaused(CancellableWorker task) {
     	
         Message message;
         
@@ -59,7 +59,7 @@ class ContentLoaderRequestListener implements TaskListener {
             
             if (task.getErrorCode() == 0) {
             	
-                this.loader.pendingState = ((FriendsSyncTask)task).sendRequest();
+                this.loader.pendingState = ((FriendsSyncTask)task).getFriendCount();
                 
                 // Pending progress messages are dropped, so none arrives after the finish message.
                 this.loader.handler.removeMessages(1);
@@ -74,7 +74,7 @@ class ContentLoaderRequestListener implements TaskListener {
     }
 
     @Override
-    public void onTaskCompleted(ChatMessage task) {
+    public void onTaskCompleted(CancellableWorker task) {
     	
         if (!(task instanceof ContactsUploadTask) &&
         		(task instanceof FriendsSyncTask)) {
@@ -85,7 +85,7 @@ class ContentLoaderRequestListener implements TaskListener {
     }
 
     @Override
-    public void onTaskCancelled(ChatMessage task) {
+    public void onTaskCancelled(CancellableWorker task) {
     	
     }
 

@@ -48,9 +48,9 @@ public class ConversationState {
 	public int maxRetries;
 	public boolean visible;
 	
-	final GatheringJson owner;
+	final ConferenceContent owner;
 	
-	public ConversationState(GatheringJson owner) {
+	public ConversationState(ConferenceContent owner) {
 		this.owner = owner;
 		this.title = "";
 		this.subtitle = "";

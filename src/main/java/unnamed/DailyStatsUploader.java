@@ -11,7 +11,7 @@ public class DailyStatsUploader {
      * now. It then starts a GetServerListTask with device and version parameters.
      */
     public void reportDailyStats(Context context) {
-        boolean sameDay = DateHelper.isSameDay(PreferenceUtil.getLastReportTime(context, 0L), System
+        boolean sameDay = DateUtils.isSameDay(PreferenceUtil.getServerInfoTimestamp(context, 0L), System
                 .currentTimeMillis());
         if (!sameDay) {
             HashMap params = new HashMap();

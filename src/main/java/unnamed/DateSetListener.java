@@ -43,16 +43,16 @@ public class DateSetListener implements DialogInterface.OnClickListener
     else
     {
       String str = AppUtils.formatDate(this.datePicker.getYear(), this.datePicker.getMonth(), this.datePicker.getDayOfMonth());
-      // A date that compareDates rejects against an empty string is refused before either field is
+      // A date that isDateLater rejects against an empty string is refused before either field is
       // touched.
-      if (EditTelcharActivity.compareDates(activity, str, ""))
+      if (EditTelcharActivity.isDateLater(activity, str, ""))
         Toast.makeText(this.activity, R.string.time_err, 1000).show();
       else if (this.pickerType == 1)
       {
         String endTime = this.endTimeView.getText().toString().trim();
         // An empty end field skips the order check, so a start date can be picked before any end
         // date exists.
-        if ((!TextUtils.isEmpty(endTime)) && (EditTelcharActivity.compareDates(this.activity, str, endTime)))
+        if ((!TextUtils.isEmpty(endTime)) && (EditTelcharActivity.isDateLater(this.activity, str, endTime)))
           Toast.makeText(this.activity, R.string.start_time_err, 1000).show();
         else{
         	this.startTimeView.setText(Html.fromHtml("<u>"+str+"</u>"));
@@ -63,7 +63,7 @@ public class DateSetListener implements DialogInterface.OnClickListener
         String startTime = this.startTimeView.getText().toString().trim();
         // The end date is refused when a non-empty start field is later than it; an empty start
         // field allows any end date.
-        if ((!TextUtils.isEmpty(startTime)) && (EditTelcharActivity.compareDates(this.activity, startTime, str))){
+        if ((!TextUtils.isEmpty(startTime)) && (EditTelcharActivity.isDateLater(this.activity, startTime, str))){
           Toast.makeText(this.activity, R.string.end_time_err, 1000).show();
         }
         else{

@@ -185,7 +185,7 @@ class DetailButtonClickListener implements View.OnClickListener {
 	                if (1 == receiving) { // 接收状态，表示下载
 	               		// Share types 0 and 1 skip the SD card check. Every other type needs
 	               		// mounted storage or gets a toast.
-	               		if (AppUtils.isSdCardMounted()
+	               		if (AppUtils.isExternalStorageMounted()
 	               				|| 1 == shareType
 	               						|| 0 == shareType) {
 
@@ -232,7 +232,7 @@ class DetailButtonClickListener implements View.OnClickListener {
 		                        }
 
 		                        // The row _ID, as a string, is passed for both key arguments.
-		                        host.dataSource.startDownload(url, fileName, shareType, detailId + "", detailId + "", false);
+		                        host.dataSource.enqueueFile(url, fileName, shareType, detailId + "", detailId + "", false);
 	                        }
 	               		} else {
 			                Toast.makeText(host.activity,
@@ -253,7 +253,7 @@ class DetailButtonClickListener implements View.OnClickListener {
 	                long updateTime = layout.getUpdateTime();
 	                if (v.getId() == R.id.ImageButton_Detail_Stop_Download) { // 停止下载文件
 		                if(host.dataSource != null) {
-			                host.dataSource.stopTransfer(updateTime + "");
+			                host.dataSource.cancelTask(updateTime + "");
 		                }
 		                // The progress bar is looked up in the whole row, not in a side panel. It
 		                // is reset to 0 even when there is no transfer object to stop.
@@ -262,7 +262,7 @@ class DetailButtonClickListener implements View.OnClickListener {
 	                    ((CircleProgressBar) progressBar).setProgress(0);
 	                } else { // 停止发送文件
 	                	if(host.sender != null) {
-	                		host.sender.stopTransfer(updateTime + "");
+	                		host.sender.cancelTask(updateTime + "");
 	                	}
 		                CircleProgressBar progressBar = ((CircleProgressBar) layout
 	                            .findViewById(R.id.CircleProgressBar_Detail_Progress_Upload));

@@ -44,16 +44,17 @@ class DetailItemLongClickListener implements AdapterView.OnItemLongClickListener
 			menu = new String[] { titleStr };
 		}
 
-		// The title falls back from name to remark, then to nickname only when contact type is 1.
+		// The title falls back from name to the phone (mime), then to the account (path) only when
+		// the contact kind is 1.
 		// If all are blank, the dialog has no title.
 		if (host.contact != null) {
 			String tmpFriendName = host.contact.name;
 			if (AppUtils.isBlank(tmpFriendName)) {
-				tmpFriendName = host.contact.remark;
+				tmpFriendName = host.contact.mime;
 			}
 			if (AppUtils.isBlank(tmpFriendName)) {
-				if (host.contact.type == 1) {
-					tmpFriendName = host.contact.nickname;
+				if (host.contact.kind == 1) {
+					tmpFriendName = host.contact.path;
 				}
 			}
 			if (!AppUtils.isBlank(tmpFriendName)) {
@@ -61,7 +62,7 @@ class DetailItemLongClickListener implements AdapterView.OnItemLongClickListener
 			}
 		}
 
-		menuBuilder.setItems(menu, new DetailMenuListener(DetailItemLongClickListener.this, detailId, senderId, IsInbox, is_read, shareType, bodyStr));
+		menuBuilder.setItems(menu, new HistoryRecordMenuListener(DetailItemLongClickListener.this, detailId, senderId, IsInbox, is_read, shareType, bodyStr));
 		menuBuilder.create().show();
 		
 		return true;

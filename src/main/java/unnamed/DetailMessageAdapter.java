@@ -33,7 +33,7 @@ class DetailMessageAdapter extends CursorAdapter implements AbsListView.OnScroll
     private final String dateFormat;
     private final String timeFormat;
     private HashSet selectedIds;
-    private TransferTracker transferHelper;
+    private TransferRecord transferHelper;
 
     final AudioPlayer host;
 
@@ -51,7 +51,7 @@ class DetailMessageAdapter extends CursorAdapter implements AbsListView.OnScroll
         timeFormat = host.activity.getString(R.string.time_format);
         selectedIds = null;
 
-        TransferTracker th = host.contact;
+        TransferRecord th = host.contact;
         this.transferHelper = th;
     }
 
@@ -305,7 +305,7 @@ class DetailMessageAdapter extends CursorAdapter implements AbsListView.OnScroll
             if (transferHelper != null) {
                 String identifier = cursor.getString(cursor
                         .getColumnIndex("identifier"));
-                host.unusedHandler(transferHelper.target, transferStatus,
+                host.unusedHandler(transferHelper.path, transferStatus,
                         identifier);
             }
         }
@@ -507,18 +507,18 @@ class DetailMessageAdapter extends CursorAdapter implements AbsListView.OnScroll
 
             // This reads only the in-memory cache; loading from thumbnailPath is skipped until the
             // fling ends.
-            bitmap = host.imageCache.getBitmap("" + id);
+            bitmap = host.imageCache.getChatCached("" + id);
         } else {
 
             if (!AppUtils.isBlank(thumbnailPath)) {
 
-                bitmap = host.imageCache.loadBitmap("" + id,
+                bitmap = host.imageCache.loadChatImage("" + id,
                         thumbnailPath);
             }
         }
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
-            imageView.setLoadMode(5, "" + id);
+            imageView.setImageKey(5, "" + id);
         } else {
             // A miss clears the image, so a recycled row does not keep showing another message's
             // thumbnail.
@@ -536,7 +536,7 @@ class DetailMessageAdapter extends CursorAdapter implements AbsListView.OnScroll
                 // that is gone gives 0. State 1 with no live upload shows the start button at 0.
                 if (1 == state) {
 
-                    if (host.sender.isUploading(id + "")) {
+                    if (host.sender.containsTask(id + "")) {
                         int percent = 0;
 
                         if (host.inEditMode) {
@@ -547,7 +547,7 @@ class DetailMessageAdapter extends CursorAdapter implements AbsListView.OnScroll
                         holder.leftButton.setVisibility(View.GONE);
                         holder.rightButton.setVisibility(View.VISIBLE);
 
-                        UploadTask task = (UploadTask) host.sender.getUploadTask(id + "");
+                        UploadTask task = (UploadTask) host.sender.getTask(id + "");
 
                         if (task != null) {
                             // obtain upload task progress
@@ -596,10 +596,10 @@ class DetailMessageAdapter extends CursorAdapter implements AbsListView.OnScroll
                 if (AppUtils.isBlank(thumbnailPath)) {
 
                     if (!host.dataSource
-                            .isDownloading("thumbnail#"
+                            .containsTask("thumbnail#"
                                     + id)) {
 
-                        host.dataSource.startDownload(
+                        host.dataSource.enqueueFile(
                                 thumbnailUrl, identifier,
                                 2,
                                 "thumbnail#" + id,
@@ -610,7 +610,7 @@ class DetailMessageAdapter extends CursorAdapter implements AbsListView.OnScroll
                 // dataSource and the rightProgress bar.
                 if (1 == state) {
 
-                    if (host.dataSource.isDownloading(id + "")) {
+                    if (host.dataSource.containsTask(id + "")) {
                         int percent = 0;
 
                         if (host.inEditMode) {
@@ -622,7 +622,7 @@ class DetailMessageAdapter extends CursorAdapter implements AbsListView.OnScroll
                         holder.stopButton.setVisibility(View.VISIBLE);
 
                         FileDownloadTask task = (FileDownloadTask) host.dataSource
-                                .getDownloadTask(id + "");
+                                .getTask(id + "");
                         if (task != null) {
                             percent = task.getProgress();
                         }
@@ -773,7 +773,7 @@ class DetailMessageAdapter extends CursorAdapter implements AbsListView.OnScroll
             if (host.imageCache == null) {
                 return;
             }
-            Bitmap bm = host.imageCache.getBitmap(id);
+            Bitmap bm = host.imageCache.getChatCached(id);
 
             // A cache miss decodes the avatar from base64 in data_ex2 and scales it to the cache's
             // size limit for kind 2. It then stores it under the _id, so later binds skip the
@@ -786,11 +786,11 @@ class DetailMessageAdapter extends CursorAdapter implements AbsListView.OnScroll
                     if (bm != null) {
 
                         bm = AppUtils.scaleBitmap(bm,
-                                host.imageCache.getMaxWidth(2),
-                                host.imageCache.getMaxHeight(2),
+                                host.imageCache.getTargetWidth(2),
+                                host.imageCache.getTargetHeight(2),
                                 true);
                     }
-                    host.imageCache.putBitmap(id, bm);
+                    host.imageCache.putChatImage(id, bm);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -798,7 +798,7 @@ class DetailMessageAdapter extends CursorAdapter implements AbsListView.OnScroll
 
             if (bm != null) {
                 iv.setImageBitmap(bm);
-                iv.setLoadMode(5, id + "");
+                iv.setImageKey(5, id + "");
             } else {
 
                 iv.setImageBitmap(null);
@@ -822,10 +822,10 @@ class DetailMessageAdapter extends CursorAdapter implements AbsListView.OnScroll
                         downloadUrl = null;
                     }
                     if (!AppUtils.isBlank(downloadUrl)
-                            && !host.dataSource.isDownloading(id + "")) {
+                            && !host.dataSource.containsTask(id + "")) {
 
                         host.dataSource
-                                .startDownload(
+                                .enqueueFile(
                                         downloadUrl,
                                         null,
                                         1,
@@ -843,11 +843,11 @@ class DetailMessageAdapter extends CursorAdapter implements AbsListView.OnScroll
                     holder.rightProgress.setProgress(0);
                 } else if (1 == state) {
 
-                    if (host.dataSource.isDownloading(id + "")) {
+                    if (host.dataSource.containsTask(id + "")) {
                         int percent = 0;
 
                         FileDownloadTask task = (FileDownloadTask) host.dataSource
-                                .getDownloadTask(id + "");
+                                .getTask(id + "");
                         if (task != null) {
                             percent = task.getProgress();
                         }
@@ -874,7 +874,7 @@ class DetailMessageAdapter extends CursorAdapter implements AbsListView.OnScroll
                 }
                 if (1 == state) {
 
-                    if (host.sender.isUploading(id + "")) {
+                    if (host.sender.containsTask(id + "")) {
                         int percent = 0;
 
                         holder.progressPanel.setVisibility(View.VISIBLE);
@@ -882,7 +882,7 @@ class DetailMessageAdapter extends CursorAdapter implements AbsListView.OnScroll
                         holder.rightButton.setVisibility(View.VISIBLE);
 
                         UploadTask task = (UploadTask) host.sender
-                                .getUploadTask(id + "");
+                                .getTask(id + "");
                         if (task != null) {
                             // obtain upload task progress
                             percent = task.getProgress();
@@ -1032,12 +1032,12 @@ class DetailMessageAdapter extends CursorAdapter implements AbsListView.OnScroll
 
             if (host.imageCache != null) {
 
-                bitmap = host.imageCache.getBitmap(path, path);
+                bitmap = host.imageCache.loadMusicAlbum(path, path);
             }
             if (bitmap != null) {
 
                 iv.setImageBitmap(bitmap);
-                iv.setLoadMode(4, path);
+                iv.setImageKey(4, path);
             } else {
 
                 iv.setImageBitmap(null);
@@ -1051,14 +1051,14 @@ class DetailMessageAdapter extends CursorAdapter implements AbsListView.OnScroll
                 }
                 if (1 == state) {
 
-                    if (host.sender.isUploading(id + "")) {
+                    if (host.sender.containsTask(id + "")) {
                         int percent = 0;
 
                         holder.progressPanel.setVisibility(View.VISIBLE);
                         holder.leftButton.setVisibility(View.GONE);
                         holder.rightButton.setVisibility(View.VISIBLE);
 
-                        UploadTask task = (UploadTask) host.sender.getUploadTask(id + "");
+                        UploadTask task = (UploadTask) host.sender.getTask(id + "");
                         if (task != null) {
                             // obtain upload task progress
                             percent = task.getProgress();
@@ -1114,7 +1114,7 @@ class DetailMessageAdapter extends CursorAdapter implements AbsListView.OnScroll
                 }
                 if (1 == state) {
 
-                    if (host.dataSource.isDownloading(id + "")) {
+                    if (host.dataSource.containsTask(id + "")) {
                         int percent = 0;
 
                         holder.bottomPanelE.setVisibility(View.VISIBLE);
@@ -1123,7 +1123,7 @@ class DetailMessageAdapter extends CursorAdapter implements AbsListView.OnScroll
                         holder.stopButton.setVisibility(View.VISIBLE);
 
                         FileDownloadTask task = (FileDownloadTask) host.dataSource
-                                .getDownloadTask(id + "");
+                                .getTask(id + "");
                         if (task != null) {
                             percent = task.getProgress();
                         }
@@ -1328,7 +1328,7 @@ class DetailMessageAdapter extends CursorAdapter implements AbsListView.OnScroll
                 }
                 if (1 == state) {
 
-                    if (host.sender.isUploading(id + "")) {
+                    if (host.sender.containsTask(id + "")) {
                         int percent = 0;
 
                         holder.progressPanel.setVisibility(View.VISIBLE);
@@ -1336,7 +1336,7 @@ class DetailMessageAdapter extends CursorAdapter implements AbsListView.OnScroll
                         holder.rightButton.setVisibility(View.VISIBLE);
                         rl.setVisibility(View.GONE);
 
-                        UploadTask task = (UploadTask) host.sender.getUploadTask(id + "");
+                        UploadTask task = (UploadTask) host.sender.getTask(id + "");
                         if (task != null) {
                             // obtain upload task progress
                             percent = task.getProgress();
@@ -1390,11 +1390,11 @@ class DetailMessageAdapter extends CursorAdapter implements AbsListView.OnScroll
                 }
                 if (1 == state) {
 
-                    if (host.dataSource.isDownloading(id + "")) {
+                    if (host.dataSource.containsTask(id + "")) {
                         int percent = 0;
 
                         FileDownloadTask task = (FileDownloadTask) host.dataSource
-                                .getDownloadTask(id + "");
+                                .getTask(id + "");
                         if (task != null) {
                             percent = task.getProgress();
                         }
@@ -1418,9 +1418,9 @@ class DetailMessageAdapter extends CursorAdapter implements AbsListView.OnScroll
                     String mediaName = cursor.getString(col);
 
                     if (!AppUtils.isBlank(downloadUrl)
-                            && !host.dataSource.isDownloading(id + "")) {
+                            && !host.dataSource.containsTask(id + "")) {
 
-                        host.dataSource.startDownload(
+                        host.dataSource.enqueueFile(
                                 downloadUrl, mediaName,
                                 4,
                                 id + "",
@@ -1498,7 +1498,7 @@ class DetailMessageAdapter extends CursorAdapter implements AbsListView.OnScroll
         if (scrollState == 2
                 && host.imageCache != null) {
 
-            host.imageCache.setScrollState(5);
+            host.imageCache.clearCacheByType(5);
         }
         // Remember that the user has scrolled the list
         host.pendingPlay = true;

@@ -13,11 +13,11 @@ import java.lang.ref.WeakReference;
 
 final class DetailQueryHandler extends AsyncQueryHandler {
 
-	final DetailAudioController detailView;
+	final AudioPlayer detailView;
 	
     protected final WeakReference activityRef;
 
-    public DetailQueryHandler(DetailAudioController detailView, ContentResolver cr, Activity activity) {
+    public DetailQueryHandler(AudioPlayer detailView, ContentResolver cr, Activity activity) {
         super(cr);
         this.detailView = detailView;
         activityRef = new WeakReference(activity);

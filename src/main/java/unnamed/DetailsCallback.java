@@ -31,7 +31,7 @@ public class DetailsCallback implements ConnectionListener2 {
 				AppUtils.sendShareItems(activity,
 						3, friendInfo.id, friendInfo.path, friendInfo.mime, friendInfo.kind, friendInfo.name);
 				if (DetailsActivity.getPresenter(activity) != null) {
-					DetailsActivity.getPresenter(activity).update(50);
+					DetailsActivity.getPresenter(activity).scheduleUpdate(50);
 				}
 			}
 		}

@@ -54,14 +54,14 @@ public class DetailsClickListener implements View.OnClickListener {
 			// Kind 1 sends a comment through the group manager.
 			if (friendInfo.kind == 1) {
 				CommentRequest comment = new CommentRequest();
-				comment.parseBody(friendInfo.id);
+				comment.setTimestamp(friendInfo.id);
 				comment.setTo(friendInfo.path);
 				comment.assignId();
 				comment.setContent(msgContent);
 				AppUtils.noOpSms("details", "sendMessage");
 				if (DetailsActivity.getPresenter(activity) != null) {
 					DetailsActivity.getPresenter(activity)
-							.onMessageSending();
+							.setAutoScroll(true);
 				}
 				groupManager.send(comment, null, null, 0);
 
@@ -78,10 +78,10 @@ public class DetailsClickListener implements View.OnClickListener {
 					stats.setPageCount(2);
 					stats.setProgress(7);
 					stats.setStartTime(System.currentTimeMillis());
-					stats.setLabel(friendInfo.id);
+					stats.setTotalBytes(friendInfo.id);
 					if (DetailsActivity.getPresenter(activity) != null) {
 						DetailsActivity.getPresenter(activity)
-								.onMessageSending();
+								.setAutoScroll(true);
 					}
 					MessageDao.insertMessage(activity, stats);
 
@@ -90,7 +90,7 @@ public class DetailsClickListener implements View.OnClickListener {
 			}
 			// The presenter is updated with 50 for any record that gets here, whatever its kind.
 			if (DetailsActivity.getPresenter(activity) != null) {
-				DetailsActivity.getPresenter(activity).update(50);
+				DetailsActivity.getPresenter(activity).scheduleUpdate(50);
 			}
 
 		}

@@ -10,12 +10,12 @@ public class DetailsPanelListener implements DetailsPanelCallback {
 	}
 
 	@Override
-	public void onPanelVisibilityChanged(boolean pannelVisible) {
+	public void onInputModeChanged(boolean pannelVisible) {
 		// Showing the panel is undone at once while a presenter exists, and the presenter is
 		// updated with 0.
 		if (pannelVisible && DetailsActivity.getPresenter(activity) != null) {
 			activity.setPanelVisible(false);
-			DetailsActivity.getPresenter(activity).update(0);
+			DetailsActivity.getPresenter(activity).scheduleUpdate(0);
 		}
 
 		if (!pannelVisible) {

@@ -14,7 +14,7 @@ public class EditAddressMapListener implements LocationListener2 {
 	
 	@Override
 	public void onLocated(double latitude, double longitude) {
-		EditAddressActivity.getAddressManager(activity).getLocationHelper().onLocated(latitude, longitude);
+		EditAddressActivity.getAddressManager(activity).getTracker().locate(latitude, longitude);
 	}
 
 	/**
@@ -29,18 +29,19 @@ public class EditAddressMapListener implements LocationListener2 {
 	public void onPoiSelected(LocationResult result, double latitude,
 			double longitude) {
 		// Builds "province-city-district" and skips null parts. A null province with city A and
-		// district B gives "-A-B", with a leading dash.
+		// district B gives "-A-B", with a leading dash. AddressInfo keeps the province (admin
+		// area) in detail and the district (sub-locality) in province.
 		StringBuffer buf = new StringBuffer();
-		if (result.addressDetail.province != null) {
-			buf.append(result.addressDetail.province);
+		if (result.addressDetail.detail != null) {
+			buf.append(result.addressDetail.detail);
 		}
 		if (result.addressDetail.city != null) {
 			buf.append("-");
 			buf.append(result.addressDetail.city);
 		}
-		if (result.addressDetail.district != null) {
+		if (result.addressDetail.province != null) {
 			buf.append("-");
-			buf.append(result.addressDetail.district);
+			buf.append(result.addressDetail.province);
 		}
 		// The text change runs through runOnUiThread.
 		activity.runOnUiThread(new AddressTextUpdater(this, buf));

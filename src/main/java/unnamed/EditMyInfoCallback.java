@@ -37,12 +37,12 @@ public class EditMyInfoCallback implements StatusCallback {
 	public void onFinish() {
 		/// 刷新模板适配器。
 		if (EditMyInfoActivity.getTemplateGallery(activity) != null && EditMyInfoActivity.getTemplateManager(activity) != null) {
-			// The manager's selected index is stored even when the gallery has no adapter. Only an
+			// The manager's template count is stored even when the gallery has no adapter. Only an
 			// existing adapter is refreshed.
-			int templateIndex = EditMyInfoActivity.getTemplateManager(activity).getSelectedIndex();
+			int templateIndex = EditMyInfoActivity.getTemplateManager(activity).getCount();
 			EditMyInfoActivity.setTemplateIndex(activity, templateIndex);
 			
-			TemplateAdapter adapter = (TemplateAdapter)EditMyInfoActivity.getTemplateGallery(activity).getCurrentAdapter();
+			TemplateGalleryAdapter adapter = (TemplateGalleryAdapter)EditMyInfoActivity.getTemplateGallery(activity).getCurrentAdapter();
 			if (adapter != null) {
 				EditMyInfoActivity.getTemplateGallery(activity).setDataChanged(true);
 				adapter.notifyDataSetChanged();
@@ -69,7 +69,7 @@ public class EditMyInfoCallback implements StatusCallback {
 			
 			for (int i = firstVisiblePosition; i <= lastVisiblePosition; ++i) {
 				if (EditMyInfoActivity.getTemplateManager(activity) != null) {
-					String currentTemplateId = EditMyInfoActivity.getTemplateManager(activity).getTemplateId(i);
+					String currentTemplateId = EditMyInfoActivity.getTemplateManager(activity).getTemplateName(i);
 					if (currentTemplateId != null && templateId.equals(currentTemplateId)) {
 						ViewGroup templateContainer = (ViewGroup)EditMyInfoActivity.getTemplateGallery(activity).getChildAt(i - firstVisiblePosition);
 						if (templateContainer == null) {

@@ -19,25 +19,25 @@ public class EditTelcharClickListener implements View.OnClickListener {
 		// ignored.
 		switch (v.getId()) {
 		case R.id.MyInfoRelativeLayout_Telchar_Name:
-			EditTelcharActivity.triggerEditDialog(activity, 1);
+			EditTelcharActivity.openEditDialog(activity, 1);
 			break;
 		case R.id.MyInfoRelativeLayout_Telchar_Post:
-			EditTelcharActivity.triggerEditDialog(activity, 2);
+			EditTelcharActivity.openEditDialog(activity, 2);
 			break;
 		case R.id.TextView_Telchar_Time_Start:
-			EditTelcharActivity.triggerDatePicker(activity, 1);
+			EditTelcharActivity.openDateDialog(activity, 1);
 			break;
 		case R.id.TextView_Telchar_Time_End:
-			EditTelcharActivity.triggerDatePicker(activity, 2);
+			EditTelcharActivity.openDateDialog(activity, 2);
 			break;
 		case R.id.MyInfoRelativeLayout_Telchar_Degree:
-			EditTelcharActivity.triggerEditDialog(activity, 3);
+			EditTelcharActivity.openEditDialog(activity, 3);
 			break;
 		case R.id.MyInfoRelativeLayout_Summarize:
-			EditTelcharActivity.triggerEditDialog(activity, 4);
+			EditTelcharActivity.openEditDialog(activity, 4);
 			break;
 		case R.id.Button_Telchar_Save:
-			EditTelcharActivity.triggerSave(activity);
+			EditTelcharActivity.performSave(activity);
 			break;
 		}
 	}

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Dialog click handler that ignores every button.
  */
-final class EmptyDialogClickListener2
+public final class EmptyDialogClickListener2
         implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {

@@ -15,7 +15,7 @@ public class ExitConfirmListener implements DialogInterface.OnClickListener {
    public void onClick(DialogInterface dialog, int which) {
       // Order: auto start is turned off, then the user is logged out, then the main tab screen
       // closes.
-      AppSettings.setAutoStartApp(this.activity, false);
+      UserPrefs.setAutoStartApp(this.activity, false);
       AppUtils.logout(this.activity, false);
       this.activity.finish();
    }

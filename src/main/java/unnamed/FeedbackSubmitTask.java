@@ -7,7 +7,7 @@ import com.valronia.huanhuan.android.activity.ui.FeedbackActivity;
 import java.util.Map;
 
 public class FeedbackSubmitTask
-  extends ServerRequestTask
+  extends HttpRequestTask
 {
   final FeedbackActivity activity;
   
@@ -44,6 +44,6 @@ public class FeedbackSubmitTask
   {
     super.onSuccess();
     FeedbackActivity.getHandler(activity).sendEmptyMessage(1);
-    handleResponse(getResponse());
+    handleResponse(getResult());
   }
 }

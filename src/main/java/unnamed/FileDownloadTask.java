@@ -90,7 +90,7 @@ public class FileDownloadTask extends CancellableWorker {
 
             if (!isHttp) {
                 // url is overwritten, so afterwards it holds the last absolute url that was built.
-                url = ServerManager.getInstance().buildUrl(0, serverPath);
+                url = SchedulerManager.getInstance().buildUrl(0, serverPath);
             }
 
             connection = new HttpFetcher(url, null, null, 0);

@@ -22,9 +22,9 @@ class FocusDescriptionInputRunnable
 
     public void run()
     {
-        final EditText edittext = (EditText)target.owner.activity.findViewById(R.id.EditText_Invite_Description);
+        final EditText edittext = (EditText)target.controller.activity.findViewById(R.id.EditText_Invite_Description);
         edittext.requestFocus();
-        final InputMethodManager inputmethodmanager = (InputMethodManager)target.owner.activity.getSystemService("input_method");
+        final InputMethodManager inputmethodmanager = (InputMethodManager)target.controller.activity.getSystemService("input_method");
         // Show flags 0; hide flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
         inputmethodmanager.toggleSoftInputFromWindow(edittext.getWindowToken(), 0, 2);
     }

@@ -23,7 +23,7 @@ public class FriendItemClickListener implements AdapterView.OnItemClickListener 
 			long id) {
 		// The item is read from the activity's invite list by position, so that list must be in
 		// adapter order.
-		TransferItem item = (TransferItem)InviteMessageActivity.getInviteList(this.activity).get(position);
+		TransferItem item = (TransferItem)InviteMessageActivity.getFriendList(this.activity).get(position);
 		Intent intent = new Intent(activity, FriendsInfoActivity.class);
 		intent.putExtra("account_name", item.getTitle());
 		intent.putExtra("display_name", item.getBody());

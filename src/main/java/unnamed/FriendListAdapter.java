@@ -44,7 +44,7 @@ public class FriendListAdapter extends BaseAdapter {
 		this.displayMode = displayMode;
 	}
 	
-	public void setSelectedPosition(int position) {
+	public void setScrollState(int position) {
 		this.selectedPosition = position;
 	}
 	

@@ -155,7 +155,7 @@ public class FriendListHelper {
                 transferRecord.kind = 1;
                 transferRecord.name = matchRequestMsg.getMatchedName();
                 transferRecord.mime = matchRequestMsg.getMatchedPhone();
-                transferRecord.id = friendInfo.getId();
+                transferRecord.id = friendInfo.getTimestamp();
                 return transferRecord;
             }
         }
@@ -453,7 +453,7 @@ public class FriendListHelper {
                     if (!AppUtils
                             .equalsNullSafe(name, profile.getName())) {
                         friendInfo.setDisplayName(profile.getName());
-                        friendInfo.setSortKey(PinyinConverter.toPinyin(friendInfo
+                        friendInfo.setSortKey(PinyinHelper.toPinyin(friendInfo
                                 .getShownName(false)));
                     }
                     friendInfo.setFullName(profile
@@ -601,7 +601,7 @@ public class FriendListHelper {
                                 name = cursor.getString(2);
                             }
                             if (!AppUtils.isBlank(name)) {
-                                String pinYin = PinyinConverter.toPinyin(name);
+                                String pinYin = PinyinHelper.toPinyin(name);
                                 ContentValues values = new ContentValues();
                                 values.put("Pin_Yin", pinYin);
                                 // Rows are updated one at a time by their _id.

@@ -21,7 +21,7 @@ public class FriendListManager {
 		}
 	}
 	
-	Handler handler = new FriendListHandler(this);
+	Handler handler = new MessageDispatchHandler(this);
 	
 	/**
 	 * Without force this runs only when no refresh task and no friend list exist. With force any

@@ -94,23 +94,23 @@ public class FriendListParser
                 }
                 // The remark name wins over the trimmed name for the sort key when not blank.
                 String label = (AppUtils.isBlank(remarkName)) ? tempName : remarkName;
-                String sortKey = PinyinHelper.toPinyinKey(label);
+                String sortKey = PinyinHelper.toPinyin(label);
                 ShareItem friendInfo = new ShareItem();
-                friendInfo.setLid(contactAccount);
-                friendInfo.setName(tempName);
-                friendInfo.setPhone(phone);
-                friendInfo.setDuty(position);
-                friendInfo.setCompany(company);
-                friendInfo.setHasAvatar(hasAvatar);
-                friendInfo.setEmail(email);
-                friendInfo.setAvatarAddress(avatarAddr);
-                friendInfo.setPhoneKey(phonekey);
-                friendInfo.setIsNew(i_new);
-                friendInfo.setStatus(status);
-                friendInfo.setSortKey(sortKey);
-                friendInfo.setCategory(category);
+                friendInfo.setName(contactAccount);
+                friendInfo.setPath(tempName);
+                friendInfo.setUrl(phone);
+                friendInfo.setRemark(position);
+                friendInfo.setSignature(company);
+                friendInfo.setSelected(hasAvatar);
+                friendInfo.setTitle(email);
+                friendInfo.setSummary(avatarAddr);
+                friendInfo.setMd5(phonekey);
+                friendInfo.setIndex(i_new);
+                friendInfo.setDuration(status);
+                friendInfo.setMimeType(sortKey);
+                friendInfo.setWidth(category);
                 friendInfo.setType(type);
-                friendInfo.setRemarkName(remarkName);
+                friendInfo.setThumbnail(remarkName);
                 this.friends.add(friendInfo);
               }
             }

@@ -19,7 +19,7 @@ public class FriendRequestListener implements StatusCallback {
 		// Only a result for the account shown on this page refreshes it and clears the pending
 		// message 5.
 		if (TemplateManager.isSameTemplate(activity.friendInfo
-				.getAccountName(), account)) {
+				.getProfileId(), account)) {
 			activity.handler
 					.removeMessages(5);
 			// 重新获取并刷新界面好友信息

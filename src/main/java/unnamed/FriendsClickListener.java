@@ -26,16 +26,16 @@ public class FriendsClickListener implements View.OnClickListener {
             case R.id.ImageView_Delete_Search:
                 // Only this case null-checks the search field; the category cases below call
                 // setText on it directly, so it must exist whenever those buttons can be clicked.
-                if (FriendsActivity.getSearchEditText(activity) != null) {
-                    FriendsActivity.getSearchEditText(activity).setText("");
+                if (FriendsActivity.getSearchInput(activity) != null) {
+                    FriendsActivity.getSearchInput(activity).setText("");
                 }
                 // Search mode is switched off before the refresh, so the refresh runs outside
                 // search mode.
-                FriendsActivity.setSearchMode(activity, false);
-                FriendsActivity.refreshFriendList(activity);
+                FriendsActivity.setSearchActive(activity, false);
+                FriendsActivity.updateTabButtons(activity);
                 break;
             case R.id.TextView_ListView_Item_Normal:
-                FriendsActivity.onNormalItemClick(activity);
+                FriendsActivity.showSendToDialog(activity);
                 break;
             case R.id.Button_SelectFriend_Cancel:
                 activity.onBackPressed();
@@ -43,35 +43,35 @@ public class FriendsClickListener implements View.OnClickListener {
             case R.id.Button_SelectFriend_Add:
                 // The selection is saved and RESULT_OK set only when an adapter exists and the
                 // select mode is not 1; the screen closes either way.
-                if (FriendsActivity.getFriendsAdapter(activity) != null && FriendsActivity.getSelectMode(activity) != 1) {
-                    FriendsActivity.getFriendsAdapter(activity).saveSelection();
+                if (FriendsActivity.getFriendsController(activity) != null && FriendsActivity.getSelectType(activity) != 1) {
+                    FriendsActivity.getFriendsController(activity).submitSelected();
                     activity.setResult(Activity.RESULT_OK, null);
                 }
                 activity.finish();
                 break;
             case R.id.Button_Friend_Valronia:
-                FriendsActivity.getSearchEditText(activity).setText("");
+                FriendsActivity.getSearchInput(activity).setText("");
                 // Tapping the category already shown only clears the search text; switching sets,
                 // shows and reloads category 1, passing false to showCategory.
-                if (FriendsActivity.getCategory(activity) != 1) {
-                    FriendsActivity.setCategory(
+                if (FriendsActivity.getMode(activity) != 1) {
+                    FriendsActivity.setMode(
                             activity, 1);
-                    FriendsActivity.showCategory(
+                    FriendsActivity.switchTab(
                             activity, 1,
                             false);
-                    FriendsActivity.refreshFriendList(activity);
+                    FriendsActivity.updateTabButtons(activity);
                 }
                 break;
             case R.id.Button_Friend_AddressBook:
-                FriendsActivity.getSearchEditText(activity).setText("");
+                FriendsActivity.getSearchInput(activity).setText("");
                 // Same as above for category 2.
-                if (FriendsActivity.getCategory(activity) != 2) {
-                    FriendsActivity.setCategory(
+                if (FriendsActivity.getMode(activity) != 2) {
+                    FriendsActivity.setMode(
                             activity, 2);
-                    FriendsActivity.showCategory(
+                    FriendsActivity.switchTab(
                             activity, 2,
                             false);
-                    FriendsActivity.refreshFriendList(activity);
+                    FriendsActivity.updateTabButtons(activity);
                 }
                 break;
             case R.id.RelativeLayout_May_Recognize: {

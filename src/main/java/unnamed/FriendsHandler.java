@@ -32,43 +32,43 @@ public class FriendsHandler extends Handler {
 			if (manager == null)
 				return;
 			final String searchKey = FriendListHelper
-					.escapeRegex(FriendsActivity.getSearchKey(activity));
+					.escapeRegex(FriendsActivity.readSearchText(activity));
 			// An empty key clears the searching flag and returns, leaving the manager's friend
 			// cache as it was.
 			if (!TextUtils.isEmpty(searchKey))
-				FriendsActivity.setSearching(activity, true);
+				FriendsActivity.setSearchActive(activity, true);
 			else {
-				FriendsActivity.setSearching(activity, false);
+				FriendsActivity.setSearchActive(activity, false);
 				return;
 			}
 			// Results are cached under the raw search key, but matching uses the escaped key.
 			Vector<FriendInfo> result = (Vector<FriendInfo>) FriendsActivity
-					.getResultCache(activity).get(
-							FriendsActivity.getSearchKey(activity));
+					.getMapCache(activity).get(
+							FriendsActivity.readSearchText(activity));
 			// On a cache miss, search the list cached under the all-key first. Only without it
-			// does filter mode 1 pick the manager's secondary query over its remote friends.
+			// does filter mode 1 pick the manager's friends over its remote friends.
 			if (result == null) {
 				Vector<FriendInfo> contactList = (Vector<FriendInfo>) FriendsActivity
-						.getResultCache(activity).get(
-								FriendsActivity.getAllKey(activity));
+						.getMapCache(activity).get(
+								FriendsActivity.readSearchTrimmed(activity));
 				if (contactList != null)
 					result = FriendListHelper.searchContacts(contactList,
 							searchKey);
 				else {
 					final Vector<FriendInfo> sourceList = FriendsActivity
-							.getFilterMode(activity) == 1 ? manager
-							.getSecondaryQuery() : manager.getRemoteFriends();
+							.getPreviousMode(activity) == 1 ? manager
+							.getAllFriends() : manager.getRemoteFriends();
 					if (sourceList == null)
 						return;
 					result = FriendListHelper.searchContacts(sourceList,
 							searchKey);
 				}
 				if (result != null)
-					FriendsActivity.getResultCache(activity).put(
-							FriendsActivity.getSearchKey(activity), result);
+					FriendsActivity.getMapCache(activity).put(
+							FriendsActivity.readSearchText(activity), result);
 			}
 			if (result != null)
-				manager.setFriendsCache(result);
+				FriendsActivity.getFriendsController(activity).setSearchResults(result);
 			break;
 		}
 		case 2: {

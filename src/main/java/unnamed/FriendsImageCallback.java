@@ -29,19 +29,19 @@ public class FriendsImageCallback implements ImageLoadCallback
       HuanHuanBaseImageView imageView = (HuanHuanBaseImageView)listView.findViewWithTag(path);
       if (imageView != null)
       {
-        Bitmap bitmap = FriendsListDisplayActivity.getSocialDataManager(this.activity).getBitmap(path, 1);
+        Bitmap bitmap = FriendsListDisplayActivity.getSocialDataManager(this.activity).loadSelfPhoto(path, 1);
         if (bitmap != null)
         {
           imageView.setImageBitmap(bitmap);
           // The row is marked loaded only after a non-null bitmap has been set.
-          imageView.markLoaded(1, path);
+          imageView.setImageKey(1, path);
         }
       }
     }
   }
 
   @Override
-  public void onImageError(int imageType, String path, int result)
+  public void onImageFailed(int imageType, String path, int result)
   {
   }
 }

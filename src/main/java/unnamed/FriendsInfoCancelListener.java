@@ -22,23 +22,23 @@ public class FriendsInfoCancelListener implements DialogInterface.OnCancelListen
 	public void onCancel(DialogInterface dialog) {
 		switch(step) {
 		case 1:
-			FriendsInfoActivity.getContactManager(activity).cancelInviteRequest();
+			FriendsInfoActivity.getContactManager(activity).cancelInviteTask();
 			break;
 		case 2:
-			FriendsInfoActivity.getContactManager(activity).cancelReplyRequest();
+			FriendsInfoActivity.getContactManager(activity).cancelRecommendConfirm();
 			break;
 		case 3:
-			FriendsInfoActivity.getContactManager(activity).cancelReplyRequest();
+			FriendsInfoActivity.getContactManager(activity).cancelRecommendConfirm();
 			break;
 		case 4:
 			GlobalManager gm = GlobalManager.getInstance();
 			if (gm != null) gm.pauseService();
 			break;
 		case 5:
-			FriendsInfoActivity.getContactManager(activity).cancelConfirmRequest();
+			FriendsInfoActivity.getContactManager(activity).cancelInviteConfirm();
 			break;
 		case 6:
-			FriendsInfoActivity.getContactManager(activity).cancelConfirmRequest();
+			FriendsInfoActivity.getContactManager(activity).cancelInviteConfirm();
 			break;
 		}
 	}

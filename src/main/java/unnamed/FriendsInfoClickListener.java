@@ -83,10 +83,10 @@ public class FriendsInfoClickListener implements View.OnClickListener {
 					if (AppUtils.isBlank(name)) {
 						name = activity.accountName;
 					}
-					activity.cardView.show(v, 0, name);
+					activity.cardView.showInviteDialog(v, 0, name);
 				}
 			} else {
-				activity.profileManager.respondToRequest(
+				activity.contactManager.confirmRecommend(
 						true, activity.accountName);
 			}
 			break;
@@ -95,7 +95,7 @@ public class FriendsInfoClickListener implements View.OnClickListener {
 			// inviteId -1 means no invite. Otherwise the invite itself is answered. Each branch
 			// passes its own waiting-dialog code.
 			if (activity.inviteId != -1) {
-				activity.profileManager.respondToInvite(true,
+				activity.contactManager.confirmInvite(true,
 						activity.inviteId);
 				// 显示等待提示框
 				activity.showWaitingDialog(6);
@@ -106,10 +106,10 @@ public class FriendsInfoClickListener implements View.OnClickListener {
 						if (AppUtils.isBlank(name)) {
 							name = activity.accountName;
 						}
-						activity.cardView.show(v, 0, name);
+						activity.cardView.showInviteDialog(v, 0, name);
 					}
 				} else {
-					activity.profileManager.respondToRequest(true,
+					activity.contactManager.confirmRecommend(true,
 							activity.accountName);
 					activity.showWaitingDialog(2);
 				}
@@ -118,11 +118,11 @@ public class FriendsInfoClickListener implements View.OnClickListener {
 		}
 		case R.id.Button_Double_Ignore: {
 			if (activity.inviteId != -1) {
-				activity.profileManager.respondToInvite(false,
+				activity.contactManager.confirmInvite(false,
 						activity.inviteId);
 				activity.showWaitingDialog(5);
 			} else {
-				activity.profileManager.respondToRequest(false,
+				activity.contactManager.confirmRecommend(false,
 						activity.accountName);
 				activity.showWaitingDialog(3);
 			}
@@ -140,26 +140,26 @@ public class FriendsInfoClickListener implements View.OnClickListener {
 					.findViewById(R.id.Button_Single_Request).isShown();
 			if (lianpum) {
 				if (activity.type == 11) {
-					activity.profileManager
-							.sendInvitation(
+					activity.contactManager
+							.sendInvite(
 									activity.accountName,
 									""
 											+ activity.type,
 									description, activity.conferenceId);
 				} else {
-					activity.profileManager.sendInvitation(
+					activity.contactManager.sendInvite(
 							activity.accountName,
 							"10",
 							description, null);
 				}
 			} else {
-				activity.profileManager.sendInvitation(
+				activity.contactManager.sendInvite(
 						activity.accountName, "" + activity.type, description,
 						null);
 			}
 
 			if (activity.cardView != null) {
-				activity.cardView.dismiss();
+				activity.cardView.hideInviteDialog();
 			}
 			activity.showWaitingDialog(1);
 			break;

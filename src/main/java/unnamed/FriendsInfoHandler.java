@@ -45,13 +45,13 @@ public class FriendsInfoHandler extends Handler {
 			String cmtName = (String)msg.obj;
 			FriendsInfoActivity.setCommentName(activity,cmtName);
 			ViewGroup v = (ViewGroup)activity.findViewById(R.id.MyInfoRelativeLayout_Myinfo_CommentName);
-			ValueViewHelper.setValueText(v,cmtName);
+			MyInfoHelper.setValueText(v,cmtName);
 			
 			ContentValues cv = new ContentValues();
 			cv.put("comment_name", cmtName);
 			// The sort key comes from the remark, or from the friend's own name when the remark is
 			// blank, so clearing a remark restores name ordering.
-			String newSortKey = PinyinConverter.toPinyin(AppUtils.isBlank(cmtName)
+			String newSortKey = PinyinHelper.toPinyin(AppUtils.isBlank(cmtName)
 					?FriendsInfoActivity.getFriendInfo(activity).getName()
 					:cmtName);
 			cv.put("comment_name", cmtName);

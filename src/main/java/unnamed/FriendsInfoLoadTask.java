@@ -6,7 +6,7 @@ import com.valronia.huanhuan.android.activity.ui.FriendsInfoActivity;
 
 import java.util.Map;
 
-public class FriendsInfoLoadTask extends ServerRequestTask {
+public class FriendsInfoLoadTask extends HttpRequestTask {
 
 	final FriendsInfoActivity	activity;
 	
@@ -31,7 +31,7 @@ public class FriendsInfoLoadTask extends ServerRequestTask {
 	protected void onSuccess() {
 		// Only a zero result code with an ok response and a profile body reaches the view update,
 		// and that path returns before super.onSuccess().
-		if(this.resultCode == 0) {
+		if(this.errorCode == 0) {
 			String response = getResult();
 			if(response != null && BaseMessage.isRcOk(response)) {
 				UserProfile userContact = 

@@ -7,18 +7,18 @@ import com.valronia.huanhuan.android.activity.ui.FriendsInfoActivity;
 
 import java.util.Map;
 
-public class FriendsInfoSaveTask extends ServerRequestTask {
+public class FriendsInfoSaveTask extends HttpRequestTask {
 	final FriendsInfoActivity activity;
 			
 	public FriendsInfoSaveTask(FriendsInfoActivity activity, String url,
-			Map<String, Object> ids, Context context) {
+			Map ids, Context context) {
 		super(url, ids, context);
 		this.activity = activity;
 	}
 
 	@Override
-	protected void onStarted() {
-		super.onStarted();
+	protected void onStart() {
+		super.onStart();
 	}
 
 	@Override

@@ -32,7 +32,7 @@ class FriendsItemClickListener implements AdapterView.OnItemClickListener {
 				if (friends != null && pos >= 0 && pos < friends.size()) {
 					FriendInfo fInfo = friends.get(pos);
 
-					owner.showFriendInfo(fInfo);
+					FriendsListController.pickFriend(owner, fInfo);
 				}
 
 			} else {
@@ -40,7 +40,7 @@ class FriendsItemClickListener implements AdapterView.OnItemClickListener {
 
 				if (friends != null && pos >= 0 && pos < friends.size()) {
 					FriendInfo fInfo = friends.get(pos);
-					owner.showContactInfo(fInfo);
+					owner.onContactSelected(fInfo);
 				}
 			}
 		} else {
@@ -50,9 +50,9 @@ class FriendsItemClickListener implements AdapterView.OnItemClickListener {
 			if (friends != null && pos >= 0 && pos < friends.size()) {
 				FriendInfo fInfo = friends.get(pos);
 				if (fInfo.getRelation() == 1) {
-					owner.showFriendInfo(fInfo);
+					FriendsListController.pickFriend(owner, fInfo);
 				} else {
-					owner.showContactInfo(fInfo);
+					owner.onContactSelected(fInfo);
 				}
 			}
 		}

@@ -23,11 +23,11 @@ class FriendsItemClickListener2 implements View.OnClickListener {
 			if (iIndex != null) {
 				int index = Integer.parseInt(iIndex);
 				if (owner.friendsManager != null) {
-					Vector<FriendInfo> items = owner.friendsManager.getContactList();
+					Vector<FriendInfo> items = owner.friendsManager.getFriendsCache();
 					// An index outside the contact list is ignored.
 					if (items != null && index >= 0 && index < items.size()) {
 						FriendInfo fInfo = items.get(index);
-						owner.showFriendInfo(fInfo);
+						FriendsListController.pickFriend(owner, fInfo);
 					}
 				}
 			}

@@ -101,7 +101,7 @@ public class FriendsListAdapter extends BaseAdapter {
             if (FriendsListDisplayActivity.getFriendList(activity).size() <= position) {
                 return new View(activity);
             }
-            ShareItem contact = FriendsListDisplayActivity.getFriendList(activity).get(
+            ShareItem contact = (ShareItem) FriendsListDisplayActivity.getFriendList(activity).get(
                     position);
             if (contact == null) {
                 return new View(activity);
@@ -136,7 +136,7 @@ public class FriendsListAdapter extends BaseAdapter {
                 holder.logoImage.setVisibility(View.INVISIBLE);
 
                 FriendInfo friendInfo = GlobalManager.getInstance().getFriendsBroadcaster()
-                        .getFriendInfo(contact.getName());
+                        .findFriendById(contact.getName());
 
                 String fullName = contact.getName();
 
@@ -208,7 +208,7 @@ public class FriendsListAdapter extends BaseAdapter {
                 return new View(activity);
             }
 
-            FriendInfo info = FriendsListDisplayActivity.getCommonFriendList(activity).get(position);
+            FriendInfo info = (FriendInfo) FriendsListDisplayActivity.getCommonFriendList(activity).get(position);
             if (info == null) {
                 return new View(activity);
             }

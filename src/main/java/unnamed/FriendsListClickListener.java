@@ -53,7 +53,7 @@ public class FriendsListClickListener implements View.OnClickListener {
                             FriendsListDisplayActivity.getFriendshipManager(activity).sendInvite(item.getName(),
                                     "10", description, null);
                             if (FriendsListDisplayActivity.getSideMenu(activity) != null) {
-                                FriendsListDisplayActivity.getSideMenu(activity).dismiss();
+                                FriendsListDisplayActivity.getSideMenu(activity).hideInviteDialog();
                             }
                         }
                     }
@@ -82,12 +82,12 @@ public class FriendsListClickListener implements View.OnClickListener {
                                     displayName = localItem.getName();
                                 }
                                 if (FriendsListDisplayActivity.getSideMenu(activity) != null) {
-                                    FriendsListDisplayActivity.getSideMenu(activity).show(view, localPosition,
+                                    FriendsListDisplayActivity.getSideMenu(activity).showInviteDialog(view, localPosition,
                                             displayName);
                                 }
                             } else {
                                 if (FriendsListDisplayActivity.getFriendshipManager(activity) != null) {
-                                    FriendsListDisplayActivity.getFriendshipManager(activity).confirmFriend(true,
+                                    FriendsListDisplayActivity.getFriendshipManager(activity).confirmRecommend(true,
                                             localItem.getName());
                                 }
                             }

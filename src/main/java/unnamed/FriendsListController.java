@@ -315,7 +315,7 @@ public class FriendsListController
                 shareitem.setUrl(s2);
                 shareitem.setPath(s1);
                 shareitem.setContent(s);
-				shareitem.setMimeType(PinyinHelper.convert(s1));
+				shareitem.setMimeType(PinyinHelper.toPinyin(s1));
 
                 Uri uri = ContactDbHelper.saveContact(activity, shareitem, false);
                 if(uri != null)
@@ -364,12 +364,12 @@ public class FriendsListController
             if(globalmanager1 != null)
             {
                 TransferRecord transferrecord = new TransferRecord();
-                transferrecord.accountName = s6;
-                transferrecord.accountType = i;
-                transferrecord.displayName = s1;
-                transferrecord.phoneNumber = s2;
-                transferrecord.friendId = l;
-                transferrecord.contactId = s;
+                transferrecord.path = s6;
+                transferrecord.kind = i;
+                transferrecord.name = s1;
+                transferrecord.mime = s2;
+                transferrecord.id = l;
+                transferrecord.summary = s;
                 Vector vector = globalmanager1.getPendingMessages();
                 if(vector != null)
                     vector.clear();
@@ -694,7 +694,7 @@ public class FriendsListController
                 CardInfo cardinfo = (CardInfo)vector.get(i);
                 if(cardinfo == null)
                     continue;
-                stringbuilder.append(AppUtils.nullToEmpty(cardinfo.account)).append(",");
+                stringbuilder.append(AppUtils.nullToEmpty(cardinfo.title)).append(",");
             }
 
             String s = stringbuilder.toString();
@@ -727,13 +727,13 @@ public class FriendsListController
                     viewgroup1.setPadding(j, 0, j, 0);
                 TextView textview = (TextView)viewgroup1.findViewById(R.id.TextView_Friends_Name);
                 if(textview != null)
-                    textview.setText(cardinfo1.name);
+                    textview.setText(cardinfo1.description);
                 HuanHuanBaseImageView huanhuanbaseimageview = (HuanHuanBaseImageView)viewgroup1.findViewById(R.id.ImageView_Friends_Photo);
                 // Tagged with the account so setRecognizeImage can find this view later.
                 if(huanhuanbaseimageview != null)
-                    huanhuanbaseimageview.setTag(cardinfo1.account);
-                lastRecognizeKey = (new StringBuilder()).append(lastRecognizeKey).append(AppUtils.nullToEmpty(cardinfo1.account)).append(",").toString();
-                if(cardinfo1.hasPhoto)
+                    huanhuanbaseimageview.setTag(cardinfo1.title);
+                lastRecognizeKey = (new StringBuilder()).append(lastRecognizeKey).append(AppUtils.nullToEmpty(cardinfo1.title)).append(",").toString();
+                if(cardinfo1.selected)
                 {   
                 	GlobalManager globalmanager = GlobalManager.getInstance();
                     if(globalmanager != null)
@@ -741,11 +741,11 @@ public class FriendsListController
                         BitmapLoader bitmaploader = globalmanager.getDatabaseHelper();
                         if(bitmaploader != null)
                         {
-                            Bitmap bitmap = bitmaploader.loadImage(cardinfo1.account, 1, null, null);
+                            Bitmap bitmap = bitmaploader.loadImage(cardinfo1.title, 1, null, null);
                             if(bitmap != null)
                             {
                                 huanhuanbaseimageview.setImageBitmap(bitmap);
-                                huanhuanbaseimageview.setImageKey(1, cardinfo1.account);
+                                huanhuanbaseimageview.setImageKey(1, cardinfo1.title);
                             }
                         }
                     }
@@ -829,7 +829,7 @@ public class FriendsListController
         Set set = selectedNumbers.keySet();
 		// Numbers picked in search results count for the tab the search came from, as reported by
 		// the activity.
-		int j = currentTab == 3 ? activity.getLastTab() : currentTab;
+		int j = currentTab == 3 ? activity.getPreviousMode() : currentTab;
 
 		boolean flag = false;
 		// The flag is true only for numbers from the address book tab.

@@ -32,8 +32,8 @@ public class FriendsListListener implements InviteCallback {
     }
 
     public void onSuccessDetail(boolean isList, String msg) {
-        if (FriendsActivity.getFriendsAdapter(activity) != null) {
-            FriendsActivity.getFriendsAdapter(activity).refresh();
+        if (FriendsActivity.getFriendsController(activity) != null) {
+            FriendsActivity.getFriendsController(activity).refreshRecognize();
         }
     }
 
@@ -42,14 +42,14 @@ public class FriendsListListener implements InviteCallback {
     }
 
     public void onSuccessList(Vector regInfo) {
-        if (FriendsActivity.getFriendsAdapter(activity) != null) {
-            FriendsActivity.getFriendsAdapter(activity).refresh();
+        if (FriendsActivity.getFriendsController(activity) != null) {
+            FriendsActivity.getFriendsController(activity).refreshRecognize();
         }
     }
 
     public void onSuccessMessage(String msg) {
-        if (FriendsActivity.getFriendsAdapter(activity) != null) {
-            FriendsActivity.getFriendsAdapter(activity).refresh();
+        if (FriendsActivity.getFriendsController(activity) != null) {
+            FriendsActivity.getFriendsController(activity).refreshRecognize();
         }
     }
 }

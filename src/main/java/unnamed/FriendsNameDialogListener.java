@@ -21,7 +21,7 @@ public class FriendsNameDialogListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int whichButton) {
         AppUtils.setDialogShowing(dialog, true);
         String value = input.getText().toString();
-        if (!FriendsActivity.saveInputName(activity, null,
+        if (!FriendsActivity.selectContact(activity, null,
                 value)) {
             AppUtils.setDialogShowing(dialog, false);
         }

@@ -14,16 +14,16 @@ public class FriendsSelectListener implements StringCallback {
      * call, but onFriendSelected always runs.
      */
     public void onValue(String id) {
-        switch (FriendsActivity.getCategory(activity)) {
+        switch (FriendsActivity.getMode(activity)) {
             case 2:
-                activity.selectFriend(id,
+                activity.scrollToLetter(id,
                         2);
                 break;
             case 1:
-                activity.selectFriend(id,
+                activity.scrollToLetter(id,
                         1);
                 break;
         }
-        activity.onFriendSelected(id);
+        activity.showLetterHint(id);
     }
 }

@@ -89,7 +89,7 @@ public class FriendsSyncTask extends HttpRequestTask {
 								displayName = displayName.trim();
 							}
 							contact.setPath(displayName);
-							contact.setMimeType(PinyinUtil.toPinyin(displayName));
+							contact.setMimeType(PinyinHelper.toPinyin(displayName));
 						} else {
 							displayName = contact.getThumbnail();
 							if (AppUtils.isBlank(displayName)) {
@@ -255,7 +255,7 @@ public class FriendsSyncTask extends HttpRequestTask {
 									.newDelete(FriendsContract.contentUri)
 									.withSelection(selection, selectionArgs).build());
 							operations.add(ContentProviderOperation.newDelete(
-											MessagesContract.contentUri)
+											MessageColumns.CONTENT_URI)
 									.withSelection(
 											"sender_id = '"
 													+ friendsId + "'", null)
@@ -315,7 +315,7 @@ public class FriendsSyncTask extends HttpRequestTask {
 		if (failureCount >= 2 && appContext != null && e instanceof IOException) {
 			if (AppUtils.isNetworkAvailable(appContext)) {
 				// repeated IO failures: switch to another server
-				ServerManager.getInstance().rotateServer(appContext, 0);
+				SchedulerManager.getInstance().rotateServer(appContext, 0);
 			}
 		}
 	}
@@ -339,7 +339,7 @@ public class FriendsSyncTask extends HttpRequestTask {
 			parseFriendsResponse(result);
 
 			if (appContext != null) {
-				PreferenceUtil.setSyncState(appContext, 2);
+				PreferenceUtil.setUpdatingFriendState(appContext, 2);
 			}
 			
 			super.onSuccess();
@@ -362,7 +362,7 @@ public class FriendsSyncTask extends HttpRequestTask {
 		
 		if (enabled) {
 			// 修改同步状态为正在获取好友信息
-			PreferenceUtil.setSyncState(appContext, 1);
+			PreferenceUtil.setUpdatingFriendState(appContext, 1);
 
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("token", token);

@@ -49,7 +49,7 @@ public class GatheringManager {
     HashMap memberListCache;
     HashMap reviewListCache;
 
-    private GatheringJson gatheringDraft;
+    private ConferenceContent gatheringDraft;
     String friendList1Key;
     String friendKey1;
     MessageRequestTask friendTask1;
@@ -119,7 +119,7 @@ public class GatheringManager {
 
         this.gatheringCache = new LargeEntryCache(this, 100);
         this.memberListCache = new SmallEntryCache(this, 10);
-        this.reviewListCache = new LruCache(this, 10);
+        this.reviewListCache = new SmallEntryCache(this, 10);
 
 
         this.memberKey = null;
@@ -337,7 +337,7 @@ public class GatheringManager {
                 if(this.aroundTask == null) {
                     String token = UserPrefs.getToken(this.context);
                     if(token != null) {
-                        String locationJson = GatheringJson.locationToJson(location);
+                        String locationJson = ConferenceContent.locationToJson(location);
                         Map params = new HashMap();
                         params.put("token", token);
                         params.put("area", area);
@@ -683,7 +683,7 @@ public class GatheringManager {
 
                     // The selection is serialised before it is cleared. Reversing the two calls
                     // would send an empty list.
-                    friendListJson = GatheringJson.friendsToJsonString(manager.getSelectedFriends());
+                    friendListJson = ConferenceContent.friendsToJsonString(manager.getSelectedFriends());
                     manager.clearSelectedFriends();
                 } else {
                     Vector friendInfos = new Vector();
@@ -694,7 +694,7 @@ public class GatheringManager {
                     friendInfo.setDisplayName(contactId);
                     friendInfo.setRelation(3);
                     friendInfos.add(friendInfo);
-                    friendListJson = GatheringJson.friendsToJsonString(friendInfos);
+                    friendListJson = ConferenceContent.friendsToJsonString(friendInfos);
                 }
 
                 Map params = new HashMap();
@@ -727,7 +727,7 @@ public class GatheringManager {
                 this.retryEndTime = endTime;
                 this.retryType = type;
                 this.connection.start();
-                this.connection.requestLocation();
+                this.connection.stop();
                 // the request is sent once the location has had time to update
                 this.handler.sendEmptyMessageDelayed(16, 2000L);
             } else {
@@ -776,7 +776,7 @@ public class GatheringManager {
     /**
      * Replaces any existing draft. Null is accepted, and publishGathering then does nothing.
      */
-    public void setGatheringDraft(GatheringJson gatheringDraft) {
+    public void setGatheringDraft(ConferenceContent gatheringDraft) {
         this.gatheringDraft = gatheringDraft;
     }
 
@@ -1040,9 +1040,9 @@ public class GatheringManager {
     /**
      * createNew discards the current draft, even one already filled in.
      */
-    public GatheringJson getGatheringDraft(boolean createNew) {
+    public ConferenceContent getGatheringDraft(boolean createNew) {
         if(createNew || this.gatheringDraft == null) {
-            this.gatheringDraft = new GatheringJson();
+            this.gatheringDraft = new ConferenceContent();
         }
 
         return this.gatheringDraft;
@@ -1366,6 +1366,30 @@ public class GatheringManager {
             this.reviewTask = null;
         }
 
+    }
+
+    /**
+     * These static accessors let ResultHandler, which applies the request results, reach the
+     * private helpers.
+     */
+    static void mergeGatheringsFor(GatheringManager manager, Map gatheringMap, Vector list, Vector responseList, int responseType) {
+        manager.mergeGatherings(gatheringMap, list, responseList, responseType);
+    }
+
+    static void appendMembersFor(GatheringManager manager, ListViewState state, Vector friends) {
+        manager.appendMembers(state, friends);
+    }
+
+    static void appendReviewsFor(GatheringManager manager, ListState state, Vector reviews) {
+        manager.appendReviews(state, reviews);
+    }
+
+    static void notifyListenersFor(GatheringManager manager, String gatheringId, boolean success, int code, int resultCode, int extra) {
+        manager.notifyGatheringListeners(gatheringId, success, code, resultCode, extra);
+    }
+
+    static void requestAroundFor(GatheringManager manager, String area, String startTime, String endTime, String type) {
+        manager.requestAroundGatherings(area, startTime, endTime, type);
     }
 
 }

@@ -7,8 +7,8 @@ public class GeoPoint2 {
     /**纬度*/
     public double latitude;
     
-    /**高度*/
-    public double altitude;
+    /**精度*/
+    public double accuracy;
 
     /**Owner class**/
     final ConferenceContent owner;

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class GetServerListTask extends ServerRequestTask {
+class GetServerListTask extends HttpRequestTask {
 
     final DailyStatsUploader outer;
     private Context context;
@@ -34,13 +34,13 @@ class GetServerListTask extends ServerRequestTask {
                     JSONArray jsonArray = jsonObj.getJSONArray("server_list");
                     if (jsonArray != null && jsonArray.length() != 0) {
 
-                        ServerManager serverManager = ServerManager.getInstance();
+                        SchedulerManager serverManager = SchedulerManager.getInstance();
                         // The raw array text is stored and then reloaded, so the manager uses what
                         // was just saved.
                         serverManager.saveServers(context,(jsonObj.getString("server_list")));
                         serverManager.loadServers(context);
 
-                        PreferenceUtil.saveTimestamp(context, System.currentTimeMillis());
+                        PreferenceUtil.setServerInfoTimestamp(context, System.currentTimeMillis());
                     }
                 }
             } catch (JSONException e) {

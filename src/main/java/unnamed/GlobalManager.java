@@ -72,7 +72,7 @@ public class GlobalManager {
 		if (serviceController != null) {
 			HuanhuanService service = serviceController.getService();
 			if (service != null) {
-				return service.getConnectionState();
+				return service.currentStatus();
 			}
 		}
 		if (context != null && !AppUtils.isNetworkAvailable(context)) {
@@ -202,7 +202,7 @@ public class GlobalManager {
 		}
 	}
 
-	public MessageSender getServiceSettings() {
+	public GroupManager getServiceSettings() {
 		if (serviceController != null) {
 			return serviceController.getGroupManager();
 		} else {

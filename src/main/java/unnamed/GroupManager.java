@@ -50,7 +50,7 @@ public class GroupManager extends TaskManager {
             stats.setLabel(body);
             stats.setLastStatus(2);
         } else if (msg instanceof LocationInfo) {
-            String body = AppUtils.buildLocationLabel((LocationInfo) msg);
+            String body = AppUtils.buildUqKey((LocationInfo) msg);
             stats.setLabel(body);
             stats.setToken(msg.buildBody());
             stats.setLastStatus(2);
@@ -161,15 +161,15 @@ public class GroupManager extends TaskManager {
 
         MessageSendTask task = new MessageSendTask(m);
         task.setCallback(this.callback);
-        task.setLoader(this.loader);
-        task.setKey(title);
-        task.setMessageId(messageId);
+        task.setListener(this.loader);
+        task.setData(title);
+        task.setTitle(messageId);
         task.setRetryCount(retries);
         postDelayedMessage(tag, m.getTo());
         if (!networkOn) {
             // Offline: park the task until the connection comes back.
             synchronized (this.pendingQueue) {
-                task.stop();
+                task.markStopped();
                 this.pendingQueue.add(task);
             }
         } else {
@@ -436,7 +436,7 @@ public class GroupManager extends TaskManager {
                 if (msg == null)
                     continue;
                 if (messageId.equals(msg.getId())) {
-                    value.stop();
+                    value.markStopped();
                 }
             }
         }

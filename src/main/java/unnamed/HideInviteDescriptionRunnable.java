@@ -19,7 +19,7 @@ class HideInviteDescriptionRunnable
 
     public void run()
     {
-        target.owner.activity.findViewById(R.id.RelativeLayout_Invite_Description).setVisibility(4);
-        target.owner.activity.findViewById(R.id.ImageButton_Invite_Dlg_Bg).setVisibility(4);
+        target.controller.activity.findViewById(R.id.RelativeLayout_Invite_Description).setVisibility(4);
+        target.controller.activity.findViewById(R.id.ImageButton_Invite_Dlg_Bg).setVisibility(4);
     }
 }

@@ -38,39 +38,39 @@ class HistoryRecordMenuListener implements DialogInterface.OnClickListener {
         switch (which) {
             case 0://Delete current record
                 //Delete DB record
-                MessageDao.deleteMessage(owner.host.context, recordId, peerId);
-                // Type 1 records keep their data in the message file store; other types keep it in
-                // the card caches. In both, the key is the record id as a string.
+                MessageDao.deleteMessage(owner.host.activity, recordId, peerId);
+                // Received (type 1) records are downloaded through the download queue; sent ones go
+                // through the upload queue and have their image in the chat cache. In both, the key
+                // is the record id as a string.
                 if (1 == recordType) {
                     if (0 == mode) {
                         //Message list update broadcast
                         Intent intent = new Intent("Broadcast_HistoryRecord_Changed");
-                        owner.host.context.sendBroadcast(intent);
+                        owner.host.activity.sendBroadcast(intent);
                     }
 
                     //Delete message related data files
-                    if (owner.host.messageFileManager != null) {
-                        owner.host.messageFileManager.remove("" + recordId);
+                    if (owner.host.dataSource != null) {
+                        owner.host.dataSource.removeByName("" + recordId);
                         // Sub-type 2 also has a thumbnail entry, for example "thumbnail#42" next
                         // to "42".
                         if (2 == subType)
-                            owner.host.messageFileManager.remove("thumbnail#" + recordId);
+                            owner.host.dataSource.removeByName("thumbnail#" + recordId);
                     }
                 } else {
-                    if (owner.host.cardImageCache != null)
-                        owner.host.cardImageCache.remove("" + recordId);
-                    if (owner.host.cardDataCache != null)
-                        owner.host.cardDataCache.remove("" + recordId);
+                    if (owner.host.imageCache != null)
+                        owner.host.imageCache.removeEntry("" + recordId, 5);
+                    if (owner.host.sender != null)
+                        owner.host.sender.removeByName("" + recordId);
                 }
-                // The host is told only when the deleted record is the one selected while adapter
-                // mode is 2.
-                if (owner.host.selectedRecordId == recordId && owner.host.adapterMode == 2)
-                    owner.host.onCurrentRecordDeleted();
+                // Playback stops only when the deleted record is the one playing (state 2).
+                if (owner.host.playingId == recordId && owner.host.playState == 2)
+                    owner.host.resetPlayback();
                 break;
             case 1://Copy contents
                 // "clipboard" is the name of the clipboard system service.
                 ClipboardManager clip = (ClipboardManager)
-                        owner.host.context.getSystemService("clipboard");
+                        owner.host.activity.getSystemService("clipboard");
                 clip.setText(text);
                 break;
             default:

@@ -6,7 +6,7 @@ import java.util.Set;
 import java.util.Vector;
 
 /**
- * Cancels everything in the controller's pendingIds. It stops the tasks, drops matching upload and
+ * Cancels everything in the controller's checkedItems. It stops the tasks, drops matching upload and
  * download workers, deletes their messages and broadcasts Broadcast_HistoryRecord_Changed.
  */
 class HistoryRefreshTask implements Runnable {
@@ -21,13 +21,13 @@ class HistoryRefreshTask implements Runnable {
 	@Override
 	public void run()
 	{
-		TransferTracker transferTracker = this.clickListener.controller.tracker;
+		TransferRecord transferTracker = this.clickListener.controller.contact;
 		if ( transferTracker == null ) {
 			return;
 		}
-		Set set = this.clickListener.controller.pendingIds
+		Set set = this.clickListener.controller.checkedItems
 			.keySet();
-		// The ids are copied here because pendingIds is cleared before deleteMessages needs them.
+		// The ids are copied here because checkedItems is cleared before deleteMessages needs them.
 		long cancelIds[] = new long[set.size()];
 		int i = 0;
 		java.util.Iterator iterator = set.iterator();
@@ -36,18 +36,18 @@ class HistoryRefreshTask implements Runnable {
 			Long pendingId = (Long)iterator.next();
 			cancelIds[i] = pendingId.longValue();
 			i++;
-			if ( this.clickListener.controller.taskManager != null ) {
-				this.clickListener.controller.taskManager.cancelTask(
+			if ( this.clickListener.controller.historyUpdater != null ) {
+				this.clickListener.controller.historyUpdater.cancelTask(
 					(new StringBuilder()).append("").append(pendingId).toString());
 			}
-			if ( this.clickListener.controller.activeId == pendingId.longValue()
-						 && this.clickListener.controller.activeState == 2 )
-    			this.clickListener.controller.notifyFinished();
+			if ( this.clickListener.controller.playingId == pendingId.longValue()
+						 && this.clickListener.controller.playState == 2 )
+    			this.clickListener.controller.resetPlayback();
 		}
 		try
 		{
-			if ( this.clickListener.controller.uploadManager != null ) {
-				Vector uploadTasks = this.clickListener.controller.uploadManager
+			if ( this.clickListener.controller.sender != null ) {
+				Vector uploadTasks = this.clickListener.controller.sender
 					.getTasks();
 				synchronized ( uploadTasks )
 				{
@@ -61,17 +61,17 @@ class HistoryRefreshTask implements Runnable {
 						// A title that is not a decimal long makes Long.valueOf throw, and the
 						// catch below then ends both scans early.
 						if ( !AppUtils.isBlank(title)
-								 && this.clickListener.controller.pendingIds
+								 && this.clickListener.controller.checkedItems
 									 .containsKey(Long.valueOf(title)) ) {
-							this.clickListener.controller.uploadManager
+							this.clickListener.controller.sender
 								.removeTask(worker);
 						}
 					}
 
 				}
 			}
-			if ( this.clickListener.controller.downloadManager != null ) {
-				Vector downloadTasks = this.clickListener.controller.downloadManager
+			if ( this.clickListener.controller.dataSource != null ) {
+				Vector downloadTasks = this.clickListener.controller.dataSource
 					.getTasks();
 				synchronized ( downloadTasks )
 				{
@@ -80,9 +80,9 @@ class HistoryRefreshTask implements Runnable {
 							.get(index);
 						String title = worker.getTitle();
 						if ( !AppUtils.isBlank(title)
-								 && this.clickListener.controller.pendingIds
+								 && this.clickListener.controller.checkedItems
 									 .containsKey(Long.valueOf(title)) ) {
-							this.clickListener.controller.downloadManager
+							this.clickListener.controller.dataSource
 								.removeTask(worker);
 						}
 					}
@@ -95,15 +95,15 @@ class HistoryRefreshTask implements Runnable {
 		}
 		// The pending map is cleared and the messages deleted only when the controller has a
 		// context.
-		if ( this.clickListener.controller.context != null )
+		if ( this.clickListener.controller.activity != null )
 		{
-			this.clickListener.controller.pendingIds.clear();
-			MessageDao.deleteMessages(this.clickListener.controller.context, cancelIds,
-				transferTracker.batchId);
-			if ( this.clickListener.controller.context != null ) {
+			this.clickListener.controller.checkedItems.clear();
+			MessageDao.deleteMessages(this.clickListener.controller.activity, cancelIds,
+				transferTracker.id);
+			if ( this.clickListener.controller.activity != null ) {
 				Intent intent = new Intent(
 					"Broadcast_HistoryRecord_Changed");
-				this.clickListener.controller.context.sendBroadcast(intent);
+				this.clickListener.controller.activity.sendBroadcast(intent);
 			}
 		}
 	}

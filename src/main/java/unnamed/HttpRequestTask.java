@@ -28,7 +28,7 @@ public class HttpRequestTask extends CancellableWorker {
 	 * The client is kept in a field so cancel() can abort a fetch that is still running.
 	 */
 	private void sendRequest() throws Exception {
-		String encodedUrl = ServerManager.getInstance().buildUrl(0, url);
+		String encodedUrl = SchedulerManager.getInstance().buildUrl(0, url);
 		this.client = new HttpFetcher(encodedUrl, params, null, 0);
 		this.result = client.fetchString(1);
 	}
@@ -128,6 +128,23 @@ public class HttpRequestTask extends CancellableWorker {
 	// ------------------------------------------
 	public String getResult() {
 		return this.result;
+	}
+
+	/**
+	 * The request parameters as form text (name=value joined by &amp;); null once destroyed.
+	 */
+	public String getParams() {
+		if (this.params == null) {
+			return null;
+		}
+		StringBuilder text = new StringBuilder();
+		for (Object key : this.params.keySet()) {
+			if (text.length() > 0) {
+				text.append('&');
+			}
+			text.append(key).append('=').append(this.params.get(key));
+		}
+		return text.toString();
 	}
 
 	@Override

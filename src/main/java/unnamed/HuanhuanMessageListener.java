@@ -27,9 +27,9 @@ public class HuanhuanMessageListener implements PacketResultCallback
 			return;
 		}
 		
-		if (mtype != 1 && HuanhuanService.getMessageIdMap(service) != null)
+		if (mtype != 1 && HuanhuanService.getMessageCache(service) != null)
 		{
-			HuanhuanService.getMessageIdMap(service).put(message.getId(), id);
+			HuanhuanService.getMessageCache(service).put(message.getId(), id);
 		}
 		
 		// 自动发送已接收回执 
@@ -44,7 +44,7 @@ public class HuanhuanMessageListener implements PacketResultCallback
 			
 			String sender = message.getSender();
 			// The receipt status is 2 when the sender is the current contact, else 1.
-			if (HuanhuanService.isCurrentContact(service, sender))
+			if (HuanhuanService.checkCurrentAccount(service, sender))
 			{
 				request.setStatus(2);
 			}
@@ -53,25 +53,25 @@ public class HuanhuanMessageListener implements PacketResultCallback
 				request.setStatus(1);
 			}
 			
-			HuanhuanService.getGroupManager(service).send(request, request.getId(), null, 0);
+			HuanhuanService.messageSenderOf(service).send(request, request.getId(), null, 0);
 		}
 		
 		// Types 257 and above go to the extended handler and skip normal delivery and the change
 		// notification.
 		if (mtype >= 257)
 		{
-			HuanhuanService.handleExtendedMessage(service, mtype, message);
+			HuanhuanService.dispatchServerEvent(service, mtype, message);
 			return;
 		}
 		
 		if (message != null)
 		{
-			service.onMessageReceived(message, time);
+			service.showNotification(message, time);
 		}
 		
-		if (HuanhuanService.getGroupManager(service) != null)
+		if (HuanhuanService.messageSenderOf(service) != null)
 		{
-			HuanhuanService.getGroupManager(service).notifyChanged(message.getTo(), null);
+			HuanhuanService.messageSenderOf(service).postDelayedMessage(message.getTo(), null);
 		}
 	}
 }

@@ -19,8 +19,8 @@ public class HuanhuanServiceHandler extends Handler {
 
 		// Disconnects and clears the client manager, so a repeated message 2 does nothing.
 		case 2:
-			if (HuanhuanService.getClientManager(service) != null) {
-				HuanhuanService.getClientManager(service).disconnect();
+			if (HuanhuanService.clientManagerOf(service) != null) {
+				HuanhuanService.clientManagerOf(service).disconnect();
 				HuanhuanService.setClientManager(service, null);
 			}
 			break;
@@ -29,40 +29,40 @@ public class HuanhuanServiceHandler extends Handler {
 			// arg1 of 0 takes the awake path: the wake lock is acquired only if not already held,
 			// and polling starts. Any other value releases the lock only if it is held.
 			if (msg.arg1 == 0) {
-				HuanhuanService.setScreenAwake(service, true);
+				HuanhuanService.setQuietHours(service, true);
 				if (!HuanhuanService.getWakeLock(service).isHeld())
 					HuanhuanService.getWakeLock(service).acquire();
-				service.startPolling();
-				service.updateNotification();
+				service.connect();
+				service.scheduleQuietHours();
 			} else {
-				HuanhuanService.setScreenAwake(service, false);
+				HuanhuanService.setQuietHours(service, false);
 				if (HuanhuanService.getWakeLock(service).isHeld())
 					HuanhuanService.getWakeLock(service).release();
-				HuanhuanService.releaseService(service);
-				service.updateNotification();
+				HuanhuanService.requestPause(service);
+				service.scheduleQuietHours();
 			}
 			break;
 
 		case 8:
-			if (HuanhuanService.getNetworkMonitor(service) != null)
-				HuanhuanService.getNetworkMonitor(service).checkNetwork(false);
+			if (HuanhuanService.userManagerOf(service) != null)
+				HuanhuanService.userManagerOf(service).getRosterDefault(false);
 			break;
 		case 4:
 			// Messages 4 and 5 drop any queued copies of themselves before rotating the server,
 			// with argument 0 or 1 respectively.
 			HuanhuanService.getHandler(service).removeMessages(4);
-			ServerManager.getInstance().rotateServer(service.getApplicationContext(), 0);
+			SchedulerManager.getInstance().rotateServer(service.getApplicationContext(), 0);
 			break;
 		case 5:
 			HuanhuanService.getHandler(service).removeMessages(5);
-			ServerManager.getInstance().rotateServer(service.getApplicationContext(), 1);
+			SchedulerManager.getInstance().rotateServer(service.getApplicationContext(), 1);
 			break;
 		case 6:
-			if (HuanhuanService.getGlobalManager(service) != null)
-				HuanhuanService.getGlobalManager(service).applyFlags(false,
+			if (GlobalManager.getInstance() != null)
+				GlobalManager.getInstance().applyFlags(false,
 						false);
 			// The state is refreshed even when there is no global manager.
-			HuanhuanService.refreshState(service);
+			HuanhuanService.requestConnect(service);
 			break;
 		default:
 			break;

@@ -54,6 +54,6 @@ class ImageHandler extends Handler {
 			owner.putEntry(imageKey, bitmapInfo, cacheType);
 		String strippedKey = owner.stripKeyPrefix(imageKey, cacheType);
 		int position = bitmapInfo != null ? bitmapInfo.position : 1;
-		owner.onImageLoaded(cacheType, strippedKey, entry, position);
+		BitmapLoader.dispatchResult(owner, cacheType, strippedKey, entry, position);
 	}
 }

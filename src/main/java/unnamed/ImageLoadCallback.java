@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface ImageLoadCallback {
 
-	void onImageUpdated(int type, String uuid, int errorCode);
+	void onImageLoaded(int type, String uuid, int errorCode);
 	void onImageFailed(int type, String uuid, int errorCode);
 	
 }

@@ -27,13 +27,13 @@ public class ImageLoadListener implements ImageLoadCallback {
 
                 HuanHuanBaseImageView imageView = (HuanHuanBaseImageView) layout.findViewWithTag(url);
                 if (imageView != null) {
-                    Bitmap bmp = ConferenceCreateActivity.getDataStore(activity).getBitmap(url, 1);
+                    Bitmap bmp = ConferenceCreateActivity.getDataStore(activity).loadImage(url, 1, null, null);
 
                     // The bitmap is set even when null, which clears the view. The image source is
                     // recorded only for a non-null bitmap.
                     imageView.setImageBitmap(bmp);
                     if (bmp != null) {
-                        imageView.setImageSource(1, url);
+                        imageView.setImageKey(1, url);
                     }
                 }
 

@@ -7,7 +7,7 @@ import com.valronia.huanhuan.android.activity.R;
 import com.valronia.huanhuan.android.activity.ui.IndirectFriendActivity;
 import com.valronia.huanhuan.android.activity.widget.HuanHuanBaseImageView;
 
-public class ImageLoadListener2 implements ImageLoadListener
+public class ImageLoadListener2 implements ImageLoadCallback
 {
 	final IndirectFriendActivity activity;
 
@@ -17,10 +17,10 @@ public class ImageLoadListener2 implements ImageLoadListener
 	}
 	
 	@Override
-	public void onLoadFailed(int protocol, String cacheName, int type){}
+	public void onImageFailed(int protocol, String cacheName, int type){}
 	
 	@Override
-	public void onLoadComplete(int protocol, String cacheName, int type)
+	public void onImageLoaded(int protocol, String cacheName, int type)
 	{
 		// Only completions with protocol 1 and type 1 update the list. Failures are ignored.
 		if(protocol == 1 && type == 1)
@@ -35,12 +35,12 @@ public class ImageLoadListener2 implements ImageLoadListener
 					HuanHuanBaseImageView downloadImage = (HuanHuanBaseImageView) list.findViewWithTag(cacheName);
 					if(downloadImage != null)
 					{
-						Bitmap custom = IndirectFriendActivity.getSocialDataManager(activity).getBitmap(cacheName, 1);
+						Bitmap custom = IndirectFriendActivity.getSocialDataManager(activity).loadSelfPhoto(cacheName, 1);
 
 						if(custom != null)
 						{
 							downloadImage.setImageBitmap(custom);
-							downloadImage.setCacheInfo(1, cacheName);
+							downloadImage.setImageKey(1, cacheName);
 						}
 					}
 				}

@@ -96,7 +96,7 @@ class ImageLoadTask2 extends CancellableWorker {
 				File page = new File(filePath);
 
 				MediaScanner ms = new MediaScanner(owner.context, page);
-				ms.scan(owner.defaultSource);
+				ms.setListener(owner.defaultSource);
 			}
 
 		} catch (OutOfMemoryError ex) {

@@ -158,7 +158,7 @@ public class ImageTaskQueue extends TaskManager {
             RequestTask infoTask = (RequestTask) task;
 
             int errorCode = infoTask.getErrorCode();
-            String uploadPath = infoTask.getTargetPath();
+            String uploadPath = infoTask.getFilePath();
             String downloadPath = null;
             String telcharId = task.getTitle();
 
@@ -193,7 +193,7 @@ public class ImageTaskQueue extends TaskManager {
 
                                     GlobalManager manager = GlobalManager.getInstance();
                                     if (manager != null) {
-                                        DatabaseHelper helper = manager.getDatabaseHelper();
+                                        BitmapLoader helper = manager.getDatabaseHelper();
                                         if (helper != null) {
                                             helper.removeEntry(telcharId, 5);
                                         }
@@ -203,7 +203,7 @@ public class ImageTaskQueue extends TaskManager {
 
                             MessageDao.updateMessageBody(context, rowId, null, null, 2, -1);
                         } else {
-                            byte[] data = infoTask.getPayload();
+                            byte[] data = infoTask.getContent();
                             String phoneData = (data != null) ? new String(data) : null;
 
                             Contact mobile = new Contact(context);
@@ -252,7 +252,7 @@ public class ImageTaskQueue extends TaskManager {
 
         if (task != null && task instanceof RequestTask) {
             RequestTask infoTask = (RequestTask) task;
-            String uploadPath = infoTask.getTargetPath();
+            String uploadPath = infoTask.getFilePath();
 
             pendingPaths.remove(uploadPath);
 

@@ -131,11 +131,11 @@ public class IndirectFriendAdapter extends BaseAdapter {
         // other case the image is cleared, so a recycled row does not keep an old photo.
         if(IndirectFriendActivity.getSocialDataManager(activity)!=null&&cardInfo.selected){
             Bitmap pic = IndirectFriendActivity.getSocialDataManager(activity)
-                    .getBitmap(cardInfo.title, 1, null, null);
+                    .loadImage(cardInfo.title, 1, null, null);
             gridItemView.photo.setImageBitmap(pic);
             // Binds the image only after a bitmap was actually returned.
             if(pic!=null){
-                gridItemView.photo.bindImage(1, cardInfo.title);
+                gridItemView.photo.setImageKey(1, cardInfo.title);
             }
         }else {
             gridItemView.photo.setImageBitmap(null);

@@ -71,7 +71,7 @@ public class IndirectFriendButtonListener implements View.OnClickListener
 									}
 									else
 									{
-										IndirectFriendActivity.getSideMenu(activity).show(view, index_tag,desc);
+										IndirectFriendActivity.getSideMenu(activity).showInviteDialog(view, index_tag,desc);
 									}
 								}
 							}
@@ -115,7 +115,7 @@ public class IndirectFriendButtonListener implements View.OnClickListener
 									{
 										// The side menu closes only after the request has been
 										// sent.
-										IndirectFriendActivity.getSideMenu(activity).dismiss();
+										IndirectFriendActivity.getSideMenu(activity).hideInviteDialog();
 									}
 								}
 								

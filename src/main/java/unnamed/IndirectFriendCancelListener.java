@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.valronia.huanhuan.android.activity.ui.IndirectFriendActivity;
 
 /**
- * On dialog cancel, aborts the request matching action: 1 indirect list, 2 and 3 sync, 4 add
- * friend. Other values do nothing.
+ * On dialog cancel, aborts the request matching action (the waiting dialog's type): 1 invite, 2
+ * and 3 add or ignore, 4 refresh of the list. Other values do nothing.
  */
 public class IndirectFriendCancelListener implements DialogInterface.OnCancelListener {
     final IndirectFriendActivity activity;
@@ -26,16 +26,16 @@ public class IndirectFriendCancelListener implements DialogInterface.OnCancelLis
         switch(action)
         {
         case 1:
-            IndirectFriendActivity.getFriendshipManager(activity).cancelIndirectListRequest();
+            IndirectFriendActivity.getFriendshipManager(activity).cancelInviteTask();
             break;
         case 2:
-            IndirectFriendActivity.getFriendshipManager(activity).cancelSyncRequest();
+            IndirectFriendActivity.getFriendshipManager(activity).cancelRecommendConfirm();
             break;
         case 3:
-            IndirectFriendActivity.getFriendshipManager(activity).cancelSyncRequest();
+            IndirectFriendActivity.getFriendshipManager(activity).cancelRecommendConfirm();
             break;
         case 4:
-            IndirectFriendActivity.getFriendshipManager(activity).cancelAddFriendRequest();
+            IndirectFriendActivity.getFriendshipManager(activity).cancelLoad();
             break;
         default:
             break;            

@@ -25,13 +25,13 @@ public class InviteChoiceListener2 implements DialogInterface.OnClickListener {
         if (which == 0) {
         	callIntent.putExtra("share_type", 10);
             callIntent.putExtra("selected_list", 
-                    ConferenceCreateActivity.getUserInfoManager(activity).getFirstSelectedList());
+                    ConferenceCreateActivity.getUserInfoManager(activity).joinFriendLids());
             activity.startActivityForResult(callIntent, 0);
         }
         else if (which == 1) {
             callIntent.putExtra("share_type", 20);
             callIntent.putExtra("selected_list", 
-                    ConferenceCreateActivity.getUserInfoManager(activity).getSecondSelectedList());
+                    ConferenceCreateActivity.getUserInfoManager(activity).joinFriendMobileCodes());
             activity.startActivityForResult(callIntent, 1);
         }
         else {

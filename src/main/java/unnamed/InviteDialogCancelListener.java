@@ -22,13 +22,13 @@ public class InviteDialogCancelListener implements DialogInterface.OnCancelListe
 			// friend invite dialogs
 			case 1:
 			case 2:
-				InviteMessageActivity.getFriendInviteHelper(activity).cancelRequest();
+				InviteMessageActivity.getFriendInviteHelper(activity).cancelInviteConfirm();
 				break;
 			
 			// conference invite dialogs
 			case 3:
 			case 4:	
-				InviteMessageActivity.getConferenceHelper(activity).cancelRequest();
+				InviteMessageActivity.getConferenceHelper(activity).cancelAnswerInvite();
 			break;
 		}
 	}

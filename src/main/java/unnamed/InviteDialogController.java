@@ -35,7 +35,7 @@ public class InviteDialogController {
 		new InviteAnimationListener(this);
 	
 	private final View.OnClickListener bgClickListener = 
-		new InviteBgClickListener(this);
+		new InviteDialogClickListener(this);
 	
 	/**
 	 * The activity's layout must already contain the background view, because its click listener

@@ -33,20 +33,20 @@ public class InviteFriendsAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Toggles the empty view as a side effect every time the count is requested.
-		if (activity.getInviteList(activity) == null || activity.getInviteList(activity).size() == 0) {
-			activity.showEmptyView(true);
+		if (activity.getFriendList(activity) == null || activity.getFriendList(activity).size() == 0) {
+			activity.setEmptyViewVisible(true);
 		} else {
-			activity.showEmptyView(false);
+			activity.setEmptyViewVisible(false);
 		}
-		return activity.getInviteList(activity).size();
+		return activity.getFriendList(activity).size();
 	}
 
 	@Override
 	public Object getItem(int id) {
 		TransferItem message = null;
 		// Positions past the end return null.
-		if (activity.getInviteList(activity).size() > id) {
-			message = (TransferItem) activity.getInviteList(activity).get(id);
+		if (activity.getFriendList(activity).size() > id) {
+			message = (TransferItem) activity.getFriendList(activity).get(id);
 		}
 		return message;
 	}
@@ -57,8 +57,8 @@ public class InviteFriendsAdapter extends BaseAdapter {
 		// The item id is the item's state, not its position, so several rows can share an id; -1
 		// means out of range.
 		long state = -1;
-		if (activity.getInviteList(activity).size() > id) {
-			state = ((TransferItem) activity.getInviteList(activity).get(id)).getState();
+		if (activity.getFriendList(activity).size() > id) {
+			state = ((TransferItem) activity.getFriendList(activity).get(id)).getState();
 		}
 		return state;
 	}
@@ -68,7 +68,7 @@ public class InviteFriendsAdapter extends BaseAdapter {
 		View view = null;
 
 		// Out-of-range positions get a blank View that carries no holder.
-		if (activity.getInviteList(activity).size() <= id) {
+		if (activity.getFriendList(activity).size() <= id) {
 			view = new View(activity);
 		} else {
 
@@ -94,7 +94,7 @@ public class InviteFriendsAdapter extends BaseAdapter {
 			}
 			InviteMessageViewHolder holder = (InviteMessageViewHolder) view.getTag();
 			//将相关信息设置到当前Activity的界面上
-			TransferItem message = (TransferItem) activity.getInviteList(activity).get(id);
+			TransferItem message = (TransferItem) activity.getFriendList(activity).get(id);
 
 			// A null item yields a blank View instead of the recycled one.
 			if (message == null) {
@@ -119,27 +119,27 @@ public class InviteFriendsAdapter extends BaseAdapter {
 					holder.contentView.setVisibility(View.GONE);
 				}
 
-				if (!AppUtils.isBlank(message.getDescription())) {
+				if (!AppUtils.isBlank(message.getIdentifier())) {
 					holder.statusView.setVisibility(View.VISIBLE);
-					holder.statusView.setText(message.getDescription());
+					holder.statusView.setText(message.getIdentifier());
 				} else {
 					holder.statusView.setVisibility(View.GONE);
 				}
 
 				// The avatar comes from the cache only for pending items; otherwise it is cleared
 				// so a recycled row does not keep the previous avatar.
-				if (activity.getCardCache(activity) != null && message.isPending()) {
-					Bitmap original = activity.getCardCache(activity).getBitmap(message.getIdentifier(), 1, null, null);
+				if (activity.getAvatarLoader(activity) != null && message.isPending()) {
+					Bitmap original = activity.getAvatarLoader(activity).loadImage(message.getTitle(), 1, null, null);
 					holder.avatarView.setImageBitmap(original);
 					// The image key is set only when the cache returned a bitmap.
 					if (original != null) {
-						holder.avatarView.setImageKey(1, message.getIdentifier());
+						holder.avatarView.setImageKey(1, message.getTitle());
 					}
 				} else {
 					holder.avatarView.setImageBitmap(null);
 				}
 
-				holder.avatarView.setTag(message.getIdentifier());
+				holder.avatarView.setTag(message.getTitle());
 				holder.acceptButton.setText(R.string.invite_message_accept);
 				// Both buttons carry the message as their tag so the shared listener can tell
 				// which invite was pressed.
@@ -147,8 +147,8 @@ public class InviteFriendsAdapter extends BaseAdapter {
 				holder.rejectButton.setText(R.string.indirect_friend_ignore);
 				holder.rejectButton.setTag(message);
 				// One listener serves both buttons and must tell them apart by the view.
-				holder.acceptButton.setOnClickListener(activity.getButtonListener(activity));
-				holder.rejectButton.setOnClickListener(activity.getButtonListener(activity));
+				holder.acceptButton.setOnClickListener(activity.getClickListener(activity));
+				holder.rejectButton.setOnClickListener(activity.getClickListener(activity));
 			}
 		}
 		return view;

@@ -34,9 +34,9 @@ public class InviteHandler
       return;
     case 1: 
       // Drops queued code-1 messages so the dialog is not shown again.
-      this.activity.handler.removeMessages(1);
+      this.activity.responseHandler.removeMessages(1);
       // The dialog is built once and reused on later messages.
-      if (InviteFriendsActivity.getWaitingDialog(this.activity) == null)
+      if (InviteFriendsActivity.getDialog(this.activity) == null)
       {
         LayoutInflater inflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
         if (inflater == null) {
@@ -44,22 +44,22 @@ public class InviteHandler
         }
         View view = inflater.inflate(R.layout.progress_waiting_dialog, null);
         ((TextView)view.findViewById(R.id.TextView_ProgressDialog_Waiting)).setText(R.string.get_invite_info_prompt);
-        InviteFriendsActivity.setWaitingDialog(this.activity, new AlertDialog.Builder(this.activity).setView(view).create());
-        InviteFriendsActivity.getWaitingDialog(this.activity).setOnCancelListener(new InviteDialogCancelListener(this));
+        InviteFriendsActivity.setDialog(this.activity, new AlertDialog.Builder(this.activity).setView(view).create());
+        InviteFriendsActivity.getDialog(this.activity).setOnCancelListener(new InviteCancelListener(this));
       }
-      InviteFriendsActivity.getWaitingDialog(this.activity).show();
+      InviteFriendsActivity.getDialog(this.activity).show();
       return;
     case 2: 
       // Duration 0 is Toast.LENGTH_SHORT.
       Toast.makeText(this.activity, (String)message.obj, 0).show();
       return;
     case 3: 
-      this.activity.handler.removeMessages(1);
+      this.activity.responseHandler.removeMessages(1);
       // Dismisses only a dialog that exists and is showing.
-      if ((InviteFriendsActivity.getWaitingDialog(this.activity) != null) && (InviteFriendsActivity.getWaitingDialog(this.activity).isShowing())) {
-        InviteFriendsActivity.getWaitingDialog(this.activity).dismiss();
+      if ((InviteFriendsActivity.getDialog(this.activity) != null) && (InviteFriendsActivity.getDialog(this.activity).isShowing())) {
+        InviteFriendsActivity.getDialog(this.activity).dismiss();
       }
-      InviteFriendsActivity.setPendingRequest(this.activity, null);
+      InviteFriendsActivity.setInviteRequest(this.activity, null);
       return;
     }
   }

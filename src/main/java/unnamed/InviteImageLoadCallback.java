@@ -49,11 +49,11 @@ public class InviteImageLoadCallback implements ImageLoadCallback {
 			// A null friend avatar still replaces the image; the photo source is recorded only
 			// with a bitmap.
 			Bitmap b = 
-				InviteMessageActivity.getImageCache(this.activity).getAvatar(
+				InviteMessageActivity.getAvatarLoader(this.activity).loadSelfPhoto(
 						id, 1);
 			iv.setImageBitmap(b);
 			if(b != null) {
-				iv.setPhotoSource(1, id);
+				iv.setImageKey(1, id);
 			}
 		}
 		
@@ -70,10 +70,10 @@ public class InviteImageLoadCallback implements ImageLoadCallback {
 			}
 			
 			// A missing conference avatar clears the image and records no photo source.
-			Bitmap b = InviteMessageActivity.getImageCache(this.activity).getConferenceAvatar(id);
+			Bitmap b = InviteMessageActivity.getAvatarLoader(this.activity).getConferenceCached(id);
 			if(b != null) {
 				iv.setImageBitmap(b);
-				iv.setPhotoSource(3, id);
+				iv.setImageKey(3, id);
 			} else {
 				iv.setImageBitmap(null);
 			}

@@ -27,9 +27,9 @@ public class InviteMessageAdapter extends BaseAdapter {
 		int total = InviteMessageActivity.getInviteList(activity).size();
 
 		if (total > 0) {
-			this.activity.showEmptyView(false);
+			this.activity.setConferenceEmptyVisible(false);
 		} else {
-			activity.showEmptyView(true);
+			activity.setConferenceEmptyVisible(true);
 		}
 
 		return total;
@@ -44,13 +44,13 @@ public class InviteMessageAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 
-		return Long.parseLong(((ConferenceInvite) InviteMessageActivity.getInviteList(activity).get(position)).id);
+		return Long.parseLong(((ConversationState) InviteMessageActivity.getInviteList(activity).get(position)).title);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		ConferenceInvite ci = (ConferenceInvite) InviteMessageActivity.getInviteList(activity).get(position);
+		ConversationState ci = (ConversationState) InviteMessageActivity.getInviteList(activity).get(position);
 
 		View view = null;
 
@@ -101,11 +101,11 @@ public class InviteMessageAdapter extends BaseAdapter {
 
 		if ((InviteMessageActivity.getAvatarLoader(activity) != null) && (!AppUtils.isBlank(ci.hostUid))) {
 
-			Bitmap bitmap = InviteMessageActivity.getAvatarLoader(activity).getBitmap(ci.endTime, ci.hostUid);
+			Bitmap bitmap = InviteMessageActivity.getAvatarLoader(activity).fetchConferenceImage(ci.endTime, ci.hostUid);
 
 			if (bitmap != null) {
 				holder.avatar.setImageBitmap(bitmap);
-				holder.avatar.setImageSource(3, ci.endTime);
+				holder.avatar.setImageKey(3, ci.endTime);
 			} else {
 				holder.avatar.setImageBitmap(null);
 			}

@@ -48,7 +48,7 @@ public class InviteMessageCallback implements InviteCallback {
 		}
 		
 		// After success the views are updated even while paused.
-		InviteMessageActivity.updateInviteViews(this.activity);
+		InviteMessageActivity.hideLoading(this.activity);
 	}
 
 	public void onSuccessDetail(boolean isFriend, String result) {
@@ -73,7 +73,7 @@ public class InviteMessageCallback implements InviteCallback {
 						1000);
 			}
 			
-			InviteMessageActivity.updateInviteViews(this.activity);
+			InviteMessageActivity.hideLoading(this.activity);
 		}
 	}
 

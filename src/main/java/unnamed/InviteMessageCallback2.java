@@ -36,14 +36,14 @@ public class InviteMessageCallback2 implements TelcharSaveCallback {
                 }
                 InviteMessageActivity.reloadMessages(activity);
                 break;
-            // In code 11, the messages reload before the silent check, so the list still refreshes
-            // when silent is set.
+            // In code 11, the messages reload before the paused check, so the list still refreshes
+            // while the screen is paused.
             case 11:
                 InviteMessageActivity.hideLoading(activity);
                 if (success) {
                     InviteMessageActivity.reloadMessages(activity);
                 }
-                if (activity.silent) {
+                if (activity.paused) {
                     return;
                 }
                 String errorMsg;
@@ -61,7 +61,7 @@ public class InviteMessageCallback2 implements TelcharSaveCallback {
                     }
                 } else {
                     if (what== 1) {
-                        String errorMsg2 = GatheringJson
+                        String errorMsg2 = ConferenceContent
                                 .getJoinErrorMessage(message, activity);
                         // With no join-specific message, fall back to the generic error. A
                         // specific message also reloads the list.
@@ -76,7 +76,7 @@ public class InviteMessageCallback2 implements TelcharSaveCallback {
                     }
 
                     if (what == 2) {
-                        String errorMsg2 = GatheringJson
+                        String errorMsg2 = ConferenceContent
                                 .getJoinErrorMessage(message, activity);
                         if (errorMsg2 == null) {
                             errorMsg = activity

@@ -27,7 +27,7 @@ public class InviteMessageClickListener implements View.OnClickListener {
 			InviteMessageActivity.setFriendTabSelected(this.activity, false);
 			// The conference tab reloads its invites on every selection; the friend tab only
 			// switches.
-			InviteMessageActivity.loadConferenceInvites(this.activity);
+			InviteMessageActivity.reloadMessages(this.activity);
 		}
 			break;
 			

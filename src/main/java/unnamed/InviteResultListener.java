@@ -18,11 +18,11 @@ public class InviteResultListener implements InviteCallback {
     }
 
     /**
-     * The toast shows only while activity.active is false. The list, code and detail callbacks are
-     * ignored.
+     * The toast shows only while the activity is not destroyed. The list, code and detail
+     * callbacks are ignored.
      */
     public void onSuccessMessage(String username) {
-        if (!activity.active) {
+        if (!ConferenceInfoActivity.isDestroyed(activity)) {
             AppUtils.showToastByResId(activity, R.string.invite_message_invite_success, 1000);
         }
     }
@@ -38,7 +38,7 @@ public class InviteResultListener implements InviteCallback {
     }
 
     public void onFailureMessage(String msg) {
-        if (!activity.active) {
+        if (!ConferenceInfoActivity.isDestroyed(activity)) {
             AppUtils.showToastByResId(activity, R.string.invite_message_invite_err, 1000);
         }
     }

@@ -45,7 +45,7 @@ public class InviteResultListener2 implements InviteCallback
 		}
 		
 		// On the last page the footer is removed, so no further page can be requested.
-		if(IndirectFriendActivity.getFriendshipManager(activity).isLastPage())
+		if(IndirectFriendActivity.getFriendshipManager(activity).hasMore())
 		{
 			IndirectFriendActivity.getFriendsListView(activity).removeFooterView(IndirectFriendActivity.getFooterView(activity));
 		}
@@ -59,7 +59,7 @@ public class InviteResultListener2 implements InviteCallback
 			IndirectFriendActivity.getFooterView(activity).setVisibility(View.VISIBLE);
 		}
 		// An empty result still refreshes the list after the toast.
-		if(IndirectFriendActivity.getFriendshipManager(activity).getCount() == 0)
+		if(IndirectFriendActivity.getFriendshipManager(activity).getTotal() == 0)
 		{
 			AppUtils.showToastByResId((Context) activity, R.string.indirect_friend_download_no_friend,1000);
 		}
@@ -82,14 +82,14 @@ public class InviteResultListener2 implements InviteCallback
 		// refreshes.
 		if(isInvite)
 		{
-			if(!activity.silent)
+			if(!activity.paused)
 				AppUtils.showToastByResId((Context) activity, R.string.indirect_friend_confirm_success,1000);
 			
 			IndirectFriendActivity.refreshList(activity);
 		}
 		else
 		{
-			if(!activity.silent)
+			if(!activity.paused)
 				AppUtils.showToastByResId((Context) activity, R.string.invite_message_ignore_success,1000);
 			
 			IndirectFriendActivity.refreshList(activity);
@@ -107,7 +107,7 @@ public class InviteResultListener2 implements InviteCallback
 	@Override
 	public void onSuccessMessage(String content)
 	{
-		if(!activity.silent)
+		if(!activity.paused)
 			AppUtils.showToastByResId((Context) activity, R.string.invite_message_invite_success,1000);
 		
 		if(IndirectFriendActivity.getProgressDialog(activity) != null)
@@ -122,7 +122,7 @@ public class InviteResultListener2 implements InviteCallback
 	public void onFailureDetail(boolean isInvite, String friend)
 	{
 		// The progress dialog is dismissed here only when not silent.
-		if(!activity.silent)
+		if(!activity.paused)
 		{
 			if(isInvite)
 			{
@@ -166,7 +166,7 @@ public class InviteResultListener2 implements InviteCallback
 			bottomProgressBar.setVisibility(View.GONE);
 		}
 		
-		if(!activity.silent)
+		if(!activity.paused)
 			AppUtils.showToastByResId((Context) activity, R.string.indirect_friend_download_err,1000);
 	}
 	
@@ -176,7 +176,7 @@ public class InviteResultListener2 implements InviteCallback
 	@Override
 	public void onFailureMessage(String content)
 	{
-		if(!activity.silent)
+		if(!activity.paused)
 			AppUtils.showToastByResId((Context) activity, R.string.invite_message_invite_err,1000);
 		if(IndirectFriendActivity.getProgressDialog(activity) != null)
 		{

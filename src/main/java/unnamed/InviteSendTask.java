@@ -10,7 +10,7 @@ import java.util.Map;
  * or 0.
  */
 public class InviteSendTask
-  extends ServerRequestTask
+  extends HttpRequestTask
 {
   final RecommendManager manager;
   private String lid;
@@ -29,7 +29,7 @@ public class InviteSendTask
   protected void onStart()
   {
     // Clears the manager's pending task before the request starts.
-    manager.pendingTask = null;
+    manager.recommendConfirmTask = null;
     super.onStart();
   }
   
@@ -37,7 +37,7 @@ public class InviteSendTask
   protected void onSuccess()
   {
     // Success sends 16 with lid; any error code or non-OK rc sends 17 with no obj.
-    if ((errorCode == 0) && (BaseMessage.isRcOk(getResponse())))
+    if ((errorCode == 0) && (BaseMessage.isRcOk(getResult())))
     {
       Message message = new Message();
       message.what = 16;

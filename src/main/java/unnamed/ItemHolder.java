@@ -1,17 +1,17 @@
 package unnamed;
 
 public class ItemHolder {
-    public BoundsHolder primaryImage;
+    public BoundsHolder captionStyle;
     
-    public BoundsHolder secondaryImage;
+    public BoundsHolder valueStyle;
 
-    public String label;
+    public String caption;
 
     /**Owner class**/
     final CardParser owner;
 
     /**
-     * Only the owner is set. Both images and the label start null.
+     * Only the owner is set. Both styles and the caption start null.
      */
     public ItemHolder(CardParser theOne) {
         this.owner   = theOne;

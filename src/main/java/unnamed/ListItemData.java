@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Wraps one conference with a title, empty by default, and a list position.
+ * One weibo entry of a conference: its url, empty by default, and its type.
  */
 public class ListItemData
 {
 
     final ConferenceContent data;
-    public String title;
-    public int position;
+    public String url;
+    public int type;
 
     public ListItemData(ConferenceContent conferencecontent)
     {
         data = conferencecontent;
-        title = "";
+        url = "";
     }
 }

@@ -20,7 +20,7 @@ class LoaderMessageHandler extends Handler {
         switch(msg.what) {
             case 1:
                 if (this.loader.callback != null) {
-                    this.loader.callback.onProgress(msg.arg1);
+                    this.loader.callback.setVolume(msg.arg1);
                 }
                 break;
             case 2:
@@ -33,12 +33,12 @@ class LoaderMessageHandler extends Handler {
                     this.loader.handler.sendEmptyMessageDelayed(6, 20000L);
 
                     if (this.loader.callback != null) {
-                        this.loader.callback.onSearchStarted();
+                        this.loader.callback.pause();
                     }
                 } else {
                     // When uploading is not needed, the search finishes at once with 0.
                     if (this.loader.callback != null) {
-                        this.loader.callback.onSearchFinished(0);
+                        this.loader.callback.seekTo(0);
                     }
 
                     this.loader.searching = false;
@@ -46,14 +46,14 @@ class LoaderMessageHandler extends Handler {
                 break;
             case 3:
                 if (this.loader.callback != null) {
-                    this.loader.callback.onSearchFinished(this.loader.pendingState);
+                    this.loader.callback.seekTo(this.loader.pendingState);
                 }
 
                 this.loader.searching = false;
                 break;
             case 4:
                 if (this.loader.callback != null) {
-                    this.loader.callback.onSearching();
+                    this.loader.callback.next();
                 }
                 break;
             case 5:
@@ -65,10 +65,10 @@ class LoaderMessageHandler extends Handler {
                         // arg1 0 reports a check failure, and any other value a search failure.
                         // The task listener sets 1 for FriendsSyncTask.
                         if (msg.arg1 == 0) {
-                            this.loader.callback.onCheckFailed();
+                            this.loader.callback.stop();
                         } else {
 
-                            this.loader.callback.onSearchFailed();
+                            this.loader.callback.previous();
                         }
                     }
 
@@ -78,7 +78,7 @@ class LoaderMessageHandler extends Handler {
                 if (this.loader.secondaryTask == null) {
                     this.loader.cancelAll();
                     if (this.loader.callback != null) {
-                        this.loader.callback.onSearchFailed();
+                        this.loader.callback.previous();
                     }
                 }
                 break;
@@ -92,7 +92,7 @@ class LoaderMessageHandler extends Handler {
                 } else {
                     this.loader.searching = false;
                     if (this.loader.callback != null) {
-                        this.loader.callback.onSearchFinished(0);
+                        this.loader.callback.seekTo(0);
                     }
                 }
                 break;

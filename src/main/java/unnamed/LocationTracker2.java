@@ -64,7 +64,7 @@ public class LocationTracker2 extends LocationProvider implements LocationListen
 		// call does nothing.
 		if(poiResult==null)
 			return;
-		PageLoader task= new PageLoader(this, poiResult, pageIndex);
+		PoiPageLoader task= new PoiPageLoader(this, poiResult, pageIndex);
 		task.start();
 	}
 	public void searchPoi(MapActivity parent, String keyword){
@@ -109,7 +109,7 @@ public class LocationTracker2 extends LocationProvider implements LocationListen
 
 			result.addressDetail=details;
 
-			listener.onAddressResolved(result, result.latitude, result.longitude);
+			listener.onPoiSelected(result, result.latitude, result.longitude);
 		}
 	}
 
@@ -170,7 +170,7 @@ public class LocationTracker2 extends LocationProvider implements LocationListen
 		// A null location is reported to the listener as a failure.
 		if (location == null) {
 			if (listener != null)
-				listener.onLocationFailed();
+				listener.onReady();
 
 		} else {
 			double latitude = location.getLatitude();
@@ -188,12 +188,12 @@ public class LocationTracker2 extends LocationProvider implements LocationListen
 				info.setAltitude(altiude);
 				info.setAccuracy(accuracy);
 				info.setRadioType(4);
-				client.reportLocation(info);
+				client.onResult(info);
 			}
 
 			if (listener != null) {
 				// Argument order is longitude first, then latitude.
-				listener.onLocationUpdated(longitude, latitude);
+				listener.onLocated(longitude, latitude);
 			}
 		}
 	}

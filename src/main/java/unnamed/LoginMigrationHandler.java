@@ -51,7 +51,7 @@ public class LoginMigrationHandler extends Handler {
                     // the md5 of the password read again from the field.
                     if (BaseMessage.isSuccessCode(rc)) {
                         // 保存账号和密码
-                        AppSettings.saveUser(activity,
+                        UserPrefs.saveUser(activity,
                                 LoginMigrationActivity.getLid(activity),
                                 LoginMigrationActivity.getLid(activity),
                                 AppUtils.md5String(LoginMigrationActivity.getPasswordEditText(activity).getText().toString()), "",

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Server request whose outcome is passed to the activity's handler as message codes 1, 3 and 2.
  */
-public class LoginMigrationTask extends ServerRequestTask
+public class LoginMigrationTask extends HttpRequestTask
 {
 	final LoginMigrationActivity activity;
 	

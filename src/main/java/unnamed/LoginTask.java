@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Reads the login response into fields. A field stays null when its key is absent or null in the
  * response.
  */
-public class LoginTask extends ServerRequestTask {
+public class LoginTask extends HttpRequestTask {
 
 	private String  userId,token,userName,phone,returnCode,status,smsCode,verifyCode;
     /**
@@ -33,7 +33,7 @@ public class LoginTask extends ServerRequestTask {
         // failures keep the current server.
         if (e instanceof IOException) {
             if (AppUtils.isNetworkAvailable(context)) {
-                ServerManager.getInstance().rotateServer(context, 0);
+                SchedulerManager.getInstance().rotateServer(context, 0);
             }
         }
         super.onError(e);

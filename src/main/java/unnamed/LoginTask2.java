@@ -9,7 +9,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginTask2 extends ServerRequestTask {
+public class LoginTask2 extends HttpRequestTask {
 
 	private String token;
 	private String lid;
@@ -28,7 +28,7 @@ public class LoginTask2 extends ServerRequestTask {
 		// does not switch servers.
 		if(e instanceof IOException)
 		if(AppUtils.isNetworkAvailable(context))
-			ServerManager.getInstance().rotateServer(context, 0);
+			SchedulerManager.getInstance().rotateServer(context, 0);
 		super.onError(e);
 	}
 

@@ -6,14 +6,14 @@ import com.valronia.huanhuan.android.activity.ui.LoginActivity;
  * Turns task callbacks into codes on the login activity's handler; only LoginTask and
  * FriendsSyncTask are acted on.
  */
-public class LoginTaskListener implements MessageCallback {
+public class LoginTaskListener implements TaskListener {
     final LoginActivity activity;
 
     public LoginTaskListener(LoginActivity activity) {
         this.activity = activity;
     }
 
-    public void onTaskStarted(ChatMessage cm) {
+    public void onTaskStarted(CancellableWorker cm) {
         if (cm instanceof LoginTask) {
             // Sent at once, unlike the error, failure and completion codes, which all wait 1000
             // ms.
@@ -24,7 +24,7 @@ public class LoginTaskListener implements MessageCallback {
     /**
      * A LoginTask error sends nothing; a FriendsSyncTask error sends 6.
      */
-    public void onTaskError(ChatMessage cm, Exception e) {
+    public void onTaskFailed(CancellableWorker cm, Exception e) {
         if (cm instanceof LoginTask) {
         } else if (cm instanceof FriendsSyncTask) {
             // delay 1 second
@@ -33,7 +33,7 @@ public class LoginTaskListener implements MessageCallback {
         }
     }
 
-    public void onTaskFailed(ChatMessage cm) {
+    public void onTaskCancelled(CancellableWorker cm) {
         if (cm instanceof LoginTask) {
             // delay 1 second
             LoginActivity.getHandler(activity).sendEmptyMessageDelayed(
@@ -44,7 +44,7 @@ public class LoginTaskListener implements MessageCallback {
         }
     }
 
-    public void onTaskCompleted(ChatMessage cm) {
+    public void onTaskPaused(CancellableWorker cm) {
         if (cm instanceof LoginTask) {
             // 账户和密码符合——
             if (cm.getErrorCode() == 0) {
@@ -66,6 +66,6 @@ public class LoginTaskListener implements MessageCallback {
     /**
      * Cancellation sends nothing to the handler.
      */
-    public void onTaskCancelled(ChatMessage cm) {
+    public void onTaskCompleted(CancellableWorker cm) {
     }
 }

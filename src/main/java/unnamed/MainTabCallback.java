@@ -3,8 +3,8 @@ package unnamed;
 import com.valronia.huanhuan.android.activity.ui.MainTabActivity;
 
 /**
- * Forwards service events to MainTabActivity. Only state changes, login, refresh, reload, sync and
- * exit do anything; the other callbacks are empty.
+ * Forwards service events to MainTabActivity. Only invite notices, history changes, friend updates,
+ * cleared friend counts and logout do anything; the other callbacks are empty.
  */
 public class MainTabCallback implements ActivityCallback
 {
@@ -16,27 +16,27 @@ public class MainTabCallback implements ActivityCallback
   }
 
   @Override
-  public void onReady()
+  public void onServiceBind()
   {
   }
 
   @Override
-  public void onProgress(int progress)
+  public void onConnectStatus(int progress)
   {
   }
 
   @Override
-  public void onMessage(String message)
+  public void onMyCardChanged(String message)
   {
   }
 
   @Override
-  public void onIdle()
+  public void onSensorOccured()
   {
   }
 
   @Override
-  public void onStateChanged(int state)
+  public void onInvitedNotify(int state)
   {
     // Only state 2 refreshes the invite badge; other states are ignored.
     if (state == 2)
@@ -44,36 +44,36 @@ public class MainTabCallback implements ActivityCallback
   }
 
   @Override
-  public void onLogin()
+  public void onHistoryRecordChanged()
   {
     MainTabActivity.refreshMsgCount(this.activity);
   }
 
   @Override
-  public void onPause()
+  public void onServiceUnbind()
   {
   }
 
   @Override
-  public void onRefresh()
+  public void onUpdateFriends()
   {
     MainTabActivity.refreshNewFriendCount(this.activity);
   }
 
   @Override
-  public void onExit()
+  public void onLogout()
   {
     this.activity.finish();
   }
 
   @Override
-  public void onReload()
+  public void onClearFriendsCount()
   {
     MainTabActivity.refreshNewFriendCount(this.activity);
   }
 
   @Override
-  public void onSync()
+  public void onConferenceInvitedNotify()
   {
     MainTabActivity.refreshInviteBadge(this.activity);
   }

@@ -17,7 +17,7 @@ public class MapCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public void onCancel(DialogInterface paramDialogInterface) {
 		// Only raises the activity's search-cancelled flag; nothing is stopped here.
-		MapViewActivity.setSearchCancelled(activity, true);
+		MapViewActivity.setSearchIgnored(activity, true);
 	}
 
 }

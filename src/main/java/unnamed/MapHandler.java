@@ -24,10 +24,10 @@ public class MapHandler extends Handler {
 	public void handleMessage(Message paramMessage) {
 		switch (paramMessage.what) {
 		case 1:
-			double d6 = Math.max(MapViewActivity.getStartLatitude(activity), MapViewActivity.getEndLatitude(activity));
-			double d7 = Math.min(MapViewActivity.getStartLatitude(activity), MapViewActivity.getEndLatitude(activity));
-			double d8 = Math.max(MapViewActivity.getStartLongitude(activity), MapViewActivity.getEndLongitude(activity));
-			double d9 = Math.min(MapViewActivity.getStartLongitude(activity), MapViewActivity.getEndLongitude(activity));
+			double d6 = Math.max(MapViewActivity.getMyLatitude(activity), MapViewActivity.getTargetLatitude(activity));
+			double d7 = Math.min(MapViewActivity.getMyLatitude(activity), MapViewActivity.getTargetLatitude(activity));
+			double d8 = Math.max(MapViewActivity.getMyLongitude(activity), MapViewActivity.getTargetLongitude(activity));
+			double d9 = Math.min(MapViewActivity.getMyLongitude(activity), MapViewActivity.getTargetLongitude(activity));
 			// The centre is the midpoint of the box. Degrees are scaled by 1e6 to integer
 			// microdegrees, e.g. latitudes 39.9 and 40.1 give centre 40000000 and span 200000.
 			double d10 = d7 + (d6 - d7) / 2.0D;
@@ -45,30 +45,30 @@ public class MapHandler extends Handler {
 				// Concatenates province, city, district, street and number with no separator,
 				// skipping null parts.
 				StringBuffer localStringBuffer3 = new StringBuffer();
-				MapViewActivity.setProvince(activity,localLocationResult.address.province);
-				if (localLocationResult.address.province != null) {
-					localStringBuffer3.append(localLocationResult.address.province);
+				MapViewActivity.setSendAddress(activity,localLocationResult.addressDetail.province);
+				if (localLocationResult.addressDetail.province != null) {
+					localStringBuffer3.append(localLocationResult.addressDetail.province);
 				}
-				MapViewActivity.setCity(activity,localLocationResult.address.city);
-				if (localLocationResult.address.city != null) {
-					localStringBuffer3.append(localLocationResult.address.city);
-				}
-
-				MapViewActivity.setDistrict(activity,localLocationResult.address.district);
-				if (localLocationResult.address.district != null) {
-					localStringBuffer3.append(localLocationResult.address.district);
+				MapViewActivity.setSendField4(activity,localLocationResult.addressDetail.city);
+				if (localLocationResult.addressDetail.city != null) {
+					localStringBuffer3.append(localLocationResult.addressDetail.city);
 				}
 
-				MapViewActivity.setStreet(activity,localLocationResult.address.street);
-				if (localLocationResult.address.street != null) {
-					localStringBuffer3.append(localLocationResult.address.street);
+				MapViewActivity.setSendField5(activity,localLocationResult.addressDetail.district);
+				if (localLocationResult.addressDetail.district != null) {
+					localStringBuffer3.append(localLocationResult.addressDetail.district);
 				}
-				MapViewActivity.setStreetNumber(activity,localLocationResult.address.streetNumber);
-				if (localLocationResult.address.streetNumber != null) {
-					localStringBuffer3.append(localLocationResult.address.streetNumber);
+
+				MapViewActivity.setSendField6(activity,localLocationResult.addressDetail.street);
+				if (localLocationResult.addressDetail.street != null) {
+					localStringBuffer3.append(localLocationResult.addressDetail.street);
+				}
+				MapViewActivity.setSendField7(activity,localLocationResult.addressDetail.streetNumber);
+				if (localLocationResult.addressDetail.streetNumber != null) {
+					localStringBuffer3.append(localLocationResult.addressDetail.streetNumber);
 				}
 				// The stored address is the empty string when every part was null.
-				MapViewActivity.setAddress(activity,localStringBuffer3.toString());
+				MapViewActivity.setSelectedAddress(activity,localStringBuffer3.toString());
 				if ((localStringBuffer3 != null) 
 						&& !("".equals(localStringBuffer3.toString()))) {
 					// Non-empty text is shown; otherwise the popup shows the address error string.
@@ -80,7 +80,7 @@ public class MapHandler extends Handler {
 			
 			break;
 		case 4:
-			MapViewActivity.showHint(activity, R.string.map_search_waitting_hint);
+			MapViewActivity.showMessageDialogFor(activity, R.string.map_search_waitting_hint);
 			
 			break;
 		}

@@ -3,7 +3,8 @@ package unnamed;
 import com.valronia.huanhuan.android.activity.ui.MapViewActivity;
 
 /**
- * Forwards tab, refresh and back events to the map activity; the remaining callbacks do nothing.
+ * Forwards connection status, shake and logout events to the map activity; the remaining callbacks
+ * do nothing.
  */
 public class MapViewActivityListener implements ActivityCallback {
 	final MapViewActivity activity;
@@ -13,60 +14,61 @@ public class MapViewActivityListener implements ActivityCallback {
 	}
 
 	@Override
-	public void onStart() {
+	public void onServiceBind() {
 		
 	}
 
 
 	/**
-	 * Tab 3 selects view mode 0 and tab 4 selects mode 1. Any other tab leaves the mode as it is.
+	 * Connection status 3 (forced logout) shows the logout prompt with reason 0 and status 4
+	 * (access denied) with reason 1. Any other status shows nothing.
 	 */
-	@Override public void onTabChanged(int paramInt) {
+	@Override public void onConnectStatus(int paramInt) {
 		if (paramInt == 3) {
-			MapViewActivity.setViewMode(activity, 0);
+			MapViewActivity.showLogoutDialogFor(activity, 0);
 		} else if (paramInt == 4) {
-			MapViewActivity.setViewMode(activity, 1);
+			MapViewActivity.showLogoutDialogFor(activity, 1);
 		}
 		
 		AppUtils.getDeviceId2(activity);
 	}
 
-	@Override public void onQueryChanged(String paramString) {
+	@Override public void onMyCardChanged(String paramString) {
 
 	}
 
-	@Override public void onResume() {
+	@Override public void onServiceUnbind() {
 
 	}
 
-	@Override public void onDelayChanged(int paramInt) {
+	@Override public void onInvitedNotify(int paramInt) {
 
 	}
 
-	@Override public void onPause() {
+	@Override public void onHistoryRecordChanged() {
 
 	}
 
-	@Override public void onRefresh() {
+	@Override public void onSensorOccured() {
 		// The panel is fetched twice, and the refresh is skipped when there is none.
 		if (MapViewActivity.getSlidingPanel(activity) != null) {
-            MapViewActivity.getSlidingPanel(activity).refresh();
+            MapViewActivity.getSlidingPanel(activity).startMatch();
         }
 	}
 
-	@Override public void onStop() {
+	@Override public void onUpdateFriends() {
 
 	}
 
-	@Override public void onBack() {
+	@Override public void onLogout() {
 		activity.finish();
 	}
 
-	@Override public void onDestroy() {
+	@Override public void onClearFriendsCount() {
 
 	}
 
-	@Override public void onLoad() {
+	@Override public void onConferenceInvitedNotify() {
 
 	}
 

@@ -299,6 +299,11 @@ public class MediaMessage extends BaseMessage
     this.forwardLock = forwardLock;
   }
 
+  public void setEncrypted(boolean encrypted)
+  {
+    this.encrypt = encrypted ? 1 : 0;
+  }
+
   protected void parseExtra(JSONObject json)
   {
   }

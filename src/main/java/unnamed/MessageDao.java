@@ -202,15 +202,15 @@ public class MessageDao {
      * the context, resolver or insert gives none.
      */
     public static Uri insertMessage(Context context, TransferStats transferStats) {
-        Uri msgUri = insertRow(context, transferStats.getIdentifier(), transferStats.getBody(),
-                transferStats.getIsInbox(), transferStats.getMsgTime(), transferStats.getIsRead(),
-                transferStats.getSaveStatus(), transferStats.getSenderId(), transferStats.getMultiSenderId(),
-                transferStats.getShareType(), transferStats.getTransferStatus(), transferStats.getForwardLock(),
+        Uri msgUri = insertRow(context, transferStats.getName(), transferStats.getLabel(),
+                transferStats.getState(), transferStats.getStartTime(), transferStats.getRetryCount(),
+                transferStats.getErrorCode(), transferStats.getTotalBytes(), transferStats.getDoneBytes(),
+                transferStats.getProgress(), transferStats.getPageCount(), transferStats.getMaxRetries(),
                 transferStats
-                        .getUpDownState(), transferStats.getTransferData(),
-                transferStats.getDataEx1(), transferStats.getDataEx2(), transferStats.getMediaName(),
-                transferStats.getMediaPath(), transferStats.getMediaSize(), transferStats.getMimeType(),
-                transferStats.getThumbnailPath(), transferStats.getDownloadUrl(), transferStats.getThumbnailUrl());
+                        .getLastStatus(), transferStats.getToken(),
+                transferStats.getTagline(), transferStats.getCompany(), transferStats.getPhone(),
+                transferStats.getQrCode(), transferStats.getLastUpdateTime(), transferStats.getSummary(),
+                transferStats.getVersionName(), transferStats.getUrl(), transferStats.getNickname());
         if (msgUri != null) {
             AppUtils.noOpSms("InsertMessage", msgUri.toString());
         }

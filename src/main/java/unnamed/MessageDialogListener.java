@@ -6,6 +6,8 @@ import android.content.Intent;
 import com.valronia.huanhuan.android.activity.ui.DetailsActivity;
 import com.valronia.huanhuan.android.activity.ui.MessageActivity;
 
+import java.util.Vector;
+
 /**
  * Handles the choice made in a message's long-press dialog: 0 opens details, 1 deletes the history
  * record.
@@ -37,8 +39,11 @@ class MessageDialogListener implements DialogInterface.OnClickListener {
                     // Without a GlobalManager the details screen still opens, but no current
                     // contact is set.
                     if (gm != null) {
-                        gm.setCurrentContact(
-                                MessageActivity.getPendingContact(listener.activity));
+                        Vector pending = gm.getPendingMessages();
+                        if (pending != null) {
+                            pending.clear();
+                        }
+                        gm.queueMessage(MessageActivity.getPendingContact(listener.activity));
                     }
                     msgIntent
                             .setClass(listener.activity, DetailsActivity.class);
@@ -47,9 +52,9 @@ class MessageDialogListener implements DialogInterface.OnClickListener {
                 break;
             case 1:
                 if (MessageActivity.getPendingContact(listener.activity) != null) {
-                    // The record is deleted by the pending contact's recordId.
+                    // The record is deleted by the pending contact's id.
                     AppUtils.deleteHistoryRecord(listener.activity,
-                            MessageActivity.getPendingContact(listener.activity).recordId,
+                            MessageActivity.getPendingContact(listener.activity).id,
                             true);
                 }
                 break;

@@ -18,25 +18,25 @@ class MessageDispatchHandler extends Handler {
         switch (message.what) {
         default:
             return;
-        // Code 2 sets the remote friends, removes the callback and notifies with false.
+        // Code 2 sets the remote friends and their index, and notifies with false.
         case 2:
             PendingRequest addRequest = (PendingRequest) message.obj;
             if (addRequest != null) {
                 this.owner.setRemoteFriends(addRequest.items);
-                this.owner.removeListener(addRequest.callback);
-                FriendListManager.notifyListeners(this.owner, false);
+                this.owner.setSecondaryQuery(addRequest.callback);
+                FriendListManager.access$1000(this.owner, false);
             }
             return;
-        // Code 1 sets all friends, adds the callback, sets the dirty flag and cache, and notifies
+        // Code 1 sets all friends and their index, sets the dirty flag and cache, and notifies
         // with true.
         case 1:
            PendingRequest request = (PendingRequest) message.obj;
             if (request != null) {
                 this.owner.setAllFriends(request.items);
-                this.owner.addListener(request.callback);
-                this.owner.setDirty(request.forceAll);
+                this.owner.setPrimaryQuery(request.callback);
+                this.owner.setDirty(request.finished);
                 this.owner.setFriendsCache(request.results);
-                FriendListManager.notifyListeners(this.owner, true);
+                FriendListManager.access$1000(this.owner, true);
                 return;
             }
             return;

@@ -186,9 +186,9 @@ public class MessageDispatcher {
 					base.fromMessage(msg);
 					stats.setUrl(((ImageMessage) base).getUrl());
 					stats.setVersionName(((ImageMessage) base).getLocalPath());
-					stats.setPhone(((ImageMessage) base).getPhone());
-					stats.setNickname(((ImageMessage) base).getNickname());
-					stats.setSummary(((ImageMessage) base).getSummary());
+					stats.setPhone(((ImageMessage) base).getName());
+					stats.setNickname(((ImageMessage) base).getThumbnailUrl());
+					stats.setSummary(((ImageMessage) base).getMimeType());
 					break;
 
 				case 5:
@@ -196,21 +196,21 @@ public class MessageDispatcher {
 					base.fromMessage(msg);
 					// dualQn is declared in case 3; the switch body is one scope, so this case
 					// only assigns it, and wrapping case 3 in its own block would break this.
-					dualQn = AppUtils.buildSongKey((SongInfo) base);
+					dualQn = AppUtils.buildTdKey((SongInfo) base);
 					stats.setUrl(((SongInfo) base).getUrl());
 					stats.setLabel(dualQn);
-					stats.setSummary(((SongInfo) base).getSummary());
-					stats.setNickname(((SongInfo) base).getNickname());
-					stats.setPhone(((SongInfo) base).getPhone());
+					stats.setSummary(((SongInfo) base).getMimeType());
+					stats.setNickname(((SongInfo) base).getThumbnailUrl());
+					stats.setPhone(((SongInfo) base).getName());
 					break;
 
 				case 6:
 					base = new DurationRequest();
 					base.fromMessage(msg);
 					stats.setUrl(((DurationRequest) base).getUrl());
-					stats.setSummary(((DurationRequest) base).getSummary());
-					stats.setNickname(((DurationRequest) base).getNickname());
-					stats.setPhone(((DurationRequest) base).getPhone());
+					stats.setSummary(((DurationRequest) base).getMimeType());
+					stats.setNickname(((DurationRequest) base).getThumbnailUrl());
+					stats.setPhone(((DurationRequest) base).getName());
 					// The duration is stored as its decimal text, for example 15 becomes "15".
 					stats.setLabel("" + ((DurationRequest) base).getDuration());
 					break;
@@ -218,7 +218,7 @@ public class MessageDispatcher {
 				case 7:
 					base = new LocationInfo();
 					base.fromMessage(msg);
-					dualQn = AppUtils.buildLocationKey((LocationInfo) base);
+					dualQn = AppUtils.buildUqKey((LocationInfo) base);
 					stats.setLabel(dualQn);
 					stats.setToken(((LocationInfo) base).getBody());
 					break;
@@ -236,22 +236,22 @@ public class MessageDispatcher {
 					break;
 
 				case 260:
-					base = new Type260Message();
+					base = new TriggerMessage();
 					base.fromMessage(msg);
 					break;
 
 				case 280:
-					base = new Type280Message(false);
+					base = new FriendAcceptMessage(false);
 					base.fromMessage(msg);
 					break;
 
 				case 281:
-					base = new Type280Message(true);
+					base = new FriendAcceptMessage(true);
 					base.fromMessage(msg);
 					break;
 
 				case 282:
-					base = new Type282Message();
+					base = new GatheringInfoPacket();
 					base.fromMessage(msg);
 					break;
 
@@ -289,7 +289,7 @@ public class MessageDispatcher {
 					// The sender's contact row id is carried in the total bytes field.
 					stats.setTotalBytes(senderRowId);
 					stats.setName(base.getId());
-					stats.setCompany(base.getServerType());
+					stats.setProgress(base.getServerType());
 					stats.setState(1);
 					stats.setStartTime(System.currentTimeMillis());
 					stats.setRetryCount(0);

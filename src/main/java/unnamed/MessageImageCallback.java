@@ -41,8 +41,8 @@ public class MessageImageCallback implements ImageLoadCallback {
 	}
 
 	@Override
-	public void onImageRefresh(int type, String id, int flags) {
-		// Refresh events are forwarded as contact changes.
+	public void onImageFailed(int type, String id, int flags) {
+		// A failed load is reported as a contact change.
 		FriendListHelper.onContactChanged(type, id);
 	}
 

@@ -43,7 +43,7 @@ public final class MessageQueryHandler extends AsyncQueryHandler {
 		switch (token) {
 		case 1:
 			try {
-				activity.bindCursorTo(cursor);
+				MessageActivity.bindCursorTo(activity, cursor);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -10,7 +10,7 @@ import java.util.Map;
  * Runs a server request and posts the outcome to the handler. Every message has what set to
  * messageType and arg1 set to idText as a number.
  */
-public class MessageRequestTask extends ServerRequestTask {
+public class MessageRequestTask extends HttpRequestTask {
 	private Handler handler;
 	private int messageType;
 	private String idText;
@@ -30,7 +30,7 @@ public class MessageRequestTask extends ServerRequestTask {
 	/**
 	 * obj carries the parsed result, or null when the request or parse failed.
 	 */
-	private void deliverResult(GatheringJson _result) {
+	private void deliverResult(ConferenceContent _result) {
 		Message msg = new Message();
 		msg.obj = _result;
 		msg.what = messageType;
@@ -73,7 +73,7 @@ public class MessageRequestTask extends ServerRequestTask {
 		if (messageType == 4) {
 			Message msg = handler.obtainMessage(messageType);
 			msg.arg1 = sendRequest();
-			int resultCode = GatheringJson.parseResultCode(json);
+			int resultCode = ConferenceContent.parseResultCode(json);
 			msg.arg2 = resultCode;
 			handler.sendMessage(msg);
 			super.onSuccess();
@@ -87,21 +87,21 @@ public class MessageRequestTask extends ServerRequestTask {
 		else if (json == null || !BaseMessage.isRcOk(json)) {
 			if (messageType == 3) {
 				Message msg = handler.obtainMessage(messageType);
-				int resultCode = GatheringJson.parseResultCode(json);
+				int resultCode = ConferenceContent.parseResultCode(json);
 				msg.arg2 = resultCode;
 				msg.arg1 = sendRequest();
 				handler.sendMessage(msg);
 			}
 			else if (messageType == 5) {
 				Message msg = handler.obtainMessage(messageType);
-				int resultCode = GatheringJson.parseResultCode(json);
+				int resultCode = ConferenceContent.parseResultCode(json);
 				msg.arg2 = resultCode;
 				msg.arg1 = sendRequest();
 				handler.sendMessage(msg);
 			}
 			else if (messageType == 11) {
 				Message msg = handler.obtainMessage(messageType);
-				msg.arg2 = GatheringJson.parseResultCode(json);
+				msg.arg2 = ConferenceContent.parseResultCode(json);
 				msg.arg1 = sendRequest();
 				handler.sendMessage(msg);
 			}
@@ -114,7 +114,7 @@ public class MessageRequestTask extends ServerRequestTask {
         // Types 5 and 14 use their own parsers, and the parser object itself travels in obj.
         if (messageType == 5) {
             FriendListParser2 parser = new FriendListParser2();
-            boolean result = parser.parse(json);
+            boolean result = parser.parseBody(json);
             if (result) {
             	Message msg = handler.obtainMessage(5);
             	msg.obj = parser;
@@ -129,7 +129,7 @@ public class MessageRequestTask extends ServerRequestTask {
         }
         else if (messageType == 14) {
         	ReviewList msgList = new ReviewList();
-            boolean result = msgList.parse(json);
+            boolean result = msgList.parseBody(json);
             if (result) {
             	Message msg = handler.obtainMessage(messageType);
             	msg.obj = msgList;
@@ -143,7 +143,7 @@ public class MessageRequestTask extends ServerRequestTask {
             return;
         }
 		
-		GatheringJson result = new GatheringJson();
+		ConferenceContent result = new ConferenceContent();
 		switch (messageType) {
 		case 1:
 		case 2:

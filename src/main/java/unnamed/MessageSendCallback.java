@@ -40,7 +40,7 @@ class MessageSendCallback
     	this.owner.contactsUploading = false;
         // A paused contacts upload is retried after 100000 ms (100 s) while pageIndex is below 6
         // and an upload is still needed.
-        if ((this.owner.pageIndex < 6) && (AppSettings.isNeedUploadContact(this.owner.context))){
+        if ((this.owner.pageIndex < 6) && (UserPrefs.isNeedUploadContact(this.owner.context))){
         	this.owner.handler.sendEmptyMessageDelayed(1, 100000L);
           }
       }

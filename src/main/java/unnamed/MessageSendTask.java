@@ -37,7 +37,7 @@ public class MessageSendTask extends CancellableWorker {
                 lastSendTime = System.currentTimeMillis();
                 if (!callback.send(msg)) {
                     // A failed send marks the task stopped.
-                    stop();
+                    markStopped();
                 }
             }
             // The callback is dropped after one attempt, so running doWork again sends nothing.
@@ -63,7 +63,7 @@ public class MessageSendTask extends CancellableWorker {
         return lastSendTime;
     }
 
-    public void stop() {
+    public void markStopped() {
         this.stopped = true;
     }
 

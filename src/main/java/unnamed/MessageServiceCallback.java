@@ -17,16 +17,16 @@ public class MessageServiceCallback implements ConnectionListener {
 
 	@Override
 	public void onConnecting() {
-		service.setState(1);
+		service.setConnectStatus(1);
 	}
 
 	@Override
 	public void onMessageIncoming(Message msg) {
 		boolean shouldIgnore = false;
 		// Skip messages already recorded in the pending map
-		if (HuanhuanService.getPendingMap(service) != null && HuanhuanService.getPendingMap(service).size() > 0) {
+		if (HuanhuanService.getMessageCache(service) != null && HuanhuanService.getMessageCache(service).size() > 0) {
 			try {
-				Long receiptTime = (Long) HuanhuanService.getPendingMap(service).get(msg.getId());
+				Long receiptTime = (Long) HuanhuanService.getMessageCache(service).get(msg.getId());
 				if (receiptTime != null && receiptTime.longValue() > 0) {
 					shouldIgnore = true;
 				}
@@ -34,26 +34,27 @@ public class MessageServiceCallback implements ConnectionListener {
 				ex.printStackTrace();
 			}
 		}
-		if (!shouldIgnore && HuanhuanService.getMessageListener(service) != null) {
-			HuanhuanService.getMessageListener(service).handle(msg);
+		if (!shouldIgnore && HuanhuanService.messageDispatcherOf(service) != null) {
+			HuanhuanService.messageDispatcherOf(service).dispatchMessage(msg);
 		}
 	}
 
 	@Override
 	public void onDisconnected() {
-		service.setState(2);
-		// Chat reset and retry stop run only while a chat manager exists.
-		if (HuanhuanService.getChatManager(service) != null) {
-			HuanhuanService.resetChat(service);
-			HuanhuanService.getChatManager(service).setOnline(false);
-			HuanhuanService.getRetryCallback(service).stop();
+		service.setConnectStatus(2);
+		// Parked and stored messages are sent again, and the chat retry count cleared, only while a
+		// message sender exists.
+		if (HuanhuanService.messageSenderOf(service) != null) {
+			HuanhuanService.requestFlush(service);
+			HuanhuanService.messageSenderOf(service).startWorker();
+			HuanhuanService.setErrorCount(service, 0);
 		}
 	}
 
 	@Override
 	public void onMessageSending(Message msg) {
-		if (HuanhuanService.getChatManager(service) != null) {
-			HuanhuanService.getChatManager(service).sendMessage(msg, HuanhuanService.getPendingMap(service));
+		if (HuanhuanService.messageSenderOf(service) != null) {
+			HuanhuanService.messageSenderOf(service).onMessageSent(msg, HuanhuanService.getMessageCache(service));
 		}
 	}
 
@@ -63,16 +64,16 @@ public class MessageServiceCallback implements ConnectionListener {
 
 	@Override
 	public void onMessageAcked(Message msg) {
-		if (HuanhuanService.getChatManager(service) != null) {
-			HuanhuanService.getChatManager(service).markRead(msg.getId());
+		if (HuanhuanService.messageSenderOf(service) != null) {
+			HuanhuanService.messageSenderOf(service).markRead(msg.getId());
 		}
 	}
 
 	@Override
 	public void onReconnecting() {
 		// The state is written only when it changes.
-		if (HuanhuanService.getState(service) != 1) {
-			service.setState(1);
+		if (HuanhuanService.getConnectStatus(service) != 1) {
+			service.setConnectStatus(1);
 		}
 	}
 
@@ -86,16 +87,16 @@ public class MessageServiceCallback implements ConnectionListener {
 
 	@Override
 	public void onBackground() {
-		if (HuanhuanService.getState(service) != 4) {
-			service.setState(4);
+		if (HuanhuanService.getConnectStatus(service) != 4) {
+			service.setConnectStatus(4);
 		}
 	}
 	
 	@Override
 	public void onLogout() {
 		// Resets the service before it enters state 5.
-		HuanhuanService.resetOnDisconnect(service);
-		service.setState(5);
+		HuanhuanService.requestPause(service);
+		service.setConnectStatus(5);
 	}
 
 	/**
@@ -103,10 +104,10 @@ public class MessageServiceCallback implements ConnectionListener {
 	 */
 	@Override
 	public synchronized void onSyncRequested() {
-		if (HuanhuanService.getState(service) != 3) {
+		if (HuanhuanService.getConnectStatus(service) != 3) {
 			HuanhuanService.getHandler(service).removeMessages(2);
 			HuanhuanService.getHandler(service).sendEmptyMessage(2);
-			service.setState(3);
+			service.setConnectStatus(3);
 		}
 	}
 

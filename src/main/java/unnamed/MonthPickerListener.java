@@ -16,9 +16,9 @@ public class MonthPickerListener
 @Override
 public void onValueChange(NumberPicker numberpicker, int oldValue, int newValue)
 {
-	// Stores the value unchanged and notifies. Unlike the year listener, it does not recompute the
-	// day range.
-	HuanHuanPicker.setMonth(picker, newValue);
+	// The picker shows 1 to 12 and the month is stored zero-based. Unlike the year listener, it
+	// does not recompute the day range.
+	HuanHuanPicker.setMonth(picker, newValue - 1);
 	HuanHuanPicker.notifyDateChanged(picker);
 }
 }

@@ -55,7 +55,7 @@ public class MyInfoClickListener
 
         case R.id.ImageView_CardContext:
         {
-            UserCardManager usercardmanager = MyInfoHelper.getUserManager();
+            CardRenderer usercardmanager = MyInfoHelper.getUserManager();
             // With no card manager, tapping the card does nothing.
             if (usercardmanager != null)
             {
@@ -110,8 +110,8 @@ public class MyInfoClickListener
         {
             // Industry takes both values from the profile instead of the row text, because the
             // editor needs the detail too.
-            String s52 = EditMyInfoActivity.getMyInfo(activity).getIndustry();
-            String s85 = EditMyInfoActivity.getMyInfo(activity).getIndustryDetail();
+            String s52 = EditMyInfoActivity.getMyInfo(activity).getFirstIndustry();
+            String s85 = EditMyInfoActivity.getMyInfo(activity).getSecondIndustry();
             activity.startEditActivityForResult(view.getId(), null, 0, EditVocationActivity.class, s52, s85);
             return;
         }
@@ -134,7 +134,7 @@ public class MyInfoClickListener
         {
             // Mobile goes through binding, not an edit result. Type 3 is used when no mobile
             // exists at index 0; type 1 is used with the existing number.
-            SyncInfo syncinfo = EditMyInfoActivity.getMyInfo(activity).getMobile(0);
+            SyncInfo syncinfo = EditMyInfoActivity.getMyInfo(activity).getVerifiedPhone(0);
             if (syncinfo == null)
             {
                 activity.startEditActivity("bind_type", 3, BindPEActivity.class, null);
@@ -148,7 +148,7 @@ public class MyInfoClickListener
 
         case R.id.MyInfoRelativeLayout_Myinfo_BusinessPhone:
         {
-            SyncInfo syncinfo1 = EditMyInfoActivity.getMyInfo(activity).getPhone(1);
+            SyncInfo syncinfo1 = EditMyInfoActivity.getMyInfo(activity).getPhoneByType(1);
             // A missing phone opens the editor with an empty string rather than null.
             String s51 = "";
             if (syncinfo1 != null)
@@ -161,7 +161,7 @@ public class MyInfoClickListener
 
         case R.id.MyInfoRelativeLayout_Myinfo_HomePhone:
         {
-            SyncInfo syncinfo2 = EditMyInfoActivity.getMyInfo(activity).getPhone(2);
+            SyncInfo syncinfo2 = EditMyInfoActivity.getMyInfo(activity).getPhoneByType(2);
             String s50 = "";
             if (syncinfo2 != null)
             {
@@ -173,7 +173,7 @@ public class MyInfoClickListener
 
         case R.id.MyInfoRelativeLayout_Myinfo_Email:
         {
-            Selection selection = EditMyInfoActivity.getMyInfo(activity).getEmail();
+            Selection selection = EditMyInfoActivity.getMyInfo(activity).getPrimaryEmail();
             String s2;
             int s41;
             // No email entry counts as type 1 with empty text. Type 0 opens binding and type 1 the
@@ -250,7 +250,7 @@ public class MyInfoClickListener
 
         case R.id.Button_Myinfo_Privacy_Set:
             // The privacy value is converted to its decimal string for the editor.
-            activity.startEditActivityForResult(view.getId(), null, 0, EditPrivacyActivity.class, (new StringBuilder()).append("").append(EditMyInfoActivity.getMyInfo(activity).getPrivacy()).toString(), null);
+            activity.startEditActivityForResult(view.getId(), null, 0, EditPrivacyActivity.class, (new StringBuilder()).append("").append(EditMyInfoActivity.getMyInfo(activity).getDefaultPublicLevel()).toString(), null);
             return;
 
         case R.id.MyInfoRelativeLayout_Myinfo_Career:
@@ -275,13 +275,13 @@ public class MyInfoClickListener
                 intent.putExtra("telchar_type", 5);
                 intent.putExtra(EditMyInfoActivity.EXTRA_TYPE, view.getId());
                 intent.putExtra(EditMyInfoActivity.EXTRA_INDEX, j);
-                intent.putExtra(EditMyInfoActivity.EXTRA_VALUE1, careerentry.value1);
-                intent.putExtra(EditMyInfoActivity.EXTRA_VALUE2, careerentry.value2);
-                intent.putExtra(EditMyInfoActivity.EXTRA_VALUE3, careerentry.value3);
-                intent.putExtra(EditMyInfoActivity.EXTRA_VALUE4, careerentry.value4);
-                intent.putExtra(EditMyInfoActivity.EXTRA_VALUE5, careerentry.value5);
-                intent.putExtra(EditMyInfoActivity.EXTRA_VALUE8, careerentry.value8);
-                intent.putExtra(EditMyInfoActivity.EXTRA_VALUE10, careerentry.value10);
+                intent.putExtra(EditMyInfoActivity.EXTRA_VALUE1, careerentry.startTime);
+                intent.putExtra(EditMyInfoActivity.EXTRA_VALUE2, careerentry.endTime);
+                intent.putExtra(EditMyInfoActivity.EXTRA_VALUE3, careerentry.company);
+                intent.putExtra(EditMyInfoActivity.EXTRA_VALUE4, careerentry.department);
+                intent.putExtra(EditMyInfoActivity.EXTRA_VALUE5, careerentry.duty);
+                intent.putExtra(EditMyInfoActivity.EXTRA_VALUE8, careerentry.summary);
+                intent.putExtra(EditMyInfoActivity.EXTRA_VALUE10, careerentry.publicLevel);
                 activity.startActivityForResult(intent, 11);
             }
             return;
@@ -298,19 +298,19 @@ public class MyInfoClickListener
             {
                 i1 = 0;
             }
-            ShareEntry shareentry = EditMyInfoActivity.getMyInfo(activity).getSchool(i1);
+            ShareEntry shareentry = EditMyInfoActivity.getMyInfo(activity).getEducation(i1);
             if (shareentry != null)
             {
                 Intent intent = new Intent(activity, EditTelcharActivity.class);
                 intent.putExtra("telchar_type", 6);
                 intent.putExtra(EditMyInfoActivity.EXTRA_TYPE, view.getId());
                 intent.putExtra(EditMyInfoActivity.EXTRA_INDEX, i1);
-                intent.putExtra(EditMyInfoActivity.EXTRA_VALUE1, shareentry.value1);
-                intent.putExtra(EditMyInfoActivity.EXTRA_VALUE2, shareentry.value2);
-                intent.putExtra(EditMyInfoActivity.EXTRA_VALUE3, shareentry.value3);
-                intent.putExtra(EditMyInfoActivity.EXTRA_VALUE4, shareentry.value4);
-                intent.putExtra(EditMyInfoActivity.EXTRA_VALUE5, shareentry.value5);
-                intent.putExtra(EditMyInfoActivity.EXTRA_VALUE6, shareentry.value6);
+                intent.putExtra(EditMyInfoActivity.EXTRA_VALUE1, shareentry.id);
+                intent.putExtra(EditMyInfoActivity.EXTRA_VALUE2, shareentry.nickname);
+                intent.putExtra(EditMyInfoActivity.EXTRA_VALUE3, shareentry.avatar);
+                intent.putExtra(EditMyInfoActivity.EXTRA_VALUE4, shareentry.phone);
+                intent.putExtra(EditMyInfoActivity.EXTRA_VALUE5, shareentry.email);
+                intent.putExtra(EditMyInfoActivity.EXTRA_VALUE6, shareentry.remark);
                 activity.startActivityForResult(intent, 11);
             }
             return;

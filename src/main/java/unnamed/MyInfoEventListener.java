@@ -10,7 +10,7 @@ public class MyInfoEventListener implements TelcharSaveCallback {
     }
 
     /**
-     * States 4 and 11 refresh the info, and 8 and 9 refresh the card. All other states are
+     * States 4 and 11 refresh the invite badge, and 8 and 9 the gathering badge. All other states are
      * ignored.
      */
     @Override
@@ -18,11 +18,11 @@ public class MyInfoEventListener implements TelcharSaveCallback {
         switch (state) {
         case 4:
         case 11:
-            MyInfoActivity.refreshInfo(activity);
+            MyInfoActivity.refreshInviteCountOf(activity);
             break;
         case 8:
         case 9:
-            MyInfoActivity.refreshCard(activity);
+            MyInfoActivity.refreshConferenceCountOf(activity);
             break;
         default:
             break;

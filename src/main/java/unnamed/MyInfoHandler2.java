@@ -35,7 +35,7 @@ public class MyInfoHandler2 extends Handler {
                 AppUtils.dismissDialog(MyInfoActivity.getLoadingDialog(activity));
                 MyInfoActivity.saveCardOf(activity);
                 TextView signTextView = (TextView) activity.findViewById(R.id.TextView_MyInfo_Sign_Value);
-                signTextView.setText(MyInfoActivity.getCurrentUser(activity).getSign());
+                signTextView.setText(MyInfoActivity.getCurrentUser(activity).getSignature());
                 break;
             // Message 1 means failure. It only shows a toast and leaves the loading dialog open.
             case 1:

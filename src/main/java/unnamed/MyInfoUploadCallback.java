@@ -24,8 +24,8 @@ public class MyInfoUploadCallback implements TaskListener {
 
     @Override
     public void onTaskPaused(CancellableWorker task) {
-        if (task instanceof ServerRequestTask) {
-            String result = ((ServerRequestTask) task).getResult();
+        if (task instanceof HttpRequestTask) {
+            String result = ((HttpRequestTask) task).getResult();
             int errorCode = task.getErrorCode();
             // A missing response, or an rc other than "0", counts as failure (code 4) whatever the
             // task's own code was.

@@ -23,8 +23,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		
-		if(HuanhuanService.isIgnoreNetworkChange(this.service)){
-			HuanhuanService.setIgnoreNetworkChange(this.service, false);
+		if(HuanhuanService.getAutoStart(this.service)){
+			HuanhuanService.setAutoStart(this.service, false);
 			return;
 		}
 		
@@ -44,7 +44,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
 							lastNetworkType = activeNetInfo.getType();
 
-							HuanhuanService.handleNetworkChange(service);
+							HuanhuanService.recordRequest(service);
 							
 							// Let's have a few seconds wait
 							HuanhuanService.getHandler(service)
@@ -52,11 +52,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 							HuanhuanService.getHandler(service).sendEmptyMessageDelayed(
 									6, 8000);
 
-							if (HuanhuanService.getConnector(service) != null) {
+							if (HuanhuanService.clientManagerOf(service) != null) {
 								if (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-									HuanhuanService.getConnector(service).setWifiConnected(true);
+									HuanhuanService.clientManagerOf(service).setWifiConnected(true);
 								} else {
-									HuanhuanService.getConnector(service).setWifiConnected(false);
+									HuanhuanService.clientManagerOf(service).setWifiConnected(false);
 								}
 							}
 							Log.e("tag", "Network Changed");
@@ -70,14 +70,14 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 						.getHandler(service)
 						.removeMessages(6);
 
-				if (HuanhuanService.getConnector(service) != null) {
-					HuanhuanService.getConnector(service).onNetworkLost();
+				if (HuanhuanService.clientManagerOf(service) != null) {
+					HuanhuanService.clientManagerOf(service).onNetworkLost();
 				}
 
 				Log.e("tag", "Network unavailable");
 				
 				this.service.setConnectStatus(0);
-				HuanhuanService.handleNetworkChange(service);
+				HuanhuanService.recordRequest(service);
 			}
 		}
 	}

@@ -25,7 +25,7 @@ public class NicknameConfirmListener implements DialogInterface.OnClickListener 
 		String name = text.getText().toString().trim(); //获得EditText中包含的字符串
 		// The text must be applied to the current user before uploadInfoOf, which sends the
 		// updated info.
-		MyInfoActivity.getCurrentUser(activity).fromJson(name);	// 将获得的字符串交给当前用户对象
+		MyInfoActivity.getCurrentUser(activity).setSignature(name);	// 将获得的字符串交给当前用户对象
 		MyInfoActivity.uploadInfoOf(activity);
 	}
 }

@@ -1,7 +1,9 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
+import com.valronia.huanhuan.android.activity.ui.MainTabActivity;
 import com.valronia.huanhuan.android.activity.ui.ReceiveMessageTimeSlotSettingActivity;
 
 /**
@@ -10,13 +12,20 @@ import com.valronia.huanhuan.android.activity.ui.ReceiveMessageTimeSlotSettingAc
 public class NoOpDialogListener
   implements DialogInterface.OnClickListener
 {
-  final ReceiveMessageTimeSlotSettingActivity activity;
+  final Activity activity;
   
   public NoOpDialogListener(ReceiveMessageTimeSlotSettingActivity activity)
   {
     this.activity = activity;
   }
+
+   public NoOpDialogListener(MainTabActivity activity) {
+      this.activity = activity;
+   }
   
+  /**
+   * Empty on purpose; the stored activity is never read in this class.
+   */
   @Override
   public void onClick(DialogInterface dialog, int which) {}
 }

@@ -25,7 +25,7 @@ public class PhoneInviteClickListener2 implements DialogInterface.OnClickListene
         String phone = phoneField.getText().toString();
         
         if (!AppUtils.isBlank(phone) && phone.length() == 11) {
-            ConferenceCreateActivity.getUserInfoManager(activity).addContact(null, 
+            ConferenceCreateActivity.getUserInfoManager(activity).addFriend(null, 
                     phone, phone, "new" + phone, 
                     3);
     

@@ -18,12 +18,12 @@ class PhotoImageLoadListener implements ImageLoadCallback
 		this.controller=controller;
 	}
 	@Override
-	public void onLoaded(int accessorId, String url, int style){
+	public void onImageLoaded(int accessorId, String url, int style){
 		if(accessorId==1 && style==1)
 		{
 			if(controller.photoLoader==null)
 				return;
-			Bitmap photo= controller.photoLoader.getBitmap(url, 1);
+			Bitmap photo= controller.photoLoader.loadImage(url, 1, null, null);
 			if(controller.contentView!=null)
 			{
 				((ImageView)controller.contentView.findViewById(R.id.ImageView_Photo)).setImageBitmap(photo);
@@ -34,6 +34,6 @@ class PhotoImageLoadListener implements ImageLoadCallback
 	 * Failures are ignored, so the view keeps whatever image it had.
 	 */
 	@Override
-	public void onFailed(int accessorId, String url, int errorId){
+	public void onImageFailed(int accessorId, String url, int errorId){
 	}
 }

@@ -7,8 +7,8 @@ import android.media.MediaPlayer;
  */
 class PlayerPreparedListener implements MediaPlayer.OnPreparedListener 
 {
-	final DetailAudioController player;
-	PlayerPreparedListener(DetailAudioController player)
+	final AudioPlayer player;
+	PlayerPreparedListener(AudioPlayer player)
 	{
 		this.player= player;
 	}

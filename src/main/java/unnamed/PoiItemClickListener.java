@@ -20,8 +20,8 @@ public class PoiItemClickListener implements AdapterView.OnItemClickListener{
 	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
 			int paramInt, long paramLong) {
 
-		if (MapViewActivity.getPoiResult(activity) != null) {
-			List<PoiItem> localList = MapViewActivity.getPoiResult(activity).getPoiItems();
+		if (MapViewActivity.getSearchAdapter(activity) != null) {
+			List<PoiItem> localList = MapViewActivity.getSearchAdapter(activity).getPoiItems();
 			if (localList != null) {
 				// The clicked row position is used directly as the POI list index, so rows must
 				// match list order. An out-of-range index throws.
@@ -29,15 +29,15 @@ public class PoiItemClickListener implements AdapterView.OnItemClickListener{
 				if (localPoiItem != null) {
 					ArrayList<Object> mOverlayList = new ArrayList<Object>(1);
 					mOverlayList.add(localPoiItem);
-					MapViewActivity.setAddress(activity,localPoiItem.getSnippet());
-					MapViewActivity.setPlaceName(activity,localPoiItem.getTitle());
-					MapViewActivity.showPoiOverlay(activity,mOverlayList, localPoiItem.getPoint());
+					MapViewActivity.setSelectedAddress(activity,localPoiItem.getSnippet());
+					MapViewActivity.setSelectedTitle(activity,localPoiItem.getTitle());
+					MapViewActivity.showPoiOverlayFor(activity,mOverlayList, localPoiItem.getPoint());
 				}
 
 			}
-			// Marks an item selected whenever a result exists, even if the list or the item was
+			// Closes the result panel whenever a result exists, even if the list or the item was
 			// null.
-			MapViewActivity.setItemSelected(activity,true);
+			MapViewActivity.hideSearchPanelFor(activity,true);
 		}
 	
 	}

@@ -73,7 +73,7 @@ public class PreferenceUtil
 	{
 		return context.getSharedPreferences(group, Context.MODE_PRIVATE);
 	}
-	public static SharedPreferences getAccountPrefs(Context context)
+	public static SharedPreferences getPreferences(Context context)
 	{
 		return getPrefs(context, "accountinfo");
 	}
@@ -235,7 +235,7 @@ public class PreferenceUtil
 	 * and b gives im:a/b. Other types return an empty string. A null nickname is appended as the
 	 * text null.
 	 */
-	public static String buildFieldTag(String group, String nickname, int value)
+	public static String buildPrefKey(String group, String nickname, int value)
 	{
 		StringBuilder stringbuilder = new StringBuilder();
 		switch(value)
@@ -303,7 +303,7 @@ public class PreferenceUtil
 	/**
 	 * Unstored flags default to true, unlike isUploadMyCard, which defaults to false.
 	 */
-	public static boolean getMyCardFlag(Context context, String s)
+	public static boolean isPrefEnabled(Context context, String s)
 	{
 		return getBoolean(context, "mycard_preference", s, true);
 	}

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import java.util.Map;
 
-public class PreloadTask extends ServerRequestTask {
+public class PreloadTask extends HttpRequestTask {
 
 	final RecommendManager host;
 
@@ -27,7 +27,7 @@ public class PreloadTask extends ServerRequestTask {
 	{		
 		boolean ok = false;
 		FriendSuggestionResponse obj = null;
-		if( resultCode == 0 )
+		if( errorCode == 0 )
 		{
 			String result = getResult();
 			if( BaseMessage.isRcOk(result) )

@@ -19,23 +19,23 @@ public class PrivacyClickListener implements View.OnClickListener {
 		// other id keeps the current choice, which is still shown again below.
 		switch (view.getId()) {
 		case R.id.RelativeLayout_Privacy_One:
-			EditPrivacyActivity.setSelectedChoice(this.activity, 3);
+			EditPrivacyActivity.setSelectPrivacy(this.activity, 3);
 			break;
 		case R.id.RelativeLayout_Privacy_Two:
-			EditPrivacyActivity.setSelectedChoice(this.activity, 2);
+			EditPrivacyActivity.setSelectPrivacy(this.activity, 2);
 			break;
 		case R.id.RelativeLayout_Privacy_Three:
-			EditPrivacyActivity.setSelectedChoice(this.activity, 1);
+			EditPrivacyActivity.setSelectPrivacy(this.activity, 1);
 			break;
 		case R.id.RelativeLayout_Privacy_Four:
-			EditPrivacyActivity.setSelectedChoice(this.activity, 0);
+			EditPrivacyActivity.setSelectPrivacy(this.activity, 0);
 			break;
 		default:
 			break;
 		}
 
-		// The stored choice goes through mirrorIndexOf before it is shown.
-		EditPrivacyActivity.showChoice(this.activity,
-				EditPrivacyActivity.mirrorIndexOf(this.activity, EditPrivacyActivity.getSelectedChoice(this.activity)));
+		// The stored choice goes through toItemIndex before it is shown.
+		EditPrivacyActivity.showSelection(this.activity,
+				EditPrivacyActivity.toItemIndex(this.activity, EditPrivacyActivity.getSelectPrivacy(this.activity)));
 	}
 }

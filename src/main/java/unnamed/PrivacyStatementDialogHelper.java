@@ -36,7 +36,7 @@ public class PrivacyStatementDialogHelper implements PanelView{
 	
 	public void hide(){
 	    // Hiding the panel starts notifications, but only when an app manager exists.
-	    AppManager appManager = AppManager.getInstance();
+	    GlobalManager appManager = GlobalManager.getInstance();
 	    if(appManager!=null){
 	        appManager.startNotifications();
 	    }

@@ -24,20 +24,20 @@ class PuServiceConnection implements ServiceConnection {
         HuanhuanService service = serviceBinder.getService();
         // The owner fields are set before the bind broadcast, so receivers can already use them.
         owner.service = service;
-        owner.chatManager = service.getChatManager();
-        owner.mediaManager = service.getMediaManager();
-        owner.contactManager = service.getContactManager();
-        owner.groupManager = service.getGroupManager();
-        owner.settingsManager = service.getSettingsManager();
-        owner.sessionManager = service.getSessionManager();
+        owner.chatManager = service.getUserManager();
+        owner.mediaManager = service.getUploadQueue();
+        owner.contactManager = service.getImageTaskQueue();
+        owner.groupManager = service.getMessageSender();
+        owner.settingsManager = service.getMessageDispatcher();
+        owner.sessionManager = service.getProfileSync();
         GlobalManager mgr = GlobalManager.getInstance();
 
         if (mgr != null) {
             mgr.sendAction("Broadcast_Service_Bind");
         }
-        owner.service.onClientBound();
-        owner.service.resumeTasks();
-        owner.service.refreshState();
+        owner.service.enterForeground();
+        owner.service.getUploadQueue().loadPendingMessages();
+        owner.service.updateConnectStatus();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class RecommendManager {
 		this.context = context;
 	}
 
-	private void dispatchStringEvent(int callBackCode, String title) {
+	void dispatchStringEvent(int callBackCode, String title) {
 
 		if (listeners != null) {
 
@@ -92,7 +92,7 @@ public class RecommendManager {
 
 	}
 
-	private void dispatchMessage(Message msg) {
+	void dispatchMessage(Message msg) {
 
 		if (listeners != null) {
 
@@ -134,7 +134,7 @@ public class RecommendManager {
 
 	}
 
-	private void dispatchCountEvent(Message msg) {
+	void dispatchCountEvent(Message msg) {
 
 		if (listeners != null) {
 

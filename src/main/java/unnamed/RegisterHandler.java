@@ -19,7 +19,7 @@ public class RegisterHandler extends Handler
 {
 	final RegisterActivity activity;
 	
-	private RegisterHandler(RegisterActivity activity)
+	public RegisterHandler(RegisterActivity activity)
 	{		
 		this.activity = activity;
 	}
@@ -45,7 +45,7 @@ public class RegisterHandler extends Handler
 				}
 
 				Toast.makeText(activity, id, 1000).show();
-				activity.setViewsEnabled(true);
+				activity.setNetworkEnabled(true);
 				AppUtils.refreshActivityState(activity);
 				break;
 			case 4:

@@ -9,15 +9,15 @@ public class RegisterRequestListener implements TaskListener{
 		activity = a;
 	}
 
-	public void onStarted(CancellableWorker worker) {
+	public void onTaskStarted(CancellableWorker worker) {
 		// activity is null-checked only here; the other callbacks dereference it directly.
 		if(activity!=null){
-			activity.setControlsEnabled(false);
+			activity.setNetworkEnabled(false);
 			AppUtils.refreshActivityState(activity);
 		}
 	}
 
-	public void onFinished(CancellableWorker worker) {
+	public void onTaskPaused(CancellableWorker worker) {
 		// Only error code 0 reaches onSetPasswordSuccess, on the callback's thread. Other codes
 		// post a failure runnable to the UI thread.
 		if(worker.getErrorCode()==0){
@@ -27,16 +27,16 @@ public class RegisterRequestListener implements TaskListener{
 		}
 	}
 
-	public void onCancelled(CancellableWorker worker) {
+	public void onTaskCompleted(CancellableWorker worker) {
 		activity.runOnUiThread(new RegisterDismissRunnableAlt(this));
 	}
 
-	public void onUpdate(CancellableWorker worker) {
+	public void onTaskCancelled(CancellableWorker worker) {
 		
 	}
 
 	@Override
-	public void onFailed(CancellableWorker worker, Exception e) {
+	public void onTaskFailed(CancellableWorker worker, Exception e) {
 		activity.runOnUiThread(new RegisterDismissRunnable(this));
 
 	}

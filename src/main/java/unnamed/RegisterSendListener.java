@@ -13,10 +13,10 @@ public class RegisterSendListener implements TaskListener{
 		this.activity = a;
 	}
 
-	public void onStarted(CancellableWorker worker) {
+	public void onTaskStarted(CancellableWorker worker) {
 		RegisterActivity.getMessageHandler(activity).sendEmptyMessage(4);
 	}
-	public void onFinished(CancellableWorker worker) {
+	public void onTaskPaused(CancellableWorker worker) {
 		// The running flag is cleared first in the finish, cancel and failure paths alike.
 		RegisterActivity.setTaskRunning(activity,false);
 		// Only LoginTask2 workers are handled; any other worker just clears the flag.
@@ -27,7 +27,7 @@ public class RegisterSendListener implements TaskListener{
 			if((worker.getErrorCode()==0)&&(RegisterActivity.getLoginTask(activity).getResultCode()==0)){
 				Intent service = new Intent(activity, HuanhuanService.class);
 				activity.startService(service);
-				AppManager appManager = AppManager.getInstance();
+				GlobalManager appManager = GlobalManager.getInstance();
 				if (appManager != null) {
 					appManager.startService();
 				}
@@ -40,16 +40,16 @@ public class RegisterSendListener implements TaskListener{
 			}
 		}		
 	}
-	public void onCancelled(CancellableWorker worker) {
+	public void onTaskCompleted(CancellableWorker worker) {
 		RegisterActivity.setTaskRunning(activity,false);
 		// Cancellation posts message 3 after 1000 ms.
 		RegisterActivity.getMessageHandler(activity).sendEmptyMessageDelayed( 
 				3, 1000);
 	}
-	public void onUpdate(CancellableWorker worker) {
+	public void onTaskCancelled(CancellableWorker worker) {
 	}
 	@Override
-	public void onFailed(CancellableWorker worker, Exception e) {
+	public void onTaskFailed(CancellableWorker worker, Exception e) {
 		RegisterActivity.setTaskRunning(activity,false);
 	}
 }

@@ -20,7 +20,7 @@ public class RegisterSuccessRunnable implements Runnable{
 		if(RegisterActivity.getWaitingDialog(activity)!=null){
 			RegisterActivity.getWaitingDialog(activity).dismiss();
 		}
-		AppManager appManager = AppManager.getInstance();
+		GlobalManager appManager = GlobalManager.getInstance();
 		if (appManager != null) {
 			UserManager um = appManager.getServiceData();
 			if (um != null) {

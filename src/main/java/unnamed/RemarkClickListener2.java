@@ -51,7 +51,7 @@ public class RemarkClickListener2 implements View.OnClickListener {
 
 					activity.onLocationResult(chat);
 					AddRemarkActivity.getController(activity)
-					        .getMapController().setCenter(chat.getLongitude(),
+					        .getTracker().locate(chat.getLongitude(),
 									chat.getLatitude());
 				}
 			}

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Fetches a friend's remark and merges it into the stored contact record.
  */
-public class RemarkTask extends ServerRequestTask
+public class RemarkTask extends HttpRequestTask
 {
 	final DisplayRemarkActivity activity;
 	

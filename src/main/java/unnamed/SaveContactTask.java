@@ -35,9 +35,9 @@ public class SaveContactTask extends AsyncTask<String, Void, Void>{
 		// reversed chooses whether the data is prepared from the Contact or from the activity's
 		// fields. Both results are applied to contactRowId.
 		if (reversed){
-			SaveContactActivity.applyContactData(SaveContactActivity.prepareFromContact(account, contact, activity), activity, contactRowId);
+			SaveContactActivity.updateSaveStatus(SaveContactActivity.saveMemberToAccount(account, contact, activity), activity, contactRowId);
 		}else{
-			SaveContactActivity.applyContactData(SaveContactActivity.prepareFromActivity(account, activity, contact), activity, contactRowId);
+			SaveContactActivity.updateSaveStatus(SaveContactActivity.saveToAccount(account, activity, contact), activity, contactRowId);
 		}		
 		return null;
 	}

@@ -102,7 +102,7 @@ public class SchedulerManager {
 	 * @param context
 	 */
 	public void loadServers(Context context) {
-		String output = PrefsUtils.getServerProfiles(context, null);
+		String output = PreferenceUtil.getServerInfo(context, null);
 		if(!TextUtils.isEmpty(output)) {
 			try {
 				// Parse the output.
@@ -184,7 +184,7 @@ public class SchedulerManager {
 	 * Persist the server profiles locally for later use.
 	 */
 	public void saveServers(Context context, String output) {
-		PrefsUtils.saveServerProfiles(context, output);
+		PreferenceUtil.setServerInfo(context, output);
 	}
 
 	protected ContactField getServer(int serverType) {
@@ -273,7 +273,7 @@ public class SchedulerManager {
 					for (int i = 0; i < chatServers.size(); i++) {
 						// Joins entries as host:port with commas. With the default chat servers
 						// this yields the same text as chatHostList.
-						result.append(((ContactField) chatServers.get(i)).value).append(":").append(((ContactField) chatServers.get(i)).type);
+						result.append(((ContactField) chatServers.get(i)).label).append(":").append(((ContactField) chatServers.get(i)).value);
 						if (i < chatServers.size() - 1) {
 							result.append(",");
 						}
@@ -287,14 +287,14 @@ public class SchedulerManager {
 	}
 
 	public String getProtocol(int serverType) {
-		return getServer(serverType).label;
+		return getServer(serverType).type;
 	}
 	
 	public String getHost(int serverType) {
-		return getServer(serverType).value;
+		return getServer(serverType).label;
 	}
 	
 	public String getPort(int serverType) {
-		return getServer(serverType).type;
+		return getServer(serverType).value;
 	}	
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.hardware.SensorEventListener;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Message;
@@ -17,7 +18,7 @@ public class ScreenModeHandler extends Handler {
 	}
 
 	public void handleMessage(Message msg) {
-		ProximitySensorListener proximityListener = DetailsActivity.getProximityListener(activity);
+		SensorEventListener proximityListener = DetailsActivity.getProximityListener(activity);
 		// Every message is dropped while the activity has no proximity listener.
 		if (proximityListener == null) {
 			return;
@@ -37,7 +38,7 @@ public class ScreenModeHandler extends Handler {
 				} else {
 					screenBg.setVisibility(View.INVISIBLE);
 				}
-				int mode = PreferenceUtil.getPlayMode(activity.getApplicationContext());
+				int mode = PreferenceUtil.getAudioMode(activity.getApplicationContext());
 				// Play mode 2 leaves the audio mode untouched. Otherwise setMode runs only when
 				// the mode actually differs.
 				if (mode != 2) {

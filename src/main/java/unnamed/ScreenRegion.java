@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Mutable edge coordinates tied back to the CardParser that made them.
+ * Font of a card template text block: size, bold and italic flags, and color.
  */
 public class ScreenRegion {
   final CardParser owner;
-  public int top;
-  public int bottom;
-  public int right;
-  public int left;
+  public int color;
+  public int italic;
+  public int bold;
+  public int size;
   
   public ScreenRegion(CardParser parser) {
     owner = parser;

@@ -62,8 +62,8 @@ public class SearchDialogHandler extends Handler {
 			break;
 		case 2:
 			// Reads the user info from the current search task and shows it.
-			UserInfo info = activity.getSearchTask(activity).sendRequest();
-			activity.showUserInfo(info);
+			UserInfo info = activity.getSearchTask(activity).getUserInfo();
+			activity.showSearchResult(info);
 			activity.setSearchInProgress(activity, false);
 			activity.getSearchDialog(activity).dismiss();
 			break;

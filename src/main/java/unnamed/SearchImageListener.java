@@ -18,11 +18,11 @@ public class SearchImageListener implements ImageLoadCallback {
 	}
 
 	@Override
-	public void onImageUpdated(int type, String key, int errorCode) {
+	public void onImageLoaded(int type, String key, int errorCode) {
 		// Only type 1 with errorCode 1 is handled here.
 		if (type == 1 && errorCode == 1) {
 			Bitmap bitmap = activity.getImageCache(activity)
-					.loadBitmap(key, 1);
+					.loadImage(key, 1, null, null);
 			HuanHuanBaseImageView photo = (HuanHuanBaseImageView) activity
 					.findViewById(R.id.ImageView_Search_Friends_Item_Photo);
 			if (photo != null) {
@@ -30,7 +30,7 @@ public class SearchImageListener implements ImageLoadCallback {
 				// A null bitmap still replaces the image, but the source is recorded only for a
 				// real one.
 				if (bitmap != null) {
-					photo.setImageSource(1, key);
+					photo.setImageKey(1, key);
 				}
 			}
 		}

@@ -24,7 +24,7 @@ public class SearchResultCallback implements ResultListener2 {
             // The location is sent only if an address is already selected. The details screen
             // opens and this activity finishes either way.
             if (!TextUtils.isEmpty(MapViewActivity.getSelectedAddress(activity))) {
-                MapViewActivity.sendLocation(activity);
+                MapViewActivity.sendLocationFor(activity);
             }
             MapViewActivity.openDetailsFor(activity, rec);
             activity.finish();

@@ -10,7 +10,7 @@ import java.util.Vector;
 /**
  * Reports to the handler: 4 with the parsed friend ids on success, 5 on any failure or cancel.
  */
-public class SearchTask extends ServerRequestTask
+public class SearchTask extends HttpRequestTask
 {
     private android.os.Handler handler;
 

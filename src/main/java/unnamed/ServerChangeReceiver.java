@@ -25,9 +25,9 @@ public class ServerChangeReceiver extends BroadcastReceiver {
 			int type = intent.getIntExtra("type", 0);
 			if (callback != null) {
 				if (4 == type) {
-					callback.onChangeServer(0);
+					callback.onTick(0);
 				} else if (5 == type) {
-					callback.onChangeServer(1);
+					callback.onTick(1);
 				}
 			}
 		}

@@ -16,7 +16,7 @@ public class ServiceConnector {
    UserManager chatManager = null;
    UploadQueue mediaManager = null;
    ImageTaskQueue contactManager = null;
-   MessageSender groupManager = null;
+   GroupManager groupManager = null;
    MessageDispatcher settingsManager = null;
    ProfileSync sessionManager = null;
    ServiceConnection connection = new PuServiceConnection(this);
@@ -53,7 +53,7 @@ public class ServiceConnector {
             }
 
             if(this.service != null) {
-               this.service.release();
+               this.service.leaveForeground();
             }
 
             if(this.connection != null) {
@@ -96,7 +96,7 @@ public class ServiceConnector {
       return this.contactManager;
    }
 
-   public MessageSender getGroupManager() {
+   public GroupManager getGroupManager() {
       return this.groupManager;
    }
 
@@ -113,7 +113,7 @@ public class ServiceConnector {
 
    public void pauseService() {
       if(this.service != null) {
-         this.service.pause();
+         this.service.connect();
       }
 
    }
@@ -124,13 +124,13 @@ public class ServiceConnector {
 
    public void startSession() {
       if(this.service != null) {
-         this.service.startSession();
+         this.service.scheduleQuietHours();
       }
    }
 
    public void resumeService() {
       if(this.service != null) {
-         this.service.resume();
+         this.service.reconnect();
       }
    }
 

@@ -30,10 +30,10 @@ class ServiceMessageHandler extends Handler
             {
                 Vector vector = data.getGatherings();
                 String s = data.getCurrentId();
-                PrefsUtils.putString(service.context, "SettingInformation", "timestamp_get_conference_invites", s);
+                PreferenceUtil.putString(service.context, "SettingInformation", "timestamp_get_conference_invites", s);
                 int count = vector.size();
                 for(int i = 0; i < count; i++)
-                    ConferenceInviteDao.saveInvite(service.context, (ConferenceInvite)vector.get(i));
+                    ConferenceInviteDao.saveInvite(service.context, (ConversationState)vector.get(i));
 
                 Intent intent = new Intent();
                 intent.setAction("Broadcast_Conference_Invited_Notify");
@@ -44,7 +44,7 @@ class ServiceMessageHandler extends Handler
         // While the setting still asks for a contact upload, each message 1 moves to the next page
         // and uploads again.
         case 1:
-            if(AppSettings.isNeedUploadContact(service.context))
+            if(UserPrefs.isNeedUploadContact(service.context))
             {
             	service.pageIndex++;
             	service.uploadContacts(false);

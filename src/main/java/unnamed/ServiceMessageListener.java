@@ -31,14 +31,14 @@ public class ServiceMessageListener implements PairCallback {
 						service.getApplicationContext(), mid, null, body,
 						2,
 						-1);
-				if (service.getChatManager(service) != null) {
+				if (HuanhuanService.messageSenderOf(service) != null) {
 					// Priority 1 updates the chat message; priority 3 reports an upload start.
 					if (msg.getPriority() == 1) {
-						service.getChatManager(service).updateMessage(msg,
+						HuanhuanService.messageSenderOf(service).send(msg,
 								sessionId, sessionId,
 								0);
 					} else if (msg.getPriority() == 3) {
-						HuanhuanService.notifyUpload(service, msg,
+						HuanhuanService.dispatchMediaUpload(service, msg,
 								true, sessionId);
 					}
 				}
@@ -49,10 +49,10 @@ public class ServiceMessageListener implements PairCallback {
 	@Override
 	public void notifyUpdate(MediaMessage msg, MediaMessage srcMsg,
 			String sessionId) {
-		if (service.getChatManager(service) != null) {
+		if (HuanhuanService.messageSenderOf(service) != null) {
 			// Only priority-3 messages report progress here, and msg must not be null.
 			if (msg.getPriority() == 3) {
-				HuanhuanService.notifyUpload(service, msg,
+				HuanhuanService.dispatchMediaUpload(service, msg,
 						false, sessionId);
 			}
 		}
@@ -61,9 +61,9 @@ public class ServiceMessageListener implements PairCallback {
 	@Override
 	public void notifyEnd(MediaMessage msg, MediaMessage srcMsg,
 			String sessionId) {
-		if (service.getChatManager(service) != null) {
+		if (HuanhuanService.messageSenderOf(service) != null) {
 			if (msg.getPriority() == 3) {
-				HuanhuanService.notifyUpload(service, msg,
+				HuanhuanService.dispatchMediaUpload(service, msg,
 						false, sessionId);
 			}
 		}

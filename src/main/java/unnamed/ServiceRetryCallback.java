@@ -16,11 +16,11 @@ public class ServiceRetryCallback implements MessageListener {
 		// Counter 0 trips on every tick: it resets and reschedules message 4 in 500 ms.
 		if (0 == who) {
 			
-			HuanhuanService.incrementFirstRetryCount(this.service);
+			HuanhuanService.nextRequestCount(this.service);
 
-			if (HuanhuanService.getFirstRetryCount(this.service) >= 1) {
+			if (HuanhuanService.getRequestCount(this.service) >= 1) {
 
-				HuanhuanService.setFirstRetryCount(this.service, 0);
+				HuanhuanService.setRequestCount(this.service, 0);
 				// Removing pending copies first keeps only one message 4 queued.
 				HuanhuanService.getHandler(this.service).removeMessages(4);
 				HuanhuanService.getHandler(this.service).sendEmptyMessageDelayed(4, 500);
@@ -29,12 +29,12 @@ public class ServiceRetryCallback implements MessageListener {
 
 		if (1 == who) {
 			
-			HuanhuanService.incrementSecondRetryCount(this.service);
+			HuanhuanService.nextErrorCount(this.service);
 			
 			// Counter 1 trips every fifth tick and reschedules message 5 in 500 ms.
-			if (HuanhuanService.getSecondRetryCount(this.service) >= 5) {
+			if (HuanhuanService.getErrorCount(this.service) >= 5) {
 
-				HuanhuanService.setSecondRetryCount(this.service, 0);
+				HuanhuanService.setErrorCount(this.service, 0);
 				HuanhuanService.getHandler(this.service).removeMessages(5);
 				HuanhuanService.getHandler(this.service).sendEmptyMessageDelayed(5, 500);
 			}

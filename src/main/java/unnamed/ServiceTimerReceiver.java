@@ -17,7 +17,7 @@ public class ServiceTimerReceiver implements IntentLauncher {
     public void launch(Context context, Intent intent) {
         // Any earlier pending message 7 is removed, so only the latest count is delivered, one
         // second later.
-        int timerCount = HuanhuanService.getTimerCount(service);
+        int timerCount = HuanhuanService.getAlarmType(service);
         Message r = new Message();
         r.what = 7;
         r.arg1 = timerCount;

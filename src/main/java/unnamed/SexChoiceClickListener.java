@@ -27,16 +27,16 @@ public class SexChoiceClickListener
         final int j = selection.getWhich();
         // Skipped when the profile is missing or the sex is unchanged, so saving is enabled only
         // after a real edit.
-        if (EditMyInfoActivity.getMyInfo(activity) == null || EditMyInfoActivity.getMyInfo(activity).getSex() == j)
+        if (EditMyInfoActivity.getMyInfo(activity) == null || EditMyInfoActivity.getMyInfo(activity).getGender() == j)
         {
             return;
         } else
         {
-            EditMyInfoActivity.getMyInfo(activity).setSex(j);
+            EditMyInfoActivity.getMyInfo(activity).setGender(j);
             final EditMyInfoActivity editmyinfoactivity = activity;
             final int k = R.id.MyInfoRelativeLayout_Myinfo_Sex;
             final android.view.View.OnClickListener onclicklistener = activity.clickListener;
-            MyInfoHelper.setRowValue(editmyinfoactivity, k, MyInfoHelper.getSexText(activity, EditMyInfoActivity.getMyInfo(activity).getSex()), onclicklistener);
+            MyInfoHelper.setRowValue(editmyinfoactivity, k, MyInfoHelper.getSexText(activity, EditMyInfoActivity.getMyInfo(activity).getGender()), onclicklistener);
             EditMyInfoActivity.invokeSetSaveEnabled(activity, true);
             return;
         }

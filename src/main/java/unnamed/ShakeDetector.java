@@ -86,12 +86,12 @@ public class ShakeDetector {
 	}
 
 	/**
-	 * Threshold is (px for 2dp)^2 * g^2, with g as standard gravity; e.g. 3px gives 9 * 96.17 ≈
-	 * 865.5.
+	 * Threshold is sensitivity^2 * g^2, with the stored sensitivity (default 2) and g as standard
+	 * gravity; e.g. 3 gives 9 * 96.17 ≈ 865.5.
 	 */
 	public void computeThreshold(Context context) {
 		
-		float px = PreferenceUtil.dpToPx(context, 2.0F);
+		float px = PreferenceUtil.getSensitivity(context, 2.0F);
 		threshold = px * px;
 		threshold *= 9.806650161743164d;
 		threshold *= 9.806650161743164d;

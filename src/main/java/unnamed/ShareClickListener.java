@@ -103,7 +103,7 @@ public class ShareClickListener implements View.OnClickListener
 				}
 				// An empty panel blocks sending. With no account name, the friend picker opens
 				// instead.
-				if (ShareDataActivity.getSharePanel(this.activity).getItemCount() <= 0)
+				if (ShareDataActivity.getSharePanel(this.activity).getCount() <= 0)
 				{
 					Toast.makeText(this.activity, R.string.select_share_content, 1000).show();
 				}

@@ -48,7 +48,7 @@ public class ShareListController {
 	 * position 3 of a 3-item bucket. Callers cast to UploadTask2, so they rely on positions
 	 * 0..size-1.
 	 */
-	private Object getItem(int position) {
+	Object getItem(int position) {
 		Object item = null;
 		
 		BitmapBucketCache cache =
@@ -176,7 +176,7 @@ public class ShareListController {
 		}
 
 		// Without an item this returns null; an item with no Contact returns the row unchanged.
-		UploadTask2 item = (UploadTask2)getItem(position);
+		ShareEntry2 item = (ShareEntry2)getItem(position);
 		if(null == item)
 			return null;
 		
@@ -247,7 +247,7 @@ public class ShareListController {
 			holder = (ContactViewHolder) convertView.getTag();
 		}
 
-		UploadTask2 item = (UploadTask2)getItem(position);
+		ShareEntry2 item = (ShareEntry2)getItem(position);
 		if(null == item || null == item.parser)
 			return convertView;
 		
@@ -294,7 +294,7 @@ public class ShareListController {
 			holder = (ImageHolder) convertView.getTag();
 		}
 		
-		UploadTask2 item = (UploadTask2)getItem(position);
+		ShareEntry2 item = (ShareEntry2)getItem(position);
 		if(null == item)
 			return convertView;
 		holder.button.setTag(item.name);

@@ -19,7 +19,7 @@ public class SongInfo extends DurationRequest {
 
 		if (jsonObject != null) {
 			try {
-				JSONObject albumArtObject = getAlbumArtJson();
+				JSONObject albumArtObject = toThumbnailJson();
 				if (albumArtObject != null)
 					jsonObject.put("album_art", albumArtObject);
 
@@ -76,7 +76,7 @@ public class SongInfo extends DurationRequest {
 			try {
 				if (!jsonObject.isNull("album_art")) {
 					JSONObject albumArtObject = jsonObject.getJSONObject("album_art");
-					setAlbumArtJson(albumArtObject);
+					parseThumbnail(albumArtObject);
 				}
 				
 				if (!jsonObject.isNull("album"))

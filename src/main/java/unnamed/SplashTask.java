@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Saves the current app version name to user prefs once the server answers with an OK return code.
  */
-public class SplashTask extends ServerRequestTask {
+public class SplashTask extends HttpRequestTask {
 	
 	final SplashActivity activity;
 

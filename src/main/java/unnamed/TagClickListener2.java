@@ -19,6 +19,6 @@ class TagClickListener2 implements View.OnClickListener
 		ViewHolder2 holder2 = (ViewHolder2)v.getTag();
 		String address = holder2.subtitleView.getText().toString();
 		                	
-		AppUtils.openMapSearch(owner.activity, address);
+		AppUtils.searchMapLocation(owner.activity, address);
 	}
 }

@@ -100,15 +100,15 @@ public class TapeRecordController {
 				dismissPannel();
 				GlobalManager app = GlobalManager.getInstance();
 				if (app != null) {
-					UploadTask2 task = new UploadTask2();
+					ShareEntry2 task = new ShareEntry2();
 					BitmapBucketCache manager = app.getConfigManager();
 					SongInfo song = new SongInfo();
 					task.parser = song;
 					task.name = filePath;
 					task.url = filePath;
 					task.md5 = suffix;
-					song.setKind(4);
-					song.setPath(filePath);
+					song.setMtypeFromServer(4);
+					song.setLocalPath(filePath);
 
 					song.setDuration(duration);
 					song.setMimeType(suffix);

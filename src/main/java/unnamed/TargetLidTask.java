@@ -5,7 +5,7 @@ import android.os.Message;
 
 import java.util.Map;
 
-public class TargetLidTask extends ServerRequestTask {
+public class TargetLidTask extends HttpRequestTask {
 	final RecommendManager owner;
     private String targetLid = null;
     public TargetLidTask(RecommendManager owner, String serviceName, Map<String, String> params, Context context) {

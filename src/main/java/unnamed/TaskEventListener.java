@@ -76,7 +76,7 @@ class TaskEventListener implements RequestListener {
             String title = sender.getTitle();
             if (title != null) {
                 long userId = Long.valueOf(title);
-                int progress = task.getTransferProgress();
+                int progress = task.getProgress();
                 Message message = new Message();
                 message.what = 100;
                 message.arg1 = 1;

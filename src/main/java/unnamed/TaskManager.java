@@ -34,9 +34,9 @@ public class TaskManager {
 
     protected final BlockingQueue workQueue = new LinkedBlockingQueue();
 
-    TaskListener loader = new TaskManagerListener(this);
+    TaskListener loader = new ShareCallbackAdapter(this);
 
-    protected Handler handler = new TaskManagerHandler(this);
+    protected Handler handler = new HistoryRecordHandler(this);
 
     protected void createExecutor(int num) {
         // Core and maximum sizes are equal, and the queue is unbounded. So at most num workers
@@ -65,8 +65,8 @@ public class TaskManager {
                 for (int i = 0; i < count; i++) {
                     CancellableWorker worker = (CancellableWorker) tasks.get(i);
                     if (worker != null
-                            && (worker.getState() == TaskStatus.RUNNING || worker
-                                    .getState() == TaskStatus.RUNNING)) {
+                            && (worker.getTaskStatus() == TaskStatus.RUNNING || worker
+                                    .getTaskStatus() == TaskStatus.RUNNING)) {
                         // Only running workers are cancelled, but every worker is dropped from the
                         // list.
                         worker.cancel();
@@ -114,7 +114,7 @@ public class TaskManager {
         // Only an IOException reports status 0. Every error that has a worker also reaches the
         // request listener.
         if (e != null && statusListener != null && e instanceof IOException) {
-            statusListener.onStatusChanged(0);
+            statusListener.onTick(0);
         }
         if (w != null && listener != null) {
             listener.onRequestFailed(w, e);
@@ -198,7 +198,7 @@ public class TaskManager {
 
     public void removeTask(CancellableWorker worker) {
         if (worker != null && tasks != null && workQueue != null) {
-            if (worker.getState() == TaskStatus.RUNNING || worker.getState() == TaskStatus.RUNNING) {
+            if (worker.getTaskStatus() == TaskStatus.RUNNING || worker.getTaskStatus() == TaskStatus.RUNNING) {
                 worker.cancel();
             }
             synchronized (tasks) {

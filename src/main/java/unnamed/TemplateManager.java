@@ -173,7 +173,7 @@ public class TemplateManager {
 		}
 	}
 	
-	private void saveTemplateList(String response)
+	void saveTemplateList(String response)
 	{
 		if (response != null)
 		{
@@ -376,7 +376,7 @@ public class TemplateManager {
 		synchronized (thumbCache)
 		{
 			Bitmap image = null;
-			// Index 0 loads from a fixed local file with no URL; other indices fetch downloadUrl
+			// Index 0 loads from a fixed local file with no URL; other indices fetch thumbnailUrl
 			// into the card cache under the template name. A cache miss returns null after queuing
 			// the load.
 			if (index == 0)
@@ -414,7 +414,7 @@ public class TemplateManager {
 					FileUtils.ensureDirectory(StoragePaths.cardCacheDir);
 					String cachePath = StoragePaths.cardCacheDir + theme.name;
 					requests.enqueue(new ImageLoadTask(
-							TemplateManager.this, theme.downloadUrl, cachePath,
+							TemplateManager.this, theme.thumbnailUrl, cachePath,
 							theme.name, false));
 				}
 			}

@@ -10,7 +10,7 @@ import java.util.Map;
  * 请求成功后发送短信，并修改对应名片的发送状态
  * 
  */
-public class TemplateSaveRequest extends ServerRequestTask {
+public class TemplateSaveRequest extends HttpRequestTask {
 	private ArrayList cardIds; //要发送的名片的ID
 	private String token;
 	private Context context3;

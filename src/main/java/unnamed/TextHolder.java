@@ -6,6 +6,9 @@ package unnamed;
 public class TextHolder {
     public String text;
     public String label;
+    /** Contact phone and email of a conference (ConferenceContent "contacts"); "" by default. */
+    public String phone = "";
+    public String email = "";
 
     /**Owner class**/
     final ConferenceContent owner;

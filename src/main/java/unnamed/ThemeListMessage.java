@@ -31,12 +31,12 @@ public class ThemeListMessage extends BaseMessage {
 			return;
 		}
 		int n = themes.size();
-		ThemeInfo theme = null;
+		TemplateMeta theme = null;
 		String themeId = null;
 		// Stops at the first match; since every add first removes the old entry, each non-null id
 		// appears at most once.
 		for (int i = 0; i < n; i++) {
-			theme = (ThemeInfo) themes.get(i);
+			theme = (TemplateMeta) themes.get(i);
 			if (theme != null) {
 				themeId = theme.id;
 				if (id.equals(themeId)) {
@@ -54,7 +54,7 @@ public class ThemeListMessage extends BaseMessage {
 	@Override
 	public String buildBody() {
 		int n = themes.size();				//主题的数量
-		ThemeInfo theme = null; 			//变量用于存储每个主题的具体信息
+		TemplateMeta theme = null; 			//变量用于存储每个主题的具体信息
 		String content = null;				//存储生成的JSON字符串
 
 		//接下来，在for循环中遍历Vector中的各个元素，
@@ -63,7 +63,7 @@ public class ThemeListMessage extends BaseMessage {
 		try {
 			JSONArray jsonarray = new JSONArray();
 			for (int i = 0; i < n; i++) {
-				theme = (ThemeInfo) themes.get(i);
+				theme = (TemplateMeta) themes.get(i);
 				if (theme != null) {
 					JSONObject obj = new JSONObject();
 					//添加内容到对象
@@ -109,13 +109,13 @@ public class ThemeListMessage extends BaseMessage {
 		try {
 			JSONArray jsonarray = new JSONArray(body);
 			int n = jsonarray.length();
-			ThemeInfo theme = null;		//主题信息实例，内部有六个成员字段
+			TemplateMeta theme = null;		//主题信息实例，内部有六个成员字段
 			JSONObject obj = null;
 			for (int i = 0; i < n; i++) {
 				// A non-object element throws, failing the whole parse at that point.
 				obj = jsonarray.getJSONObject(i);
 				if (obj != null) {
-					theme = new ThemeInfo();
+					theme = new TemplateMeta();
 					// Missing or null keys leave the field null.
 					if (!obj.isNull("ver")) {
 						theme.version = obj.getString("ver");

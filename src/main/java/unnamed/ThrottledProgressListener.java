@@ -19,7 +19,7 @@ class ThrottledProgressListener implements ProgressListener {
 		long now = System.currentTimeMillis();
 		long elapsed = now - lastNotifyTime;
 		
-		if (elapsed >= target.notifyInterval) {
+		if (elapsed >= target.timeout) {
 			
 			target.onRetry();
 			lastNotifyTime = now;

@@ -9,7 +9,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public  class TotalCountTask extends ServerRequestTask
+public  class TotalCountTask extends HttpRequestTask
 {
 	private Handler handler;
 	/**
@@ -56,9 +56,9 @@ public  class TotalCountTask extends ServerRequestTask
 	@Override
 	protected void onSuccess() 
 	{
-		// Posts what 1 with the parser only for resultCode 0, a non-null body and an ok rc. Every
+		// Posts what 1 with the parser only for errorCode 0, a non-null body and an ok rc. Every
 		// other case posts what 2.
-		if(resultCode==0)
+		if(errorCode==0)
 		{
 			String result=getResult();
 			if(result!=null)

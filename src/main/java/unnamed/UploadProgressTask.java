@@ -9,7 +9,7 @@ class UploadProgressTask extends FileDownloadTask {
         super(url, path);
         this.owner = owner;
         // Progress is reported at an interval of 200.
-        this.setProgressInterval(200);
+        this.setTimeout(200);
     }
 
     /**
@@ -17,7 +17,7 @@ class UploadProgressTask extends FileDownloadTask {
      */
     private void sendStatus() {
         Message message = this.owner.handler.obtainMessage(5);
-        message.arg1 = this.getState().ordinal();
+        message.arg1 = this.getTaskStatus().ordinal();
         message.arg2 = this.getErrorCode();
         this.owner.handler.sendMessage(message);
     }

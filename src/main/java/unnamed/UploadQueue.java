@@ -112,7 +112,7 @@ public class UploadQueue extends TaskManager
      * The task title is parsed with Long.valueOf, so a title that is not a number throws
      * NumberFormatException.
      */
-    private synchronized void recordTransfer(final UploadTask task, final String s) {
+    synchronized void recordTransfer(final UploadTask task, final String s) {
         if (task != null) {
             final String title = task.getTitle();
             if (title != null) {
@@ -142,7 +142,7 @@ public class UploadQueue extends TaskManager
         else if (this.tag == null) {
             n = 7;
         }
-        else if (this.containsTask(task.getTag())) {
+        else if (this.containsTask(task.getData())) {
             n = 6;
         }
         else {
@@ -196,11 +196,11 @@ public class UploadQueue extends TaskManager
             if (thumbnail != null) {
                 task.setSecondaryMedia(thumbnail);
             }
-            task.setUploadPath("/valronia/manager/file/upload.htm");
+            task.setUrl("/valronia/manager/file/upload.htm");
             task.setListener(this.loader);
             task.setListener(this.uploadCallback);
-            task.setTaskId(string);
-            task.setMessageId(s3);
+            task.setData(string);
+            task.setTitle(s3);
             synchronized (this.tasks) {
                 this.tasks.add(task);
             }

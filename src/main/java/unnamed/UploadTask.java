@@ -114,7 +114,7 @@ public class UploadTask extends UploadTask2 {
 			return false;
 
 		// Send the file hash to ask whether the server already has the file.
-		String url = ServerManager.getInstance().buildUrl(0,
+		String url = SchedulerManager.getInstance().buildUrl(0,
 				"/valronia/manager/file/check_exist.htm");
 
 		httpPost = new HttpPost(url);
@@ -187,7 +187,7 @@ public class UploadTask extends UploadTask2 {
 
 			// Only non-thumbnail local files of type 2 are compressed, at quality 70. A null
 			// result cancels the whole task.
-			if (path != null && media.getMediaType() == 2
+			if (path != null && media.getServerType() == 2
 					&& !media.isThumbnail()) {
 				// This is an normal image not a thumbnail. In this case,
 				// we compress the file first with quality 70.
@@ -240,7 +240,7 @@ public class UploadTask extends UploadTask2 {
 								FileUtils.saveBitmap(bitmap, thumbnailPath, 90);
 							}
 							if (thumbnailListener != null) {
-								thumbnailListener.onThumbnailCached(this, thumbnailPath);
+								thumbnailListener.onResult(this, thumbnailPath);
 							}
 						} else {
 							thumbnailPath = null;

@@ -136,7 +136,7 @@ public class UploadTask2 extends CancellableWorker {
          HttpClient httpClient = null;
          try {
 
-            requestUrl = ServerManager.getInstance().buildUrl(0, url);
+            requestUrl = SchedulerManager.getInstance().buildUrl(0, url);
             httpClient = new DefaultHttpClient();
 
             if (checkFirst) {

@@ -38,7 +38,7 @@ public class UserManager {
 			AppUtils.noOpSms("UserManager", "uploadContacts");
 			ContactsUploadTask contactTask = new ContactsUploadTask(context, userInfo.getStartTime(),
 					userInfo.getDescription(), fetchAll);
-			contactTask.setType("1");
+			contactTask.setData("1");
 			contactTask.setListener(taskCallback);
 			contactTask.start();
 			contactsUploading = true;
@@ -58,7 +58,7 @@ public class UserManager {
 			AppUtils.noOpSms("UserManager", "getRoster()");
 			if (userInfo != null) {
 				FriendsSyncTask friendsTask = new FriendsSyncTask(context, userInfo.getStartTime(), pullType, false);
-				friendsTask.setType("5");
+				friendsTask.setData("5");
 				friendsTask.setListener(taskCallback);
 				friendsTask.setFetchAll(forced);
 				friendsTask.start();

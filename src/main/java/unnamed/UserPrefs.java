@@ -131,7 +131,7 @@ public class UserPrefs {
 				.remove(UserPrefs.Keys.PHONE_BINDED_SMS_SEND)
 				.commit();
 
-		SharedPreferences defaultPrefs = PreferenceUtil.getDefaultPreferences(context);
+		SharedPreferences defaultPrefs = PreferenceUtil.getSettingsPrefs(context);
         defaultPrefs.edit()
                 .remove("audio_mode")
                 .commit();

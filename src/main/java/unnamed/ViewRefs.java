@@ -13,25 +13,25 @@ public class ViewRefs {
 	 */
 	final CardParser activity;
 
-	ViewBounds topPanel;
-	ViewBounds middlePanel;
-	ViewBounds bottomPanel;
-	ViewBounds footerPanel;
+	ViewBounds logo;
+	ViewBounds avatar;
+	ViewBounds logoFrame;
+	ViewBounds avatarFrame;
 
-	ItemHolder iconView;
-	ItemHolder labelView;
-	ItemHolder valueView;
-	ItemHolder detailView;
+	ItemHolder name;
+	ItemHolder companyName;
+	ItemHolder companyAddress;
+	ItemHolder companyDepartment;
 
-	ItemHolder extraIconView;
-	ItemHolder extraLabelView;
-	ItemHolder extraValueView;
-	ItemHolder extraDetailView;
+	ItemHolder companyDuty;
+	ItemHolder phone;
+	ItemHolder fax;
+	ItemHolder email;
 
-	ItemHolder actionView;
-	ItemHolder secondaryActionView;
-	ItemHolder extraView;
-	Rect rect;
+	ItemHolder weibo;
+	ItemHolder web;
+	ItemHolder signature;
+	Rect size;
 
     public ViewRefs(CardParser activity) {
         this.activity = activity;

@@ -16,9 +16,9 @@ public class YearPickerListener
 @Override
 public void onValueChange(NumberPicker numberpicker, int oldValue, int newValue)
 {
-	// Stores the picked value minus one. It then recomputes the day range before notifying and
-	// refreshing the spinners.
-	HuanHuanPicker.setYear(picker, newValue - 1);
+	// Stores the picked year. It then recomputes the day range before notifying and refreshing
+	// the spinners.
+	HuanHuanPicker.setYear(picker, newValue);
 	HuanHuanPicker.updateDayRange(picker);
 	HuanHuanPicker.notifyDateChanged(picker);
 	HuanHuanPicker.updateSpinners(picker);

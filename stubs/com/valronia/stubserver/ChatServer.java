@@ -1,6 +1,7 @@
 // Stand-in for the app's backend, which can't be had: the chat (login and message) server of the
 // com.valronia.op library's TCP protocol, in memory, on loopback. Its frames are the library's
-// own Packet/Message codecs.
+// own Packet/Message codecs. Messages to a service address ("@contacts", "@shakeservice") go to
+// the service registered for it; the server's own messages go out through push.
 package com.valronia.stubserver;
 
 import com.valronia.op.client.Packet;
@@ -36,6 +37,13 @@ public class ChatServer {
 	/** user -> messages addressed to him and not acked yet (cmd 6), by id */
 	private final Map<String, Map<String, Message>> pending = new LinkedHashMap<String, Map<String, Message>>();
 	private final Set<Conn> conns = ConcurrentHashMap.newKeySet();
+	/** service address (e.g. "@contacts") -> who gets the messages sent to it */
+	private final Map<String, Service> services = new ConcurrentHashMap<String, Service>();
+
+	/** Takes the messages users send to a service address instead of a user. */
+	public interface Service {
+		void receive(String sender, Message m);
+	}
 
 	public ChatServer(Accounts accounts) {
 		this.accounts = accounts;
@@ -74,10 +82,38 @@ public class ChatServer {
 		return p;
 	}
 
-	/** Stamps the sender and the time, keeps the message until acked and pushes it if the addressee listens. */
+	public void addService(String address, Service service) {
+		services.put(address, service);
+	}
+
+	/**
+	 * Sends a server-originated message to a user, with the sender it carries (not the user's own).
+	 * A message that needs no storing is dropped when the user doesn't listen.
+	 */
+	public void push(String toUser, Message m) {
+		m.setTo(toUser);
+		m.setSentTime(System.currentTimeMillis() / 1000);
+		if (m.isNeedStore() || listeners.containsKey(toUser))
+			deliver(m);
+	}
+
+	/** Stamps the sender and the time and hands the message to its service or its addressee. */
 	private void route(String sender, Message m) {
 		m.setSender(sender);
 		m.setSentTime(System.currentTimeMillis() / 1000);
+		Service service = services.get(m.getTo());
+		if (service != null) {
+			try {
+				service.receive(sender, m);
+			} catch (RuntimeException e) {
+				e.printStackTrace();// a malformed request: the sender still gets his 200
+			}
+		} else
+			deliver(m);
+	}
+
+	/** Keeps the message until acked and pushes it if the addressee listens. */
+	private void deliver(Message m) {
 		synchronized (pending) {
 			Map<String, Message> box = pending.get(m.getTo());
 			if (box == null)

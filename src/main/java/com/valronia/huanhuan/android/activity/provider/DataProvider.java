@@ -280,7 +280,7 @@ public class DataProvider extends ContentProvider {
 
   @Override
   public boolean onCreate() {
-    AppLogger.d("Provider", "------ onCreate-------");
+    AppLogger.log("Provider", "------ onCreate-------");
     dbHelper = new MessageDatabaseHelper(getContext());
     return true;
   }

@@ -64,10 +64,10 @@ import unnamed.ServiceRetryCallback;
 import unnamed.ServiceState;
 import unnamed.CommentRequest;
 import unnamed.PreferenceUtil;
-import unnamed.MessageSender;
+import unnamed.GroupManager;
 import unnamed.ServiceTimerReceiver;
 import unnamed.HuanhuanServiceHandler;
-import unnamed.ServerManager;
+import unnamed.SchedulerManager;
 import unnamed.UserPrefs;
 import unnamed.PairCallback;
 
@@ -83,7 +83,7 @@ public class HuanhuanService extends Service {
     private ClientManager clientManager;
     private UploadQueue uploadQueue;
     private ImageTaskQueue imageTaskQueue;
-    private MessageSender messageSender;
+    private GroupManager messageSender;
     private MessageDispatcher messageDispatcher;
 
     private int requestCount = 0;
@@ -242,7 +242,7 @@ public class HuanhuanService extends Service {
         }
 
         // Request the secure urls once every part of the session has been handled
-        if ((message.getSequence() != ServiceState.getSequence(state)) || (ServiceState.getPending(state).size() <= 0))
+        if ((message.getCount() != ServiceState.getSequence(state)) || (ServiceState.getPending(state).size() <= 0))
             return;
 
         GlobalManager instance = GlobalManager.getInstance();
@@ -255,12 +255,12 @@ public class HuanhuanService extends Service {
         params.put("token", manager.getAccountToken());
         String mediaList = message.md5ListToJson(ServiceState.getPending(state));
         ContactInfo contactInfo = new ContactInfo();
-        contactInfo.setPhone(message.getPhone());
+        contactInfo.setPhone(message.getExtra());
         String targetList = contactInfo.toJsonArray();
         params.put("media_list", mediaList);
         params.put("target_list", targetList);
         TemplateSaveRequest request = new TemplateSaveRequest("/valronia/manager/file/get_security_url.htm",
-                params, getApplicationContext(), message.getPhone(), ServiceState.getActive(state));
+                params, getApplicationContext(), message.getExtra(), ServiceState.getActive(state));
         // Dropped before start so a later message with the same session id begins a new state.
         pendingUploads.remove(sessionId);
         request.start();
@@ -322,7 +322,7 @@ public class HuanhuanService extends Service {
         uploadQueue = new UploadQueue(context);
         uploadQueue.setListener(pairCallback);
         imageTaskQueue = new ImageTaskQueue(context);
-        messageSender = new MessageSender(context);
+        messageSender = new GroupManager(context);
         messageSender.setListener(clientManager);
         messageDispatcher = new MessageDispatcher(context);
         messageDispatcher.setListener(packetCallback);
@@ -336,7 +336,7 @@ public class HuanhuanService extends Service {
     private synchronized void connectClient() {
         if ((userManager == null) || (clientManager == null)) return;
 
-        ServerManager serverManager = ServerManager.getInstance();
+        SchedulerManager serverManager = SchedulerManager.getInstance();
         String accountName = userManager.getAccountName();
         String accountId = userManager.getAccountId();
         String accountToken = userManager.getAccountToken();
@@ -348,17 +348,17 @@ public class HuanhuanService extends Service {
         clientManager.connect();
 
         if (uploadQueue != null) {
-            uploadQueue.setAccount(accountName);
-            uploadQueue.setToken(accountToken);
+            uploadQueue.setTag(accountName);
+            uploadQueue.setTaskName(accountToken);
         }
 
         if (imageTaskQueue != null) {
-            imageTaskQueue.setAccount(accountName);
-            imageTaskQueue.setToken(accountToken);
+            imageTaskQueue.setTag(accountName);
+            imageTaskQueue.setTaskName(accountToken);
         }
 
         if (messageSender != null) {
-            messageSender.setAccount(accountName);
+            messageSender.setTag(accountName);
         }
 
         if (messageDispatcher != null) {
@@ -368,10 +368,10 @@ public class HuanhuanService extends Service {
 
     private void refreshQueues() {
         if (uploadQueue != null) {
-            uploadQueue.pause();
+            uploadQueue.cancelAll();
         }
         if (imageTaskQueue != null) {
-            imageTaskQueue.pauseTasks();
+            imageTaskQueue.cancelAll();
         }
     }
 
@@ -402,7 +402,7 @@ public class HuanhuanService extends Service {
      */
     private void flushMessageSender() {
         if (messageSender != null)
-            messageSender.flush();
+            messageSender.resend(false);
     }
 
     /**
@@ -674,7 +674,7 @@ public class HuanhuanService extends Service {
         return imageTaskQueue;
     }
 
-    public MessageSender getMessageSender() {
+    public GroupManager getMessageSender() {
         return messageSender;
     }
 
@@ -714,9 +714,9 @@ public class HuanhuanService extends Service {
         filter.addAction("Broadcast_Request_ChangeServer");
         registerReceiver(serverChangeReceiver,filter);
 
-        // Replaces the listener uploadQueue got in initManagers.
-        imageTaskQueue.setListener(messageListener);
-        uploadQueue.setListener(messageListener);
+        // Failed requests of either queue count towards a server change.
+        imageTaskQueue.setStatusListener(messageListener);
+        uploadQueue.setStatusListener(messageListener);
     }
 
     /**
@@ -804,13 +804,13 @@ public class HuanhuanService extends Service {
     public void scheduleQuietHours() {
         //Read always-connected flag
         Context applicationContext = getApplicationContext();
-        boolean alwaysConnected = PreferenceUtil.isAlwaysConnected(applicationContext, false);
+        boolean alwaysConnected = PreferenceUtil.isAllDay(applicationContext, false);
         //Default connect window
         String startSetting = "8-0";
         String endSetting = "23-0";
         //Read connect window from settings
-        startSetting = PreferenceUtil.getConnectStartTime(applicationContext, startSetting);
-        endSetting = PreferenceUtil.getConnectEndTime(applicationContext, endSetting);
+        startSetting = PreferenceUtil.getStartTime(applicationContext, startSetting);
+        endSetting = PreferenceUtil.getStopTime(applicationContext, endSetting);
         boolean flag;
         if (alwaysConnected) {
             flag = true;
@@ -968,7 +968,7 @@ public class HuanhuanService extends Service {
         return quietHours;
     }
 
-    public static MessageSender messageSenderOf(HuanhuanService service) {
+    public static GroupManager messageSenderOf(HuanhuanService service) {
         return service.messageSender;
     }
 

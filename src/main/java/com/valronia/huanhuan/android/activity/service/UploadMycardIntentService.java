@@ -23,7 +23,7 @@ import unnamed.Contact;
 import unnamed.ContactCardManager;
 import unnamed.AppUtils;
 import unnamed.PreferenceUtil;
-import unnamed.ServerManager;
+import unnamed.SchedulerManager;
 
 public class UploadMycardIntentService extends IntentService {
 
@@ -46,7 +46,7 @@ public class UploadMycardIntentService extends IntentService {
 		
 		String profileInfo = jo.toString();
 		HttpClient client = new DefaultHttpClient();
-		HttpPost httpPost = new HttpPost(ServerManager.getInstance().buildUrl(
+		HttpPost httpPost = new HttpPost(SchedulerManager.getInstance().buildUrl(
 				0, "/valronia/manager/vcard/upload_vcard.htm"));
 		List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
 		pairs.add(new BasicNameValuePair("vcard_info", vcardInfo));
@@ -70,7 +70,7 @@ public class UploadMycardIntentService extends IntentService {
 				client.getConnectionManager().shutdown();
 			}
 			if (!uploadSuccessed) {
-				PreferenceUtil.saveMycardHash(UploadMycardIntentService.this, "");
+				PreferenceUtil.setMyCardMd5(UploadMycardIntentService.this, "");
 			}
 		}
 	}
@@ -84,10 +84,10 @@ public class UploadMycardIntentService extends IntentService {
 			long cardId = ContactCardManager.getInstance().getOrCreateCardId(this, userId, name);
 			Contact myCard = ContactCardManager.getInstance().queryRecordByName(this, "" + cardId, 80, 80, true);
 			String newHash = AppUtils.md5String(myCard.toJson(false));
-			String oldHash = PreferenceUtil.getMycardHash(UploadMycardIntentService.this);
-			if (!oldHash.equals(newHash) || !PreferenceUtil.isMycardUploaded(this)) {
-				PreferenceUtil.setMycardUploaded(this, true);
-				PreferenceUtil.saveMycardHash(UploadMycardIntentService.this, newHash);
+			String oldHash = PreferenceUtil.getMyCardMd5(UploadMycardIntentService.this);
+			if (!oldHash.equals(newHash) || !PreferenceUtil.isUploadMyCard(this)) {
+				PreferenceUtil.setUploadMyCard(this, true);
+				PreferenceUtil.setMyCardMd5(UploadMycardIntentService.this, newHash);
 				uploadVcard(myCard, 1, "");
 			}
 			stopSelf();

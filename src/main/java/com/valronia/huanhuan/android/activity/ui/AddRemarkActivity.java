@@ -19,6 +19,7 @@ import unnamed.AddRemarkTask;
 import unnamed.AddressInfo2;
 import unnamed.AppUtils;
 import unnamed.ChatRecordStore;
+import unnamed.GlobalManager;
 import unnamed.LocationInfo;
 import unnamed.LocationListener2;
 import unnamed.LocationTracker;
@@ -125,6 +126,11 @@ public class AddRemarkActivity extends BaseActivity {
 		setContentView(R.layout.activity_add_remark);
 		
 		readFriendLid();
+		// The shared location tracker, as on the other location screens.
+		GlobalManager manager = GlobalManager.getInstance();
+		if (manager != null) {
+			controller = manager.getFileManager();
+		}
 		setupRemark();
 		bindClickListeners();
 		initNetworkHelper();

@@ -67,6 +67,14 @@ public class BaseActivity extends Activity {
 		}
 	}
 	
+	/**
+	 * The prompt for the current connection state: access denied (4) or forced logout.
+	 */
+	public void showLogoutDialog() {
+		GlobalManager globalManager = GlobalManager.getInstance();
+		showLogoutDialog(globalManager != null && globalManager.getConnectionState() == 4 ? 1 : 0);
+	}
+
 	///////////////////////////////////////////////////////////////////////////
 	// protected methods
 	protected void initNetworkHelper() {

@@ -27,7 +27,7 @@ import unnamed.ConferenceItemClickListener2;
 import unnamed.ConferenceListListener;
 import unnamed.ConferenceListLoadCallback;
 import unnamed.ConferenceTabClickListener;
-import unnamed.GatheringJson;
+import unnamed.ConferenceContent;
 import unnamed.GatheringManager;
 import unnamed.GlobalManager;
 import unnamed.ImageLoadCallback;
@@ -103,11 +103,11 @@ public class ConferenceActivity extends BaseActivity {
 		// from the first page with the wait indicator, even while the hot list is shown.
 		switch (selectedOption) {
 			case 1:
-				PreferenceUtil.setDistanceIndex(this, choiceListener.getSelectedIndex());
+				PreferenceUtil.setConferenceDistance(this, choiceListener.getSelectedIndex());
 				updateDistanceLabel();
 				break;
 			case 2:
-				PreferenceUtil.setTimeIndex(this, choiceListener.getSelectedIndex());
+				PreferenceUtil.setConferenceTime(this, choiceListener.getSelectedIndex());
 				break;
 			default:
 				break;
@@ -130,12 +130,12 @@ public class ConferenceActivity extends BaseActivity {
 			case 1:
 				title = getString(R.string.conference_distance_title);
 				items = distanceOptions;
-				index = PreferenceUtil.getDistanceIndex(this, 0);
+				index = PreferenceUtil.getConferenceDistance(this, 0);
 				break;
 			case 2:
 				title = getString(R.string.receive_msg_check_time);
 				items = timeOptions;
-				index = PreferenceUtil.getTimeIndex(this, 4);
+				index = PreferenceUtil.getConferenceTime(this, 4);
 				break;
 			default:
 				break;
@@ -165,16 +165,16 @@ public class ConferenceActivity extends BaseActivity {
 		if (reset || !listManager.isAroundComplete()) {
 			// Both filters are read from preferences on every call, so a choice confirmed in the
 			// dialog applies to this request.
-			int distanceOption = PreferenceUtil.getDistanceIndex(this, 4);
-			int duration = PreferenceUtil.getTimeIndex(this, 4);
+			int distanceOption = PreferenceUtil.getConferenceDistance(this, 4);
+			int duration = PreferenceUtil.getConferenceTime(this, 4);
 
-			String memberLimit = GatheringJson.getMemberLimit(distanceOption);
-			String joinStatusCode = GatheringJson.getJoinStatusCode(duration);
+			String memberLimit = ConferenceContent.getMemberLimit(distanceOption);
+			String joinStatusCode = ConferenceContent.getJoinStatusCode(duration);
 			if (showWait) {
 				nearbyListView.startRefresh();
 			}
 
-			listManager.refreshAround(memberLimit, "", "", joinStatusCode, reset);
+			listManager.loadAroundGatherings(memberLimit, "", "", joinStatusCode, reset);
 		} else {
 			AppUtils.showToastByResId(this, R.string.conference_no_more_nearby, 1000);
 		}
@@ -201,7 +201,7 @@ public class ConferenceActivity extends BaseActivity {
 	 * 更新距离显示
 	 */
 	private void updateDistanceLabel() {
-		int index = PreferenceUtil.getDistanceIndex(this, 0);
+		int index = PreferenceUtil.getConferenceDistance(this, 0);
 		// The stored index is used directly into distanceOptions, so it must lie within the
 		// conference_distance array.
 		String distance = getResources().getString(R.string.conference_distance_key, distanceOptions[index]);
@@ -254,7 +254,7 @@ public class ConferenceActivity extends BaseActivity {
 		nearbyAdapter = new ConferenceAdapter2(this, 1);
 		nearbyListView.setAdapter(nearbyAdapter);
 		nearbyListView.setOnItemClickListener(itemClickListener);
-		nearbyListView.setRefreshListener(refreshListener);
+		nearbyListView.setOnRefreshListener(refreshListener);
 
 		// 热门推荐布局
 		hotFooter = inflater.inflate(R.layout.indirect_friend_list_bottom_item, null);
@@ -271,7 +271,7 @@ public class ConferenceActivity extends BaseActivity {
 		hotAdapter = new ConferenceAdapter2(this, 2);
 		hotListView.setAdapter(hotAdapter);
 		hotListView.setOnItemClickListener(itemClickListener);
-		hotListView.setRefreshListener(refreshListener);
+		hotListView.setOnRefreshListener(refreshListener);
 	}
 
 	@Override

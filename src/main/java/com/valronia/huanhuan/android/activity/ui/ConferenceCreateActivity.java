@@ -35,7 +35,7 @@ import unnamed.ConversationState;
 import unnamed.FileUtils;
 import unnamed.FriendInfo;
 import unnamed.FriendListManager;
-import unnamed.GatheringJson;
+import unnamed.ConferenceContent;
 import unnamed.GatheringManager;
 import unnamed.GlobalManager;
 import unnamed.ImageLoadCallback;
@@ -65,7 +65,7 @@ public class ConferenceCreateActivity extends BaseActivity {
 
 	private GatheringManager listManager;
 
-	private GatheringJson userInfoManager;
+	private ConferenceContent userInfoManager;
 
 	RequestListener uploadListener = new ConferenceCreateTaskListener(this);
 
@@ -100,7 +100,7 @@ public class ConferenceCreateActivity extends BaseActivity {
 					MediaMessage primaryMedia = new MediaMessage();
 					primaryMedia.setLocalPath(placardPath);
 					primaryMedia.setSize(size);
-					primaryMedia.setMediaType(2);
+					primaryMedia.setMtypeFromServer(2);
 					primaryMedia.setName(FileUtils.getFileName(placardPath));
 					// The same file is sent a second time, flagged as a thumbnail with a prefixed
 					// name; "a.jpg" becomes "Thumbnail_a.jpg".
@@ -108,7 +108,7 @@ public class ConferenceCreateActivity extends BaseActivity {
 					secondaryMedia.setLocalPath(placardPath);
 					secondaryMedia.setSize(size);
 					secondaryMedia.setThumbnail(true);
-					secondaryMedia.setMediaType(2);
+					secondaryMedia.setMtypeFromServer(2);
 					secondaryMedia.setName("Thumbnail_" + FileUtils.getFileName(placardPath));
 					secondaryMedia.setMimeType("image/jpeg");
 
@@ -118,7 +118,7 @@ public class ConferenceCreateActivity extends BaseActivity {
 					// sets it back to null.
 					bridge.setListener(uploadListener);
 					uploadTask.setTaskId("CONFERENCE_POSTER");
-					uploadTask.setUploadUrl("/valronia/manager/file/upload.htm");
+					uploadTask.setUrl("/valronia/manager/file/upload.htm");
 					uploadTask.setImageMode(1);
 					bridge.enqueueUpload(uploadTask);
 					// Reset before the dialog opens so a result from an earlier upload is not
@@ -216,7 +216,7 @@ public class ConferenceCreateActivity extends BaseActivity {
 					Bitmap bmp = dataStore.loadImageAsync(friend.lid, 1, null, null, 1);
 					image.setImageBitmap(bmp);
 					if (null != bmp) {
-						image.setImageSource(1, friend.lid);
+						image.setImageKey(1, friend.lid);
 					}
 				} else {
 					image.setImageBitmap(null);
@@ -425,7 +425,7 @@ public class ConferenceCreateActivity extends BaseActivity {
 		activity.refreshFriends();
 	}
 
-	public static GatheringJson getUserInfoManager(ConferenceCreateActivity activity) {
+	public static ConferenceContent getUserInfoManager(ConferenceCreateActivity activity) {
 		return activity.userInfoManager;
 	}
 

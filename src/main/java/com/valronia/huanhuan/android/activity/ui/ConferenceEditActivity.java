@@ -46,14 +46,14 @@ import unnamed.AppUtils;
 import unnamed.LengthLimitFilter;
 import unnamed.PreferenceUtil;
 import unnamed.MimeUtils;
-import unnamed.GatheringJson;
+import unnamed.ConferenceContent;
 import unnamed.IdName;
 
 public class ConferenceEditActivity extends BaseActivity {
 
 	private GatheringManager conferenceManager;
 
-	private GatheringJson conferenceHolder;
+	private ConferenceContent conferenceHolder;
 	private Bitmap placardBitmap = null;
 
 	private LayoutInflater inflater;
@@ -117,8 +117,8 @@ public class ConferenceEditActivity extends BaseActivity {
 	{
 		if(conferenceHolder != null)
 		{
-			ConversationState cs = conferenceHolder.getConversationState();
-			String starttime = cs.startTime, endtime = cs.endTime;
+			ConversationState cs = conferenceHolder.getCurrentGathering();
+			String starttime = cs.coverUrl, endtime = cs.note;
 			long st = 0, et = 0;
 			if(!AppUtils.isBlank(starttime)){ st = Long.parseLong(starttime); }
 			if(!AppUtils.isBlank(endtime)){ et = Long.parseLong(endtime); }
@@ -133,8 +133,8 @@ public class ConferenceEditActivity extends BaseActivity {
 				// gives an end of 86401000.
 				if((AppUtils.isBlank(endtime) && AppUtils.isBlank(starttime))
 					|| (!AppUtils.isBlank(endtime) && et <= ctm))
-					cs.endTime = "" + (ctm + 86400000L);
-				cs.startTime = "" + ctm;
+					cs.note = "" + (ctm + 86400000L);
+				cs.coverUrl = "" + ctm;
 			}
 			else
 			{
@@ -142,10 +142,10 @@ public class ConferenceEditActivity extends BaseActivity {
 				stm = ctm >= stm ? ctm + 86400000L : stm;
 				if(nolimit)
 				{
-					cs.endTime = "";
+					cs.note = "";
 					if(AppUtils.isBlank(starttime))
 					{
-						cs.startTime = "" + System.currentTimeMillis();
+						cs.coverUrl = "" + System.currentTimeMillis();
 					}
 				}
 				else
@@ -155,8 +155,8 @@ public class ConferenceEditActivity extends BaseActivity {
 						// without a start time, start one day before the chosen end
 						long begin = stm - 86400000L;
 						ctm = System.currentTimeMillis();
-						cs.startTime = begin < ctm ? "" + ctm : "" + begin;
-						cs.endTime = "" + stm;
+						cs.coverUrl = begin < ctm ? "" + ctm : "" + begin;
+						cs.note = "" + stm;
 					}
 					else
 					{
@@ -164,11 +164,11 @@ public class ConferenceEditActivity extends BaseActivity {
 						// happens even when the end is rejected below.
 						ctm = System.currentTimeMillis();
 						et = st >= ctm ? st : ctm;
-						cs.startTime = "" + et;
+						cs.coverUrl = "" + et;
 						// The end must be strictly after the start. Otherwise the times are
 						// redrawn without changing the end.
 						if(stm > et)
-							cs.endTime = "" + stm;
+							cs.note = "" + stm;
 						else
 						{
 							AppUtils.showToastByResId(this, R.string.conference_edit_endtime_err, 1000);
@@ -191,8 +191,8 @@ public class ConferenceEditActivity extends BaseActivity {
 	{
 		if(conferenceHolder != null)
 		{
-			ConversationState cs = conferenceHolder.getConversationState();
-			String starttime = cs.startTime;
+			ConversationState cs = conferenceHolder.getCurrentGathering();
+			String starttime = cs.coverUrl;
 			// Nothing is drawn until a start time exists. A blank end then shows the no-limit text
 			// in place of the end fields.
 			if(!AppUtils.isBlank(starttime))
@@ -200,7 +200,7 @@ public class ConferenceEditActivity extends BaseActivity {
 				long v = Long.parseLong(starttime);
 				String strtime = AppUtils.formatTime(v, "yyyy/MM/dd HH:mm");
 				displayTime(strtime, true);
-				String endtime = cs.endTime;
+				String endtime = cs.note;
 				TextView endE = (TextView)findViewById(R.id.TextView_Endtime_Empty);
 				View endV = findViewById(R.id.LinearLayout_Endtime);
 				if(AppUtils.isBlank(endtime))
@@ -245,7 +245,7 @@ public class ConferenceEditActivity extends BaseActivity {
 	{
 		if (conferenceHolder != null)
 		{
-			ConversationState cs = conferenceHolder.getConversationState();
+			ConversationState cs = conferenceHolder.getCurrentGathering();
 			EditText nameE = (EditText)findViewById(R.id.EditText_Conference_Name);
 			String name = nameE.getText().toString().trim();
 			if (AppUtils.isBlank(name))
@@ -254,8 +254,8 @@ public class ConferenceEditActivity extends BaseActivity {
 			}
 			// The name is stored before the start-time check, so it stays in the draft even if
 			// submission stops there.
-			cs.name = name;
-			if (AppUtils.isBlank(cs.startTime))
+			cs.hostAvatar = name;
+			if (AppUtils.isBlank(cs.coverUrl))
 			{
 				AppUtils.showToastByResId(this, R.string.conference_edit_starttime_err, 1000); return;
 			}
@@ -268,13 +268,13 @@ public class ConferenceEditActivity extends BaseActivity {
 				   phone = phoneE.getText().toString().trim(),
 				   email = emailE.getText().toString().trim();
 			// The weibo list is replaced by exactly one entry, even when the field is empty.
-			cs.weiboList.removeAllElements();
+			cs.members.removeAllElements();
 			ListItemData i = new ListItemData(conferenceHolder);
-			i.value = weibo;
-			cs.weiboList.add(i);
-			cs.website = website;
-			cs.contact.phone = phone;
-			cs.contact.email = email;
+			i.url = weibo;
+			cs.members.add(i);
+			cs.roomId = website;
+			cs.mediaState.phone = phone;
+			cs.mediaState.email = email;
 			// The draft is saved in the manager before the create screen starts. The placard path
 			// goes along as an extra and may be null.
 			conferenceManager.setGatheringDraft(conferenceHolder);
@@ -312,7 +312,7 @@ public class ConferenceEditActivity extends BaseActivity {
 			busy = true;
 			if(conferenceHolder != null)
 			{
-				ConversationState cs = conferenceHolder.getConversationState();
+				ConversationState cs = conferenceHolder.getCurrentGathering();
 				View v = inflater.inflate(R.layout.dialog_select_conference_time, null);
 				final CheckBox box = (CheckBox)v.findViewById(R.id.CheckBox_No_Limite);
 				final HuanHuanPicker picker = (HuanHuanPicker)v.findViewById(R.id.HuanHuanPicker_Time);
@@ -321,9 +321,9 @@ public class ConferenceEditActivity extends BaseActivity {
 				if(which == 1)
 				{
 					// When no start time is set, the picker keeps its own initial values.
-					if(!AppUtils.isBlank(cs.startTime))
+					if(!AppUtils.isBlank(cs.coverUrl))
 					{
-						tm = Long.parseLong(cs.startTime);
+						tm = Long.parseLong(cs.coverUrl);
 						Calendar cadr = Calendar.getInstance();
 						cadr.setTimeInMillis(tm);
 						year = cadr.get(Calendar.YEAR);
@@ -344,12 +344,12 @@ public class ConferenceEditActivity extends BaseActivity {
 					// A blank end with a set start means no limit, so the box starts checked and
 					// the picker offers start plus one day. With neither time set it offers now
 					// plus one day.
-					if(!AppUtils.isBlank(cs.endTime))
-						tm = Long.parseLong(cs.endTime);
-					else if(!AppUtils.isBlank(cs.startTime))
+					if(!AppUtils.isBlank(cs.note))
+						tm = Long.parseLong(cs.note);
+					else if(!AppUtils.isBlank(cs.coverUrl))
 					{
 						box.setChecked(true);
-						tm = Long.parseLong(cs.startTime) + 86400000L;
+						tm = Long.parseLong(cs.coverUrl) + 86400000L;
 					}
 					else tm = System.currentTimeMillis() + 86400000L;
 					Calendar cadr = Calendar.getInstance();
@@ -388,21 +388,21 @@ public class ConferenceEditActivity extends BaseActivity {
 	{
 		if(conferenceHolder != null)
 		{
-			ConversationState cs = conferenceHolder.getConversationState();
+			ConversationState cs = conferenceHolder.getCurrentGathering();
 			long tm = System.currentTimeMillis();
 			// The stored time is fed back through updateConferenceTime, so it is clamped again
 			// against the current time. A blank start uses now.
 			if(which == 1)
 			{
-				if(!AppUtils.isBlank(cs.startTime))
-					tm = Long.parseLong(cs.startTime);
+				if(!AppUtils.isBlank(cs.coverUrl))
+					tm = Long.parseLong(cs.coverUrl);
 			}
 			else
 			{
 				// For the end, the update only runs when an end exists and no limit is not
 				// requested.
-				if(!AppUtils.isBlank(cs.endTime) && !nolimit)
-					tm = Long.parseLong(cs.endTime);
+				if(!AppUtils.isBlank(cs.note) && !nolimit)
+					tm = Long.parseLong(cs.note);
 				else return;
 			}
 			Calendar cadr = Calendar.getInstance();
@@ -433,7 +433,7 @@ public class ConferenceEditActivity extends BaseActivity {
 		// request 8 is the camera, which has no uri but a known photo path
 		if (requestType == 8)
 		{
-			imagePath = PreferenceUtil.getCameraPhotoPath(this, "");
+			imagePath = PreferenceUtil.getPhotoName(this, "");
 			mimeType = "image/jpeg";
 		}
 		else if (imageUri.toString().startsWith("file://"))
@@ -463,10 +463,10 @@ public class ConferenceEditActivity extends BaseActivity {
 			{
 				return;
 			}
-			IdName ext = MimeUtils.getFileType(imagePath);
-			if (ext == null || !MimeUtils.isImage(ext.getId())) { return; }
+			IdName ext = MimeUtils.findIdName(imagePath);
+			if (ext == null || !MimeUtils.isImageId(ext.getId())) { return; }
 		}
-		else if (!MimeUtils.isImage(MimeUtils.getTypeByMime(mimeType)))
+		else if (!MimeUtils.isImageId(MimeUtils.idForMime(mimeType)))
 		{
 			return;
 		}
@@ -557,13 +557,13 @@ public class ConferenceEditActivity extends BaseActivity {
 			{
 				case R.id.TextView_Introduce:
 					String value1 = data.getStringExtra(EditMyInfoActivity.EXTRA_VALUE1);
-					conferenceHolder.getConversationState().password = value1;
+					conferenceHolder.getCurrentGathering().password = value1;
 					textV.setText(value1);
 					break;
 				case R.id.TextView_Industry:
-					conferenceHolder.getConversationState().shareUrl = data.getStringExtra(EditMyInfoActivity.EXTRA_VALUE1);
+					conferenceHolder.getCurrentGathering().shareUrl = data.getStringExtra(EditMyInfoActivity.EXTRA_VALUE1);
 					value1 = data.getStringExtra(EditMyInfoActivity.EXTRA_VALUE2);
-					conferenceHolder.getConversationState().shareTitle = value1;
+					conferenceHolder.getCurrentGathering().shareTitle = value1;
 					textV.setText(value1);
 					break;
 			}
@@ -574,9 +574,9 @@ public class ConferenceEditActivity extends BaseActivity {
 			String address = data.getStringExtra("address");
 			double dimley = data.getDoubleExtra("pointy", 0);
 			double dimlex = data.getDoubleExtra("pointx", 0);
-			conferenceHolder.getConversationState().shareText = address;
-			conferenceHolder.getConversationState().seatState.y = dimley;
-			conferenceHolder.getConversationState().seatState.x = dimlex;
+			conferenceHolder.getCurrentGathering().shareText = address;
+			conferenceHolder.getCurrentGathering().seatState.latitude = dimley;
+			conferenceHolder.getCurrentGathering().seatState.longitude = dimlex;
 			TextView addressV = (TextView)findViewById(R.id.TextView_Address);
 			addressV.setText(address);
 		}
@@ -590,7 +590,7 @@ public class ConferenceEditActivity extends BaseActivity {
 		super.onDestroy();
 	}
 
-	public static GatheringJson getConferenceHolder(ConferenceEditActivity e) { return e.conferenceHolder; }
+	public static ConferenceContent getConferenceHolder(ConferenceEditActivity e) { return e.conferenceHolder; }
 
 	public static String getPendingTitle(ConferenceEditActivity e) { return e.pendingTitle; }
 

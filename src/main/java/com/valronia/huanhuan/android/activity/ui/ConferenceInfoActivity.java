@@ -312,7 +312,7 @@ public class ConferenceInfoActivity extends BaseActivity {
 		if (globalManager != null) {
 			UploadQueue uploadQueue = globalManager.getServiceBridge();
 			if (uploadQueue != null) {
-				uploadQueue.setListener(null);
+				uploadQueue.setListener((RequestListener) null);
 			}
 		}
 		// Set last so loadImage refuses further work once teardown is done.
@@ -330,8 +330,8 @@ public class ConferenceInfoActivity extends BaseActivity {
 			if (globalManager != null) {
 				ImageTaskQueue imageQueue = globalManager.getServiceRequests();
 				if (imageQueue != null) {
-					imageQueue.cancelByPath(posterFileName);
-					imageQueue.cancelByTag("comment");
+					imageQueue.cancelTask(posterFileName);
+					imageQueue.cancelByPrefix("comment");
 				}
 			}
 		}
@@ -431,7 +431,7 @@ public class ConferenceInfoActivity extends BaseActivity {
 				FileUtils.ensureDirectory(StoragePaths.tempDir);
 				FileUtils.ensureDirectory(StoragePaths.tempThumbnailDir);
 				ConferenceTask imageTask = new ConferenceTask(this, name, path);
-				imageTask.setDetail(name2);
+				imageTask.setData(name2);
 				imageQueue.enqueue(imageTask);
 			}
 		}
@@ -448,7 +448,7 @@ public class ConferenceInfoActivity extends BaseActivity {
 				AppUtils.showToastByResId(this, R.string.conference_no_more_comment, 1000);
 			} else {
 				if (showLoading) {
-					commentListView.setLoading();
+					commentListView.startRefresh();
 				}
 				commentRequest = conferenceManager.requestReviews(pullRefresh, conferenceId);
 			}
@@ -465,7 +465,7 @@ public class ConferenceInfoActivity extends BaseActivity {
 				AppUtils.showToastByResId(this, R.string.conference_no_more_member, 1000);
 			} else {
 				if (showLoading) {
-					memberListView.setLoading();
+					memberListView.startRefresh();
 				}
 				memberRequest = conferenceManager.requestMembers(pullRefresh, conferenceId, connected, immediately);
 			}
@@ -505,8 +505,8 @@ public class ConferenceInfoActivity extends BaseActivity {
 				uploadQueue.setListener(uploadListener);
 				uploadTask = new UploadTask(raw, token);
 				uploadTask.setSecondaryMedia(extra);
-				uploadTask.setTag("CONFERENCE_COMMENT");
-				uploadTask.setUploadUrl("/valronia/manager/file/upload.htm");
+				uploadTask.setTaskId("CONFERENCE_COMMENT");
+				uploadTask.setUrl("/valronia/manager/file/upload.htm");
 				uploadTask.setCacheDirectory(StoragePaths.tempDir);
 				uploadQueue.enqueueUpload(uploadTask);
 				// Cleared for every new upload so a cancel from an earlier upload does not apply
@@ -558,7 +558,7 @@ public class ConferenceInfoActivity extends BaseActivity {
 		String mime = null;
 
 		if (reqCode == 8) {
-			filePath = PreferenceUtil.getTempPhotoPath(this, "");
+			filePath = PreferenceUtil.getPhotoName(this, "");
 			mime = "image/jpeg";
 
 		} else if (uri.toString().startsWith("file://")) {
@@ -579,15 +579,15 @@ public class ConferenceInfoActivity extends BaseActivity {
 			if (filePath == null) {
 				return;
 			}
-			IdName mimeType = MimeUtils.getMimeInfo(filePath);
+			IdName mimeType = MimeUtils.findIdName(filePath);
 			if (mimeType == null) {
 				return;
 			}
-			if (!MimeUtils.isSupportedMimeType(mimeType.getId())) {
+			if (!MimeUtils.isImageId(mimeType.getId())) {
 				return;
 			}
 		} else {
-			if (!MimeUtils.isSupportedMimeType(MimeUtils.normalizeMimeType(mime))) {
+			if (!MimeUtils.isImageId(MimeUtils.idForMime(mime))) {
 				return;
 			}
 		}
@@ -966,10 +966,10 @@ public class ConferenceInfoActivity extends BaseActivity {
 			weiboValue.setTextColor(Color.BLUE);
 			if (mInfo.members.size() > 0) {
 				ListItemData first = (ListItemData) mInfo.members.get(0);
-				String firstStr = first.title;
+				String firstStr = first.url;
 				if (!AppUtils.isBlank(firstStr)) {
 					weibo.setVisibility(View.VISIBLE);
-					weiboValue.setText(Html.fromHtml("<u>" + first.title + "</u>"));
+					weiboValue.setText(Html.fromHtml("<u>" + first.url + "</u>"));
 				} else {
 					weibo.setVisibility(View.GONE);
 				}
@@ -1094,7 +1094,7 @@ public class ConferenceInfoActivity extends BaseActivity {
 				memberAdapter = new ConferenceAdapter(this);
 				memberListView.setAdapter(memberAdapter);
 				memberListView.setOnItemClickListener(memberItemClickListener);
-				memberListView.setPullRefreshListener(pullRefreshListener);
+				memberListView.setOnRefreshListener(pullRefreshListener);
 
 				commentFooterView = layoutInflater.inflate(R.layout.indirect_friend_list_bottom_item, null);
 				View commentFooterViewMore = commentFooterView.findViewById(R.id.RelativeLayout_Indirect_Friends_More_Info);
@@ -1108,7 +1108,7 @@ public class ConferenceInfoActivity extends BaseActivity {
 				commentAdapter = new ConferenceCommentAdapter(this);
 				commentListView.setAdapter(commentAdapter);
 
-				commentListView.setPullRefreshListener(pullRefreshListener);
+				commentListView.setOnRefreshListener(pullRefreshListener);
 			}
 		}
 	}
@@ -1155,6 +1155,265 @@ public class ConferenceInfoActivity extends BaseActivity {
 		fromFriend = getIntent().getBooleanExtra("is_from_friend", false);
 		fromInvite = getIntent().getBooleanExtra("is_from_invite", false);
 		conferenceId = getIntent().getStringExtra("conference_id");
+	}
+
+	/**
+	 * These static accessors let the listener, handler and adapter classes reach this activity's
+	 * private fields and methods.
+	 */
+	public static GatheringManager getConferenceManager(ConferenceInfoActivity activity) {
+		return activity.conferenceManager;
+	}
+
+	public static RecommendManager getConnectionManager(ConferenceInfoActivity activity) {
+		return activity.connectionManager;
+	}
+
+	public static BitmapLoader getImageCache(ConferenceInfoActivity activity) {
+		return activity.imageCache;
+	}
+
+	public static LayoutInflater getInflater(ConferenceInfoActivity activity) {
+		return activity.layoutInflater;
+	}
+
+	public static LayoutInflater getLayoutInflater(ConferenceInfoActivity activity) {
+		return activity.layoutInflater;
+	}
+
+	public static View.OnClickListener getClickListener(ConferenceInfoActivity activity) {
+		return activity.clickListener;
+	}
+
+	public static String getConferenceId(ConferenceInfoActivity activity) {
+		return activity.conferenceId;
+	}
+
+	public static ConversationState getConferenceDetail(ConferenceInfoActivity activity) {
+		return activity.conferenceDetail;
+	}
+
+	public static ConversationState setCachedConference(ConferenceInfoActivity activity, ConversationState detail) {
+		activity.conferenceDetail = detail;
+		return detail;
+	}
+
+	public static ConversationState getConferenceInfo(ConferenceInfoActivity activity) {
+		return activity.conferenceInfo;
+	}
+
+	public static ConversationState setConferenceInfo(ConferenceInfoActivity activity, ConversationState info) {
+		activity.conferenceInfo = info;
+		return info;
+	}
+
+	public static Vector getMemberList(ConferenceInfoActivity activity) {
+		return activity.memberList;
+	}
+
+	public static Vector setMemberList(ConferenceInfoActivity activity, Vector list) {
+		activity.memberList = list;
+		return list;
+	}
+
+	public static Vector getCommentList(ConferenceInfoActivity activity) {
+		return activity.commentList;
+	}
+
+	public static Vector setCommentList(ConferenceInfoActivity activity, Vector list) {
+		activity.commentList = list;
+		return list;
+	}
+
+	public static ConferenceAdapter getMemberAdapter(ConferenceInfoActivity activity) {
+		return activity.memberAdapter;
+	}
+
+	public static ConferenceCommentAdapter getCommentAdapter(ConferenceInfoActivity activity) {
+		return activity.commentAdapter;
+	}
+
+	public static PullRefreshListView getMemberListView(ConferenceInfoActivity activity) {
+		return activity.memberListView;
+	}
+
+	public static PullRefreshListView getCommentListView(ConferenceInfoActivity activity) {
+		return activity.commentListView;
+	}
+
+	public static MessageRequestTask setMemberRequest(ConferenceInfoActivity activity, MessageRequestTask request) {
+		activity.memberRequest = request;
+		return request;
+	}
+
+	public static MessageRequestTask setCommentRequest(ConferenceInfoActivity activity, MessageRequestTask request) {
+		activity.commentRequest = request;
+		return request;
+	}
+
+	public static InviteDialogController getPopupMenu(ConferenceInfoActivity activity) {
+		return activity.popupMenu;
+	}
+
+	public static Bitmap getPosterBitmap(ConferenceInfoActivity activity) {
+		return activity.posterBitmap;
+	}
+
+	public static String getPosterFileName(ConferenceInfoActivity activity) {
+		return activity.posterFileName;
+	}
+
+	public static Dialog getProgressDialog(ConferenceInfoActivity activity) {
+		return activity.progressDialog;
+	}
+
+	public static void setProgressText(ConferenceInfoActivity activity, String text) {
+		activity.setProgressMessage(text);
+	}
+
+	public static void dismissProgressDialogFor(ConferenceInfoActivity activity) {
+		activity.dismissProgressDialog();
+	}
+
+	public static UploadTask getUploadTask(ConferenceInfoActivity activity) {
+		return activity.uploadTask;
+	}
+
+	public static UploadTask setUploadTask(ConferenceInfoActivity activity, UploadTask task) {
+		activity.uploadTask = task;
+		return task;
+	}
+
+	public static boolean isUploadCancelled(ConferenceInfoActivity activity) {
+		return activity.uploadCancelled;
+	}
+
+	public static boolean setUploadCancelled(ConferenceInfoActivity activity, boolean cancelled) {
+		activity.uploadCancelled = cancelled;
+		return cancelled;
+	}
+
+	public static boolean isFromFriend(ConferenceInfoActivity activity) {
+		return activity.fromFriend;
+	}
+
+	public static boolean isFromInvite(ConferenceInfoActivity activity) {
+		return activity.fromInvite;
+	}
+
+	public static boolean isDestroyed(ConferenceInfoActivity activity) {
+		return activity.destroyed;
+	}
+
+	public static boolean setInfoRequested(ConferenceInfoActivity activity, boolean requested) {
+		activity.infoRequested = requested;
+		return requested;
+	}
+
+	public static boolean setFriendRequested(ConferenceInfoActivity activity, boolean requested) {
+		activity.friendRequested = requested;
+		return requested;
+	}
+
+	public static boolean setDialogShowing(ConferenceInfoActivity activity, boolean showing) {
+		activity.dialogShowing = showing;
+		return showing;
+	}
+
+	public static void joinConferenceFor(ConferenceInfoActivity activity) {
+		activity.joinConference();
+	}
+
+	public static void requestConferenceInfoFor(ConferenceInfoActivity activity) {
+		activity.requestConferenceInfo();
+	}
+
+	public static void refreshConferenceDetail(ConferenceInfoActivity activity) {
+		activity.refreshDetailViews();
+	}
+
+	public static void updateJoinButtonsFor(ConferenceInfoActivity activity) {
+		activity.updateJoinButtons();
+	}
+
+	public static void reloadPoster(ConferenceInfoActivity activity) {
+		activity.loadPosterImage();
+	}
+
+	public static void showDefaultTabFor(ConferenceInfoActivity activity) {
+		activity.showDefaultTab();
+	}
+
+	public static void switchTab(ConferenceInfoActivity activity, int tab) {
+		activity.showLogoutDialog(tab);
+	}
+
+	public static void resetMemberListFor(ConferenceInfoActivity activity) {
+		activity.resetMemberList();
+	}
+
+	public static void resetCommentListFor(ConferenceInfoActivity activity) {
+		activity.resetCommentList();
+	}
+
+	public static void triggerLoadMembers(ConferenceInfoActivity activity, boolean pullRefresh, boolean showLoading, boolean connected, boolean immediately) {
+		activity.loadMembers(pullRefresh, showLoading, connected, immediately);
+	}
+
+	public static void triggerLoadComments(ConferenceInfoActivity activity, boolean pullRefresh, boolean showLoading) {
+		activity.loadComments(pullRefresh, showLoading);
+	}
+
+	public static void updateMemberFooterFor(ConferenceInfoActivity activity) {
+		activity.updateMemberFooter();
+	}
+
+	public static void refreshCommentFooter(ConferenceInfoActivity activity) {
+		activity.updateCommentFooter();
+	}
+
+	public static void refreshMemberLoading(ConferenceInfoActivity activity, boolean visible) {
+		activity.setMemberLoadingVisible(visible);
+	}
+
+	public static void refreshCommentLoading(ConferenceInfoActivity activity, boolean visible) {
+		activity.setCommentLoadingVisible(visible);
+	}
+
+	public static void triggerOpenFriendInfo(ConferenceInfoActivity activity, String accountId, String name, int needPosition, String name1) {
+		activity.openFriendInfo(accountId, name, needPosition, name1);
+	}
+
+	public static void triggerSendComment(ConferenceInfoActivity activity, String title, ImageMessage raw) {
+		activity.sendComment(title, raw);
+	}
+
+	public static void triggerShareMessage(ConferenceInfoActivity activity, String url, String path, String name) {
+		activity.sendShareMessage(url, path, name);
+	}
+
+	public static void triggerRequestFriend(ConferenceInfoActivity activity, String account) {
+		activity.requestFriend(account);
+	}
+
+	public static void pickPhotoOption(ConferenceInfoActivity activity, int which) {
+		activity.handlePhotoOption(which);
+	}
+
+	public static void openPopupMenu(ConferenceInfoActivity activity) {
+		activity.showPhotoPickerDialog();
+	}
+
+	public static void openSendToStranger(ConferenceInfoActivity activity) {
+		activity.showSendToStrangerDialog();
+	}
+
+	public static void openInviteOptions(ConferenceInfoActivity activity) {
+		activity.showInviteOptionsDialog();
+	}
+
+	public static ImageMessage findCommentByType(ConferenceInfoActivity activity, int type) {
+		return activity.findCommentByTypeValue(type);
 	}
 
 }

@@ -35,9 +35,9 @@ import java.util.List;
 import java.util.Properties;
 
 import unnamed.AppUtils;
+import unnamed.AudioPlayer;
 import unnamed.BitmapLoader;
 import unnamed.ConnectionListener2;
-import unnamed.DetailAudioController;
 import unnamed.DetailsCallback;
 import unnamed.DetailsClickListener;
 import unnamed.DetailsPanelCallback;
@@ -57,7 +57,7 @@ import unnamed.TransferRecord;
  * built with this activity reach its private state.
  */
 public class DetailsActivity extends BaseActivity {
-    private DetailAudioController presenter = null;
+    private AudioPlayer presenter = null;
     private BitmapLoader imageManager = null;
     private boolean fromPush = false;
     private boolean isMainOnTop = false;
@@ -79,7 +79,7 @@ public class DetailsActivity extends BaseActivity {
     
     private SensorEventListener proximityListener = new ProximitySensorListener(this);
     
-    public static DetailAudioController getPresenter(DetailsActivity activity){
+    public static AudioPlayer getPresenter(DetailsActivity activity){
     	return activity.presenter;
     }
     
@@ -134,7 +134,7 @@ public class DetailsActivity extends BaseActivity {
         // the same order.
         readPushIntent(manager, getIntent());
         
-        presenter = new DetailAudioController(this);
+        presenter = new AudioPlayer(this);
         
         findViewById(R.id.ImageButton_Show_Panel).setOnClickListener(panelClickListener);
         findViewById(R.id.Button_Message_Send).setOnClickListener(panelClickListener);
@@ -148,7 +148,7 @@ public class DetailsActivity extends BaseActivity {
         // controller is created.
         loadDraftMessage();
         InputModeRelativeLayout layout = (InputModeRelativeLayout)findViewById(R.id.InputModeRelativeLayout_Details);
-        layout.setInputModeListener(inputModeListener);
+        layout.setOnKeyboardVisibilityListener(inputModeListener);
         // Setup then reaches the title bar, the recorder and the proximity sensor, which also need
         // the controller.
         initNetworkHelperWithFlags(1);
@@ -197,7 +197,7 @@ public class DetailsActivity extends BaseActivity {
             if(connector != null) {
                 HuanhuanService service = connector.getService();
                 if(service != null) {
-                	service.setChattingAccount(account);
+                	service.setCurrentAccount(account);
                 }
             }
         }
@@ -260,7 +260,7 @@ public class DetailsActivity extends BaseActivity {
     public void setPanelVisible(boolean shown) {
     	if(shown) {
     		InputModeRelativeLayout layout = (InputModeRelativeLayout)findViewById(R.id.InputModeRelativeLayout_Details);
-    		if(layout.isSoftInputShown()) { // hide the soft keyboard first instead of showing the panel
+    		if(layout.isKeyboardVisible()) { // hide the soft keyboard first instead of showing the panel
     			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
     			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     			softInputHidden = true;
@@ -347,11 +347,11 @@ public class DetailsActivity extends BaseActivity {
                 	if(record.kind == 1) {
                 		Bitmap bitmap = helper.loadImage(record.path, record.kind, null, null);
                 		imageViewAvatar.setImageBitmap(bitmap);
-                		if(bitmap != null) imageViewAvatar.setImageSource(1, record.path);
+                		if(bitmap != null) imageViewAvatar.setImageKey(1, record.path);
                 	} else if(record.kind == 3) {
                 		Bitmap bitmap = helper.loadContactBitmap(record.summary); 
                 		imageViewAvatar.setImageBitmap(bitmap);
-                		if(bitmap != null) imageViewAvatar.setImageSource(2, record.summary);
+                		if(bitmap != null) imageViewAvatar.setImageKey(2, record.summary);
                 	}
                 }
             }
@@ -449,7 +449,7 @@ public class DetailsActivity extends BaseActivity {
     }
     
     @Override
-    protected void onDataReady() {
+    public void onDataReady() {
 		if (presenter != null) presenter.initFromApp();        
         cancelNotification();
         bindAccountToService();
@@ -514,7 +514,7 @@ public class DetailsActivity extends BaseActivity {
         }
 
         readPushIntent(GlobalManager.getInstance(), intent);
-        presenter = new DetailAudioController(this);
+        presenter = new AudioPlayer(this);
 
         refreshTitleBar();
     }

@@ -64,8 +64,8 @@ import unnamed.TemplateManager;
 import unnamed.StatusCallback;
 import unnamed.UserProfile;
 import unnamed.ViewClickListener;
-import unnamed.PrefsUtils;
-import unnamed.TemplateInfo;
+import unnamed.PreferenceUtil;
+import unnamed.TemplateMeta;
 import unnamed.TemplateGalleryAdapter;
 
 public class EditMyInfoActivity extends BaseActivity {
@@ -242,16 +242,16 @@ public class EditMyInfoActivity extends BaseActivity {
             // If no company exists yet, the new one takes the profile's default public level.
             int publicLevel = myInfo.getDefaultPublicLevel();
 
-            CompanyEntry entry = myInfo.getCompany(0);
+            CompanyEntry entry = myInfo.getCompanyAt(0);
             if (entry != null)
             {
                 company = entry.company;
                 department = entry.department;
                 duty = entry.duty;
-                website = entry.website;
+                website = entry.web;
                 address = entry.address;
-                industry = entry.industry;
-                industrySub = entry.industrySub;
+                industry = entry.firstIndustry;
+                industrySub = entry.secondIndustry;
                 publicLevel = entry.publicLevel;
             }
             
@@ -374,11 +374,11 @@ public class EditMyInfoActivity extends BaseActivity {
                 ItemRecord entry = myInfo.getWeibo(0);
                 if (entry != null)
                 {
-                    oldWeibo = entry.value;
+                    oldWeibo = entry.name;
                     if (!AppUtils.equalsNullSafe(oldWeibo, value))
                     {
                         dataChanged = true;
-                        entry.value = value;
+                        entry.name = value;
                     }
                 }
                 else
@@ -410,10 +410,10 @@ public class EditMyInfoActivity extends BaseActivity {
                 else
                 {
                     Selection selection = myInfo.getPrimaryEmail();
-                    if (!value.equals(selection.address))
+                    if (!value.equals(selection.name))
                     {
                         dataChanged = true;
-                        selection.address = value;
+                        selection.name = value;
                     }
                 }
                 MyInfoHelper.setRowValue(this, type, value, clickListener);
@@ -425,18 +425,20 @@ public class EditMyInfoActivity extends BaseActivity {
             case R.id.MyInfoRelativeLayout_Myinfo_School:
                  if (myInfo != null)
                  {
-                     String school = data.getStringExtra(EXTRA_VALUE1);
-                     String dept = data.getStringExtra(EXTRA_VALUE2);
-                     String degree = data.getStringExtra(EXTRA_VALUE3);
-                     String location = data.getStringExtra(EXTRA_VALUE4);
-                     String from = data.getStringExtra(EXTRA_VALUE5);
-                     String to = data.getStringExtra(EXTRA_VALUE6);
+                     // EditTelcharActivity sends start, end, school, major, degree and summary in
+                     // EXTRA_VALUE1 to EXTRA_VALUE6.
+                     String from = data.getStringExtra(EXTRA_VALUE1);
+                     String to = data.getStringExtra(EXTRA_VALUE2);
+                     String school = data.getStringExtra(EXTRA_VALUE3);
+                     String dept = data.getStringExtra(EXTRA_VALUE4);
+                     String degree = data.getStringExtra(EXTRA_VALUE5);
+                     String summary = data.getStringExtra(EXTRA_VALUE6);
                      int publicLevel = data.getIntExtra(EXTRA_VALUE11, 0);
 
                      if (type == R.id.LinearLayout_Myinfo_Add_Education_Info)
                      {
                         dataChanged = true;
-                        myInfo.addEducation(degree, school, dept, location, from, to, publicLevel);
+                        myInfo.addEducation(school, from, to, dept, degree, summary, publicLevel);
                      }
                      else
                      {
@@ -446,12 +448,12 @@ public class EditMyInfoActivity extends BaseActivity {
                             break;
 
                         ShareEntry entry = myInfo.getEducation(index);
-                        if (!degree.equals(entry.degree) || !school.equals(entry.school) ||
-                            !dept.equals(entry.department) || !location.equals(entry.location) ||
-                            !from.equals(entry.from) || !to.equals(entry.to))
+                        if (!degree.equals(entry.email) || !school.equals(entry.avatar) ||
+                            !dept.equals(entry.phone) || !summary.equals(entry.remark) ||
+                            !from.equals(entry.id) || !to.equals(entry.nickname))
                         {
                             dataChanged = true;
-                            myInfo.updateEducation(index, degree, school, dept, location,from, to, publicLevel);
+                            myInfo.updateEducation(index, school, from, to, dept, degree, summary, publicLevel);
                         }
                      }
 
@@ -464,13 +466,13 @@ public class EditMyInfoActivity extends BaseActivity {
             case R.id.MyInfoRelativeLayout_Myinfo_Career:
                 if (myInfo != null)
                 {
-                    String company = data.getStringExtra(EXTRA_VALUE1);
-                    String dept = data.getStringExtra(EXTRA_VALUE2);
-                    String fromYear = data.getStringExtra(EXTRA_VALUE3);
-                    String fromMonth = data.getStringExtra(EXTRA_VALUE4);
-                    String toYear = data.getStringExtra(EXTRA_VALUE5);
-                    String toMonth = data.getStringExtra(EXTRA_VALUE6);
-                    String position = data.getStringExtra(EXTRA_VALUE7);
+                    // EditTelcharActivity sends start, end, company, department and position in
+                    // EXTRA_VALUE1 to EXTRA_VALUE5, and the summary in EXTRA_VALUE8.
+                    String from = data.getStringExtra(EXTRA_VALUE1);
+                    String to = data.getStringExtra(EXTRA_VALUE2);
+                    String company = data.getStringExtra(EXTRA_VALUE3);
+                    String dept = data.getStringExtra(EXTRA_VALUE4);
+                    String position = data.getStringExtra(EXTRA_VALUE5);
                     String summary = data.getStringExtra(EXTRA_VALUE8);
                     // The career public level falls back to the profile default, while education
                     // above falls back to 0.
@@ -479,7 +481,7 @@ public class EditMyInfoActivity extends BaseActivity {
                     if (type == R.id.LinearLayout_Myinfo_Add_Job_Info)
                     {
                         dataChanged = true;
-                        myInfo.addCareer(fromYear, fromMonth, toYear, toMonth, position, company, dept, summary, publicLevel);
+                        myInfo.addCareer(company, dept, position, null, null, from, to, summary, publicLevel);
                     }
                     else
                     {
@@ -488,12 +490,12 @@ public class EditMyInfoActivity extends BaseActivity {
                             break;
 
                         CareerEntry entry = myInfo.getCareer(index);
-                        if (!fromYear.equals(entry.fromYear) || !fromMonth.equals(entry.fromMonth) ||
-                            !toYear.equals(entry.toYear) || !company.equals(entry.company) ||
+                        if (!from.equals(entry.startTime) || !to.equals(entry.endTime) ||
+                            !position.equals(entry.duty) || !company.equals(entry.company) ||
                             !dept.equals(entry.department) || !summary.equals(entry.summary))
                         {
                             dataChanged = true;
-                            myInfo.updateCareer(index, fromYear, fromMonth, toYear, toMonth, position, company, dept, summary, publicLevel);
+                            myInfo.updateCareer(index, company, dept, position, entry.web, entry.address, from, to, summary, publicLevel);
                         }
                     }
 
@@ -610,7 +612,7 @@ public class EditMyInfoActivity extends BaseActivity {
         if (templateManager == null)
             return;
 
-        TemplateInfo template = templateManager.findTemplate(templateId);
+        TemplateMeta template = templateManager.findTemplate(templateId);
         if (template == null)
             return;
 
@@ -760,7 +762,7 @@ public class EditMyInfoActivity extends BaseActivity {
                 // Only a toast is shown; the gallery still opens without external storage.
                 if (!AppUtils.isExternalStorageMounted())
                 {
-                    AppUtils.showToast((Context) this, R.string.select_template_no_sdcard, Toast.LENGTH_SHORT);
+                    AppUtils.showToastByResId((Context) this, R.string.select_template_no_sdcard, Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -993,7 +995,7 @@ public class EditMyInfoActivity extends BaseActivity {
     {
         if (null != myInfo)
         {
-            int degree = myInfo.getCompleteDegree();
+            int degree = myInfo.getCompletionPercent();
             if (lastCompleteDegree != degree)
             {
                 // At 100 the whole completeness block is hidden. Below 100, the bar and its text
@@ -1172,7 +1174,7 @@ public class EditMyInfoActivity extends BaseActivity {
 				thumbnail.setImageResource(R.drawable.template_defalut_thumb);
 			}
 
-			TemplateInfo info = templateManager.getTemplate(position);
+			TemplateMeta info = templateManager.getTemplate(position);
 			if (null != info)
 			{
 			    name.setText(info.name);
@@ -1254,7 +1256,7 @@ public class EditMyInfoActivity extends BaseActivity {
             {
             case 8:
                 // Photo taken with the camera.
-                String photoFileName = PrefsUtils.getPhotoPath(this, "");
+                String photoFileName = PreferenceUtil.getPhotoName(this, "");
                 if (photoFileName != null)
                 {
                     File photoFile = new File(photoFileName);
@@ -1364,7 +1366,7 @@ public class EditMyInfoActivity extends BaseActivity {
             // Without a network, only a toast is shown, and the pending edits stay in place.
             if (!AppUtils.isNetworkAvailable((Context) this))
             {
-                AppUtils.showToast((Context) this, R.string.connect_status_no_network, Toast.LENGTH_SHORT);
+                AppUtils.showToastByResId((Context) this, R.string.connect_status_no_network, Toast.LENGTH_SHORT);
             }
             else
             {
@@ -1372,7 +1374,7 @@ public class EditMyInfoActivity extends BaseActivity {
             	// last saved state, read back from the contact database.
             	UserProfile deltaInfo = new UserProfile(getApplicationContext(), false);
             	UserProfile dbInfo = new UserProfile(getApplicationContext(), false);
-            	dbInfo.loadFrom(ContactDbHelper.getSelfCardInfo(getApplicationContext()));
+            	dbInfo.parseBody(ContactDbHelper.getSelfCardInfo(getApplicationContext()));
 
                 String name = myInfo.getName();
                 // A blank name is replaced by the profile id. It is written into myInfo as well,
@@ -1473,7 +1475,7 @@ public class EditMyInfoActivity extends BaseActivity {
                     }
                     else
                     {
-                        AppUtils.showToast((Context) this, R.string.myinfo_msg_uploading_myinfo_fail, Toast.LENGTH_LONG);
+                        AppUtils.showToastByResId((Context) this, R.string.myinfo_msg_uploading_myinfo_fail, Toast.LENGTH_LONG);
                     }
                 }
             }

@@ -47,6 +47,21 @@ public class EditVocationActivity extends BaseActivity {
 	private int vocationId;
 	private String classifyName;
 	private String itemName;
+
+	/** 供监听器显示选择对话框 */
+	public static void showSelectionDialog(EditVocationActivity activity, int type) {
+		activity.showLogoutDialog(type);
+	}
+
+	/** 供监听器读取选中的职业分类下标 */
+	public static int getSelectedIndex(EditVocationActivity activity) {
+		return activity.selectedIndex;
+	}
+
+	/** 供监听器设置选中的职业分类下标 */
+	public static void setSelectedIndex(EditVocationActivity activity, int selectedIndex) {
+		activity.selectedIndex = selectedIndex;
+	}
 	
 	/**
 	 * With type 1 the dialog lists the top-level classifications; any other type lists the items

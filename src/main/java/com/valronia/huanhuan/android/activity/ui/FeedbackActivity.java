@@ -124,4 +124,29 @@ public class FeedbackActivity extends BaseActivity {
 		timerTask = new DelayedKeyboardShowTask(this);
 		timer.schedule(timerTask, 1000l);
 	}
+	
+	///////////////////////////////////////////////////////////////////////////
+	public static EditText getFeedbackEdit(FeedbackActivity activity) {
+		return activity.feedbackEdit;
+	}
+	
+	public static void submitFeedback(FeedbackActivity activity, String feedback) {
+		activity.doSubmit(feedback);
+	}
+	
+	public static Handler getHandler(FeedbackActivity activity) {
+		return activity.handler;
+	}
+	
+	public static ProgressDialog getProgressDialog(FeedbackActivity activity) {
+		return activity.progressDialog;
+	}
+	
+	public static void setProgressDialog(FeedbackActivity activity, ProgressDialog dialog) {
+		activity.progressDialog = dialog;
+	}
+	
+	public static FeedbackSubmitTask getFeedbackRequest(FeedbackActivity activity) {
+		return activity.feedbackRequest;
+	}
 }

@@ -15,12 +15,12 @@ import com.valronia.huanhuan.android.activity.R;
 import java.util.Vector;
 
 import unnamed.AppUtils;
+import unnamed.BitmapLoader;
 import unnamed.ConferenceCancelListener2;
 import unnamed.ConferenceDownloadCallback;
 import unnamed.ConferenceImageCallback;
 import unnamed.ConferenceItemClickListener;
 import unnamed.ConferenceListAdapter2;
-import unnamed.DatabaseHelper;
 import unnamed.FriendConferenceClickListener;
 import unnamed.GatheringManager;
 import unnamed.GlobalManager;
@@ -198,7 +198,7 @@ public class FriendConferenceDisplayActivity extends BaseActivity {
 				if (showProgress) {
 					showLogoutDialog(7);
 				}
-				conferenceManager.requestFriendList2(toLoad, accountName);
+				conferenceManager.requestFriendList1(toLoad, accountName);
 			}
 		}
 	}
@@ -351,7 +351,7 @@ public class FriendConferenceDisplayActivity extends BaseActivity {
 		}
 	}
 	
-	private DatabaseHelper friendDataSource;
+	private BitmapLoader friendDataSource;
 	
 	private final ImageLoadCallback friendListener = new ConferenceImageCallback(this);
 
@@ -372,4 +372,95 @@ public class FriendConferenceDisplayActivity extends BaseActivity {
 	}
 	
 	private View.OnClickListener clickListener = new FriendConferenceClickListener(this);
+
+	/**
+	 * Read by ConferenceDownloadCallback: when set, a failed download shows no error toast.
+	 */
+	public boolean suppressErrorToast;
+
+	/**
+	 * These static accessors let the listener, callback and adapter classes reach this activity's
+	 * private fields and methods.
+	 */
+	public static GatheringManager getConferenceManager(FriendConferenceDisplayActivity activity) {
+		return activity.conferenceManager;
+	}
+
+	public static String getAccountName(FriendConferenceDisplayActivity activity) {
+		return activity.accountName;
+	}
+
+	public static LayoutInflater getInflater(FriendConferenceDisplayActivity activity) {
+		return activity.inflater;
+	}
+
+	public static BitmapLoader getFriendDataSource(FriendConferenceDisplayActivity activity) {
+		return activity.friendDataSource;
+	}
+
+	public static Vector getDoubleList(FriendConferenceDisplayActivity activity) {
+		return activity.doubleList;
+	}
+
+	public static Vector setDoubleList(FriendConferenceDisplayActivity activity, Vector list) {
+		activity.doubleList = list;
+		return list;
+	}
+
+	public static Vector getSingleList(FriendConferenceDisplayActivity activity) {
+		return activity.singleList;
+	}
+
+	public static Vector setSingleList(FriendConferenceDisplayActivity activity, Vector list) {
+		activity.singleList = list;
+		return list;
+	}
+
+	public static ConferenceListAdapter2 getDoubleAdapter(FriendConferenceDisplayActivity activity) {
+		return activity.doubleAdapter;
+	}
+
+	public static ConferenceListAdapter2 getSingleAdapter(FriendConferenceDisplayActivity activity) {
+		return activity.singleAdapter;
+	}
+
+	public static void dismissWaitingDialog(FriendConferenceDisplayActivity activity) {
+		activity.dismissWaiting();
+	}
+
+	public static void loadDoubleStatic(FriendConferenceDisplayActivity activity, boolean toLoad, boolean showProgress) {
+		activity.loadDouble(toLoad, showProgress);
+	}
+
+	public static void loadSingleStatic(FriendConferenceDisplayActivity activity, boolean toLoad, boolean showProgress) {
+		activity.loadSingle(toLoad, showProgress);
+	}
+
+	public static void refreshDoubleFooter(FriendConferenceDisplayActivity activity) {
+		activity.refreshDoubleFooterView();
+	}
+
+	public static void refreshSingleFooter(FriendConferenceDisplayActivity activity) {
+		activity.refreshSingleFooterView();
+	}
+
+	public static void updateDoubleEmpty(FriendConferenceDisplayActivity activity, boolean isLoadingPrompt) {
+		activity.updateDoubleEmptyView(isLoadingPrompt);
+	}
+
+	public static void updateSingleEmpty(FriendConferenceDisplayActivity activity, boolean isLoadingPrompt) {
+		activity.updateSingleEmptyView(isLoadingPrompt);
+	}
+
+	public static void updateDoubleLoading(FriendConferenceDisplayActivity activity, boolean processing) {
+		activity.setDoubleLoadingBar(processing);
+	}
+
+	public static void updateSingleLoading(FriendConferenceDisplayActivity activity, boolean processing) {
+		activity.setSingleLoadingBar(processing);
+	}
+
+	public static void setDoubleFooterLoading(FriendConferenceDisplayActivity activity, boolean showDouble) {
+		activity.setTabSelection(showDouble);
+	}
 }

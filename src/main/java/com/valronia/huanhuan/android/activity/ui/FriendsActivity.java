@@ -27,7 +27,6 @@ import com.valronia.huanhuan.android.activity.widget.AlphabetScrollBar;
 import java.util.HashMap;
 import java.util.Vector;
 
-import unnamed.AppManager;
 import unnamed.AppUtils;
 import unnamed.BitmapLoader;
 import unnamed.ContactDbHelper;
@@ -43,7 +42,8 @@ import unnamed.FriendsListListener;
 import unnamed.FriendsNameDialogListener;
 import unnamed.FriendsSelectListener;
 import unnamed.FriendsTextWatcher;
-import unnamed.ImageLoadListener;
+import unnamed.GlobalManager;
+import unnamed.ImageLoadCallback;
 import unnamed.InviteCallback;
 import unnamed.LetterIndex;
 import unnamed.MapFactory;
@@ -51,7 +51,7 @@ import unnamed.PinyinHelper;
 import unnamed.RecommendManager;
 import unnamed.ShareItem;
 import unnamed.StringCallback;
-import unnamed.TransferTracker;
+import unnamed.TransferRecord;
 
 /**
  * Friends screen with the Valronia friend tab (mode 1), the address book tab (mode 2) and the search
@@ -163,6 +163,11 @@ public class FriendsActivity extends BaseActivity {
 
 	public static ListView getAddressBookList(FriendsActivity activity) {
 		return activity.addressBookList;
+	}
+
+	public static FriendListManager getFriendListManager(FriendsActivity activity) {
+		GlobalManager manager = GlobalManager.getInstance();
+		return manager == null ? null : manager.getFriendsBroadcaster();
 	}
 
 	/**
@@ -355,11 +360,11 @@ public class FriendsActivity extends BaseActivity {
 					&& AppUtils.isBlank(storedName)
 					&& !AppUtils.isBlank(displayName)) {
 				ShareItem shareItem = new ShareItem();
-				shareItem.setAccountName(phoneNumber);
-				shareItem.setAccountType(3);
-				shareItem.setPhoneNumber(phoneNumber);
-				shareItem.setDisplayName(displayName);
-				shareItem.setPinyin(PinyinHelper.getPinyin(displayName));
+				shareItem.setName(phoneNumber);
+				shareItem.setType(3);
+				shareItem.setUrl(phoneNumber);
+				shareItem.setPath(displayName);
+				shareItem.setMimeType(PinyinHelper.toPinyin(displayName));
 
 				Uri friendUri = ContactDbHelper.saveContact(this, shareItem, false);
 				if (friendUri != null) {
@@ -370,16 +375,16 @@ public class FriendsActivity extends BaseActivity {
 			}
 
 			// queue send-to operation
-			AppManager manager = AppManager.getInstance();
+			GlobalManager manager = GlobalManager.getInstance();
 			if (manager != null) {
 				// parameter
-				TransferTracker task = new TransferTracker();
-				task.accountName = accountName;
-				task.accountType = accountType;
-				task.displayName = displayName;
-				task.phoneNumber = phoneNumber;
-				task.friendId = friendId;
-				task.contactId = contactId;
+				TransferRecord task = new TransferRecord();
+				task.path = accountName;
+				task.kind = accountType;
+				task.name = displayName;
+				task.mime = phoneNumber;
+				task.id = friendId;
+				task.summary = contactId;
 
 				// messages
 				Vector messages = manager.getPendingMessages();
@@ -443,7 +448,7 @@ public class FriendsActivity extends BaseActivity {
 	/**
 	 * bitmap cache listener
 	 */
-	ImageLoadListener imageLoadListener = new FriendsImageListener(this);
+	ImageLoadCallback imageLoadListener = new FriendsImageListener(this);
 
 	/**
 	 * Friend RecommendListener
@@ -641,7 +646,7 @@ public class FriendsActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onPageHidden() {
+	public void onPageHidden() {
 		super.onPageHidden();
 	}
 
@@ -651,7 +656,7 @@ public class FriendsActivity extends BaseActivity {
 	public void clearNewFriendFlags() {
 		// check dirty flag
 		boolean save = false;
-		AppManager manager = AppManager.getInstance();
+		GlobalManager manager = GlobalManager.getInstance();
 		if (manager != null) {
 			FriendListManager broadcaster = manager.getFriendsBroadcaster();
 			if (broadcaster != null) {
@@ -759,7 +764,7 @@ public class FriendsActivity extends BaseActivity {
 		// init network
 		initNetworkHelperWithFlags(32);
 
-		AppManager manager = AppManager.getInstance();
+		GlobalManager manager = GlobalManager.getInstance();
 		if (manager != null) {
 			// database helper
 			bitmapLoader = manager.getDatabaseHelper();
@@ -782,7 +787,7 @@ public class FriendsActivity extends BaseActivity {
 		friendsController = new FriendsListController(this, returnResult);
 		if (selectType == 2) {
 			friendsController
-					.setSelectType(2);
+					.setMode(2);
 			// selected-list
 			friendsController.addSelectedNumbers(friendsList);
 		}

@@ -68,30 +68,30 @@ public class FriendsInfoActivity extends BaseActivity {
 	/**
 	 * 标识好友的账户名
 	 */
-	private String accountName = null;
+	public String accountName = null;
 	
 	
-    private String displayName;
+    public String displayName;
 	
-	private String commentName;
+	public String commentName;
 	
-	private String phoneNumber;
+	public String phoneNumber;
     
 	/**
 	 * 用户Id
 	 */
-	private long friendId;
+	public long friendId;
 	
 	/**
 	 * 区分是好友还是公开人脉
 	 */
-	private int friendGrade;
+	public int friendGrade;
 	
-	private int inviteId = -1;
+	public int inviteId = -1;
 	
-	private int type;
+	public int type;
 	
-	private int conferenceRole = 0;
+	public int conferenceRole = 0;
 
     private BitmapLoader avatarLoader;
 	
@@ -106,31 +106,98 @@ public class FriendsInfoActivity extends BaseActivity {
 	
 	private TextView progressText;
 	
-	private int fromWhichPage = 0;
+	public int fromWhichPage = 0;
 	
 	
 	private FriendsInfoTask remarkNameTask = null;
 
-    private InviteDialogController cardView = null;
+    public InviteDialogController cardView = null;
 	
-	private UserProfile friendInfo;
+	public UserProfile friendInfo;
 	
 	/**
 	 * 区分是否是间接好友
 	 */
-	private int category;
+	public int category;
 	
 	private boolean fromFriendList ;
 
-    private String conferenceId;
+	/**
+	 * Opened for a pending invitation (invite_id given). The invitation screen below reports the
+	 * results of answering it, so this screen keeps its toasts quiet.
+	 */
+	public boolean fromInvite;
+
+    public String conferenceId;
 	
-	private RecommendManager contactManager;
+	public RecommendManager contactManager;
 	
 	public Handler handler = new FriendsInfoHandler(this);
 	
 	private final InviteCallback contactListener = new FriendInviteCallback(this); 
 	
-	private void showEditCommentNameDialog() {
+	// accessors used by the helper classes
+	public static Dialog getWaitingDialog(FriendsInfoActivity activity) {
+		return activity.waitingDialog;
+	}
+
+	public static void showWaitingDialog(FriendsInfoActivity activity, int type) {
+		activity.showWaitingDialog(type);
+	}
+
+	public static void dismissWaitingDialogFor(FriendsInfoActivity activity) {
+		activity.dismissWaitingDialog();
+	}
+
+	public static String getAccountName(FriendsInfoActivity activity) {
+		return activity.accountName;
+	}
+
+	public static UserProfile getFriendInfo(FriendsInfoActivity activity) {
+		return activity.friendInfo;
+	}
+
+	public static void setProfile(FriendsInfoActivity activity, UserProfile profile) {
+		activity.friendInfo = profile;
+	}
+
+	public static BitmapLoader getAvatarLoader(FriendsInfoActivity activity) {
+		return activity.avatarLoader;
+	}
+
+	public static RecommendManager getContactManager(FriendsInfoActivity activity) {
+		return activity.contactManager;
+	}
+
+	public static void setCommentName(FriendsInfoActivity activity, String commentName) {
+		activity.commentName = commentName;
+	}
+
+	public static void setDisplayName(FriendsInfoActivity activity, String displayName) {
+		activity.displayName = displayName;
+	}
+
+	public static void setPhoneNumber(FriendsInfoActivity activity, String phoneNumber) {
+		activity.phoneNumber = phoneNumber;
+	}
+
+	public static void setRemarkNameTask(FriendsInfoActivity activity, FriendsInfoTask task) {
+		activity.remarkNameTask = task;
+	}
+
+	public static void refreshProfile(FriendsInfoActivity activity, boolean local) {
+		activity.refreshProfile(local);
+	}
+
+	public static void showCardFor(FriendsInfoActivity activity) {
+		activity.showCard();
+	}
+
+	public static void uploadRemarkNameFor(FriendsInfoActivity activity, String name) {
+		activity.uploadRemarkName(name);
+	}
+
+	public void showEditCommentNameDialog() {
 		// The edit dialog opens only after the profile object exists. The input starts with the
 		// current comment name.
 		if (friendInfo != null) {
@@ -178,7 +245,7 @@ public class FriendsInfoActivity extends BaseActivity {
 	}
 
 
-	private void saveContact() {
+	public void saveContact() {
 		// The contact is built from the profile's server JSON at a fixed 160 by 160 size before
 		// being handed to the save screen.
 		String cardInfo = friendInfo.buildServerJson();
@@ -187,7 +254,7 @@ public class FriendsInfoActivity extends BaseActivity {
 		contact.setHeight(160);
 		contact.fromJson(cardInfo);
 
-		SaveContactActivity.start(this, contact, -2L);
+		SaveContactActivity.chooseAccountAndSave(this, contact, -2L);
 	}
 	
 	private void showCard() {
@@ -481,6 +548,7 @@ public class FriendsInfoActivity extends BaseActivity {
 		this.category = intent.getIntExtra("category", 0);
 		this.type = intent.getIntExtra("type", 0);
 		this.inviteId = intent.getIntExtra("invite_id", -1);
+		this.fromInvite = (this.inviteId != -1);
 		this.fromFriendList = intent.getBooleanExtra(
 				"is_from_friend_list_display", false);
         this.conferenceId = intent.getStringExtra("conference_id");
@@ -526,7 +594,7 @@ public class FriendsInfoActivity extends BaseActivity {
      * <p>Description: 刷新名片</p> 
      * @param local 是否使用本地数据刷新
      */
-	private void refreshProfile(boolean local) {
+	public void refreshProfile(boolean local) {
 		// Without a profile manager nothing is refreshed, not even the title.
 		if (profileManager == null) {
 			return;
@@ -612,7 +680,7 @@ public class FriendsInfoActivity extends BaseActivity {
 				if (imageView != null) {
 	                imageView.setBackgroundResource(R.drawable.mycard_photo_item_unedit);
 	                imageView.setImageBitmap(temp);
-	                imageView.bindAccount(1, accountName);
+	                imageView.setImageKey(1, accountName);
 				}
 			}
 		}
@@ -648,7 +716,7 @@ public class FriendsInfoActivity extends BaseActivity {
 	 * 
 	 * @param type 提示类型
 	 */
-	private void showLogoutDialog(int type) {
+	public void showWaitingDialog(int type) {
         // A type outside 1 to 7 leaves the message empty, but the dialog is still shown.
         String message = "";
         
@@ -708,7 +776,7 @@ public class FriendsInfoActivity extends BaseActivity {
 		waitingDialog.show();
 	}
 	
-	private void dismissWaitingDialog() {
+	public void dismissWaitingDialog() {
         if (waitingDialog != null && waitingDialog.isShowing()) {
             waitingDialog.dismiss();
         }
@@ -730,7 +798,7 @@ public class FriendsInfoActivity extends BaseActivity {
 			return;
 		}
 		
-        showLogoutDialog(7);
+        showWaitingDialog(7);
 		String token = UserPrefs.getToken(this);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", token);

@@ -24,7 +24,7 @@ import unnamed.FriendsListHandler;
 import unnamed.FriendsListInviteCallback;
 import unnamed.FriendsListItemClickListener;
 import unnamed.FriendListHelper;
-import unnamed.ImageLoadListener;
+import unnamed.ImageLoadCallback;
 import unnamed.InviteCallback;
 import unnamed.InviteDialogController;
 import unnamed.RecommendManager;
@@ -87,7 +87,7 @@ public class FriendsListDisplayActivity extends BaseActivity {
 	/*
 	 * 图片加载监听器
 	 */
-	private ImageLoadListener accountListener = new FriendsImageCallback(this);
+	private ImageLoadCallback accountListener = new FriendsImageCallback(this);
 	/**
 	 * 请求返回结果监听器
 	 */

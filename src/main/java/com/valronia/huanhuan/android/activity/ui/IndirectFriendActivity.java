@@ -17,7 +17,7 @@ import java.util.Vector;
 import unnamed.BitmapLoader;
 import unnamed.FriendListHelper;
 import unnamed.GlobalManager;
-import unnamed.ImageLoadListener;
+import unnamed.ImageLoadCallback;
 import unnamed.ImageLoadListener2;
 import unnamed.IndirectFriendAdapter;
 import unnamed.IndirectFriendButtonListener;
@@ -89,7 +89,7 @@ public class IndirectFriendActivity extends BaseActivity {
 	/**
 	 * 更新头像的监听器
 	 */
-	private final ImageLoadListener accountListener = new ImageLoadListener2(this);
+	private final ImageLoadCallback accountListener = new ImageLoadListener2(this);
 	/**
 	 * 请求返回结果监听器
 	 */

@@ -149,7 +149,7 @@ public class InviteFriendsActivity extends BaseActivity {
 		if (globalManager != null) {
 			UserManager serviceData = globalManager.getServiceData();
 			if (serviceData != null) {
-				ConferenceFormData confInfo = serviceData.getConferenceInvites();
+				ConferenceFormData confInfo = serviceData.getUserInfo();
 				if (confInfo != null) {
 					String endTime =  confInfo.getEndTime();
 					// A blank end time is treated as an unbound phone, and a toast says whether

@@ -70,6 +70,72 @@ public class InviteMessageActivity extends BaseActivity
 
 	private AdapterView.OnItemClickListener conferenceItemClickListener = new ConferenceItemClickListener3(this);
 
+	// accessors used by the helper classes
+	public static Vector getInviteList(InviteMessageActivity activity)
+	{
+		return activity.conferenceList;
+	}
+
+	public static Vector getFriendList(InviteMessageActivity activity)
+	{
+		return activity.friendList;
+	}
+
+	public static LayoutInflater getInflater(InviteMessageActivity activity)
+	{
+		return activity.inflater;
+	}
+
+	public static View.OnClickListener getClickListener(InviteMessageActivity activity)
+	{
+		return activity.tabClickListener;
+	}
+
+	public static BitmapLoader getAvatarLoader(InviteMessageActivity activity)
+	{
+		return activity.bitmapLoader;
+	}
+
+	public static RecommendManager getFriendInviteHelper(InviteMessageActivity activity)
+	{
+		return activity.recommendManager;
+	}
+
+	public static GatheringManager getConferenceHelper(InviteMessageActivity activity)
+	{
+		return activity.gatheringManager;
+	}
+
+	public static void setDialogType(InviteMessageActivity activity, int messageType)
+	{
+		activity.showWaitingDialog(messageType);
+	}
+
+	public static void hideLoading(InviteMessageActivity activity)
+	{
+		activity.dismissWaitingDialog();
+	}
+
+	public static void reloadFriendInvites(InviteMessageActivity activity)
+	{
+		activity.loadFriendInvites();
+	}
+
+	public static void reloadMessages(InviteMessageActivity activity)
+	{
+		activity.loadConferenceInvites();
+	}
+
+	public static void setFriendTabSelected(InviteMessageActivity activity, boolean isPaopao)
+	{
+		activity.switchTab(isPaopao);
+	}
+
+	public static void showConfirmDialog(InviteMessageActivity activity, int inviteId, String alias, int type)
+	{
+		activity.showConfirmDialog(inviteId, alias, type);
+	}
+
 	// 显示确认接受或忽略对话框
 	private void showConfirmDialog(int inviteId, String alias, int type)
 	{
@@ -197,7 +263,7 @@ public class InviteMessageActivity extends BaseActivity
 	}
 	
 	@Override
-	protected void onStatusCode(int code)
+	public void onStatusCode(int code)
 	{
 		super.onStatusCode(code);
 		
@@ -226,7 +292,7 @@ public class InviteMessageActivity extends BaseActivity
 	}
 	
 	@Override
-	protected void onNetworkRestored() 
+	public void onNetworkRestored() 
 	{
 		loadConferenceInvites();
 	}

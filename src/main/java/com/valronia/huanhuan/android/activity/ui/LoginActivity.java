@@ -40,7 +40,7 @@ import unnamed.LoginTaskListener;
 import unnamed.MyInfoHelper;
 import unnamed.PasswordVisibilityListener;
 import unnamed.PreferenceUtil;
-import unnamed.ServerManager;
+import unnamed.SchedulerManager;
 import unnamed.TaskListener;
 import unnamed.UserManager;
 import unnamed.UserPrefs;
@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity
 	private Timer timer;
     private TimerTask timerTask;
 
-	public static String readXmlValue(Context ctx, String filename, String key)
+	public static String getConfigValue(Context ctx, String filename, String key)
     {
         String value = "9999";
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -92,6 +92,7 @@ public class LoginActivity extends BaseActivity
 		GlobalManager.init(getApplicationContext());
 		
 		LoginTask task = new LoginTask("/valronia/manager/account/login.htm", map, getApplicationContext());
+		loginTask = task;
 		task.setListener(loginTaskListener);
 		task.start();
 	}
@@ -198,14 +199,14 @@ public class LoginActivity extends BaseActivity
 					if (profile != null)
 					{
 						profile.setDescription(uid);
-						profile.setToken(phone);
+						profile.setStartTime(phone);
 						profile.setPosterUrl(avatarUrl);
 						if ("1".equals(topic))// 手机已绑定
 						{
 							profile.setEndTime(contantPhone);
 						} else// 未绑定，保存绑定信息
 						{
-							UserPrefs.saveBindSmsInfo(this, loginTask.getSmsCode(), loginTask.getVerifyCode());
+							UserPrefs.savePhoneBindedInfo(this, loginTask.getSmsCode(), loginTask.getVerifyCode());
 						}
 						EditText loginNameText = (EditText) findViewById(R.id.EditText_Account_Name);
 						final String userName = loginNameText.getText().toString();
@@ -256,7 +257,7 @@ public class LoginActivity extends BaseActivity
 		initViews();
 		
 		//load servers
-		ServerManager servers = ServerManager.getInstance();
+		SchedulerManager servers = SchedulerManager.getInstance();
 		servers.loadServers(this);
 	}
 
@@ -290,4 +291,49 @@ public class LoginActivity extends BaseActivity
 	private Dialog waitingDialog = null;
 
 	private View waitingView = null;
+
+	///////////////////////////////////////////////////////////////////////////
+	public static void startLogin(LoginActivity activity) {
+		activity.doLogin();
+	}
+
+	public static LoginHandler getHandler(LoginActivity activity) {
+		return activity.loginHandler;
+	}
+
+	public static LoginTask getLoginTask(LoginActivity activity) {
+		return activity.loginTask;
+	}
+
+	public static void setLoginTask(LoginActivity activity, LoginTask task) {
+		activity.loginTask = task;
+	}
+
+	public static LoginTask getRunningTask(LoginActivity activity) {
+		return activity.loginTask;
+	}
+
+	public static Dialog getProgressDialog(LoginActivity activity) {
+		return activity.waitingDialog;
+	}
+
+	public static void setProgressDialog(LoginActivity activity, Dialog dialog) {
+		activity.waitingDialog = dialog;
+	}
+
+	public static View getProgressView(LoginActivity activity) {
+		return activity.waitingView;
+	}
+
+	public static void setProgressView(LoginActivity activity, View view) {
+		activity.waitingView = view;
+	}
+
+	public static TextView getProgressTextView(LoginActivity activity) {
+		return activity.statusText;
+	}
+
+	public static void setProgressTextView(LoginActivity activity, TextView textView) {
+		activity.statusText = textView;
+	}
 }

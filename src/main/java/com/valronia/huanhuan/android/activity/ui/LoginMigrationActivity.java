@@ -93,4 +93,35 @@ public class LoginMigrationActivity extends Activity
 		timer.cancel();
 		timerTask.cancel();
 	}
+
+	///////////////////////////////////////////////////////////////////////////
+	public static ProgressDialog getProgressDialog(LoginMigrationActivity activity)
+	{
+		return activity.progressDialog;
+	}
+
+	public static void setProgressDialog(LoginMigrationActivity activity, ProgressDialog dialog)
+	{
+		activity.progressDialog = dialog;
+	}
+
+	public static ProgressDialog createProgressDialog(LoginMigrationActivity activity)
+	{
+		return activity.showProgressDialog();
+	}
+
+	public static String getLid(LoginMigrationActivity activity)
+	{
+		return activity.userId;
+	}
+
+	public static EditText getPasswordEditText(LoginMigrationActivity activity)
+	{
+		return activity.newPasswordInput;
+	}
+
+	public static EditText getRepeatPasswordEditText(LoginMigrationActivity activity)
+	{
+		return activity.repeatPasswordInput;
+	}
 }

@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity
 		super.onDataReady();
 	}
 	@Override
-	protected void onUserChanged()
+	public void onUserChanged()
 	{
 		if (shakePopup != null) 
 		{
@@ -277,5 +277,10 @@ public class MainActivity extends BaseActivity
 	protected void onStart()
 	{
 		super.onStart();
+	}
+
+	public static void onContactPicked(MainActivity activity, TransferRecord record)
+	{
+		activity.openDetails(record);
 	}
 }

@@ -30,7 +30,7 @@ import unnamed.MainTabCallback;
 import unnamed.MainTabEventListener;
 import unnamed.MainTabQueryHandler;
 import unnamed.MessageColumns;
-import unnamed.NoopDialogListener;
+import unnamed.NoOpDialogListener;
 import unnamed.ReceiverRegistry;
 import unnamed.TabClickListener;
 import unnamed.TelcharSaveCallback;
@@ -359,7 +359,7 @@ public class MainTabActivity extends TabActivity
                 builder.setMessage(R.string.confirm_exit_msg);
                 
                 builder.setPositiveButton(R.string.confirm, new ExitConfirmListener(this));
-                builder.setNegativeButton(R.string.cancel, new NoopDialogListener(this));
+                builder.setNegativeButton(R.string.cancel, new NoOpDialogListener(this));
                 
                 dialog = builder.create();
                 

@@ -1760,7 +1760,7 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
         if (manager == null) return;
         LocationInfo flex = new LocationInfo();
         flex.setMimeType("examplesoft/x-map");
-        flex.setType(5);
+        flex.setMtypeFromServer(5);
         flex.setAccuracy(sendAltitude);
         flex.setAltitude(0.0);
         flex.setCountry(sendSource);
@@ -1769,7 +1769,7 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
         flex.setDistrict(sendField5);
         flex.setStreetNumber(sendField7);
         flex.setStreet(sendField6);
-        flex.setStatus(0);
+        flex.setRead(false);
         flex.setAddress(sendField8);
         if (useMyLocation) {
             flex.setLatitude(myLatitude);
@@ -1781,26 +1781,26 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
         flex.setAltitudeAccuracy(0.0);
         flex.setRadioType(4);
         flex.setComment(buildNote());
-        flex.finishBuild();
-        flex.setCacheable(false);
+        flex.assignId();
+        flex.setNeedStore(false);
         flex.setEncrypted(true);
-        flex.setFriendId(friendId);
-        flex.setAccountName(accountName);
+        flex.setTimestamp(friendId);
+        flex.setTo(accountName);
         // Type 1 and type 3 accounts use different senders. Any other type sends nothing.
         if (accountType == 1) {
-            manager.getServiceSettings().sendMessage(flex, null, null, 0);
+            manager.getServiceSettings().send(flex, null, null, 0);
         }
         if (accountType == 3) {
             UploadQueue serviceBridge = manager.getServiceBridge();
             if (serviceBridge != null) {
-                flex.setAppId("123");
-                flex.setPhoneNumber(phoneNumber);
-                flex.setAccountType(accountType);
-                flex.setContactName(contactName);
+                flex.setSessionId("123");
+                flex.setExtra(phoneNumber);
+                flex.setPriority(accountType);
+                flex.setSubject(contactName);
                 flex.setCount(1);
                 flex.setId(flex.getId());
-                flex.setPrivate(true);
-                flex.setType(5);
+                flex.setForwardLock(1);
+                flex.setMtypeFromServer(5);
                 // The body is encoded with the platform default charset, since getBytes() is
                 // called without one.
                 flex.setInputStream(new ByteArrayInputStream(flex.buildBody().getBytes()));

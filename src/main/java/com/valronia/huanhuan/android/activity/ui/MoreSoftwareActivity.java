@@ -9,7 +9,7 @@ import com.valronia.huanhuan.android.activity.R;
 
 import unnamed.GlobalManager;
 import unnamed.MoreSoftwareItemClickListener;
-import unnamed.ServerManager;
+import unnamed.SchedulerManager;
 import unnamed.UserManager;
 
 /**
@@ -25,7 +25,7 @@ public class MoreSoftwareActivity extends Activity
      */
     private void loadAdvertPage()
     {
-        String base = ServerManager.getInstance().buildUrl(0,
+        String base = SchedulerManager.getInstance().buildUrl(0,
                 "/examplecorp/advert.htm?type=1&token=");
 
         WebView webView = (WebView) findViewById(R.id.WebView_More_Software);

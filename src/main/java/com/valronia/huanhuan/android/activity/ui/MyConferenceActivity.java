@@ -24,8 +24,8 @@ import unnamed.GatheringManager;
 import unnamed.GlobalManager;
 import unnamed.ImageLoadCallback;
 import unnamed.ListLoadListener;
-import unnamed.MyConferenceImageCallback;
-import unnamed.MyConferenceItemClickListener;
+import unnamed.ConferenceImageListener3;
+import unnamed.ConferenceItemClickListener4;
 import unnamed.TelcharSaveCallback;
 import unnamed.ViewListener;
 
@@ -66,7 +66,7 @@ public class MyConferenceActivity extends BaseActivity
 
     private TelcharSaveCallback managerListener = new ListLoadListener(this);
 
-    private final ImageLoadCallback dataListener = new MyConferenceImageCallback(this);
+    private final ImageLoadCallback dataListener = new ConferenceImageListener3(this);
     
     /**
      * true shows the previous pane and pushes its left button. false does the reverse. Button
@@ -100,7 +100,7 @@ public class MyConferenceActivity extends BaseActivity
     
     ViewListener pagingListener = new ConferenceToggleListener(this);
     
-    private AdapterView.OnItemClickListener itemClickListener = new MyConferenceItemClickListener(this);
+    private AdapterView.OnItemClickListener itemClickListener = new ConferenceItemClickListener4(this);
 
     private View.OnClickListener clickListener = new ConferenceClickListener(this);
 
@@ -116,6 +116,7 @@ public class MyConferenceActivity extends BaseActivity
         histButton.setOnClickListener(clickListener);
         Button futureButton = (Button) findViewById(R.id.Button_MyConference_Future);
         futureButton.setOnClickListener(clickListener);
+        findViewById(R.id.Button_Fresh).setOnClickListener(clickListener);
 
         // 列表类型: 8 为已参加的会议, 9 为即将参加的会议
         previousFooter = inflater.inflate(R.layout.indirect_friend_list_bottom_item, null);

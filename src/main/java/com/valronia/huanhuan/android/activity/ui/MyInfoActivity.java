@@ -257,7 +257,7 @@ public class MyInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStatusCode(int code) {
+    public void onStatusCode(int code) {
         super.onStatusCode(code);
         // Only this status code refreshes the invite badge. Every code still goes to the base
         // class first.
@@ -272,7 +272,7 @@ public class MyInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void onNetworkRestored() {
+    public void onNetworkRestored() {
         refreshInviteCount();
     }
 

@@ -133,12 +133,12 @@ public class MycardActivity extends BaseActivity {
         GlobalManager manager = GlobalManager.getInstance();
         if (null != manager) {
             TransferRecord message = new TransferRecord();
-            message.context = accountName;
-            message.type = accountType;
-            message.title = displayName;
-            message.body = phoneNumber;
-            message.value = friendId;
-            message.timestamp = contactId;
+            message.path = accountName;
+            message.kind = accountType;
+            message.name = displayName;
+            message.mime = phoneNumber;
+            message.id = friendId;
+            message.summary = contactId;
 
             // Clearing the pending messages first leaves this record as the only one queued.
             Vector<TransferRecord> messages = manager.getPendingMessages();

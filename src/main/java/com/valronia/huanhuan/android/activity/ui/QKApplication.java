@@ -19,7 +19,7 @@ import unnamed.GlobalCounter;
 import unnamed.GlobalManager;
 import unnamed.PinyinHelper;
 import unnamed.QuitDialogClickListener;
-import unnamed.ServerManager;
+import unnamed.SchedulerManager;
 import unnamed.UserPrefs;
 
 /**
@@ -82,7 +82,7 @@ public class QKApplication extends Application {
 
         lowMemoryCount = 0;
         AppLogger.init();
-        ServerManager.getInstance();
+        SchedulerManager.getInstance();
         // The background service starts only when a user is logged in.
         if (UserPrefs.isLoggedIn(QKApplication.this.getApplicationContext())) {
             Intent intentService = new Intent();

@@ -71,10 +71,10 @@ public class ReceiveMessageTimeSlotSettingActivity extends BaseActivity {
      * are copied to the original fields so saveSettings can detect edits.
      */
     private void loadSettings() {
-        receiveEnabled = PreferenceUtil.isReceiveEnabled(this, false);
+        receiveEnabled = PreferenceUtil.isAllDay(this, false);
         originalEnabled = receiveEnabled;
         startTime = PreferenceUtil.getStartTime(this, "8-0");
-        endTime = PreferenceUtil.getEndTime(this, "23-0");
+        endTime = PreferenceUtil.getStopTime(this, "23-0");
         originalStartTime = new String(startTime);
         originalEndTime = new String(endTime);
     }
@@ -92,9 +92,9 @@ public class ReceiveMessageTimeSlotSettingActivity extends BaseActivity {
         } else if (null != endTime && !endTime.equals(originalEndTime)) {
             changed = true;
         }
-        PreferenceUtil.setReceiveEnabled(this, receiveEnabled);
+        PreferenceUtil.setAllDay(this, receiveEnabled);
         PreferenceUtil.setStartTime(this, startTime);
-        PreferenceUtil.setEndTime(this, endTime);
+        PreferenceUtil.setStopTime(this, endTime);
         if (changed) {
             GlobalManager manager = GlobalManager.getInstance();
             if (null != manager) {

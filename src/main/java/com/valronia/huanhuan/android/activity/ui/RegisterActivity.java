@@ -25,17 +25,17 @@ import unnamed.AdaptiveDialog;
 import unnamed.AppUtils;
 import unnamed.ConferenceFormData;
 import unnamed.GlobalManager;
+import unnamed.GroupManager;
+import unnamed.HttpRequestTask;
 import unnamed.InviteCodeRequest;
 import unnamed.InvitationCodeToggleListener;
 import unnamed.LoginTask2;
-import unnamed.MessageSender;
 import unnamed.PrivacyStatementDialogHelper;
 import unnamed.RegisterClickListener;
 import unnamed.RegisterHandler;
 import unnamed.RegisterRequestListener;
 import unnamed.RegisterSendListener;
 import unnamed.RegisterSuccessRunnable;
-import unnamed.ServerRequestTask;
 import unnamed.ShowKeyboardTask2;
 import unnamed.TaskListener;
 import unnamed.UserManager;
@@ -52,7 +52,7 @@ public class RegisterActivity extends BaseActivity {
 	private CheckBox invitationCheckBox;// 是否有邀请码
 	private boolean active = true;
 	private LoginTask2 loginTask;
-	private RegisterHandler registerHandler = new RegisterHandler(this,null);
+	private RegisterHandler registerHandler = new RegisterHandler(this);
 	private AdaptiveDialog privacyDialog;
 	private String passwordHash;
 	private boolean submitting;
@@ -76,7 +76,7 @@ public class RegisterActivity extends BaseActivity {
 		Map<String,String> parameters = new HashMap<String,String>();
 		parameters.put("token", activationId);
 		parameters.put("status", "" + result);
-		new ServerRequestTask("/valronia/manager/account/activate_monitor.htm",parameters,context).start();
+		new HttpRequestTask("/valronia/manager/account/activate_monitor.htm",parameters,context).start();
 	}
 
 	private void onSaveComplete(String activationId,String displayName){
@@ -207,7 +207,7 @@ public class RegisterActivity extends BaseActivity {
 		if(globalManager == null){
 			return;
 		}
-		MessageSender messageSender = globalManager.getServiceSettings();
+		GroupManager messageSender = globalManager.getServiceSettings();
 		if(messageSender == null){
 			return;
 		}
@@ -266,7 +266,7 @@ public class RegisterActivity extends BaseActivity {
 					UserPrefs.setBindSmsSent(this,true);
 					if(sent){
 						reportActivation(getApplicationContext(),activationId,1);
-						UserPrefs.saveBindSmsInfo(this,unformattedNumber,message);
+						UserPrefs.savePhoneBindedInfo(this,unformattedNumber,message);
 					}
 					else{
 						reportActivation(getApplicationContext(),activationId,2);
@@ -299,5 +299,91 @@ public class RegisterActivity extends BaseActivity {
 		if(!paused){
 			submitRegistration();
 		}
+	}
+
+	///////////////////////////////////////////////////////////////////////////
+	public static void a(Context context, String activationId, int result) {
+		reportActivation(context, activationId, result);
+	}
+
+	public static void goNextStep(RegisterActivity activity) {
+		activity.submitRegistration();
+	}
+
+	public static void showPrivacyStatement(RegisterActivity activity) {
+		activity.showPrivacyDialog();
+	}
+
+	public static void onRegisterSuccess(RegisterActivity activity) {
+		activity.sendInvitationCode();
+	}
+
+	public static void onSetPasswordSuccess(RegisterActivity activity) {
+		activity.onRegisterSuccess();
+	}
+
+	public static Dialog getHandler(RegisterActivity activity) {
+		return activity.waitingDialog;
+	}
+
+	public static void setHandler(RegisterActivity activity, Dialog dialog) {
+		activity.waitingDialog = dialog;
+	}
+
+	public static Dialog handler(RegisterActivity activity) {
+		return activity.waitingDialog;
+	}
+
+	public static Dialog getWaitingDialog(RegisterActivity activity) {
+		return activity.waitingDialog;
+	}
+
+	public static void setWaitingDialog(RegisterActivity activity, Dialog dialog) {
+		activity.waitingDialog = dialog;
+	}
+
+	public static View getRegistering(RegisterActivity activity) {
+		return activity.dialogContent;
+	}
+
+	public static void setRegistering(RegisterActivity activity, View view) {
+		activity.dialogContent = view;
+	}
+
+	public static View getPrivacyView(RegisterActivity activity) {
+		return activity.rootView;
+	}
+
+	public static View setPrivacyView(RegisterActivity activity, View view) {
+		activity.rootView = view;
+		return view;
+	}
+
+	public static LayoutInflater getInflater(RegisterActivity activity) {
+		return activity.inflater;
+	}
+
+	public static AdaptiveDialog clickListener(RegisterActivity activity) {
+		return activity.privacyDialog;
+	}
+
+	public static RegisterHandler getMessageHandler(RegisterActivity activity) {
+		return activity.registerHandler;
+	}
+
+	public static LoginTask2 getLoginTask(RegisterActivity activity) {
+		return activity.loginTask;
+	}
+
+	public static void setLoginTask(RegisterActivity activity, LoginTask2 task) {
+		activity.loginTask = task;
+	}
+
+	public static String getPassword(RegisterActivity activity) {
+		return activity.passwordHash;
+	}
+
+	public static void setTaskRunning(RegisterActivity activity, boolean running) {
+		activity.submitting = running;
 	}
 }

@@ -27,7 +27,7 @@ import unnamed.ConfirmSyncListener;
 import unnamed.ContactCardLoader;
 import unnamed.ContactCardManager;
 import unnamed.MessageDao;
-import unnamed.NoOpClickListener;
+import unnamed.EmptyDialogClickListener2;
 import unnamed.SaveContactClickListener;
 import unnamed.SaveContactTask;
 import unnamed.AppUtils;
@@ -42,6 +42,38 @@ public class SaveContactActivity extends BaseActivity{
 	private String accountName;
 	private Bitmap photo;
 	View.OnClickListener clickListener = new SaveContactClickListener(this);
+
+	public static String getContactJson(SaveContactActivity activity){
+		return activity.contactInfo;
+	}
+
+	public static long getContactId(SaveContactActivity activity){
+		return activity.messageId;
+	}
+
+	public static String getContactName(SaveContactActivity activity){
+		return activity.accountName;
+	}
+
+	public static void setContactName(SaveContactActivity activity,String name){
+		activity.accountName = name;
+	}
+
+	public static Bitmap getAvatar(SaveContactActivity activity){
+		return activity.photo;
+	}
+
+	public static void setAvatar(SaveContactActivity activity,Bitmap photo){
+		activity.photo = photo;
+	}
+
+	public static Contact getContact(SaveContactActivity activity){
+		return activity.contact;
+	}
+
+	public static void setContact(SaveContactActivity activity,Contact contact){
+		activity.contact = contact;
+	}
 	
 	public static long saveToAccount(Account account,Context context,Contact contact){
 		return addCardAccount(account,context,contact);
@@ -61,7 +93,7 @@ public class SaveContactActivity extends BaseActivity{
 			.setMessage(message)
 			.setPositiveButton(R.string.override,new ConfirmSyncListener(account,activity,contact,messageId))
 			.setNeutralButton(R.string.create,new ConfirmSaveListener(account,activity,contact,messageId))
-			.setNegativeButton(R.string.cancel,new NoOpClickListener())
+			.setNegativeButton(R.string.cancel,new EmptyDialogClickListener2())
 			.create().show();
 	}
 	

@@ -39,6 +39,75 @@ public class SearchAndAddFriendActivity extends BaseActivity {
 	private View.OnClickListener clickListener = new SearchClickListener(this);
 	private TaskListener taskListener = new SearchRequestListener(this);
 
+	// accessors used by the helper classes
+	public static SearchDialogHandler getSearchHandler(SearchAndAddFriendActivity activity){
+		return activity.handler;
+	}
+	
+	public static boolean isSearchInProgress(SearchAndAddFriendActivity activity){
+		return activity.searchPending;
+	}
+	
+	public static void setSearchInProgress(SearchAndAddFriendActivity activity, boolean searchPending){
+		activity.searchPending = searchPending;
+	}
+	
+	public static String getSearchKeyword(SearchAndAddFriendActivity activity){
+		return activity.accountId;
+	}
+	
+	public static void setSearchKeyword(SearchAndAddFriendActivity activity, String accountId){
+		activity.accountId = accountId;
+	}
+	
+	public static String getSearchPhone(SearchAndAddFriendActivity activity){
+		return activity.phone;
+	}
+	
+	public static void setSearchPhone(SearchAndAddFriendActivity activity, String phone){
+		activity.phone = phone;
+	}
+	
+	public static CheckedRequestTask getSearchTask(SearchAndAddFriendActivity activity){
+		return activity.searchTask;
+	}
+	
+	public static void setSearchTask(SearchAndAddFriendActivity activity, CheckedRequestTask searchTask){
+		activity.searchTask = searchTask;
+	}
+	
+	public static TaskListener getSearchListener(SearchAndAddFriendActivity activity){
+		return activity.taskListener;
+	}
+	
+	public static Dialog getSearchDialog(SearchAndAddFriendActivity activity){
+		return activity.dialog;
+	}
+	
+	public static void setSearchDialog(SearchAndAddFriendActivity activity, Dialog dialog){
+		activity.dialog = dialog;
+	}
+	
+	public static View getProgressView(SearchAndAddFriendActivity activity){
+		return activity.resultView;
+	}
+	
+	public static void setProgressView(SearchAndAddFriendActivity activity, View progressView){
+		activity.resultView = progressView;
+	}
+	
+	public static TextView getProgressTextView(SearchAndAddFriendActivity activity){
+		return activity.phoneView;
+	}
+	
+	public static void setProgressTextView(SearchAndAddFriendActivity activity, TextView progressText){
+		activity.phoneView = progressText;
+	}
+	
+	public static BitmapLoader getImageCache(SearchAndAddFriendActivity activity){
+		return activity.bitmapLoader;
+	}
+	
 	private void bindClickListeners(){
 		View friendButton = findViewById(R.id.Button_Search_Friend); 
 		friendButton.setOnClickListener(clickListener); 
@@ -83,7 +152,7 @@ public class SearchAndAddFriendActivity extends BaseActivity {
 					Bitmap bitmap = bitmapLoader.loadImage(accountId,1,null,null);
 					photoView.setImageBitmap(bitmap);
 					if(bitmap != null){
-						photoView.setImageSource(1,accountId);
+						photoView.setImageKey(1,accountId);
 					}
 				}
 				else{

@@ -149,4 +149,17 @@ public class SettingActivity extends BaseActivity implements SeekBar.OnSeekBarCh
 		super.onResume();
 		loadSensitivity();
     }
+	
+	///////////////////////////////////////////////////////////////////////////
+	public static void prepareSensitivityDialog(SettingActivity activity) {
+		activity.showSensitivityDialog();
+	}
+	
+	public static UpgradeManager getUpgradeManager(SettingActivity activity) {
+		return activity.upgradeManager;
+	}
+	
+	public static void setUpgradeManager(SettingActivity activity, UpgradeManager upgradeManager) {
+		activity.upgradeManager = upgradeManager;
+	}
 }

@@ -106,7 +106,7 @@ public class ShareDataActivity extends BaseActivity{
         ShareEntry2 entry = new ShareEntry2(); 
         // request code 8: photo taken with the camera
         if (type == 8) {
-        	entry.url = PreferenceUtil.getPreferenceString(this, "");
+        	entry.url = PreferenceUtil.getPhotoName(this, "");
         	// entry.md5 carries the MIME type in this class, not a hash.
         	entry.md5 = "image/jpeg";
         } else {
@@ -285,7 +285,7 @@ public class ShareDataActivity extends BaseActivity{
         ShareEntry2 entry = new ShareEntry2();
         SongInfo song = new SongInfo();
         entry.parser = song;
-        song.setType(type);
+        song.setMtypeFromServer(type);
         song.setDuration(duration);
         
         loadMediaInfo(data, entry, type);
@@ -314,7 +314,7 @@ public class ShareDataActivity extends BaseActivity{
         	} else {
         		entry.name = path;
         	}
-        	song.setType(type);
+        	song.setMtypeFromServer(type);
 	        if (albums.containsItem(3, path)) {
 	            Toast.makeText(ShareDataActivity.this, getResources().getString(R.string.toast_show_music_exist), Toast.LENGTH_SHORT).show();
 	        } else {
@@ -571,7 +571,7 @@ public class ShareDataActivity extends BaseActivity{
 		        	record.setTitle(String.valueOf(ContentUris.parseId(uri)));
 		            ShareEntry2 entry = new ShareEntry2();
 		            entry.url = record.getDisplayName();
-		            record.setFileName(entry.url);
+		            record.setName(entry.url);
 		            entry.md5 = "valronia/x-vcard";
 		            entry.name = uri.toString();
 		            entry.parser = record;
@@ -681,4 +681,88 @@ public class ShareDataActivity extends BaseActivity{
 			popupMenu.setListener(callbackListener);
 		}
 	}
+
+	// Begin accessors
+	public static int getShareType(ShareDataActivity activity) {
+		return activity.shareType;
+	}
+
+	public static int getPicType(ShareDataActivity activity) {
+		return activity.picType;
+	}
+
+	public static int getFromWhichPage(ShareDataActivity activity) {
+		return activity.fromWhichPage;
+	}
+
+	public static String getAccountName(ShareDataActivity activity) {
+		return activity.accountName;
+	}
+
+	public static String setAccountName(ShareDataActivity activity, String accountName) {
+		activity.accountName = accountName;
+		return accountName;
+	}
+
+	public static String setPhoneNumber(ShareDataActivity activity, String phoneNumber) {
+		activity.phoneNumber = phoneNumber;
+		return phoneNumber;
+	}
+
+	public static String setDisplayName(ShareDataActivity activity, String displayName) {
+		activity.displayName = displayName;
+		return displayName;
+	}
+
+	public static long setFriendId(ShareDataActivity activity, long friendId) {
+		activity.friendId = friendId;
+		return friendId;
+	}
+
+	public static ShareListController getSharePanel(ShareDataActivity activity) {
+		return activity.sharePanel;
+	}
+
+	public static TapeRecordController getVoiceRecorder(ShareDataActivity activity) {
+		return activity.voiceRecorder;
+	}
+
+	public static TapeRecordController setVoiceRecorder(ShareDataActivity activity, TapeRecordController recorder) {
+		activity.voiceRecorder = recorder;
+		return recorder;
+	}
+
+	public static ConnectionListener2 getVoiceCallback(ShareDataActivity activity) {
+		return activity.voiceCallback;
+	}
+
+	public static boolean isRecording(ShareDataActivity activity) {
+		return activity.recording;
+	}
+
+	public static boolean setRecording(ShareDataActivity activity, boolean recording) {
+		activity.recording = recording;
+		return recording;
+	}
+
+	public static void invokeShareToFriend(ShareDataActivity activity) {
+		activity.shareToFriend();
+	}
+
+	public static void invokeOpenFriendPicker(ShareDataActivity activity) {
+		activity.openFriendPicker();
+	}
+
+	public static void invokeShowVoiceInputMode(ShareDataActivity activity) {
+		activity.showVoiceInputMode();
+	}
+
+	public static void invokeResetVoiceInputMode(ShareDataActivity activity) {
+		activity.resetVoiceInputMode();
+	}
+
+	public static void loadMediaInfoFor(ShareDataActivity activity, Uri data, ShareEntry2 entry, int type) {
+		activity.loadMediaInfo(data, entry, type);
+	}
+	// End accessors
 }

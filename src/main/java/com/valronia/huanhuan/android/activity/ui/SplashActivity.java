@@ -122,7 +122,7 @@ public class SplashActivity extends BaseActivity {
 	 * Everything else sets loggedIn to false. reportFirstStart runs on every path.
 	 */
 	private void routeByLoginState() {
-		SharedPreferences preference = PreferenceUtil.getDefaultPreferences(this);
+		SharedPreferences preference = PreferenceUtil.getPreferences(this);
 		String password = preference.getString("password", null);
 		String sessionKey = preference.getString("token", null);
 		String userId = preference.getString("userid", null);
@@ -213,7 +213,7 @@ public class SplashActivity extends BaseActivity {
         FlurryAgent.setLogEnabled(false);
         FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
         
-        SharedPreferences sp = PreferenceUtil.getNamedPreferences(
+        SharedPreferences sp = PreferenceUtil.getPrefs(
         		this, "SettingInformation");
         // The key defaults to true, so the event is logged only on the first launch.
         if (sp.getBoolean("first_open_app", true)) {
@@ -227,6 +227,22 @@ public class SplashActivity extends BaseActivity {
 	protected void onStop() {
 		super.onStop();
         FlurryAgent.onEndSession(this);
+	}
+
+	public static boolean isLoggedIn(SplashActivity activity) {
+		return activity.loggedIn;
+	}
+
+	public static void invokeCheckAppVersion(SplashActivity activity) {
+		activity.checkAppVersion();
+	}
+
+	public static void invokeRouteByLoginState(SplashActivity activity) {
+		activity.routeByLoginState();
+	}
+
+	public static int getSavedVersion(SplashActivity activity) {
+		return activity.savedVersion;
 	}
 
 }

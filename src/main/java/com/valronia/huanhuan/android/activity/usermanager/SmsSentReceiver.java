@@ -10,7 +10,7 @@ import com.flurry.android.FlurryAgent;
 import com.valronia.huanhuan.android.activity.R;
 import com.valronia.huanhuan.android.activity.ui.RegisterActivity;
 
-import unnamed.AppSettings;
+import unnamed.UserPrefs;
 import unnamed.AppUtils;
 
 /**
@@ -23,20 +23,20 @@ public class SmsSentReceiver extends BroadcastReceiver {
 		AppUtils.noOpSms("SmsSentReceiver", "onReceive" + intent.getAction());
 
 		if ("Broadcast_Sent_Sms".equals(intent.getAction())) {
-			String token = AppSettings.getToken(context);
+			String token = UserPrefs.getToken(context);
 			// getResultCode() holds the send outcome; any code other than RESULT_OK counts as a
 			// failure. Both branches clear the bind-SMS-sent flag, so it is reset whatever the
 			// outcome.
 			switch (getResultCode()) {
 			case Activity.RESULT_OK:
-				RegisterActivity.a(context, token, 4);
+				RegisterActivity.reportActivation(context, token, 4);
 				AppUtils.showToastByResId(context, R.string.msg_bind_phone_success, Toast.LENGTH_SHORT);
-				AppSettings.setBindSmsSent(context, false);
+				UserPrefs.setBindSmsSent(context, false);
 				break;
 			default:
-				RegisterActivity.a(context, token, 5);
+				RegisterActivity.reportActivation(context, token, 5);
 				AppUtils.showToastByResId(context, R.string.msg_bind_phone_failed, Toast.LENGTH_SHORT);
-				AppSettings.setBindSmsSent(context, false);
+				UserPrefs.setBindSmsSent(context, false);
 				FlurryAgent.onStartSession(context, "YOUR_FLURRY_API_KEY");
 				FlurryAgent.logEvent("SentRegSmsFailed");
 				FlurryAgent.onEndSession(context);

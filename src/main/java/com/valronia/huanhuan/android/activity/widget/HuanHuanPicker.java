@@ -131,43 +131,43 @@ public class HuanHuanPicker extends FrameLayout {
     }
 
     // Accessors used by the picker listeners
-    public static int storeHour(HuanHuanPicker picker, int hour) {
+    public static int setHour(HuanHuanPicker picker, int hour) {
         picker.hour = hour;
         return hour;
     }
 
-    public static void refreshTime(HuanHuanPicker picker) {
+    public static void notifyTimeChanged(HuanHuanPicker picker) {
         picker.applyTimeFormat();
     }
 
-    public static int storeMinute(HuanHuanPicker picker, int minute) {
+    public static int setMinute(HuanHuanPicker picker, int minute) {
         picker.minute = minute;
         return minute;
     }
 
-    public static void dispatchDateChanged(HuanHuanPicker picker) {
+    public static void notifyDateChanged(HuanHuanPicker picker) {
         picker.notifyDateChanged();
     }
 
-    public static int storeDay(HuanHuanPicker picker, int day) {
+    public static int setDay(HuanHuanPicker picker, int day) {
         picker.day = day;
         return day;
     }
 
-    public static void adjustDay(HuanHuanPicker picker) {
+    public static void updateSpinners(HuanHuanPicker picker) {
         picker.clampDay();
     }
 
-    public static int storeMonth(HuanHuanPicker picker, int month) {
+    public static int setMonth(HuanHuanPicker picker, int month) {
         picker.month = month;
         return month;
     }
 
-    public static void refreshDayRange(HuanHuanPicker picker) {
+    public static void updateDayRange(HuanHuanPicker picker) {
         picker.updateDayRange();
     }
 
-    public static int storeYear(HuanHuanPicker picker, int year) {
+    public static int setYear(HuanHuanPicker picker, int year) {
         picker.year = year;
         return year;
     }
@@ -402,7 +402,7 @@ public class HuanHuanPicker extends FrameLayout {
     }
     protected Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
-        return new PickerSavedState(superState, year, month, day, hour, minute, null);
+        return new PickerSavedState(superState, year, month, day, hour, minute);
     }
     /**
      * Keeps all five child pickers in the same enabled state as this view.

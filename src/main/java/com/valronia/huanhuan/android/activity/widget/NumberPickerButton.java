@@ -28,8 +28,8 @@ public class NumberPickerButton extends ImageButton {
     }
 
     /**
-     * Only the increment and decrement ids change the value. setPicker must be called before any
-     * event reaches a button with either id.
+     * Ends the picker's long-press repeat for the increment or decrement id. setPicker must be
+     * called before any event reaches a button with either id.
      */
     private void performStep() {
         if (R.id.increment == getId()) {
@@ -40,7 +40,7 @@ public class NumberPickerButton extends ImageButton {
     }
 
     /**
-     * Steps once on release, not on press. A cancelled gesture also steps.
+     * Acts on release, not on press. A cancelled gesture also ends the repeat.
      */
     private void handleTouchRelease(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_CANCEL
@@ -55,7 +55,7 @@ public class NumberPickerButton extends ImageButton {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Steps on release of the center or enter key. Default key handling still runs afterwards.
+        // Acts on release of the center or enter key. Default key handling still runs afterwards.
         if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER
                 || keyCode == KeyEvent.KEYCODE_ENTER) {
             performStep();
