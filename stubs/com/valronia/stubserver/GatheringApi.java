@@ -132,10 +132,15 @@ class GatheringApi {
 	}
 
 	private boolean invited(User u, Gathering g) {
+		return invite(u, g, false) != null;
+	}
+
+	/** An invitation of u to g (only a waiting one, if waiting), or null. */
+	private Invite invite(User u, Gathering g, boolean waiting) {
 		for (Invite i : invites.values())
-			if (i.gathering == g.id && i.to.equals(u.lid))
-				return true;
-		return false;
+			if (i.gathering == g.id && i.to.equals(u.lid) && (!waiting || i.status == 1))
+				return i;
+		return null;
 	}
 
 	/** The gatherings a user may see (private ones only to their members and those invited) that pass the filter. */
@@ -244,7 +249,7 @@ class GatheringApi {
 			User u = b.user(Json.str(f, "lid"));
 			if (u == null && Json.str(f, "mobile_code") != null)
 				u = b.userByPhone(Json.str(f, "mobile_code"));
-			if (u == null || g.members.containsKey(u.lid))
+			if (u == null || g.members.containsKey(u.lid) || invite(u, g, true) != null)
 				continue;
 			Invite i = new Invite();
 			i.id = invites.size() + 1;
