@@ -416,7 +416,7 @@ public class CardRenderer {
 		animationDelay = 0;
 		CardTempateImageView fullScreenImageView = (CardTempateImageView) fullScreenView
 				.findViewById(R.id.ImageView_Mycard_FullScreen);
-		fullScreenImageView.setRotateDegree(expectedRotateDegree);
+		fullScreenImageView.setRotationAngle(expectedRotateDegree);
 		fullScreenImageView.setOnClickListener(fullScreenClickListener);
 		fullScreenImageView.setImageBitmap(bitmap);
 		int[] location = new int[2];
@@ -1013,20 +1013,20 @@ public class CardRenderer {
 		setChildText(root, R.id.TextView_Mycard_Department, card.getDepartment());
 		setLabelVisibility(R.id.TextView_Mycard_Department_Caption, card.getDepartment(),
 				parser.getDepartmentItem());
-		setChildText(root, R.id.TextView_Mycard_Phone, card.getPhone());
-		setLabelVisibility(R.id.TextView_Mycard_Phone_Caption, card.getPhone(),
+		setChildText(root, R.id.TextView_Mycard_Phone, card.getPhoneNumberByType(0));
+		setLabelVisibility(R.id.TextView_Mycard_Phone_Caption, card.getPhoneNumberByType(0),
 				parser.getPhoneItem());
-		setChildText(root, R.id.TextView_Mycard_Email, card.getEmail());
-		setLabelVisibility(R.id.TextView_Mycard_Email_Caption, card.getEmail(),
+		setChildText(root, R.id.TextView_Mycard_Email, card.getFirstEmailAddress());
+		setLabelVisibility(R.id.TextView_Mycard_Email_Caption, card.getFirstEmailAddress(),
 				parser.getEmailItem());
-		setChildText(root, R.id.TextView_Mycard_Fax, card.getFax());
-		setLabelVisibility(R.id.TextView_Mycard_Fax_Caption, card.getFax(),
+		setChildText(root, R.id.TextView_Mycard_Fax, card.getPhoneNumberByType(1));
+		setLabelVisibility(R.id.TextView_Mycard_Fax_Caption, card.getPhoneNumberByType(1),
 				parser.getFaxItem());
-		setChildText(root, R.id.TextView_Mycard_Web, card.getWeb());
-		setLabelVisibility(R.id.TextView_Mycard_Web_Caption, card.getWeb(),
+		setChildText(root, R.id.TextView_Mycard_Web, card.getWebsite());
+		setLabelVisibility(R.id.TextView_Mycard_Web_Caption, card.getWebsite(),
 				parser.getWebItem());
-		setChildText(root, R.id.TextView_Mycard_Weibo, card.getWeibo());
-		setLabelVisibility(R.id.TextView_Mycard_Weibo_Caption, card.getWeibo(),
+		setChildText(root, R.id.TextView_Mycard_Weibo, card.getWeiboAccount());
+		setLabelVisibility(R.id.TextView_Mycard_Weibo_Caption, card.getWeiboAccount(),
 				parser.getWeiboItem());
 		setChildText(root, R.id.TextView_Mycard_Signature, card.getSignature());
 		setLabelVisibility(R.id.TextView_Mycard_Signature_Caption, card.getSignature(),
@@ -1196,7 +1196,7 @@ public class CardRenderer {
 	 * restores the bundled assets and retries once.
 	 */
 	public boolean renderCard(UserProfile card, boolean friend) {
-		String templateKey = card.getTemplateName();
+		String templateKey = card.getTemplateId();
 		if (AppUtils.isBlank(templateKey)) {
 			templateKey = "default";
 		}
@@ -1212,8 +1212,10 @@ public class CardRenderer {
 				FileUtils.deleteDirectory(templateDir);
 				needsReload = true;
 				GlobalManager gm = GlobalManager.getInstance();
-				if (gm != null) {
-					gm.getCacheStore().clearTemplateCache(templateKey);
+				if (gm != null && gm.getContactsStore() != null) {
+					// The template's cached thumbnail goes too, as for a modified template.
+					FileUtils.deleteFile(StoragePaths.cardCacheDir + templateKey);
+					gm.getContactsStore().thumbCache.remove(templateKey);
 				}
 				templateKey = "default";
 				templateDir = "/data/data/com.valronia.huanhuan.android.activity/cardtemplate/";
@@ -1390,7 +1392,7 @@ public class CardRenderer {
 	 * Renders only the own card, and only when the key names the card's current template.
 	 */
 	public void onCardKeyChanged(String cardKey) {
-		if (card != null && TemplateManager.isSameTemplate(card.getTemplateName(), cardKey)) {
+		if (card != null && TemplateManager.isSameTemplate(card.getTemplateId(), cardKey)) {
 			renderCard(card, false);
 		}
 	}

@@ -374,7 +374,7 @@ public class FriendListHelper {
     /**
      * Sets the avatar for relation 1 or 3; for any other relation only the view's tag is cleared.
      * buddyPhotoKey 2 uses loadSelfPhoto or getContactBitmap; any other value uses the loading
-     * calls. With no bitmap, the view is tagged with the key. With a bitmap, markImageLoaded
+     * calls. With no bitmap, the view is tagged with the key. With a bitmap, setImageKey
      * records type 1 (relation 1) or type 2 (relation 3) with the key.
      */
     public static void loadAvatar(HuanHuanBaseImageView uiPhoto, int relation, int buddyPhotoKey,
@@ -411,7 +411,7 @@ public class FriendListHelper {
                     if (photoBitmap == null) {
                         uiPhoto.setTag(accountName);
                     } else {
-                        uiPhoto.markImageLoaded(
+                        uiPhoto.setImageKey(
                                 1, accountName);
                     }
                 }
@@ -428,7 +428,7 @@ public class FriendListHelper {
                 if (photoBitmap == null) {
                     uiPhoto.setTag(lid);
                 } else {
-                    uiPhoto.markImageLoaded(
+                    uiPhoto.setImageKey(
                             2, lid);
                 }
             }
@@ -458,7 +458,7 @@ public class FriendListHelper {
                     }
                     friendInfo.setFullName(profile
                             .getVerifiedPhoneNumber(0));
-                    friendInfo.setTag(profile.getJobTitle());
+                    friendInfo.setTag(profile.getCompanyAndDuty());
 
                 }
             }

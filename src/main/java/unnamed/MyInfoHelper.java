@@ -228,11 +228,10 @@ public class MyInfoHelper { //个人信息辅助类，静态方法
 				Contact contact = new Contact(context);
 				contact.fromJson(json);
 				contact.setTitle("0"); 
-				contact.setSourceType(0);
 				contact.setDisplayName(sendProfile.getName());
 				// The photo stream carries the JSON bytes in the platform default charset, since
 				// getBytes() is called without one.
-				contact.setPhotoStream(new ByteArrayInputStream(json.getBytes()));
+				contact.setInputStream(new ByteArrayInputStream(json.getBytes()));
 				
 				// The name falls back from the profile name to the preferred phone to the stranger
 				// string, and overrides the display name set above.
@@ -241,28 +240,25 @@ public class MyInfoHelper { //个人信息辅助类，静态方法
                     if (AppUtils.isBlank(tempName)) {
                         tempName = context.getString(R.string.stranger);
                     }
-                    contact.setFormattedName(tempName);
+                    contact.setName(tempName);
                     contact.setDisplayName(tempName);
                 } else {
-                    contact.setFormattedName(sendProfile.getName());
+                    contact.setName(sendProfile.getName());
                     contact.setDisplayName(sendProfile.getName());
                 }
-				contact.setContentType("valronia/x-vcard");
+				contact.setMimeType("valronia/x-vcard");
 				
-				// setSourceId copies getId() as read after finish().
-				contact.finish();
-				contact.setKind(1);
-				contact.setSourceId(contact.getId());
-				contact.setLabel(label);
+				// setSessionId copies getId() as read after assignId().
+				contact.assignId();
+				contact.setMtypeFromServer(1);
+				contact.setSessionId(contact.getId());
+				contact.setTo(label);
 				contact.setTimestamp(timestamp);
 				// A null barcode leaves the extra field untouched.
 				if (null != barcode) {
 				    contact.setExtra(barcode);
 				}
-				// The status field receives sourceType, while the source type itself stays 0.
-				contact.setStatus(sourceType);
-				
-				contact.setVisible(true); 
+				contact.setPriority(sourceType);
 				
 				uploadQueue.sendMessage(contact, null, null, null);
             }
@@ -507,15 +503,15 @@ public class MyInfoHelper { //个人信息辅助类，静态方法
 			
 			// duration
 			StringBuilder firstTextBuilder = new StringBuilder();
-		    String startDate = AppUtils.nullToEmpty(careerEntry.startDate);
-	        String endDate = AppUtils.nullToEmpty(careerEntry.endDate);
+		    String startDate = AppUtils.nullToEmpty(careerEntry.startTime);
+	        String endDate = AppUtils.nullToEmpty(careerEntry.endTime);
 	          
 	        firstTextBuilder.append(trimTrailingDate(startDate));
-	        if (!AppUtils.isBlank(careerEntry.startDate) 
-	                || !AppUtils.isBlank(careerEntry.endDate)) {
+	        if (!AppUtils.isBlank(careerEntry.startTime) 
+	                || !AppUtils.isBlank(careerEntry.endTime)) {
 	            firstTextBuilder.append(" ~ ");
 	        }
-	        if (AppUtils.equalsNullSafe("now", careerEntry.endDate)) {
+	        if (AppUtils.equalsNullSafe("now", careerEntry.endTime)) {
 	            firstTextBuilder.append(activity.getString(R.string.time_to_today));
 	        } else {
 	            firstTextBuilder.append(trimTrailingDate(endDate));

@@ -6,12 +6,12 @@ import android.os.Parcelable;
 /**
  * Rebuilds items from a parcel. newArray returns an array of nulls.
  */
-final class ParcelableCreator implements Parcelable.Creator<ParcelableItem> {
-    public ParcelableItem createFromParcel(Parcel parcel) {
-        return new ParcelableItem(parcel);
+final class ParcelableCreator implements Parcelable.Creator<SpinnerSavedState> {
+    public SpinnerSavedState createFromParcel(Parcel parcel) {
+        return new SpinnerSavedState(parcel);
     }
 
-    public ParcelableItem[] newArray(int size) {
-        return new ParcelableItem[size];
+    public SpinnerSavedState[] newArray(int size) {
+        return new SpinnerSavedState[size];
     }
 }

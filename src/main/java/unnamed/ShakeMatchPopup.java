@@ -68,8 +68,8 @@ public class ShakeMatchPopup{
 	
 	/**
 	 * Pairs used: (-1,1) starts a round with location, name and phone; (-2,3) ends it with the
-	 * match records marked cancelled or rejected; (-1,2) aborts. Nothing is sent without
-	 * GlobalManager or a sender.
+	 * match records rejected (cancel, true) or accepted (confirm, false); (-1,2) aborts. Nothing is
+	 * sent without GlobalManager or a sender.
 	 */
 	private void sendShakeRequest(int paramInt1, int paramInt2,
 			int paramInt3, boolean paramBoolean) {
@@ -78,8 +78,8 @@ public class ShakeMatchPopup{
 		localMatchRequestMessage.setNeedStore(false);
 		localMatchRequestMessage.setNeedEcho(false);
 		localMatchRequestMessage.setMtype(paramInt1);
-		localMatchRequestMessage.prepare();
-		localMatchRequestMessage.setMtypeFromServer(paramInt2);
+		localMatchRequestMessage.assignId();
+		localMatchRequestMessage.setStatus(paramInt2);
 		localMatchRequestMessage.setTo("@shakeservice");
 		GlobalManager localGlobalManager = GlobalManager.getInstance();
 		if (localGlobalManager != null) {
@@ -92,7 +92,7 @@ public class ShakeMatchPopup{
 				}
 				UserManager localUserManager = localGlobalManager.getServiceData();
 				if (localUserManager != null) {
-					UserProfile localUserProfile = localUserManager.getProfile();
+					UserProfile localUserProfile = MyInfoHelper.getCurrentProfile();
 					if (localUserProfile != null) {
 						// An account nickname, when present, replaces the profile name.
 						String str1 = localUserProfile.getName();
@@ -103,20 +103,20 @@ public class ShakeMatchPopup{
 							}
 						}		
 						localMatchRequestMessage.setUserName(str1);
-						localMatchRequestMessage.setUserPhone(localUserProfile.getPhone());
+						localMatchRequestMessage.setUserPhone(localUserProfile.getPreferredPhone());
 					}
 				}
 				
 			} else if ((paramInt2 == 3) && (paramInt1 == -2)) {
 				if (paramBoolean) {
-					localMatchRequestMessage.setCancelledMatches(matchRecords);
+					localMatchRequestMessage.setRejectList(matchRecords);
 				} else {
-					localMatchRequestMessage.setRejectedMatches(matchRecords);
+					localMatchRequestMessage.setAcceptList(matchRecords);
 				}
 			}
-			MessageSender localMessageSender = localGlobalManager.getServiceSettings();
+			GroupManager localMessageSender = localGlobalManager.getServiceSettings();
 			if (localMessageSender != null)
-			    localMessageSender.send(localMatchRequestMessage, localMatchRequestMessage.getPacketId(), null, 0);
+			    localMessageSender.send(localMatchRequestMessage, localMatchRequestMessage.getId(), null, 0);
 		}
 	}
 	
@@ -147,7 +147,7 @@ public class ShakeMatchPopup{
 	}
 
 	/**
-	 * false also sets isCancelled; the flag picks whether records go as cancelled or rejected. It
+	 * false also sets isCancelled; the flag picks whether records go as rejected or accepted. It
 	 * reuses the current id without incrementing, then shows the searching layout.
 	 */
 	private void cancelMatch(boolean paramBoolean) {

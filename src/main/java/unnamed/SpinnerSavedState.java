@@ -15,7 +15,7 @@ public class SpinnerSavedState extends View.BaseSavedState {
 		super(superState);
 	}
 
-	private SpinnerSavedState(Parcel in) {
+	SpinnerSavedState(Parcel in) {
 		super(in);
 		selectedId = in.readLong();
 		position = in.readInt();
