@@ -28,14 +28,5 @@ public class SpinnerSavedState extends View.BaseSavedState {
 		out.writeInt(position);
 	}
 
-	public static final Parcelable.Creator<SpinnerSavedState> CREATOR =
-			new Parcelable.Creator<SpinnerSavedState>() {
-		public SpinnerSavedState createFromParcel(Parcel in) {
-			return new SpinnerSavedState(in);
-		}
-
-		public SpinnerSavedState[] newArray(int size) {
-			return new SpinnerSavedState[size];
-		}
-	};
+	public static final Parcelable.Creator<SpinnerSavedState> CREATOR = new ParcelableCreator();
 }
