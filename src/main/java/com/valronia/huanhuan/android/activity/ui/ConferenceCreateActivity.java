@@ -117,7 +117,7 @@ public class ConferenceCreateActivity extends BaseActivity {
 					// The bridge is shared, so this listener replaces any earlier one. onDestroy
 					// sets it back to null.
 					bridge.setListener(uploadListener);
-					uploadTask.setTaskId("CONFERENCE_POSTER");
+					uploadTask.setData("CONFERENCE_POSTER");
 					uploadTask.setUrl("/valronia/manager/file/upload.htm");
 					uploadTask.setImageMode(1);
 					bridge.enqueueUpload(uploadTask);

@@ -505,7 +505,7 @@ public class ConferenceInfoActivity extends BaseActivity {
 				uploadQueue.setListener(uploadListener);
 				uploadTask = new UploadTask(raw, token);
 				uploadTask.setSecondaryMedia(extra);
-				uploadTask.setTaskId("CONFERENCE_COMMENT");
+				uploadTask.setData("CONFERENCE_COMMENT");
 				uploadTask.setUrl("/valronia/manager/file/upload.htm");
 				uploadTask.setCacheDirectory(StoragePaths.tempDir);
 				uploadQueue.enqueueUpload(uploadTask);

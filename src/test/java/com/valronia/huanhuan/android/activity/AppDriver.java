@@ -1,0 +1,171 @@
+package com.valronia.huanhuan.android.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valronia.stubserver.Accounts;
+import com.valronia.stubserver.StubServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import unnamed.AppUtils;
+import unnamed.HttpFetcher;
+import unnamed.PreferenceUtil;
+import unnamed.SchedulerManager;
+import unnamed.UserPrefs;
+
+/**
+ * Runs the app under Robolectric against the replacement servers (stubs/) on loopback: points the
+ * stored server profiles at them, follows the activities the app starts, and tells what a screen
+ * shows.
+ */
+public class AppDriver {
+
+	public final StubServer server = new StubServer(new Accounts());
+
+	public Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Starts the servers on free ports and stores their addresses as the app's server profiles. */
+	public AppDriver start() throws Exception {
+		server.start(0, 0);
+		JSONArray list = new JSONArray()
+				.put(new JSONObject().put("type", 0).put("host", "127.0.0.1").put("port", "" + server.getHttpPort()).put("protocol", "http"))
+				.put(new JSONObject().put("type", 1).put("host", "127.0.0.1").put("port", "" + server.getChatPort()));
+		PreferenceUtil.setServerInfo(context(), list.toString());
+		// The application has already loaded the (then empty) profiles when it started.
+		SchedulerManager.getInstance().loadServers(context());
+		return this;
+	}
+
+	public void stop() throws Exception {
+		server.stop();
+	}
+
+	/** Registers an account on the server as the app's register screen does and stores the login. */
+	public String storeLogin(String name, String password) throws Exception {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("name", name);
+		params.put("password", AppUtils.md5String(password));
+		String url = SchedulerManager.getInstance().buildUrl(0, "/valronia/manager/account/regist.htm");
+		JSONObject reply = new JSONObject(new HttpFetcher(url, params, null, 0).fetchString(1));
+		String lid = reply.getString("lid");
+		UserPrefs.saveUser(context(), lid, lid, AppUtils.md5String(password), reply.getString("token"), name, "");
+		return lid;
+	}
+
+	/** Runs the main looper and the app's threads until the condition holds (false after timeoutMs). */
+	public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			runServices();
+			if (condition.getAsBoolean())
+				return true;
+			if (System.currentTimeMillis() > end)
+				return false;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+	}
+
+	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		runServices();
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		runServices();
+		return activity;
+	}
+
+	private static final Map<String, Service> services = new HashMap<String, Service>();
+
+	/** Creates the services the app has started, as Android would, and makes them bindable. */
+	public static void runServices() {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		Intent intent;
+		while ((intent = app.getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			Service service = services.get(name);
+			if (service == null) {
+				try {
+					service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get();
+				} catch (ClassNotFoundException e) {
+					throw new RuntimeException(e);
+				}
+				services.put(name, service);
+				app.setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+			}
+			service.onStartCommand(intent, 0, 1);
+		}
+	}
+
+	/** The next activity the given one starts (within timeoutMs), started as Android would. */
+	public static Activity follow(Activity from, long timeoutMs) throws Exception {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, timeoutMs);
+		if (next[0] == null)
+			return null;
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
+		return launch(cls, next[0]);
+	}
+
+	/** The texts of the shown TextViews (buttons and fields included), in layout order. */
+	public static List<String> texts(Activity activity) {
+		List<String> out = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (!v.isShown())
+			return;
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t == null || t.length() == 0)
+				t = ((TextView) v).getHint();
+			if (t != null && t.toString().trim().length() > 0)
+				out.add(t.toString().trim());
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	/** Draws the activity's window into a PNG. */
+	public static void screenshot(Activity activity, File png) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		png.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
