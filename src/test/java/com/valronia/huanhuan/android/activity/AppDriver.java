@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.valronia.stubserver.Accounts;
@@ -20,7 +22,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,6 +66,9 @@ public class AppDriver {
 	}
 
 	public void stop() throws Exception {
+		for (Service service : services.values())
+			service.onDestroy();
+		services.clear();
 		server.stop();
 	}
 
@@ -96,33 +103,50 @@ public class AppDriver {
 	}
 
 	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		return launch(cls, intent, null);
+	}
+
+	private static <T extends Activity> T launch(Class<T> cls, Intent intent, Activity parent) {
 		runServices();
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+		shadowOf(controller.get()).setParent(parent);
+		T activity = controller.setup().get();
 		runServices();
 		return activity;
 	}
 
+	/** The current tab's activity, started inside the tab activity as its tab host does. */
+	public static Activity currentTab(TabActivity tabs) throws Exception {
+		TabHost.TabSpec spec = shadowOf(tabs.getTabHost()).getCurrentTabSpec();
+		Intent intent = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent();
+		return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent, tabs);
+	}
+
 	private static final Map<String, Service> services = new HashMap<String, Service>();
 
-	/** Creates the services the app has started, as Android would, and makes them bindable. */
-	public static void runServices() {
-		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		Intent intent;
-		while ((intent = app.getNextStartedService()) != null) {
-			String name = intent.getComponent().getClassName();
-			Service service = services.get(name);
-			if (service == null) {
-				try {
-					service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get();
-				} catch (ClassNotFoundException e) {
-					throw new RuntimeException(e);
-				}
-				services.put(name, service);
-				app.setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+	/** The app's service for the intent, created on first use and made bindable, as Android would. */
+	public static Service service(Intent intent) {
+		String name = intent.getComponent().getClassName();
+		Service service = services.get(name);
+		if (service == null) {
+			try {
+				service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get();
+			} catch (ClassNotFoundException e) {
+				throw new RuntimeException(e);
 			}
-			service.onStartCommand(intent, 0, 1);
+			services.put(name, service);
+			shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
 		}
+		return service;
 	}
+
+	/** Runs the start commands the app has sent its services. */
+	public static void runServices() {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+			service(intent).onStartCommand(intent, 0, 1);
+	}
+
 
 	/** The next activity the given one starts (within timeoutMs), started as Android would. */
 	public static Activity follow(Activity from, long timeoutMs) throws Exception {

@@ -82,7 +82,7 @@ public class QKApplication extends Application {
 
         lowMemoryCount = 0;
         AppLogger.init();
-        SchedulerManager.getInstance();
+        SchedulerManager.getInstance().loadServers(this);
         // The background service starts only when a user is logged in.
         if (UserPrefs.isLoggedIn(QKApplication.this.getApplicationContext())) {
             Intent intentService = new Intent();
