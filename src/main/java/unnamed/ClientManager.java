@@ -50,10 +50,10 @@ public class ClientManager {
 
 	/**
 	 * Makes sure a client for the current account exists and starts it. A client of another
-	 * account is dropped first. Without an account or servers nothing happens.
+	 * account is dropped first. Without an account, its password or servers nothing happens.
 	 */
 	public synchronized void connect() {
-		if (AppUtils.isBlank(user) || AppUtils.isBlank(loginServers)) {
+		if (AppUtils.isBlank(user) || AppUtils.isBlank(password) || AppUtils.isBlank(loginServers)) {
 			return;
 		}
 		if (client != null && !user.equals(client.getUser())) {

@@ -36,13 +36,13 @@ public class LoginHandler extends Handler {
 		int what = msg.what;
 		switch (what) {
 		case 2:
-		// Messages 2 and 3 close the progress dialog and pick a toast by the task's token. "1" and
-		// "3" each have their own prompt, and any other value, null included, gets the generic
-		// one.
+		// Messages 2 and 3 close the progress dialog and pick a toast by the server's return code.
+		// "1" and "3" each have their own prompt, and any other value, null included, gets the
+		// generic one.
 		case 3: {
 			if (LoginActivity.getProgressDialog(activity) != null)
 				LoginActivity.getProgressDialog(activity).dismiss();
-			String token = LoginActivity.getLoginTask(activity).getToken();
+			String token = LoginActivity.getLoginTask(activity).getReturnCode();
 			if ("1".equals(token))
 				Toast.makeText(activity, R.string.login_fail_no_account_prompt, 1000).show();
 			else if ("3".equals(token))

@@ -228,6 +228,8 @@ public class Backend {
 		if (avatar(f) != null)
 			m.put("avatar_url", Json.obj("addr", "/example/manager/file/downloadavatar.htm?lid=" + f.lid));
 		m.put("status", edge.status);
+		// the account type the app stores the row under: 1 = a friend with an account
+		m.put("type", 1);
 		m.put("is_new", since > 0 && edge.created > since ? 1 : 0);
 		return m;
 	}

@@ -18,7 +18,7 @@ import java.util.Map;
 
 class GatheringApi {
 
-	static final String FULL = "81", PRIVATE = "82", DELETED = "83";
+	static final String PRIVATE = "82", DELETED = "83";
 	/** a member's role, as "roler" and "creator" say it; 2 = not a member */
 	static final int CREATOR = 0, MEMBER = 1, OUTSIDER = 2;
 
@@ -28,7 +28,6 @@ class GatheringApi {
 		/** the published object (gatheringToJson), as sent */
 		Map<String, Object> data;
 		long start, end;
-		int capacity;
 		boolean isPrivate;
 		/** lid -> joined (seconds) */
 		final Map<String, Long> members = new LinkedHashMap<String, Long>();
@@ -234,7 +233,6 @@ class GatheringApi {
 		g.data = data;
 		g.start = (long) Json.num(data, "start_time", Backend.seconds());
 		g.end = (long) Json.num(data, "end_time", 0);
-		g.capacity = (int) Json.num(data, "attend_count", 0);
 		g.isPrivate = Json.num(data, "private", 0) != 0;
 		g.members.put(me.lid, Backend.seconds());
 		gatherings.put(g.id, g);
@@ -286,8 +284,6 @@ class GatheringApi {
 			return;
 		if (g.isPrivate && !invited(me, g))
 			throw new ApiError(PRIVATE, "private gathering");
-		if (g.capacity > 0 && g.members.size() >= g.capacity)
-			throw new ApiError(FULL, "the gathering is full");
 		long t = Backend.seconds();
 		g.members.put(me.lid, t);
 		// the wall shows who joined (review type 1)
