@@ -62,7 +62,7 @@ class CallMessageHandler extends Handler
 			break;
 		case 6:
 			MatchRequestMessage match= (MatchRequestMessage)msg.obj;
-			controller.handleResult(match);
+			ShakeMatchPopup.showMatchedFor(controller, match);
 			break;
 		default:
 			break;

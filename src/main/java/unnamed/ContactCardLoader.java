@@ -59,9 +59,9 @@ public class ContactCardLoader extends AsyncTask {
 
 		while (organizationIterator.hasNext()) {
 			ContentBlock organization = (ContentBlock) organizationIterator.next();
-			// A blank label turns into "", so the check below skips the row. Each organization
-			// gives up to two rows: duty from the label and company from the body plus the url.
-			StringBuilder builder = (new StringBuilder()).append(AppUtils.isBlank(organization.label) ? "" : organization.label);
+			// A blank title turns into "", so the check below skips the row. Each organization
+			// gives up to two rows: duty from the title and company from the body plus the url.
+			StringBuilder builder = (new StringBuilder()).append(AppUtils.isBlank(organization.title) ? "" : organization.title);
 			if (!AppUtils.isBlank(builder.toString())) {
 				itemView = this.createItemView(inflater);
 				holder = (ViewHolder2) itemView.getTag();

@@ -277,12 +277,12 @@ public class ContactProviderV1 extends ContactCardManager {
 				address.country = column(cursor, CommonDataKinds.StructuredPostal.COUNTRY);
 				contact.addAddress(address);
 			} else if (CommonDataKinds.Organization.CONTENT_ITEM_TYPE.equals(mime)) {
-				// ContentBlock holds company in body, position (title) in label and department
-				// in url, as ContactCardLoader shows them.
+				// ContentBlock holds company in body, position in title and department in url,
+				// as Contact reads and writes them.
 				ContentBlock organization = new ContentBlock();
 				organization.body = data1;
 				organization.kind = type;
-				organization.label = column(cursor, CommonDataKinds.Organization.TITLE);
+				organization.title = column(cursor, CommonDataKinds.Organization.TITLE);
 				organization.url = column(cursor, CommonDataKinds.Organization.DEPARTMENT);
 				contact.addOrganization(organization);
 			} else if (CommonDataKinds.Note.CONTENT_ITEM_TYPE.equals(mime)) {
@@ -394,7 +394,7 @@ public class ContactProviderV1 extends ContactCardManager {
 			ops.add(insert(rawId, backReference, CommonDataKinds.Organization.CONTENT_ITEM_TYPE)
 					.withValue(CommonDataKinds.Organization.COMPANY, organization.body)
 					.withValue(CommonDataKinds.Organization.TYPE, organization.kind)
-					.withValue(CommonDataKinds.Organization.TITLE, organization.label)
+					.withValue(CommonDataKinds.Organization.TITLE, organization.title)
 					.withValue(CommonDataKinds.Organization.DEPARTMENT, organization.url)
 					.build());
 		}

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Fetches the friend invitations received since the stored timestamp, saves each one through
  * InviteDao and keeps the reply's timestamp for the next fetch. When any arrived, a
- * Broadcast_Invited_Notify goes out.
+ * Broadcast_Invited_Notify with invite_status 2 (reload) goes out.
  */
 public class InviteSyncTask extends HttpRequestTask {
 
@@ -44,7 +44,7 @@ public class InviteSyncTask extends HttpRequestTask {
 			}
 			if (saved > 0) {
 				Intent intent = new Intent("Broadcast_Invited_Notify");
-				intent.putExtra("invite_status", 1);
+				intent.putExtra("invite_status", 2);
 				ctx.sendBroadcast(intent);
 			}
 		}

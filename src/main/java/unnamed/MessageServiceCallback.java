@@ -94,8 +94,9 @@ public class MessageServiceCallback implements ConnectionListener {
 	
 	@Override
 	public void onLogout() {
-		// Resets the service before it enters state 5.
-		HuanhuanService.requestPause(service);
+		// Resets the service's queues before it enters state 5. (Pausing the client here would
+		// call back into this method from Client.pause.)
+		HuanhuanService.pauseQueues(service);
 		service.setConnectStatus(5);
 	}
 

@@ -65,6 +65,8 @@ public class ResultHandler extends Handler {
 			success = resultCode == 0;
 			if (success) {
 				m.markGatheringJoined(key);
+				// An invitation to a gathering one has joined is no longer pending.
+				ConferenceInviteDao.updateGatheringStatus(m.context, 1, key);
 			}
 			break;
 		case 5:
@@ -159,6 +161,10 @@ public class ResultHandler extends Handler {
 			m.answerInviteTask = null;
 			// The answer given (1 accept, 2 decline) goes along as the last value.
 			extra = m.inviteAnswer;
+			// The answered invitation leaves the pending ones (status 0) under its answer.
+			if (success) {
+				ConferenceInviteDao.updateInviteStatus(m.context, m.inviteAnswer, "" + m.inviteId);
+			}
 			break;
 		case 12:
 			m.inviteFriendsTask = null;

@@ -1,10 +1,13 @@
 package unnamed;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valronia.huanhuan.android.activity.R;
+import com.valronia.huanhuan.android.activity.ui.FriendsInfoActivity;
 import com.valronia.huanhuan.android.activity.ui.SearchAndAddFriendActivity;
 
 import java.util.HashMap;
@@ -51,6 +54,19 @@ public class SearchClickListener implements View.OnClickListener {
 				}
 			}
 			break;
+		case R.id.Button_Add_Friend: {
+			// The found user's profile, as a stranger found by account (invite type 7), where the
+			// request is sent with its message.
+			Intent intent = new Intent(activity, FriendsInfoActivity.class);
+			intent.putExtra("account_name", activity.getSearchKeyword(activity));
+			intent.putExtra("display_name", ((TextView) activity
+					.findViewById(R.id.TextView_Search_Friend_Name)).getText().toString());
+			intent.putExtra("friend_grade", 2);
+			intent.putExtra("category", 1);
+			intent.putExtra("type", 7);
+			activity.startActivity(intent);
+			break;
+		}
 		}
 	}
 }

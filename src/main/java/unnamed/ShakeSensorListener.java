@@ -25,7 +25,7 @@ class ShakeSensorListener implements SensorEventListener {
             // which is then compared with threshold.
             double sidelength = (double) (x * x) + y * y + z * z;
             // Runs on every accelerometer event, before any of the filters.
-            owner.release();
+            owner.checkCooldown();
             if(x == y && y == z) {
                 return;
             }

@@ -1,6 +1,6 @@
 // Stand-in for the app's backend, which can't be had: the replacement server's account endpoints
 // (register, login, passwords, search, start and activation reports), profiles, vCards and
-// avatars, remarks on friends, feedback, the server list and the advert page.
+// avatars, remarks on friends, feedback, the update check, the server list and the advert page.
 package com.valronia.stubserver;
 
 import com.valronia.stubserver.Backend.User;
@@ -61,6 +61,8 @@ class AccountApi {
 			feedback.add(new LinkedHashMap<String, String>(r.params));
 			return ok();
 		});
+		// No release newer than the app's is kept here, so the update check finds none.
+		w.on("/valronia/manager/version/check_update.htm", r -> Json.obj("rc", "1", "message", "This is the latest version."));
 		w.on("/examplecorp/advert.htm", r -> new Reply(200, "text/html; charset=UTF-8",
 				"<html><body><p>No recommended software.</p></body></html>".getBytes(StandardCharsets.UTF_8)));
 	}
@@ -197,6 +199,10 @@ class AccountApi {
 			if (box == null)
 				u.remarks.put(friend, box = new LinkedHashMap<String, Map<String, Object>>());
 			rec.put("updated", t);
+			// the app sends no time of its own; the remark is dated when it arrives (seconds,
+			// which the app sorts and shows)
+			if (Json.str(rec, "timestamp") == null)
+				rec.put("timestamp", String.valueOf(Backend.seconds()));
 			box.put(id, rec);
 		}
 		return ok("timestamp", t);

@@ -25,8 +25,8 @@ class FriendApi {
 	static final class Invite {
 		int id;
 		String from, to, type, description, gatheringId;
-		/** 1 = waiting, 2 = accepted, 3 = turned down */
-		int status = 1;
+		/** 0 = waiting, 2 = accepted, 3 = turned down (InviteDao's pending status is 0) */
+		int status = 0;
 		long time, updated;
 	}
 
@@ -93,12 +93,18 @@ class FriendApi {
 	}
 
 	private Object friendsOfFriend(Request r) {
-		b.auth(r);
+		User me = b.auth(r);
 		User target = b.target(r, "target_lid");
 		List<User> all = b.friendsOf(target);
 		List<Object> list = new ArrayList<Object>();
 		for (User f : page(all, r, 20)) {
-			list.add(b.card(f));
+			// what the requester can do with each (the app's row action): 2 = already a friend,
+			// 1 = invite (a friend's friend), 0 = add (in the requester's contact book)
+			Map<String, Object> m = b.card(f);
+			int[] rec = recommendation(me, f);
+			m.put("category", b.areFriends(me, f) ? 2 : rec != null ? rec[0] : 1);
+			m.put("type", rec != null ? rec[1] : 1);
+			list.add(m);
 		}
 		return AccountApi.ok("total_count", all.size(), "timestamp", b.now(), "friends", list);
 	}
@@ -115,17 +121,18 @@ class FriendApi {
 
 	/**
 	 * {category, type} of other as a recommendation to me, or null when he isn't one. Category 0 =
-	 * in my contact book (the app offers "add"), 1 = a friend's friend (the app offers "invite").
+	 * in my contact book (the app offers "add"), 1 = a friend's friend (the app offers "invite");
+	 * type as the app's InviteTypeResolver reads it: 6 = in my address book, 1 = friends in common.
 	 */
 	private int[] recommendation(User me, User other) {
 		if (other == me || b.areFriends(me, other))
 			return null;
 		for (String phone : b.phones(other))
 			if (me.contacts.contains(Backend.normalPhone(phone)) || me.contacts.contains(md5(Backend.normalPhone(phone))))
-				return new int[] { 0, 1 };
+				return new int[] { 0, 6 };
 		for (User f : b.friendsOf(me))
 			if (b.areFriends(f, other))
-				return new int[] { 1, 2 };
+				return new int[] { 1, 1 };
 		return null;
 	}
 
@@ -153,7 +160,7 @@ class FriendApi {
 
 	private Invite pending(User from, User to) {
 		for (Invite i : invites.values())
-			if (i.status == 1 && i.from.equals(from.lid) && i.to.equals(to.lid))
+			if (i.status == 0 && i.from.equals(from.lid) && i.to.equals(to.lid))
 				return i;
 		return null;
 	}
@@ -209,7 +216,7 @@ class FriendApi {
 		Invite i = invites.get(r.getInt("invite_id", -1));
 		if (i == null || !i.to.equals(me.lid))
 			throw new ApiError("2", "no such invitation");
-		if (i.status == 1)
+		if (i.status == 0)
 			accept(i, yes);
 		return AccountApi.ok();
 	}

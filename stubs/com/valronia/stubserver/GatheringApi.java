@@ -261,13 +261,16 @@ class GatheringApi {
 		}
 	}
 
-	/** The invitations to me that changed after timestamp, as list entries with the inviter. */
+	/**
+	 * The waiting invitations to me that came after timestamp, as list entries with the inviter
+	 * (the app's parser reads no status: whatever it is sent it stores as pending).
+	 */
 	private Object invitations(Request r) {
 		User me = b.auth(r);
 		long since = r.getLong("timestamp", 0);
 		List<Object> list = new ArrayList<Object>();
 		for (Invite i : invites.values())
-			if (i.to.equals(me.lid) && i.updated > since) {
+			if (i.to.equals(me.lid) && i.status == 1 && i.updated > since) {
 				Map<String, Object> m = item(me, gatherings.get(i.gathering), null);
 				m.put("invite_id", String.valueOf(i.id));
 				m.put("invited_lid", i.from);
@@ -278,7 +281,8 @@ class GatheringApi {
 		return AccountApi.ok("timestamp", b.now(), "total_count", list.size(), "gathering_list", list);
 	}
 
-	/** rc 0 joined (or already in), 81 full, 82 private and not invited. */
+	/** rc 0 joined (or already in), 82 private and not invited. The app publishes no capacity (its
+	 * attend_count is the count of those attending, 1 at first), so no gathering is ever full (81). */
 	private void join(User me, Gathering g) {
 		if (g.members.containsKey(me.lid))
 			return;

@@ -4,177 +4,308 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.TabActivity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Address;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.valronia.huanhuan.android.activity.ui.EditAddressActivity;
 import com.valronia.huanhuan.android.activity.ui.EditMyInfoActivity;
 import com.valronia.huanhuan.android.activity.ui.MainActivity;
+import com.valronia.huanhuan.android.activity.ui.MyInfoActivity;
 import com.valronia.huanhuan.android.activity.ui.MycardActivity;
 import com.valronia.huanhuan.android.activity.ui.SplashActivity;
+import com.valronia.huanhuan.android.activity.widget.HuanHuanGallery;
 
-import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
-import unnamed.MyInfoHelper;
-
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import unnamed.AppUtils;
+import unnamed.ContactDbHelper;
+import unnamed.GlobalManager;
+import unnamed.HttpFetcher;
+import unnamed.MyInfoHelper;
+import unnamed.SchedulerManager;
+import unnamed.TemplateManager;
+import unnamed.UserPrefs;
+import unnamed.UserProfile;
+
+/**
+ * Issue 13, jobs 1-4: my card, editing my profile with its sub-editors, card templates and the
+ * signature, driven through the app's screens against the replacement servers. The device's
+ * geocoder service (Robolectric has none) answers from the places the test gives.
+ */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = CardJobsTest.DeviceGeocoder.class)
 public class CardJobsTest {
 
+	/** The device's geocoder service: the places the test gives, near the asked point. */
+	@Implements(android.location.Geocoder.class)
+	public static class DeviceGeocoder {
+		static final List<Address> places = new ArrayList<Address>();
+
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lng, int max) {
+			List<Address> out = new ArrayList<Address>();
+			for (Address a : places)
+				if (Math.abs(a.getLatitude() - lat) < 0.01 && Math.abs(a.getLongitude() - lng) < 0.01 && out.size() < max)
+					out.add(a);
+			return out;
+		}
+	}
+
 	private final AppDriver app = new AppDriver();
+	private String lid;
 
 	@Before
 	public void setUp() throws Exception {
+		// The phone has its SD card (the template store) mounted.
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		app.start();
 	}
 
 	@After
 	public void tearDown() throws Exception {
+		DeviceGeocoder.places.clear();
 		app.stop();
 	}
 
-	private Activity mainTab(int tab) throws Exception {
+	// ---- helpers
+
+	/** A form POST to the replacement server, as an app sends it. */
+	private static JSONObject http(String path, String... kv) throws Exception {
+		Map<String, String> params = new HashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2)
+			params.put(kv[i], kv[i + 1]);
+		return new JSONObject(new HttpFetcher(SchedulerManager.getInstance().buildUrl(0, path), params, null, 0).fetchString(1));
+	}
+
+	/** Alice's profile as the server hands it to the other phones. */
+	private JSONObject serverProfile() throws Exception {
+		JSONObject bob = http("/valronia/manager/account/regist.htm", "name", "Bob", "password", AppUtils.md5String("pw"));
+		JSONObject r = http("/valronia/manager/vcard/get_profile.htm", "token", bob.getString("token"), "lid", lid, "ver", "1.7", "timestamp", "0");
+		assertEquals("0", r.getString("rc"));
+		return new JSONObject(r.getString("profile_info"));
+	}
+
+	/** The app from its launcher with Alice's stored login, up to the main tabs, settled. */
+	private TabActivity mainTabs() throws Exception {
+		lid = app.storeLogin("Alice", "secret");
 		TabActivity tabs = (TabActivity) AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 5000);
-		Activity main = AppDriver.currentTab(tabs);
-		AppDriver.waitFor(() -> MyInfoHelper.getCurrentUserId() != null, 3000);
-		if (tab == 0)
-			return main;
-		tabs.getTabHost().setCurrentTab(tab);
+		AppDriver.currentTab(tabs);
+		// Settled: the own profile is fetched and the server's card templates are in the template store.
+		assertTrue(AppDriver.waitFor(() -> MyInfoHelper.getCurrentUserId() != null && templatesInstalled() == 4, 8000));
+		return tabs;
+	}
+
+	private static int templatesInstalled() {
+		TemplateManager tm = GlobalManager.getInstance().getContactsStore();
+		int n = 0;
+		for (int i = 0; i < tm.getCount(); i++)
+			n += tm.isDownloaded(i) ? 1 : 0;
+		return n;
+	}
+
+	private static Activity tab(TabActivity tabs, int buttonId) throws Exception {
+		tabs.findViewById(buttonId).performClick();
 		return AppDriver.currentTab(tabs);
 	}
 
-	@Test
-	public void myCard() throws Exception {
-		app.storeLogin("Alice", "secret");
-		MainActivity main = (MainActivity) mainTab(0);
-		AppDriver.waitFor(() -> false, 1500);
-		System.out.println("MAIN: " + AppDriver.texts(main));
-		main.findViewById(R.id.ImageButton_Main_Share_Card).performClick();
-		Activity card = AppDriver.follow(main, 3000);
-		assertEquals(MycardActivity.class, card.getClass());
-		AppDriver.waitFor(() -> false, 1500);
-		System.out.println("CARD: " + AppDriver.texts(card));
-		AppDriver.screenshot(card, new File("target-card/screens/mycard.png"));
-	}
-	@Test
-	public void editName() throws Exception {
-		app.storeLogin("Alice", "secret");
-		Activity info = mainTab(1);
-		AppDriver.waitFor(() -> false, 2000);
-		System.out.println("INFO: " + info.getClass() + AppDriver.texts(info));
+	private EditMyInfoActivity editor(TabActivity tabs) throws Exception {
+		Activity info = tab(tabs, R.id.Button_TabActivity_Edit_Card);
 		info.findViewById(R.id.Button_Edit).performClick();
-		System.out.println("TOAST: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		Activity edit = AppDriver.follow(info, 3000);
-		System.out.println("EDIT: " + edit + " " + (edit == null ? "" : AppDriver.texts(edit)));
+		return (EditMyInfoActivity) AppDriver.follow(info, 3000);
 	}
-	/** Clicks a row of the editor, starts the sub-editor it asks for and returns it. */
+
+	/** Taps a row of the editor and starts the sub-editor it opens. */
 	private static Activity open(Activity parent, int rowId) throws Exception {
 		parent.findViewById(rowId).performClick();
 		return AppDriver.follow(parent, 2000);
 	}
 
-	/** Hands the finished sub-editor's result back to the parent, as Android does. */
+	/** Hands the finished sub-editor's result back to the screen that started it, as Android does. */
 	private static void giveBack(Activity parent, Activity child) {
-		org.robolectric.shadows.ShadowActivity sc = shadowOf(child);
-		assertTrue("finished", child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), sc.getResultCode(), sc.getResultIntent());
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((android.widget.EditText) a.findViewById(id)).setText(text);
+	/** Opens a basic-info row, types the value, saves, and hands the result back. */
+	private static void basic(Activity edit, int rowId, int fieldId, String value) throws Exception {
+		Activity basic = open(edit, rowId);
+		((EditText) basic.findViewById(fieldId)).setText(value);
+		basic.findViewById(R.id.Button_Basic_Save).performClick();
+		giveBack(edit, basic);
 	}
 
-	@Test
-	public void editMyInfo() throws Exception {
-		app.storeLogin("Alice", "secret");
-		Activity info = mainTab(1);
-		info.findViewById(R.id.Button_Edit).performClick();
-		EditMyInfoActivity edit = (EditMyInfoActivity) AppDriver.follow(info, 3000);
-
-		Activity basic = open(edit, R.id.MyInfoRelativeLayout_Myinfo_Name);
-		type(basic, R.id.EditText_Basic_Info_Edit, "Alice Liddell");
-		basic.findViewById(R.id.Button_Basic_Save).performClick();
-		giveBack(edit, basic);
-		basic = open(edit, R.id.MyInfoRelativeLayout_Myinfo_Company);
-		type(basic, R.id.EditText_Basic_Info_Edit, "Wonder Ltd");
-		basic.findViewById(R.id.Button_Basic_Save).performClick();
-		giveBack(edit, basic);
-		basic = open(edit, R.id.MyInfoRelativeLayout_Myinfo_BusinessPhone);
-		type(basic, R.id.EditText_Basic_Info_Edit_For_Phone, "0105551234");
-		basic.findViewById(R.id.Button_Basic_Save).performClick();
-		giveBack(edit, basic);
-
-		edit.findViewById(R.id.MyInfoRelativeLayout_Myinfo_Sex).performClick();
-		android.app.AlertDialog sex = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		shadowOf(sex).clickOnItem(2);
-		sex.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-
-		edit.findViewById(R.id.MyInfoRelativeLayout_Myinfo_Birthday).performClick();
-		android.app.DatePickerDialog day = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		day.updateDate(1990, 4, 17);
-		day.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		AppDriver.waitFor(() -> false, 300);
-		System.out.println("EDIT: " + AppDriver.texts(edit));
-
-		edit.findViewById(R.id.Button_Myinfo_Save).performClick();
-		System.out.println("TOAST: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		com.valronia.stubserver.Backend b = null;
-		AppDriver.waitFor(() -> false, 3000);
-		System.out.println("EDIT2: " + AppDriver.texts(edit));
-		System.out.println("TOAST: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		System.out.println("PROFILE: " + MyInfoHelper.getCurrentProfile().buildBody());
-		System.out.println("SELF: " + unnamed.ContactDbHelper.getSelfCardInfo(edit));
-		AppDriver.screenshot(info, new File("target-card/screens/myinfo.png"));
-		MycardActivity card = AppDriver.launch(MycardActivity.class, new android.content.Intent());
-		AppDriver.waitFor(() -> false, 1500);
-		AppDriver.screenshot(card, new File("target-card/screens/mycard2.png"));
+	private static AlertDialog dialog() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
-	private static android.app.AlertDialog dialog() {
-		return (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+	/** Presses a dialog button; the dialog delivers the click through the main looper. */
+	private static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void pick(AlertDialog dialog, int item) {
+		shadowOf(dialog).clickOnItem(item);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps a row of an entry editor and types the text into the dialog it opens. */
 	private static void entryText(Activity a, int rowId, String text) {
 		a.findViewById(rowId).performClick();
-		android.app.AlertDialog d = dialog();
-		((android.widget.EditText) d.findViewById(R.id.EditText_Dialog)).setText(text);
-		d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		((EditText) dialog().findViewById(R.id.EditText_Dialog)).setText(text);
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 	}
 
-	/** Taps a date field of an entry editor and picks the date (or "now" when year is 0). */
+	/** Taps a date field of an entry editor and picks the date, or "now" when year is 0. */
 	private static void entryDate(Activity a, int fieldId, int year, int month, int day) {
 		a.findViewById(fieldId).performClick();
-		android.app.AlertDialog d = dialog();
+		AlertDialog d = dialog();
 		if (year == 0)
 			((android.widget.CheckBox) d.findViewById(R.id.CheckBox_Is_Now)).setChecked(true);
 		else
 			((android.widget.DatePicker) d.findViewById(R.id.DatePicker_Dialog)).updateDate(year, month, day);
-		d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		press(d, DialogInterface.BUTTON_POSITIVE);
 	}
 
-	@Test
-	public void careerAndEducation() throws Exception {
-		app.storeLogin("Alice", "secret");
-		Activity info = mainTab(1);
-		info.findViewById(R.id.Button_Edit).performClick();
-		EditMyInfoActivity edit = (EditMyInfoActivity) AppDriver.follow(info, 3000);
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
 
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Saves the profile and waits for the upload's answer. */
+	private static void save(EditMyInfoActivity edit) {
+		ShadowToast.reset();
+		edit.findViewById(R.id.Button_Myinfo_Save).performClick();
+		assertTrue(AppDriver.waitFor(() -> toast() != null, 5000));
+	}
+
+	/** The card image a screen shows. */
+	private static Bitmap card(Activity a) {
+		return ((BitmapDrawable) ((ImageView) a.findViewById(R.id.ImageView_CardContext)).getDrawable()).getBitmap();
+	}
+
+	// ---- jobs
+
+	/** Job 1: MycardActivity shows my card drawn from the default template and my profile. */
+	@Test
+	public void myCardShowsTheProfileOnTheTemplate() throws Exception {
+		TabActivity tabs = mainTabs();
+		MainActivity main = (MainActivity) AppDriver.currentTab(tabs);
+		main.findViewById(R.id.ImageButton_Main_Share_Card).performClick();
+		MycardActivity mycard = (MycardActivity) AppDriver.follow(main, 3000);
+		assertEquals("Alice", MyInfoHelper.getCurrentProfile().getName());
+		Bitmap card = card(mycard);
+		// desc.json: 480 x 288, the background image "bk" behind the text.
+		assertEquals(480, card.getWidth());
+		assertEquals(288, card.getHeight());
+		Bitmap bk = android.graphics.BitmapFactory.decodeStream(mycard.getAssets().open("bk"));
+		assertEquals(bk.getPixel(470, 10), card.getPixel(470, 10));
+	}
+
+	/** Job 2: typed fields, gender, birthday and avatar saved, uploaded and shown on the card screens. */
+	@Test
+	public void editedProfileIsUploadedAndShown() throws Exception {
+		TabActivity tabs = mainTabs();
+		EditMyInfoActivity edit = editor(tabs);
+		basic(edit, R.id.MyInfoRelativeLayout_Myinfo_Name, R.id.EditText_Basic_Info_Edit, " Alice Liddell ");
+		basic(edit, R.id.MyInfoRelativeLayout_Myinfo_Company, R.id.EditText_Basic_Info_Edit, "Wonderland Ltd");
+		basic(edit, R.id.MyInfoRelativeLayout_Myinfo_Duty, R.id.EditText_Basic_Info_Edit, "Explorer");
+		basic(edit, R.id.MyInfoRelativeLayout_Myinfo_BusinessPhone, R.id.EditText_Basic_Info_Edit_For_Phone, "010-5551234");
+		basic(edit, R.id.MyInfoRelativeLayout_Myinfo_Email, R.id.EditText_Basic_Info_Edit, "alice@wonder.example");
+		edit.findViewById(R.id.MyInfoRelativeLayout_Myinfo_Sex).performClick();
+		pick(dialog(), 2);
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		edit.findViewById(R.id.MyInfoRelativeLayout_Myinfo_Birthday).performClick();
+		DatePickerDialog day = (DatePickerDialog) dialog();
+		day.updateDate(1990, 4, 17);
+		press(day, DialogInterface.BUTTON_POSITIVE);
+		// The avatar: picked and cropped by the gallery app, which hands back the bitmap.
+		edit.findViewById(R.id.ImageView_Myinfo_Avatar).performClick();
+		pick(dialog(), 1);
+		Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+		assertEquals(160, crop.getIntExtra("outputX", 0));
+		Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.BLUE);
+		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		assertTrue(AppDriver.texts(edit).containsAll(java.util.Arrays.asList("Alice Liddell", "Wonderland Ltd", "Explorer",
+				"010-5551234", "alice@wonder.example", "Female", "1990-05-17")));
+
+		save(edit);
+		assertEquals(edit.getString(R.string.myinfo_msg_uploading_myinfo_success), toast());
+		assertFalse(edit.findViewById(R.id.Button_Myinfo_Save).isEnabled());
+		JSONObject p = serverProfile();
+		assertEquals("Alice Liddell", p.getString("name"));
+		assertEquals("Wonderland Ltd", p.getJSONArray("company").getJSONObject(0).getString("company"));
+		assertEquals("Explorer", p.getJSONArray("company").getJSONObject(0).getString("duty"));
+		assertEquals("010-5551234", p.getJSONArray("phone").getJSONObject(0).getString("phone"));
+		assertEquals("alice@wonder.example", p.getJSONArray("email").getJSONObject(0).getString("email"));
+		assertEquals(2, p.getJSONObject("sex").getInt("gender"));
+		assertEquals("1990-05-17", p.getJSONObject("birthday").getString("date"));
+		assertEquals("image/jpeg", p.getJSONObject("avatar").getString("mime_type"));
+		// Saved on the phone too, and drawn again on the card screens.
+		assertEquals("Alice Liddell", new JSONObject(ContactDbHelper.getSelfCardInfo(edit)).getString("name"));
+		edit.onBackPressed();
+		assertTrue(edit.isFinishing());
+		MyInfoActivity info = (MyInfoActivity) tab(tabs, R.id.Button_TabActivity_Edit_Card);
+		Activity main = tab(tabs, R.id.Button_TabActivity_Share);
+		main.findViewById(R.id.ImageButton_Main_Share_Card).performClick();
+		MycardActivity mycard = (MycardActivity) AppDriver.follow(main, 3000);
+		UserProfile shown = MyInfoHelper.getCurrentProfile();
+		assertEquals("Alice Liddell", shown.getName());
+		assertEquals("Explorer", shown.getDuty());
+		assertEquals("Wonderland Ltd", shown.getCompany());
+		assertTrue(shown.isAvatarSet());
+		assertSame(card(info), card(mycard));
+		assertEquals(Color.BLUE, card(mycard).getPixel(70, 70));
+	}
+
+	/** Job 2: work and education entries with their dates, and a free-text detail. */
+	@Test
+	public void careerAndEducationEntriesWithDates() throws Exception {
+		EditMyInfoActivity edit = editor(mainTabs());
 		Activity job = open(edit, R.id.LinearLayout_Myinfo_Add_Job_Info);
-		entryText(job, R.id.MyInfoRelativeLayout_Telchar_Name, "Wonder Ltd");
+		entryText(job, R.id.MyInfoRelativeLayout_Telchar_Name, "Wonderland Ltd");
 		entryText(job, R.id.MyInfoRelativeLayout_Telchar_Post, "Research");
 		entryText(job, R.id.MyInfoRelativeLayout_Telchar_Degree, "Rabbit holes");
 		entryDate(job, R.id.TextView_Telchar_Time_Start, 2008, 8, 1);
 		entryDate(job, R.id.TextView_Telchar_Time_End, 0, 0, 0);
 		entryText(job, R.id.MyInfoRelativeLayout_Summarize, "Fell in");
-		System.out.println("JOB: " + AppDriver.texts(job));
 		job.findViewById(R.id.Button_Telchar_Save).performClick();
 		giveBack(edit, job);
 
@@ -182,59 +313,206 @@ public class CardJobsTest {
 		entryText(school, R.id.MyInfoRelativeLayout_Telchar_Name, "Oxford");
 		entryText(school, R.id.MyInfoRelativeLayout_Telchar_Post, "Logic");
 		school.findViewById(R.id.MyInfoRelativeLayout_Telchar_Degree).performClick();
-		shadowOf(dialog()).clickOnItem(2);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		pick(dialog(), 2);
 		entryDate(school, R.id.TextView_Telchar_Time_Start, 2004, 8, 1);
 		entryDate(school, R.id.TextView_Telchar_Time_End, 2008, 5, 30);
-		System.out.println("SCHOOL: " + AppDriver.texts(school));
 		school.findViewById(R.id.Button_Telchar_Save).performClick();
 		giveBack(edit, school);
 
-		Activity text = open(edit, R.id.MyInfoRelativeLayout_Myinfo_Hobby);
-		type(text, R.id.EditText_Telchar_EditInfo, "Chess");
-		text.findViewById(R.id.Button_Telchar_Save).performClick();
-		giveBack(edit, text);
-		System.out.println("EDIT: " + AppDriver.texts(edit));
+		Activity hobby = open(edit, R.id.MyInfoRelativeLayout_Myinfo_Hobby);
+		((EditText) hobby.findViewById(R.id.EditText_Telchar_EditInfo)).setText("Chess");
+		hobby.findViewById(R.id.Button_Telchar_Save).performClick();
+		giveBack(edit, hobby);
 
-		// edit existing career row
+		// The work entry edited again from its row: the editor opens with its values.
 		android.view.ViewGroup jobs = (android.view.ViewGroup) edit.findViewById(R.id.LinearLayout_Job_Info);
-		System.out.println("row id " + jobs.getChildAt(0).getId() + " vs " + R.id.MyInfoRelativeLayout_Myinfo_Career);
 		jobs.getChildAt(0).performClick();
-		Activity job2 = AppDriver.follow(edit, 2000);
-		System.out.println("JOB2: " + (job2 == null ? null : AppDriver.texts(job2)));
-		entryText(job2, R.id.MyInfoRelativeLayout_Telchar_Post, "Croquet");
-		job2.findViewById(R.id.Button_Telchar_Save).performClick();
-		giveBack(edit, job2);
-		System.out.println("EDIT: " + AppDriver.texts(edit));
-		edit.findViewById(R.id.Button_Myinfo_Save).performClick();
-		AppDriver.waitFor(() -> false, 2000);
-		System.out.println("TOAST: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		System.out.println("PROFILE: " + MyInfoHelper.getCurrentProfile().buildBody());
+		Activity again = AppDriver.follow(edit, 2000);
+		assertEquals("Research", text(again, R.id.TextView_Telchar_Post_Value));
+		assertEquals("2008-09-01", text(again, R.id.TextView_Telchar_Time_Start));
+		entryText(again, R.id.MyInfoRelativeLayout_Telchar_Post, "Croquet");
+		again.findViewById(R.id.Button_Telchar_Save).performClick();
+		giveBack(edit, again);
+		List<String> shown = AppDriver.texts(edit);
+		assertTrue(shown.toString(), shown.contains("2008-09 ~ " + edit.getString(R.string.time_to_today) + "\nRabbit holesWonderland Ltd@Croquet,Fell in"));
+		assertTrue(shown.toString(), shown.contains("2004-09 ~ 2008-06\nOxford,Logic,Bachelor"));
+
+		save(edit);
+		JSONObject p = serverProfile();
+		JSONObject career = p.getJSONArray("career").getJSONObject(0);
+		assertEquals("Wonderland Ltd|Croquet|Rabbit holes|2008-09-01|now|Fell in", career.getString("company") + "|" + career.getString("department")
+				+ "|" + career.getString("duty") + "|" + career.getString("start_time") + "|" + career.getString("end_time") + "|" + career.getString("summary"));
+		JSONObject education = p.getJSONArray("education").getJSONObject(0);
+		assertEquals("Oxford|Logic|Bachelor|2004-09-01|2008-06-30", education.getString("school") + "|" + education.getString("major")
+				+ "|" + education.getString("degree") + "|" + education.getString("start_time") + "|" + education.getString("end_time"));
+		assertEquals("Chess", p.getJSONObject("hobby").getString("content"));
 	}
+
+	/** Job 2: the address from the city database, from the location or typed; the industry; the privacy level. */
 	@Test
-	public void template() throws Exception {
-		app.storeLogin("Alice", "secret");
-		Activity info = mainTab(1);
-		info.findViewById(R.id.Button_Edit).performClick();
-		EditMyInfoActivity edit = (EditMyInfoActivity) AppDriver.follow(info, 3000);
+	public void addressIndustryAndPrivacy() throws Exception {
+		EditMyInfoActivity edit = editor(mainTabs());
+		EditAddressActivity address = (EditAddressActivity) open(edit, R.id.MyInfoRelativeLayout_Myinfo_Address);
+		address.findViewById(R.id.Button_Address_Select).performClick();
+		pick(dialog(), 3);
+		address.findViewById(R.id.Button_Address_Select_City).performClick();
+		pick(dialog(), 1);
+		address.findViewById(R.id.Button_Address_Select_Area).performClick();
+		pick(dialog(), 0);
+		assertEquals("广东省-深圳市-福田区", text(address, R.id.EditText_Address));
+		// Located: the device's position, named by the geocoder.
+		Address here = new Address(Locale.CHINA);
+		here.setAdminArea("北京市");
+		here.setLocality("北京");
+		here.setSubLocality("海淀区");
+		here.setLatitude(39.96);
+		here.setLongitude(116.30);
+		DeviceGeocoder.places.add(here);
+		android.location.LocationManager lm = (android.location.LocationManager) app.context().getSystemService(android.content.Context.LOCATION_SERVICE);
+		android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.96);
+		fix.setLongitude(116.30);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).simulateLocation(fix);
+		address.findViewById(R.id.Button_Gps).performClick();
+		assertTrue(AppDriver.waitFor(() -> "北京市-北京-海淀区".equals(text(address, R.id.EditText_Address)), 5000));
+		// Typed over: what is in the box is what is saved.
+		((EditText) address.findViewById(R.id.EditText_Address)).setText(" 北京市-北京-海淀区 Zhongguancun 1 ");
+		address.findViewById(R.id.Button_Address_Save).performClick();
+		giveBack(edit, address);
+
+		Activity industry = open(edit, R.id.MyInfoRelativeLayout_Myinfo_Industry);
+		industry.findViewById(R.id.Button_Vocation_Item_Classify).performClick();
+		assertEquals(industry.getString(R.string.vocation_classify_none_prompt), toast());
+		industry.findViewById(R.id.Button_Vocation_Classify).performClick();
+		pick(dialog(), 0);
+		industry.findViewById(R.id.Button_Vocation_Save).performClick();
+		assertEquals(industry.getString(R.string.vocation_item_classify), toast());
+		industry.findViewById(R.id.Button_Vocation_Item_Classify).performClick();
+		pick(dialog(), 1);
+		String[] classes = industry.getResources().getStringArray(R.array.vocation);
+		String[] items = industry.getResources().getStringArray(R.array.high_tech);
+		industry.findViewById(R.id.Button_Vocation_Save).performClick();
+		giveBack(edit, industry);
+
+		Activity privacy = open(edit, R.id.Button_Myinfo_Privacy_Set);
+		privacy.findViewById(R.id.RelativeLayout_Privacy_Two).performClick();
+		assertEquals(android.view.View.VISIBLE, privacy.findViewById(R.id.ImageView_Privacy_Two).getVisibility());
+		privacy.onBackPressed();
+		giveBack(edit, privacy);
+		assertEquals(2, EditMyInfoActivity.getMyInfo(edit).getDefaultPublicLevel());
+
+		save(edit);
+		JSONObject company = serverProfile().getJSONArray("company").getJSONObject(0);
+		assertEquals("北京市-北京-海淀区 Zhongguancun 1", company.getString("adr"));
+		assertEquals(classes[0], company.getString("first_industry"));
+		assertEquals(items[1], company.getString("second_industry"));
+		assertEquals(2, company.getInt("public_level"));
+	}
+
+	/** Job 3: the server's templates in the gallery; the chosen one draws the card and is saved. */
+	@Test
+	public void chosenTemplateDrawsTheCard() throws Exception {
+		EditMyInfoActivity edit = editor(mainTabs());
 		edit.findViewById(R.id.Button_Template).performClick();
-		AppDriver.waitFor(() -> false, 2000);
-		com.valronia.huanhuan.android.activity.widget.HuanHuanGallery g = (com.valronia.huanhuan.android.activity.widget.HuanHuanGallery) edit.findViewById(R.id.Gallery_Template);
-		System.out.println("GALLERY count=" + g.getCount() + " children=" + g.getChildCount() + " adapter=" + g.getCurrentAdapter().getCount());
-		System.out.println("TEXTS: " + AppDriver.texts(edit));
-		unnamed.TemplateManager tm = EditMyInfoActivity.getTemplateManager(edit);
-		for (int i = 0; i < tm.getCount(); i++)
-			System.out.println("T" + i + " " + tm.getTemplateName(i) + " dl=" + tm.isDownloaded(i));
-		AppDriver.screenshot(edit, new File("target-card/screens/gallery.png"));
-		int pos = -1;
-		for (int i = 0; i < tm.getCount(); i++) if ("orange".equals(tm.getTemplateName(i))) pos = i;
-		g.performItemClick(g.getChildAt(pos - g.getFirstVisibleIndex()), pos, pos);
-		AppDriver.waitFor(() -> "orange".equals(MyInfoHelper.getCurrentProfile().getTemplateId()), 4000);
-		System.out.println("TEMPLATE: " + MyInfoHelper.getCurrentProfile().getTemplateId() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		System.out.println("TEXTS: " + AppDriver.texts(edit));
-		AppDriver.screenshot(edit, new File("target-card/screens/template.png"));
-		edit.findViewById(R.id.Button_Myinfo_Save).performClick();
-		AppDriver.waitFor(() -> false, 2000);
-		System.out.println("SELF: " + unnamed.ContactDbHelper.getSelfCardInfo(edit));
+		assertEquals(android.view.View.VISIBLE, edit.findViewById(R.id.RelativeLayout_Select_Template).getVisibility());
+		HuanHuanGallery gallery = (HuanHuanGallery) edit.findViewById(R.id.Gallery_Template);
+		TemplateManager templates = EditMyInfoActivity.getTemplateManager(edit);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < gallery.getCurrentAdapter().getCount(); i++)
+			names.add(templates.getTemplateName(i));
+		assertEquals(java.util.Arrays.asList("default", "blue", "green", "orange"), names);
+		assertTrue(AppDriver.texts(edit).containsAll(java.util.Arrays.asList("default", "blue", "green")));
+
+		gallery.performItemClick(null, 3, 3);
+		assertEquals("orange", text(edit, R.id.TextView_Template_Name));
+		assertTrue(edit.findViewById(R.id.Button_Myinfo_Save).isEnabled());
+		Bitmap bk = android.graphics.BitmapFactory.decodeFile(unnamed.StoragePaths.cardTemplateDir + "orange/bk");
+		assertEquals(bk.getPixel(470, 10), card(edit).getPixel(470, 10));
+		save(edit);
+		assertEquals("orange", serverProfile().getString("template_id"));
+		// Back to the default template: the card is drawn on its background again.
+		gallery.performItemClick(null, 0, 0);
+		bk = android.graphics.BitmapFactory.decodeStream(edit.getAssets().open("bk"));
+		assertEquals(bk.getPixel(470, 10), card(edit).getPixel(470, 10));
+	}
+
+	/** Job 4: the signature edited on MyInfoActivity, uploaded and shown. */
+	@Test
+	public void signatureIsUploadedAndShown() throws Exception {
+		MyInfoActivity info = (MyInfoActivity) tab(mainTabs(), R.id.Button_TabActivity_Edit_Card);
+		info.findViewById(R.id.MyInfoRelativeLayout_Sign).performClick();
+		((EditText) dialog().findViewById(R.id.EditText_Dialog)).setText("  Curiouser and curiouser ");
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(AppDriver.waitFor(() -> "Curiouser and curiouser".equals(text(info, R.id.TextView_MyInfo_Sign_Value)), 5000));
+		assertEquals(info.getString(R.string.myinfo_msg_uploading_myinfo_success), toast());
+		assertEquals("Curiouser and curiouser", serverProfile().getString("signature"));
+		assertEquals("Curiouser and curiouser", new JSONObject(ContactDbHelper.getSelfCardInfo(info)).getString("signature"));
+		// The editor opens with it pre-filled.
+		info.findViewById(R.id.MyInfoRelativeLayout_Sign).performClick();
+		assertEquals("Curiouser and curiouser", ((EditText) dialog().findViewById(R.id.EditText_Dialog)).getText().toString());
+	}
+
+	// ---- rules and error paths
+
+	/** The sub-editors refuse empty required fields and impossible dates, each with its message. */
+	@Test
+	public void editorsRefuseMissingFieldsAndWrongDates() throws Exception {
+		EditMyInfoActivity edit = editor(mainTabs());
+		Activity basic = open(edit, R.id.MyInfoRelativeLayout_Myinfo_Name);
+		((EditText) basic.findViewById(R.id.EditText_Basic_Info_Edit)).setText("   ");
+		basic.findViewById(R.id.Button_Basic_Save).performClick();
+		assertEquals(basic.getString(R.string.none_name), toast());
+		assertFalse(basic.isFinishing());
+
+		Activity job = open(edit, R.id.LinearLayout_Myinfo_Add_Job_Info);
+		job.findViewById(R.id.Button_Telchar_Save).performClick();
+		assertEquals(job.getString(R.string.company_name_none_prompt), toast());
+		entryText(job, R.id.MyInfoRelativeLayout_Telchar_Name, "Wonderland Ltd");
+		job.findViewById(R.id.Button_Telchar_Save).performClick();
+		assertEquals(job.getString(R.string.company_department_none_prompt), toast());
+		entryText(job, R.id.MyInfoRelativeLayout_Telchar_Post, "Research");
+		entryText(job, R.id.MyInfoRelativeLayout_Telchar_Degree, "Rabbit holes");
+		job.findViewById(R.id.Button_Telchar_Save).performClick();
+		assertEquals(job.getString(R.string.company_time_none_prompt), toast());
+		entryDate(job, R.id.TextView_Telchar_Time_Start, java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1, 0, 1);
+		assertEquals(job.getString(R.string.time_err), toast());
+		entryDate(job, R.id.TextView_Telchar_Time_End, 2010, 0, 1);
+		entryDate(job, R.id.TextView_Telchar_Time_Start, 2011, 0, 1);
+		assertEquals(job.getString(R.string.start_time_err), toast());
+		entryDate(job, R.id.TextView_Telchar_Time_Start, 2009, 0, 1);
+		entryDate(job, R.id.TextView_Telchar_Time_End, 2008, 0, 1);
+		assertEquals(job.getString(R.string.end_time_err), toast());
+		assertEquals("2009-01-01 ~ 2010-01-01", text(job, R.id.TextView_Telchar_Time_Start) + " ~ " + text(job, R.id.TextView_Telchar_Time_End));
+		assertFalse(job.isFinishing());
+
+		Activity school = open(edit, R.id.LinearLayout_Myinfo_Add_Education_Info);
+		entryText(school, R.id.MyInfoRelativeLayout_Telchar_Name, "Oxford");
+		entryText(school, R.id.MyInfoRelativeLayout_Telchar_Post, "Logic");
+		school.findViewById(R.id.Button_Telchar_Save).performClick();
+		assertEquals(school.getString(R.string.school_degree_none_prompt), toast());
+	}
+
+	/** A refused upload keeps the edits and the save button; leaving then asks, and giving up drops them. */
+	@Test
+	public void refusedUploadKeepsTheEditsUntilGivenUp() throws Exception {
+		EditMyInfoActivity edit = editor(mainTabs());
+		basic(edit, R.id.MyInfoRelativeLayout_Myinfo_Name, R.id.EditText_Basic_Info_Edit, "Alice Liddell");
+		assertTrue(edit.findViewById(R.id.Button_Myinfo_Save).isEnabled());
+		// The session ran out: the server no longer knows the stored token.
+		UserPrefs.saveUser(edit, lid, lid, AppUtils.md5String("secret"), "expired", "Alice", "");
+		save(edit);
+		assertEquals(edit.getString(R.string.myinfo_msg_uploading_myinfo_fail), toast());
+		assertTrue(edit.findViewById(R.id.Button_Myinfo_Save).isEnabled());
+		assertEquals("Alice", serverProfile().getString("name"));
+
+		edit.onBackPressed();
+		assertFalse(edit.isFinishing());
+		AlertDialog ask = dialog();
+		assertEquals(edit.getString(R.string.myinfo_msg_upload_toserver), shadowOf(ask).getMessage().toString());
+		press(ask, DialogInterface.BUTTON_NEUTRAL);
+		assertTrue(edit.isFinishing());
+		assertEquals("Alice", new JSONObject(ContactDbHelper.getSelfCardInfo(edit)).getString("name"));
 	}
 }

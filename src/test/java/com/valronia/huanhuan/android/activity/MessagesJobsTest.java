@@ -4,67 +4,711 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.TabActivity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.valronia.huanhuan.android.activity.ui.DetailsActivity;
+import com.valronia.huanhuan.android.activity.ui.MapViewActivity;
 import com.valronia.huanhuan.android.activity.ui.SplashActivity;
 import com.valronia.op.client.BaseClientEvent;
 import com.valronia.op.client.Client;
 import com.valronia.op.client.ClientFactory;
 import com.valronia.op.common.vo.Message;
 
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import javax.imageio.ImageIO;
+
 import unnamed.AppUtils;
+import unnamed.FriendsContract;
+import unnamed.GlobalManager;
 import unnamed.HttpFetcher;
 import unnamed.MessageColumns;
+import unnamed.MessageJoinContract;
 import unnamed.SchedulerManager;
 
+/**
+ * Issue 16: conversations, chat, voice messages, sharing and the map, driven through the app's
+ * screens against the replacement servers. The other phone is a com.valronia.op Client plus the
+ * HTTP upload its app would make. The device's parts Robolectric lacks are test inputs: the task
+ * list, the SD card, the SIM, location (ShadowLocationManager), the accelerometer, the contacts
+ * and media stores (DeviceStore), the geocoder service (DeviceGeocoder), the microphone (the
+ * shadow MediaRecorder writes nothing, so the test writes the clip to the recorder's output file)
+ * and the audio decoder (ShadowMediaPlayer media info).
+ */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = MessagesJobsTest.DeviceGeocoder.class)
+@Config(shadows = MessagesJobsTest.DeviceGeocoder.class)
 public class MessagesJobsTest {
 
-	/** The device's geocoder service (Robolectric's answers nothing): places given by the test. */
-	@org.robolectric.annotation.Implements(android.location.Geocoder.class)
-	public static class DeviceGeocoder {
-		static final java.util.List<android.location.Address> places = new java.util.ArrayList<android.location.Address>();
+	private final AppDriver app = new AppDriver();
+	private final Phone phone = new Phone();
+	private Client other;
+	private String otherToken, alice, bob;
 
-		@org.robolectric.annotation.Implementation
+	/** The other phone's chat client: what it receives. */
+	static class Phone extends BaseClientEvent {
+		final BlockingQueue<Message> received = new LinkedBlockingQueue<Message>();
+		public void onReceiveMessage(Client c, Message m) { received.add(m); }
+		public void onSendFail(Client c, Message m) { c.removeMessage(m.getId()); }
+	}
+
+	/** The device's geocoder service: the places given by the test, answered after a network's delay. */
+	@Implements(android.location.Geocoder.class)
+	public static class DeviceGeocoder {
+		static final List<Address> places = new ArrayList<Address>();
+
+		@Implementation
 		protected static boolean isPresent() { return true; }
 
-		@org.robolectric.annotation.Implementation
-		protected java.util.List<android.location.Address> getFromLocation(double lat, double lng, int max) {
-			java.util.List<android.location.Address> out = new java.util.ArrayList<android.location.Address>();
-			for (android.location.Address a : places)
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lng, int max) throws InterruptedException {
+			Thread.sleep(100);
+			List<Address> out = new ArrayList<Address>();
+			for (Address a : places)
 				if (Math.abs(a.getLatitude() - lat) < 0.01 && Math.abs(a.getLongitude() - lng) < 0.01 && out.size() < max)
 					out.add(a);
 			return out;
 		}
 
-		@org.robolectric.annotation.Implementation
-		protected java.util.List<android.location.Address> getFromLocationName(String name, int max) {
-			java.util.List<android.location.Address> out = new java.util.ArrayList<android.location.Address>();
-			for (android.location.Address a : places)
-				if (a.getFeatureName().toLowerCase().contains(name.toLowerCase().replaceAll(".* ", "")) && out.size() < max)
+		@Implementation
+		protected List<Address> getFromLocationName(String name, int max) {
+			List<Address> out = new ArrayList<Address>();
+			for (Address a : places) {
+				boolean all = true; // every word of the query in the place's address
+				for (String word : name.toLowerCase(Locale.US).split("\\s+"))
+					all &= a.getAddressLine(0).toLowerCase(Locale.US).contains(word);
+				if (all && out.size() < max)
 					out.add(a);
+			}
 			return out;
 		}
 	}
 
-	static android.location.Address place(String name, String district, String city, double lat, double lng) {
-		android.location.Address a = new android.location.Address(java.util.Locale.US);
+	/** The device's contacts and media library: rows given by the test, by uri prefix. */
+	public static class DeviceStore extends ContentProvider {
+		static final Map<String, MatrixCursor> tables = new HashMap<String, MatrixCursor>();
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			for (String key : tables.keySet())
+				if (uri.toString().startsWith(key)) { tables.get(key).moveToPosition(-1); return tables.get(key); }
+			return null;
+		}
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues v) { return null; }
+		public int delete(Uri uri, String s, String[] a) { return 0; }
+		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		app.start();
+		DeviceGeocoder.places.clear();
+		DeviceStore.tables.clear();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The app's task, started from the launcher (Robolectric keeps no task list).
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.baseActivity = new ComponentName(context(), SplashActivity.class);
+		shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (other != null)
+			other.shutdown();
+		// what the app's exit does; the next test's app starts as a new process would
+		if (GlobalManager.getInstance() != null)
+			GlobalManager.getInstance().destroy();
+		app.stop();
+	}
+
+	// ---- the jobs
+
+	@Test
+	public void conversationListOpensAndDeletesConversation() throws Exception {
+		Activity tabs = loginAndMeetBob();
+		bobSays(2, new JSONObject().put("content", "hello Alice"));
+		Activity list = historyTab(tabs);
+		assertTrue(AppDriver.texts(list).contains("[Received]hello Alice"));
+		ListView lv = (ListView) list.findViewById(R.id.ListView_Message);
+
+		lv.performItemClick(lv.getChildAt(0), 0, lv.getItemIdAtPosition(0));
+		Activity details = AppDriver.follow(list, 3000);
+		assertTrue(AppDriver.texts(details).contains("hello Alice"));
+		details.finish();
+
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, lv.getItemIdAtPosition(0));
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(menu).clickOnItem(0); // open
+		assertEquals(DetailsActivity.class, AppDriver.follow(list, 3000).getClass());
+
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, lv.getItemIdAtPosition(0));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // delete
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(list).contains(list.getString(R.string.message_no_history)), 3000));
+		assertEquals(0, count(MessageColumns.CONTENT_URI));
+	}
+
+	@Test
+	public void chatTextIsSentReceivedStoredShownAndReceipted() throws Exception {
+		Activity details = openChatWithBob();
+		// Bob's message was stored (inbox row) and answered with a receipt carrying its id.
+		Message hello = awaitMtype(1, 5000);
+		assertNotNull("receipt for Bob's message", hello);
+		assertEquals(1, count(MessageColumns.CONTENT_URI));
+
+		EditText input = (EditText) details.findViewById(R.id.EditText_Message);
+		input.setText("");
+		details.findViewById(R.id.Button_Message_Send).performClick(); // empty: nothing goes out
+		input.setText("hi Bob");
+		details.findViewById(R.id.Button_Message_Send).performClick();
+		Message sent = awaitMtype(2, 5000);
+		assertEquals("hi Bob", new JSONObject(sent.getBody()).getString("content"));
+		assertEquals(alice, sent.getSender());
+		assertEquals(2, count(MessageColumns.CONTENT_URI));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(details).contains("Sent"), 3000));
+
+		Message receipt = Message.newMessage(1, new JSONObject().put("id", sent.getId()).put("status", 2).toString());
+		receipt.setTo(alice);
+		other.send(receipt);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(details).contains("Read"), 5000));
+	}
+
+	@Test
+	public void messageToPhoneWithoutAccountGoesBySms() throws Exception {
+		shadowOf((TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
+		alice = app.storeLogin("Alice", "secret");
+		Activity tabs = mainTabs();
+		tabs.findViewById(R.id.Button_TabActivity_Friend_List).performClick();
+		Activity friends = AppDriver.currentTab((TabActivity) tabs);
+		friends.findViewById(R.id.Button_Friend_AddressBook).performClick();
+		friends.findViewById(R.id.TextView_ListView_Item_Normal).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.send_number)).setText("13812345678");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Activity details = AppDriver.follow(friends, 3000);
+
+		((EditText) details.findViewById(R.id.EditText_Message)).setText("see you at 8");
+		details.findViewById(R.id.Button_Message_Send).performClick();
+		assertEquals("13812345678", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+		assertEquals("see you at 8", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(details).contains("see you at 8"), 3000));
+	}
+
+	@Test
+	public void voiceMessageIsRecordedSentPlayedAndHistoryCleared() throws Exception {
+		DetailsActivity details = (DetailsActivity) openChatWithBob();
+		details.findViewById(R.id.ImageButton_Show_Panel).performClick();
+		View voice = details.findViewById(R.id.Button_Pannel_Voice);
+		String clip = holdToRecord(details, "voiceHelper", voice, 1500);
+
+		Message m = awaitMtype(6, 8000);
+		JSONObject body = new JSONObject(m.getBody());
+		assertTrue(body.getInt("duration") >= 1000);
+		assertEquals("audio/amr", body.getString("mime_type"));
+		assertArrayEquals(Files.readAllBytes(new File(clip).toPath()), download(body.getString("url")));
+
+		// play it back: the device's decoder reports 1.5 s
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1500, 0));
+		View play = shownInList(details, R.id.ListView_Details_Recored, R.id.ImageButton_Detail_Voice_Play_Left);
+		play.performClick();
+		MediaPlayer player = (MediaPlayer) field(DetailsActivity.getPresenter(details), "mediaPlayer");
+		assertTrue(player.isPlaying());
+		assertEquals(DataSource.toDataSource(clip), shadowOf(player).getDataSource());
+		assertTrue(AppDriver.waitFor(() -> shadowOf(player).getState() == ShadowMediaPlayer.State.IDLE, 4000));
+
+		// speaker / earpiece
+		AudioManager audio = (AudioManager) details.getSystemService(Context.AUDIO_SERVICE);
+		shadowOf(details).clickMenuItem(R.id.menu_toggle_audiomode);
+		assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
+		assertEquals(details.getString(R.string.detail_hint_toggle_call), text(details, R.id.TextView_Contact_Hint));
+		shadowOf(details).clickMenuItem(R.id.menu_toggle_audiomode);
+		assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+
+		shadowOf(details).clickMenuItem(R.id.menu_clear_message);
+		assertTrue(AppDriver.waitFor(() -> count(MessageColumns.CONTENT_URI) == 0, 3000));
+	}
+
+	@Test
+	public void voiceClipTooShortIsDiscarded_noSdCardIsRefused() throws Exception {
+		Activity details = openChatWithBob();
+		View voice = details.findViewById(R.id.Button_Pannel_Voice);
+		String clip = holdToRecord(details, "voiceHelper", voice, 0);
+		View pane = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(View.VISIBLE, pane.findViewById(R.id.TextView_Tape_Pannel_Warning).getVisibility());
+		assertFalse(new File(clip).exists());
+		AppDriver.waitFor(() -> false, 1000);
+		assertNull(awaitMtype(6, 0));
+		assertEquals(1, count(MessageColumns.CONTENT_URI)); // only Bob's message
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		touch(voice, MotionEvent.ACTION_DOWN);
+		assertEquals(details.getString(R.string.no_sdcard), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void contactMusicAndVoiceClipAreSharedFromTheChat() throws Exception {
+		Robolectric.setupContentProvider(DeviceStore.class, "com.android.contacts");
+		Robolectric.setupContentProvider(DeviceStore.class, "media");
+		MatrixCursor data = new MatrixCursor(new String[] { "mimetype", "data1", "data2", "data3" });
+		data.addRow(new Object[] { "vnd.android.cursor.item/name", "Carol King", null, null });
+		data.addRow(new Object[] { "vnd.android.cursor.item/phone_v2", "13800138000", 2, null });
+		DeviceStore.tables.put("content://com.android.contacts/data", data);
+		File song = new File(Environment.getExternalStorageDirectory(), "Music/song.mp3");
+		song.getParentFile().mkdirs();
+		Files.write(song.toPath(), new byte[] { 'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0, 1, 2, 3 });
+		MatrixCursor audio = new MatrixCursor(new String[] { "_data", "mime_type", "title", "album", "artist", "duration", "album_id" });
+		audio.addRow(new Object[] { song.getPath(), "audio/mpeg", "Song", "Album", "Artist", 180000, 1 });
+		DeviceStore.tables.put("content://media/external/audio/media", audio);
+		Activity details = openChatWithBob();
+
+		Activity share = panel(details, R.id.Button_Pannel_Contact);
+		pick(share, Uri.parse("content://com.android.contacts/contacts/7"));
+		assertTrue(AppDriver.texts(share).contains("Carol King"));
+		share.findViewById(R.id.Button_SendToFriend).performClick();
+		JSONObject card = new JSONObject(awaitMtype(3, 8000).getBody());
+		assertEquals("Carol King", card.getString("name"));
+		assertTrue(new String(download(card.getString("url")), "UTF-8").contains("13800138000"));
+
+		share = panel(details, R.id.Button_Pannel_Music);
+		pick(share, Uri.parse("content://media/external/audio/media/1"));
+		share.findViewById(R.id.ImageButton_Camera_Select).performClick(); // voice input mode
+		holdToRecord(share, "voiceRecorder", share.findViewById(R.id.Button_Voice_Input), 1500);
+		share.findViewById(R.id.Button_SendToFriend).performClick();
+		JSONObject music = new JSONObject(awaitMtype(5, 8000).getBody());
+		assertEquals("Song", music.getString("title"));
+		assertEquals(180000, music.getInt("duration"));
+		assertArrayEquals(Files.readAllBytes(song.toPath()), download(music.getString("url")));
+		assertEquals("audio/amr", new JSONObject(awaitMtype(6, 8000).getBody()).getString("mime_type"));
+		assertTrue(share.isFinishing());
+	}
+
+	@Test
+	public void photoSharedFromShareTab_receivedPhotoIsDownloadedAndOpened() throws Exception {
+		Activity tabs = loginAndMeetBob();
+		bobSays(2, new JSONObject().put("content", "send me a photo"));
+		Activity main = AppDriver.currentTab((TabActivity) tabs);
+		main.findViewById(R.id.Button_ControlPanel_Share_Photo).performClick();
+		Activity share = AppDriver.follow(main, 3000);
+		share.findViewById(R.id.Button_SelectFriendAndSend).performClick();
+		assertEquals(share.getString(R.string.select_share_content), ShadowToast.getTextOfLatestToast());
+
+		share.findViewById(R.id.Button_Add_Photo).performClick();
+		File photo = jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/beach.jpg"));
+		pick(share, Uri.fromFile(photo));
+		share.findViewById(R.id.Button_Add_Photo).performClick();
+		pick(share, Uri.fromFile(photo));
+		assertEquals(share.getString(R.string.toast_show_photo_exist), ShadowToast.getTextOfLatestToast());
+		share.findViewById(R.id.Button_Add_Photo).performClick();
+		pick(share, Uri.parse("content://media/external/video/media/3"));
+		assertEquals(share.getString(R.string.can_not_add_video), ShadowToast.getTextOfLatestToast());
+
+		share.findViewById(R.id.Button_SelectFriendAndSend).performClick(); // no recipient yet: the friend picker
+		IntentForResult picker = shadowOf(share).getNextStartedActivityForResult();
+		assertEquals(9, picker.requestCode);
+		// what the friends screen returns for Bob's row
+		Cursor row = context().getContentResolver().query(FriendsContract.contentUri, new String[] { "_id" },
+				"account_name = ?", new String[] { bob }, null);
+		assertTrue(row.moveToFirst());
+		shadowOf(share).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("account_name", bob)
+				.putExtra("account_type", 1).putExtra("display_name", "Bob").putExtra("friend_id", row.getLong(0)));
+		row.close();
+		share.findViewById(R.id.Button_SelectFriendAndSend).performClick();
+		JSONObject image = new JSONObject(awaitMtype(4, 8000).getBody());
+		assertArrayEquals(Files.readAllBytes(photo.toPath()), download(image.getString("url")));
+		assertTrue(download(image.getJSONObject("thumbnail").getString("url")).length > 0);
+		Activity details = AppDriver.follow(share, 3000);
+
+		// Bob sends a photo back: Alice downloads and opens it.
+		byte[] sea = Files.readAllBytes(jpeg(new File(Environment.getExternalStorageDirectory(), "tmp/sea.jpg")).toPath());
+		String url = upload(sea, "sea.jpg", "image/jpeg");
+		bobSays(4, new JSONObject().put("session_id", "s1").put("hash", "h").put("mime_type", "image/jpeg").put("url", url)
+				.put("width", 64).put("height", 48).put("thumbnail", new JSONObject().put("width", 64).put("height", 48)
+						.put("mime_type", "image/jpeg").put("url", url)).put("name", "sea.jpg").put("size", sea.length).put("forward_lock", 0));
+		AppDriver.waitFor(() -> shownInList(details, R.id.ListView_Details_Recored, R.id.ImageButton_Detail_Play_Download) != null, 3000);
+		shownInList(details, R.id.ListView_Details_Recored, R.id.ImageButton_Detail_Play_Download).performClick();
+		String[] path = new String[1];
+		assertTrue(AppDriver.waitFor(() -> (path[0] = downloadedPath()) != null, 5000));
+		assertArrayEquals(sea, Files.readAllBytes(new File(path[0]).toPath()));
+		ListView dl = (ListView) details.findViewById(R.id.ListView_Details_Recored);
+		int last = dl.getCount() - 1;
+		dl.performItemClick(dl.getChildAt(last), last, dl.getItemIdAtPosition(last));
+		Intent view = shadowOf(details).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(Uri.fromFile(new File(path[0])), view.getData());
+	}
+
+	@Test
+	public void mapPicksTappedOrSearchedPlaceForTheAskingScreen() throws Exception {
+		DeviceGeocoder.places.add(place("Tiananmen", "Dongcheng", "Beijing", 39.9042, 116.4074));
+		for (int k = 1; k <= 12; k++)
+			DeviceGeocoder.places.add(place("Cafe " + k, "Haidian", "Beijing", 39.95 + k * 0.001, 116.30));
+		alice = app.storeLogin("Alice", "secret");
+		Activity tabs = mainTabs();
+		tabs.findViewById(R.id.Button_TabActivity_Conference).performClick();
+		Activity conf = AppDriver.currentTab((TabActivity) tabs);
+		conf.findViewById(R.id.Button_Create_Conference).performClick();
+		Activity edit = AppDriver.follow(conf, 3000);
+
+		// 1: no fix yet is refused; then a tap on the map picks the point below the centre.
+		edit.findViewById(R.id.RelativeLayout_Address).performClick();
+		IntentForResult ask = shadowOf(edit).getNextStartedActivityForResult();
+		assertEquals(13, ask.requestCode);
+		Activity map = AppDriver.launch(MapViewActivity.class, ask.intent);
+		map.findViewById(R.id.Button_Select_Location).performClick();
+		assertEquals(map.getString(R.string.map_search_no_location_hint), ShadowToast.getTextOfLatestToast());
+		deviceAt(39.9042, 116.4074);
+		Activity m1 = map;
+		AppDriver.waitFor(() -> AppDriver.texts(m1).contains("DongchengBeijing"), 3000);
+		View mapView = map.findViewById(R.id.MapView_Map);
+		int x = mapView.getWidth() / 2, y = mapView.getHeight() / 2 + 100;
+		touch(mapView, MotionEvent.ACTION_DOWN, x, y);
+		touch(mapView, MotionEvent.ACTION_UP, x, y);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(m1).contains("DongchengBeijing"), 3000));
+		map.findViewById(R.id.Button_Select_Location).performClick();
+		Intent result = shadowOf(map).getResultIntent();
+		assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+		assertEquals("DongchengBeijing", result.getStringExtra("address"));
+		assertTrue(result.getDoubleExtra("pointy", 0) < 39.9042 && result.getDoubleExtra("pointy", 0) > 39.90);
+		assertEquals(116.4074, result.getDoubleExtra("pointx", 0), 0.0001);
+
+		// 2: a search with 12 hits pages 10 + 2; the picked place goes back to the screen that asked.
+		edit.findViewById(R.id.RelativeLayout_Address).performClick();
+		ask = shadowOf(edit).getNextStartedActivityForResult();
+		map = AppDriver.launch(MapViewActivity.class, ask.intent);
+		((EditText) map.findViewById(R.id.EditText_Map_Search_Input)).setText("cafe");
+		map.findViewById(R.id.ImageButton_Do_Search).performClick();
+		Activity m = map;
+		assertTrue(AppDriver.waitFor(() -> "Page 1 of 2".equals(text(m, R.id.TextView_PageInfo)), 3000));
+		map.findViewById(R.id.Button_NextPage).performClick();
+		assertTrue(AppDriver.waitFor(() -> "Page 2 of 2".equals(text(m, R.id.TextView_PageInfo)), 3000));
+		ListView results = (ListView) map.findViewById(R.id.ListView_Search_Result);
+		assertEquals(2, results.getAdapter().getCount() - results.getFooterViewsCount());
+		results.performItemClick(results.getChildAt(0), 0, 0);
+		AppDriver.waitFor(() -> false, 500);
+		map.findViewById(R.id.Button_Select_Location).performClick();
+		result = shadowOf(map).getResultIntent();
+		assertEquals("Cafe 11", result.getStringExtra("title"));
+		assertEquals(39.961, result.getDoubleExtra("pointy", 0), 0.0001);
+		shadowOf(edit).receiveResult(ask.intent, shadowOf(map).getResultCode(), result);
+		assertEquals("Cafe 11, Haidian, Beijing", text(edit, R.id.TextView_Address));
+	}
+
+	@Test
+	public void locationIsSentToFriend_receivedLocationIsShownAndNavigated() throws Exception {
+		DeviceGeocoder.places.add(place("Temple of Heaven", "Dongcheng", "Beijing", 39.8822, 116.4066));
+		Activity details = openChatWithBob();
+		Activity map = panel(details, R.id.Button_Pannel_Position);
+		map.findViewById(R.id.Button_Map_Send).performClick();
+		assertEquals(map.getString(R.string.map_location_err), ShadowToast.getTextOfLatestToast());
+
+		deviceAt(39.8822, 116.4066);
+		AppDriver.waitFor(() -> AppDriver.texts(map).contains("DongchengBeijing"), 3000);
+		map.findViewById(R.id.Button_Map_Send).performClick();
+		JSONObject sent = new JSONObject(awaitMtype(7, 5000).getBody());
+		assertEquals(39.8822, sent.getJSONObject("location").getDouble("latitude"), 1e-6);
+		assertEquals("Beijing", sent.getJSONObject("address").getString("city"));
+		assertTrue(map.isFinishing());
+
+		bobSays(7, new JSONObject().put("mime_type", "examplesoft/x-map").put("comment", "here").put("forward_lock", 0)
+				.put("address", new JSONObject().put("province", "Dongcheng").put("city", "Beijing"))
+				.put("location", new JSONObject().put("longitude", 116.3904).put("latitude", 39.9401).put("altitude", 0)
+						.put("radioType", 4).put("accuracy", 0).put("altitude_accuracy", 0)));
+		AppDriver.waitFor(() -> AppDriver.texts(details).contains("here"), 3000);
+		ListView dl = (ListView) details.findViewById(R.id.ListView_Details_Recored);
+		int last = dl.getCount() - 1;
+		dl.performItemClick(dl.getChildAt(last), last, dl.getItemIdAtPosition(last));
+		Activity view = AppDriver.follow(details, 3000);
+		assertTrue(AppDriver.texts(view).contains(view.getString(R.string.map_note) + "here"));
+		view.findViewById(R.id.Button_Map_My_Position).performClick(); // "Route"
+		String route = shadowOf(view).getNextStartedActivity().getData().toString();
+		assertTrue(route, route.contains("saddr=39.8822%20116.4066") && route.contains("daddr=39.9401%20116.3904"));
+	}
+
+	@Test
+	public void shakingTogetherSendsTheLocation() throws Exception {
+		DeviceGeocoder.places.add(place("Temple of Heaven", "Dongcheng", "Beijing", 39.8822, 116.4066));
+		SensorManager sensors = (SensorManager) context().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		deviceAt(39.8822, 116.4066);
+		Activity tabs = loginAndMeetBob();
+		Activity main = AppDriver.currentTab((TabActivity) tabs);
+		main.findViewById(R.id.Button_ControlPanel_Share_Position).performClick();
+		Activity map = AppDriver.follow(main, 3000);
+		deviceAt(39.8822, 116.4066);
+		AppDriver.waitFor(() -> AppDriver.texts(map).contains("DongchengBeijing"), 3000);
+
+		bobSends(-1, "@shakeservice", new JSONObject().put("request_id", 1)
+				.put("location", new JSONObject().put("longitude", 116.4066).put("latitude", 39.8822).put("accurancy", 10))
+				.put("user_info", new JSONObject().put("name", "Bob").put("phone", "13900000000")));
+		AppDriver.waitFor(() -> false, 300);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder
+				.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] { 18, 12, 3 }).build());
+		int matchId = new JSONObject(awaitMtype(-1, 5000).getBody()).getInt("match_id");
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(AppDriver.waitFor(() -> text(popup.getContentView(), R.id.TextView_Name).contains("Bob"), 3000));
+		popup.getContentView().findViewById(R.id.Button_Confirm).performClick();
+		assertEquals(1, new JSONObject(awaitMtype(-2, 5000).getBody()).getInt("reason"));
+
+		bobSends(-2, "@shakeservice", new JSONObject().put("accept",
+				new JSONArray().put(new JSONObject().put("lid", alice).put("match_id", matchId))));
+		JSONObject sent = new JSONObject(awaitMtype(7, 5000).getBody());
+		assertEquals(116.4066, sent.getJSONObject("location").getDouble("longitude"), 1e-6);
+		Activity details = AppDriver.follow(map, 3000);
+		assertTrue(AppDriver.texts(details).contains("Bob"));
+	}
+
+	// ---- helpers
+
+	private Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	private Activity mainTabs() throws Exception {
+		return AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 5000);
+	}
+
+	/** Alice logged in on this phone; Bob registered and online on his. */
+	private Activity loginAndMeetBob() throws Exception {
+		alice = app.storeLogin("Alice", "secret");
+		Activity tabs = mainTabs();
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("name", "Bob");
+		params.put("password", AppUtils.md5String("pw"));
+		JSONObject reply = new JSONObject(new HttpFetcher(SchedulerManager.getInstance().buildUrl(0,
+				"/valronia/manager/account/regist.htm"), params, null, 0).fetchString(1));
+		bob = reply.getString("lid");
+		otherToken = reply.getString("token");
+		ClientFactory.getInstance().setLoginServers("127.0.0.1:" + app.server.getChatPort());
+		other = new Client(ClientFactory.getInstance(), bob, phone);
+		other.setPassword(AppUtils.md5String("pw"));
+		other.startup();
+		assertTrue(AppDriver.waitFor(() -> other.isOnline(), 5000));
+		return tabs;
+	}
+
+	private Activity historyTab(Activity tabs) throws Exception {
+		tabs.findViewById(R.id.Button_TabActivity_History_Record).performClick();
+		Activity list = AppDriver.currentTab((TabActivity) tabs);
+		ListView lv = (ListView) list.findViewById(R.id.ListView_Message);
+		assertTrue(AppDriver.waitFor(() -> lv.getChildCount() > 0, 3000));
+		return list;
+	}
+
+	/** Bob writes to Alice; she opens the conversation from her history tab. */
+	private Activity openChatWithBob() throws Exception {
+		Activity tabs = loginAndMeetBob();
+		bobSays(2, new JSONObject().put("content", "hello Alice"));
+		Activity list = historyTab(tabs);
+		ListView lv = (ListView) list.findViewById(R.id.ListView_Message);
+		lv.performItemClick(lv.getChildAt(0), 0, lv.getItemIdAtPosition(0));
+		return AppDriver.follow(list, 3000);
+	}
+
+	private void bobSends(int mtype, String to, JSONObject body) {
+		Message m = Message.newMessage(mtype, body.toString());
+		m.setTo(to);
+		if (mtype < 0) {
+			m.setNeedStore(false);
+			m.setNeedEcho(false);
+		}
+		other.send(m);
+	}
+
+	/** A chat message from Bob, waited for until Alice's app has stored it. */
+	private void bobSays(int mtype, JSONObject body) {
+		int before = count(MessageColumns.CONTENT_URI);
+		bobSends(mtype, alice, body);
+		assertTrue(AppDriver.waitFor(() -> count(MessageColumns.CONTENT_URI) > before, 8000));
+	}
+
+	/** The first message of that kind Bob has received (waiting up to ms), or null. */
+	private Message awaitMtype(int mtype, long ms) {
+		Message[] got = new Message[1];
+		AppDriver.waitFor(() -> {
+			for (Message x : phone.received)
+				if (x.getMtype() == mtype)
+					return (got[0] = x) != null;
+			return false;
+		}, ms);
+		return got[0];
+	}
+
+	/** Bob's phone uploads a file as its app does (upload.htm, multipart) and gets its url. */
+	private String upload(byte[] data, String name, String mime) throws Exception {
+		MultipartEntity entity = new MultipartEntity();
+		entity.addPart("token", new StringBody(otherToken));
+		entity.addPart("media", new StringBody(new JSONObject().put("media_name", name).put("mime_type", mime).toString()));
+		entity.addPart("file", new ByteArrayBody(data, name));
+		HttpPost post = new HttpPost(SchedulerManager.getInstance().buildUrl(0, "/valronia/manager/file/upload.htm"));
+		post.setEntity(entity);
+		return new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(post).getEntity()))
+				.getJSONObject("media").getString("url");
+	}
+
+	/** What Bob's phone downloads from a message's url. */
+	private static byte[] download(String url) throws Exception {
+		try (java.io.InputStream in = new URL(SchedulerManager.getInstance().buildUrl(0, url)).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	private String downloadedPath() {
+		Cursor c = context().getContentResolver().query(MessageJoinContract.JOIN_ATTACHMENT_URI, null,
+				"is_inbox = 1 AND up_down_state = 2 AND share_type = 2", null, null);
+		String path = c.moveToFirst() ? c.getString(c.getColumnIndex("media_path")) : null;
+		c.close();
+		return path;
+	}
+
+	private int count(Uri uri) {
+		Cursor c = context().getContentResolver().query(uri, null, null, null, null);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	/** Opens the chat's share panel and taps a button on it; returns the screen it opens. */
+	private static Activity panel(Activity details, int button) throws Exception {
+		if (!details.findViewById(R.id.LinearLayout_Detail_Pannel).isShown())
+			details.findViewById(R.id.ImageButton_Show_Panel).performClick();
+		details.findViewById(button).performClick();
+		return AppDriver.follow(details, 3000);
+	}
+
+	/** Answers the picker the screen started (gallery, contacts, music) with the chosen item. */
+	private static void pick(Activity screen, Uri item) {
+		IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+		shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(item));
+		AppDriver.waitFor(() -> false, 300);
+	}
+
+	/**
+	 * Holds the record button for ms and releases it; returns the clip's path. Robolectric's
+	 * MediaRecorder records nothing, so the test is the microphone: it writes the clip to the file
+	 * the recorder was given.
+	 */
+	private static String holdToRecord(Activity screen, String controllerField, View button, long ms) throws Exception {
+		touch(button, MotionEvent.ACTION_DOWN);
+		MediaRecorder recorder = (MediaRecorder) field(field(field(screen, controllerField), "recorder"), "recorder");
+		String path = shadowOf(recorder).getOutputPath();
+		Files.write(new File(path).toPath(), ("#!AMR\n" + path).getBytes("UTF-8"));
+		if (ms > 0)
+			AppDriver.waitFor(() -> false, ms);
+		touch(button, MotionEvent.ACTION_UP);
+		return path;
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	private static void touch(View v, int action) {
+		touch(v, action, 1, 1);
+	}
+
+	private static void touch(View v, int action, int x, int y) {
+		MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The shown view with that id inside the rows of a list, or null. */
+	private static View shownInList(Activity a, int list, int id) {
+		ListView lv = (ListView) a.findViewById(list);
+		for (int k = 0; k < lv.getChildCount(); k++) {
+			View v = lv.getChildAt(k).findViewById(id);
+			if (v != null && v.isShown())
+				return v;
+		}
+		return null;
+	}
+
+	private static File jpeg(File f) throws Exception {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 64; x++)
+			for (int y = 0; y < 48; y++)
+				img.setRGB(x, y, (x * 4) << 16 | (y * 5) << 8 | (f.getName().length() * 20));
+		f.getParentFile().mkdirs();
+		ImageIO.write(img, "jpg", f);
+		return f;
+	}
+
+	private static Address place(String name, String district, String city, double lat, double lng) {
+		Address a = new Address(Locale.US);
 		a.setFeatureName(name);
 		a.setSubLocality(district);
 		a.setLocality(city);
@@ -74,368 +718,15 @@ public class MessagesJobsTest {
 		return a;
 	}
 
-	static void deviceAt(double lat, double lng) {
-		android.location.LocationManager lm = (android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
-		android.location.Location l = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+	/** The device's position fix (GPS). */
+	private void deviceAt(double lat, double lng) {
+		LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(lat);
 		l.setLongitude(lng);
 		l.setAccuracy(10);
 		l.setTime(System.currentTimeMillis());
-		shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).simulateLocation(l);
-	}
-
-	private final AppDriver app = new AppDriver();
-	private Client other;
-	private String otherToken;
-
-	/** The other phone's chat client: what it receives. */
-	static class Phone extends BaseClientEvent {
-		final BlockingQueue<Message> received = new LinkedBlockingQueue<Message>();
-		public void onReceiveMessage(Client c, Message m) { received.add(m); }
-		public void onSendFail(Client c, Message m) { c.removeMessage(m.getId()); }
-	}
-	private final Phone phone = new Phone();
-
-	@Before
-	public void setUp() throws Exception {
-		app.start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		if (other != null)
-			other.shutdown();
-		app.stop();
-	}
-
-	/** Registers a second user over HTTP (as its app's register screen would) and logs its chat client in. */
-	private String otherPhone(String name, String password) throws Exception {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("name", name);
-		params.put("password", AppUtils.md5String(password));
-		String url = SchedulerManager.getInstance().buildUrl(0, "/valronia/manager/account/regist.htm");
-		JSONObject reply = new JSONObject(new HttpFetcher(url, params, null, 0).fetchString(1));
-		String lid = reply.getString("lid");
-		otherToken = reply.getString("token");
-		other = new Client(ClientFactory.getInstance(), lid, phone);
-		other.setPassword(AppUtils.md5String(password));
-		other.startup();
-		return lid;
-	}
-
-	private Activity mainTabs() throws Exception {
-		// The device's task list (Robolectric keeps none): the app's task, started from the launcher.
-		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-		task.baseActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(), SplashActivity.class);
-		shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
-		return AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 5000);
-	}
-
-	private int count(android.net.Uri uri) {
-		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null);
-		int n = c == null ? -1 : c.getCount();
-		if (c != null) c.close();
-		return n;
-	}
-
-	@Test
-	public void exploreChat() throws Exception {
-		String alice = app.storeLogin("Alice", "secret");
-		Activity tabs = mainTabs();
-		System.out.println("tabs=" + tabs);
-		String bob = otherPhone("Bob", "pw");
-		assertTrue(AppDriver.waitFor(() -> other.isOnline(), 5000));
-		Message m = Message.newMessage(2, "{\"content\":\"hello Alice\"}");
-		m.setTo(alice);
-		other.send(m);
-		boolean got = AppDriver.waitFor(() -> count(MessageColumns.CONTENT_URI) > 0, 8000);
-		System.out.println("stored=" + got);
-		Message receipt = phone.received.poll();
-		System.out.println("receipt=" + (receipt == null ? null : receipt.getMtype() + " " + receipt.getBody()));
-		tabs.findViewById(R.id.Button_TabActivity_History_Record).performClick();
-		Activity list = AppDriver.currentTab((TabActivity) tabs);
-		AppDriver.waitFor(() -> false, 1000);
-		System.out.println("list=" + list + " texts=" + AppDriver.texts(list));
-		ListView lv = (ListView) list.findViewById(R.id.ListView_Message);
-		lv.performItemClick(lv.getChildAt(0), 0, lv.getItemIdAtPosition(0));
-		Activity details = AppDriver.follow(list, 3000);
-		AppDriver.waitFor(() -> false, 1000);
-		System.out.println("details=" + details + " texts=" + AppDriver.texts(details));
-		phone.received.clear();
-		((android.widget.EditText) details.findViewById(R.id.EditText_Message)).setText("hi Bob");
-		details.findViewById(R.id.Button_Message_Send).performClick();
-		Message reply = phone.received.poll(5, java.util.concurrent.TimeUnit.SECONDS);
-		System.out.println("reply=" + (reply == null ? null : reply.getMtype() + " " + reply.getBody() + " from " + reply.getSender()));
-		AppDriver.waitFor(() -> false, 2000);
-		System.out.println("details texts=" + AppDriver.texts(details));
-		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MessageColumns.CONTENT_URI, null, null, null, null);
-		while (c.moveToNext()) { StringBuilder b = new StringBuilder(); for (int i = 0; i < c.getColumnCount(); i++) b.append(c.getColumnName(i)).append('=').append(c.getString(i)).append(' '); System.out.println("row " + b); }
-		c.close();
-		// receipt from Bob for hi Bob
-		Message r = Message.newMessage(1, "{\"id\":\"" + reply.getId() + "\",\"status\":2}");
-		r.setTo(alice);
-		other.send(r);
-		AppDriver.waitFor(() -> false, 2000);
-		System.out.println("details texts after receipt=" + AppDriver.texts(details));
-		details.onBackPressed();
-		AppDriver.waitFor(() -> false, 500);
-		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, lv.getItemIdAtPosition(0));
-		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-		System.out.println("dialog items=" + java.util.Arrays.toString(shadowOf(d).getItems()));
-		shadowOf(d).clickOnItem(1);
-		AppDriver.waitFor(() -> false, 1500);
-		System.out.println("after delete=" + AppDriver.texts(list) + " msgs=" + count(MessageColumns.CONTENT_URI));
-	}
-
-	private String alice;
-
-	/** Alice logged in, Bob has written to her; opens the conversation from the history tab. */
-	private Activity openChat() throws Exception {
-		alice = app.storeLogin("Alice", "secret");
-		Activity tabs = mainTabs();
-		otherPhone("Bob", "pw");
-		assertTrue(AppDriver.waitFor(() -> other.isOnline(), 5000));
-		Message m = Message.newMessage(2, "{\"content\":\"hello Alice\"}");
-		m.setTo(alice);
-		other.send(m);
-		assertTrue(AppDriver.waitFor(() -> count(MessageColumns.CONTENT_URI) > 0, 8000));
-		tabs.findViewById(R.id.Button_TabActivity_History_Record).performClick();
-		Activity list = AppDriver.currentTab((TabActivity) tabs);
-		ListView lv = (ListView) list.findViewById(R.id.ListView_Message);
-		AppDriver.waitFor(() -> lv.getChildCount() > 0, 2000);
-		lv.performItemClick(lv.getChildAt(0), 0, lv.getItemIdAtPosition(0));
-		Activity details = AppDriver.follow(list, 3000);
-		phone.received.clear();
-		return details;
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	private static void touch(android.view.View v, int action) {
-		android.view.MotionEvent e = android.view.MotionEvent.obtain(android.os.SystemClock.uptimeMillis(), android.os.SystemClock.uptimeMillis(), action, 1, 1, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
-	@Test
-	public void exploreVoice() throws Exception {
-		Activity details = openChat();
-		details.findViewById(R.id.ImageButton_Show_Panel).performClick();
-		android.view.View voice = details.findViewById(R.id.Button_Pannel_Voice);
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		System.out.println("voice shown=" + voice.isShown());
-		touch(voice, android.view.MotionEvent.ACTION_DOWN);
-		System.out.println("toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " helper=" + field(details, "voiceHelper") + " ext=" + android.os.Environment.getExternalStorageState());
-		Object rec = field(field(details, "voiceHelper"), "recorder");
-		android.media.MediaRecorder mr = (android.media.MediaRecorder) field(rec, "recorder");
-		String out = shadowOf(mr).getOutputPath();
-		System.out.println("recording to " + out + " state=" + shadowOf(mr).getState());
-		java.nio.file.Files.write(java.nio.file.Paths.get(out), "#!AMR\n0123456789".getBytes());
-		AppDriver.waitFor(() -> false, 1500);
-		touch(voice, android.view.MotionEvent.ACTION_UP);
-		Message got = null;
-		long end = System.currentTimeMillis() + 8000;
-		while (System.currentTimeMillis() < end && got == null) {
-			AppDriver.waitFor(() -> false, 200);
-			for (Message x : phone.received) if (x.getMtype() == 6) got = x;
-		}
-		System.out.println("bob got=" + (got == null ? null : got.getMtype() + " " + got.getBody()));
-		AppDriver.waitFor(() -> false, 1000);
-		System.out.println("details texts=" + AppDriver.texts(details));
-		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MessageColumns.CONTENT_URI, null, null, null, null);
-		while (c.moveToNext()) { StringBuilder b = new StringBuilder(); for (int i = 0; i < c.getColumnCount(); i++) b.append(c.getColumnName(i)).append('=').append(c.getString(i)).append(' '); System.out.println("row " + b); }
-		c.close();
-		ListView dl = (ListView) details.findViewById(R.id.ListView_Details_Recored);
-		android.view.View play = null;
-		for (int k = 0; k < dl.getChildCount(); k++) { android.view.View b = dl.getChildAt(k).findViewById(R.id.ImageButton_Detail_Voice_Play_Left); if (b != null && b.isShown()) play = b; }
-		System.out.println("play=" + play);
-		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1528, 0));
-		play.performClick();
-		android.media.MediaPlayer mp = (android.media.MediaPlayer) field(com.valronia.huanhuan.android.activity.ui.DetailsActivity.getPresenter((com.valronia.huanhuan.android.activity.ui.DetailsActivity) details), "mediaPlayer");
-		System.out.println("player state=" + shadowOf(mp).getState() + " src=" + shadowOf(mp).getDataSource() + " playing=" + mp.isPlaying());
-		AppDriver.waitFor(() -> false, 2500);
-		System.out.println("player state after=" + shadowOf(mp).getState());
-		org.robolectric.fakes.RoboMenuItem item = new org.robolectric.fakes.RoboMenuItem(R.id.menu_toggle_audiomode);
-		details.onOptionsItemSelected(item);
-		android.media.AudioManager am = (android.media.AudioManager) details.getSystemService(android.content.Context.AUDIO_SERVICE);
-		System.out.println("mode=" + am.getMode() + " texts=" + AppDriver.texts(details));
-		details.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_clear_message));
-		AppDriver.waitFor(() -> false, 1500);
-		System.out.println("after clear msgs=" + count(MessageColumns.CONTENT_URI) + " texts=" + AppDriver.texts(details));
-	}
-
-
-	private static java.io.File jpeg(java.io.File f) throws Exception {
-		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) img.setRGB(x, y, x * 4 << 16 | y * 5 << 8);
-		f.getParentFile().mkdirs();
-		javax.imageio.ImageIO.write(img, "jpg", f);
-		return f;
-	}
-
-	private Message awaitMtype(int mtype, long ms) {
-		Message[] got = new Message[1];
-		AppDriver.waitFor(() -> { for (Message x : phone.received) if (x.getMtype() == mtype) { got[0] = x; return true; } return false; }, ms);
-		return got[0];
-	}
-
-	@Test
-	public void exploreSharePhoto() throws Exception {
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		Activity details = openChat();
-		details.findViewById(R.id.ImageButton_Show_Panel).performClick();
-		details.findViewById(R.id.Button_Pannel_Photo).performClick();
-		Activity share = AppDriver.follow(details, 3000);
-		System.out.println("share=" + share + " texts=" + AppDriver.texts(share));
-		android.content.Intent pick = shadowOf(share).getNextStartedActivityForResult().intent;
-		System.out.println("pick=" + pick);
-		java.io.File photo = jpeg(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/beach.jpg"));
-		shadowOf(share).receiveResult(pick, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
-		AppDriver.waitFor(() -> false, 1000);
-		System.out.println("share texts=" + AppDriver.texts(share) + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		share.findViewById(R.id.Button_SendToFriend).performClick();
-		Message got = awaitMtype(4, 8000);
-		System.out.println("bob got=" + (got == null ? null : got.getBody()) + " finishing=" + share.isFinishing());
-		AppDriver.waitFor(() -> false, 1000);
-		System.out.println("details texts=" + AppDriver.texts(details));
-	}
-
-	/** The device's own stores (contacts, media library), which Robolectric doesn't have: rows given by the test. */
-	public static class DeviceStore extends android.content.ContentProvider {
-		static final Map<String, android.database.MatrixCursor> tables = new HashMap<String, android.database.MatrixCursor>();
-		public boolean onCreate() { return true; }
-		public Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
-			for (String key : tables.keySet())
-				if (uri.toString().startsWith(key)) { android.database.MatrixCursor c = tables.get(key); c.moveToPosition(-1); return c; }
-			return null;
-		}
-		public String getType(android.net.Uri uri) { return null; }
-		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
-		public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
-		public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
-	}
-
-	@Test
-	public void exploreShareContactMusicVoice() throws Exception {
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		org.robolectric.Robolectric.setupContentProvider(DeviceStore.class, "com.android.contacts");
-		org.robolectric.Robolectric.setupContentProvider(DeviceStore.class, "media");
-		android.database.MatrixCursor data = new android.database.MatrixCursor(new String[] { "mimetype", "data1", "data2", "data3", "data4" });
-		data.addRow(new Object[] { "vnd.android.cursor.item/name", "Carol King", null, "King", null });
-		data.addRow(new Object[] { "vnd.android.cursor.item/phone_v2", "13800138000", 2, null, null });
-		DeviceStore.tables.put("content://com.android.contacts/data", data);
-		java.io.File song = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Music/song.mp3");
-		song.getParentFile().mkdirs();
-		java.nio.file.Files.write(song.toPath(), new byte[] { 'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0, 1, 2, 3 });
-		android.database.MatrixCursor audio = new android.database.MatrixCursor(new String[] { "_data", "mime_type", "title", "album", "artist", "duration", "album_id" });
-		audio.addRow(new Object[] { song.getPath(), "audio/mpeg", "Song", "Album", "Artist", 180000, 1 });
-		DeviceStore.tables.put("content://media/external/audio/media", audio);
-
-		Activity details = openChat();
-		details.findViewById(R.id.ImageButton_Show_Panel).performClick();
-		details.findViewById(R.id.Button_Pannel_Contact).performClick();
-		Activity share = AppDriver.follow(details, 3000);
-		android.content.Intent pick = shadowOf(share).getNextStartedActivityForResult().intent;
-		System.out.println("contact pick=" + pick);
-		shadowOf(share).receiveResult(pick, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.parse("content://com.android.contacts/contacts/7")));
-		AppDriver.waitFor(() -> false, 500);
-		System.out.println("share texts=" + AppDriver.texts(share) + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		share.findViewById(R.id.Button_SendToFriend).performClick();
-		Message got = awaitMtype(3, 8000);
-		System.out.println("bob got contact=" + (got == null ? null : got.getBody()));
-
-		details.findViewById(R.id.ImageButton_Show_Panel).performClick();
-		details.findViewById(R.id.Button_Pannel_Music).performClick();
-		share = AppDriver.follow(details, 3000);
-		pick = shadowOf(share).getNextStartedActivityForResult().intent;
-		System.out.println("music pick=" + pick);
-		shadowOf(share).receiveResult(pick, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.parse("content://media/external/audio/media/1")));
-		AppDriver.waitFor(() -> false, 500);
-		System.out.println("share texts=" + AppDriver.texts(share) + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		// a voice clip too
-		share.findViewById(R.id.ImageButton_Camera_Select).performClick();
-		android.view.View voice = share.findViewById(R.id.Button_Voice_Input);
-		System.out.println("voice shown=" + voice.isShown() + " texts=" + AppDriver.texts(share));
-		touch(voice, android.view.MotionEvent.ACTION_DOWN);
-		Object rec = field(field(share, "voiceRecorder"), "recorder");
-		String out = shadowOf((android.media.MediaRecorder) field(rec, "recorder")).getOutputPath();
-		java.nio.file.Files.write(java.nio.file.Paths.get(out), "#!AMR\n9876543210".getBytes());
-		AppDriver.waitFor(() -> false, 1500);
-		touch(voice, android.view.MotionEvent.ACTION_UP);
-		AppDriver.waitFor(() -> false, 500);
-		System.out.println("share texts=" + AppDriver.texts(share) + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		share.findViewById(R.id.Button_SendToFriend).performClick();
-		Message m5 = awaitMtype(5, 8000), m6 = awaitMtype(6, 8000);
-		System.out.println("bob got music=" + (m5 == null ? null : m5.getBody()));
-		System.out.println("bob got voice=" + (m6 == null ? null : m6.getBody()));
-	}
-
-	/** The other phone uploads a file as its app does (upload.htm, multipart) and returns the url. */
-	private String upload(byte[] data, String name, String mime) throws Exception {
-		org.apache.http.entity.mime.MultipartEntity entity = new org.apache.http.entity.mime.MultipartEntity();
-		entity.addPart("token", new org.apache.http.entity.mime.content.StringBody(otherToken));
-		entity.addPart("media", new org.apache.http.entity.mime.content.StringBody(new JSONObject().put("media_name", name).put("mime_type", mime).toString()));
-		entity.addPart("file", new org.apache.http.entity.mime.content.ByteArrayBody(data, name));
-		org.apache.http.client.methods.HttpPost post = new org.apache.http.client.methods.HttpPost(SchedulerManager.getInstance().buildUrl(0, "/valronia/manager/file/upload.htm"));
-		post.setEntity(entity);
-		String body = org.apache.http.util.EntityUtils.toString(new org.apache.http.impl.client.DefaultHttpClient().execute(post).getEntity());
-		return new JSONObject(body).getJSONObject("media").getString("url");
-	}
-
-	@Test
-	public void exploreReceiveImage() throws Exception {
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		Activity details = openChat();
-		java.io.File photo = jpeg(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "tmp/sea.jpg"));
-		byte[] bytes = java.nio.file.Files.readAllBytes(photo.toPath());
-		photo.delete();
-		String url = upload(bytes, "sea.jpg", "image/jpeg");
-		Message m = Message.newMessage(4, new JSONObject().put("session_id", "s1").put("hash", "h").put("mime_type", "image/jpeg").put("url", url)
-				.put("width", 64).put("height", 48).put("thumbnail", new JSONObject().put("width", 64).put("height", 48).put("mime_type", "image/jpeg").put("url", url))
-				.put("name", "sea.jpg").put("size", bytes.length).put("forward_lock", 0).toString());
-		m.setTo(alice);
-		other.send(m);
-		AppDriver.waitFor(() -> count(MessageColumns.CONTENT_URI) > 1, 5000);
-		AppDriver.waitFor(() -> false, 1500);
-		System.out.println("details texts=" + AppDriver.texts(details));
-		ListView dl = (ListView) details.findViewById(R.id.ListView_Details_Recored);
-		android.view.View dlBtn = null; int pos = -1;
-		for (int k = 0; k < dl.getChildCount(); k++) { android.view.View b = dl.getChildAt(k).findViewById(R.id.ImageButton_Detail_Play_Download); if (b != null && b.isShown()) { dlBtn = b; pos = k; } }
-		System.out.println("download button=" + dlBtn + " pos=" + pos);
-		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(unnamed.MessageJoinContract.JOIN_ATTACHMENT_URI, null, null, null, null);
-		while (c.moveToNext()) { StringBuilder b = new StringBuilder(); for (int i = 0; i < c.getColumnCount(); i++) b.append(c.getColumnName(i)).append('=').append(c.getString(i)).append(' '); System.out.println("row " + b); }
-		c.close();
-		if (dlBtn != null) dlBtn.performClick();
-		AppDriver.waitFor(() -> false, 3000);
-		c = RuntimeEnvironment.getApplication().getContentResolver().query(unnamed.MessageJoinContract.JOIN_ATTACHMENT_URI, null, null, null, null);
-		while (c.moveToNext()) { StringBuilder b = new StringBuilder(); for (int i = 0; i < c.getColumnCount(); i++) b.append(c.getColumnName(i)).append('=').append(c.getString(i)).append(' '); System.out.println("row after " + b); }
-		c.close();
-		for (int k = 0; k < dl.getChildCount(); k++) System.out.println("child " + k + " " + dl.getItemAtPosition(k));
-		int last = dl.getCount() - 1;
-		dl.performItemClick(dl.getChildAt(last), last, dl.getItemIdAtPosition(last));
-		System.out.println("opened=" + shadowOf(details).getNextStartedActivity());
-	}
-
-	@Test
-	public void exploreMapSend() throws Exception {
-		DeviceGeocoder.places.clear();
-		DeviceGeocoder.places.add(place("Temple of Heaven", "Dongcheng", "Beijing", 39.8822, 116.4066));
-		DeviceGeocoder.places.add(place("Drum Tower", "Dongcheng", "Beijing", 39.9401, 116.3904));
-		Activity details = openChat();
-		details.findViewById(R.id.ImageButton_Show_Panel).performClick();
-		details.findViewById(R.id.Button_Pannel_Position).performClick();
-		Activity map = AppDriver.follow(details, 3000);
-		System.out.println("map=" + map + " texts=" + AppDriver.texts(map));
-		deviceAt(39.8822, 116.4066);
-		AppDriver.waitFor(() -> false, 1500);
-		System.out.println("map texts=" + AppDriver.texts(map) + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		map.findViewById(R.id.Button_Map_Send).performClick();
-		Message got = awaitMtype(7, 5000);
-		System.out.println("bob got=" + (got == null ? null : got.getBody()) + " finishing=" + map.isFinishing() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -16,6 +16,18 @@ import android.widget.TextView;
 
 import com.valronia.huanhuan.android.activity.service.HuanhuanService;
 import com.valronia.huanhuan.android.activity.ui.DetailsActivity;
+import com.valronia.huanhuan.android.activity.ui.ReceiveMessageTimeSlotSettingActivity;
+import com.valronia.huanhuan.android.activity.ui.RegisterActivity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+import android.widget.TimePicker;
+import java.util.Calendar;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import com.valronia.huanhuan.android.activity.ui.SplashActivity;
 import android.widget.EditText;
 
@@ -27,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 import com.valronia.op.client.BaseClientEvent;
 import com.valronia.op.client.Client;
@@ -51,8 +65,12 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AppUtils;
 import unnamed.ClientManager;
 import unnamed.CommentRequest;
+import unnamed.DateUtils;
+import unnamed.FriendListHelper;
 import unnamed.HttpFetcher;
+import unnamed.PreferenceUtil;
 import unnamed.SchedulerManager;
+import unnamed.UserPrefs;
 
 /** The background service, its receivers and the provider, driven as the app's users run them. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,24 +101,33 @@ public class ServiceJobsTest {
 		public void onReceiveMessage(Client c, Message m) { received.add(m); }
 		public void onSendFail(Client c, Message m) { c.removeMessage(m.getId()); }
 
-		/** The next message of that type within a few seconds, or null. */
-		Message next(int mtype) throws InterruptedException {
-			for (Message m; (m = received.poll(5, TimeUnit.SECONDS)) != null; )
-				if (m.getMtype() == mtype)
-					return m;
-			return null;
+		/** The next message of that type within a few seconds (the app runs meanwhile), or null. */
+		Message next(int mtype) {
+			Message[] found = new Message[1];
+			AppDriver.waitFor(() -> {
+				for (Message m; found[0] == null && (m = received.poll()) != null; )
+					if (m.getMtype() == mtype)
+						found[0] = m;
+				return found[0] != null;
+			}, 8000);
+			return found[0];
 		}
 	}
 
 	private final List<Client> phones = new ArrayList<Client>();
 
+	/** A request of another user's app to the replacement server (name, value, ...). */
+	private static JSONObject post(String path, String... params) throws Exception {
+		Map<String, String> map = new HashMap<String, String>();
+		for (int i = 0; i < params.length; i += 2)
+			map.put(params[i], params[i + 1]);
+		String url = SchedulerManager.getInstance().buildUrl(0, path);
+		return new JSONObject(new HttpFetcher(url, map, null, 0).fetchString(1));
+	}
+
 	/** Registers another user over HTTP as his app does; returns {lid, token}. */
-	private String[] register(String name, String password) throws Exception {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("name", name);
-		params.put("password", AppUtils.md5String(password));
-		String url = SchedulerManager.getInstance().buildUrl(0, "/valronia/manager/account/regist.htm");
-		JSONObject reply = new JSONObject(new HttpFetcher(url, params, null, 0).fetchString(1));
+	private static String[] register(String name, String password) throws Exception {
+		JSONObject reply = post("/valronia/manager/account/regist.htm", "name", name, "password", AppUtils.md5String(password));
 		return new String[] { reply.getString("lid"), reply.getString("token") };
 	}
 
@@ -264,5 +291,222 @@ public class ServiceJobsTest {
 		receipt.setStatus(2);
 		bobPhone.client.send(receipt.toMessage());
 		assertTrue(AppDriver.waitFor(() -> "4".equals(rows("message", "is_inbox = 0").get(0).get("transfer_status")), 5000));
+	}
+
+	/** What the replacement server keeps and no endpoint shows (read only). */
+	@SuppressWarnings("unchecked")
+	private <T> T serverState(Object o, String... path) {
+		try {
+			for (String name : path) {
+				if (o instanceof Map) {
+					o = ((Map<String, Object>) o).get(name);
+					continue;
+				}
+				java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+				f.setAccessible(true);
+				o = f.get(o);
+			}
+			return (T) o;
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	@Test
+	public void bootStartsTheServiceOnlyForALoggedInUser() throws Exception {
+		context().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+
+		app.storeLogin("Alice", "secret");
+		context().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(HuanhuanService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getComponent().getClassName());
+		assertTrue(online(8000));
+	}
+
+	@Test
+	public void activationSmsThatFailedIsReportedToTheServer() throws Exception {
+		shadowOf((android.telephony.TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
+		Activity register = AppDriver.launch(RegisterActivity.class, null);
+		((EditText) register.findViewById(R.id.EditText_Register_Name)).setText("Carol");
+		((EditText) register.findViewById(R.id.EditText_Register_Password)).setText("pw");
+		((android.widget.CheckBox) register.findViewById(R.id.CheckBox_Agress_Privacy_Statement)).setChecked(true);
+		service();// Robolectric can't create it from the request's thread; Android would
+		register.findViewById(R.id.Button_Register_Next_Step).performClick();
+		ShadowSmsManager sms = shadowOf(android.telephony.SmsManager.getDefault());
+		assertTrue(AppDriver.waitFor(() -> sms.getLastSentTextMessageParams() != null, 8000));
+		String lid = sms.getLastSentTextMessageParams().getText().replace("ACTIVATE ", "");
+
+		// The radio could not send it.
+		sms.getLastSentTextMessageParams().getSentIntent().send(context(), android.telephony.SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
+		assertTrue(AppDriver.waitFor(() -> context().getString(R.string.msg_bind_phone_failed).equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(AppDriver.waitFor(() -> serverState(app.server, "backend", "users", lid, "activation").toString().contains("5"), 5000));
+		assertFalse(UserPrefs.isBindSmsSent(context()));
+	}
+
+	/** Picks a time in the connect-window screen: its row opens a time picker, confirmed. */
+	private static void pickTime(Activity timeSlots, int row, int hour) {
+		ListView list = timeSlots.findViewById(R.id.ListView_Time_Slot);
+		list.performItemClick(list.getChildAt(row), row, row);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		TimePicker picker = (TimePicker) shadowOf(dialog).getView();
+		picker.setHour(hour);
+		picker.setMinute(0);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void connectWindowStopsTheConnectionAndItsAlarmRestartsIt() throws Exception {
+		app.storeLogin("Alice", "secret");
+		TabActivity tabs = (TabActivity) AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 5000);
+		Activity main = AppDriver.currentTab(tabs);
+		assertTrue(online(8000));
+
+		// Settings: a window that has ended today (or, just after midnight, not begun yet).
+		shadowOf(tabs).clickMenuItem(R.id.menu_setting);
+		Activity settings = AppDriver.follow(tabs, 3000);
+		settings.findViewById(R.id.RelativeLayout_Msg_Time_Slot).performClick();
+		ActivityController<ReceiveMessageTimeSlotSettingActivity> timeSlots = Robolectric.buildActivity(
+				ReceiveMessageTimeSlotSettingActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+		Calendar start = Calendar.getInstance();
+		int hour = start.get(Calendar.HOUR_OF_DAY);
+		pickTime(timeSlots.get(), 1, hour == 0 ? 1 : 0);
+		pickTime(timeSlots.get(), 2, hour == 0 ? 2 : hour);
+		timeSlots.pause().stop().destroy();// leaving the screen saves it
+		assertEquals(hour == 0 ? "2-0" : hour + "-0", PreferenceUtil.getStopTime(context(), ""));
+
+		// The user leaves the app: outside the window the connection stops.
+		main.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppDriver.waitFor(() -> !HuanhuanService.clientManagerOf(service()).isOnline(), 5000));
+
+		// The alarm is set for the window's start; when it goes off the service connects again.
+		start.set(Calendar.HOUR_OF_DAY, hour == 0 ? 1 : 0);
+		start.set(Calendar.MINUTE, 0);
+		start.set(Calendar.SECOND, 0);
+		if (hour != 0)
+			start.add(Calendar.DAY_OF_MONTH, 1);
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+		assertEquals(start.getTimeInMillis() / 1000, alarm.triggerAtTime / 1000);
+		alarm.operation.send();
+		assertTrue(online(8000));
+	}
+
+	@Test
+	public void serverPushesStartTheSyncsTheyAnnounce() throws Exception {
+		String alice = app.storeLogin("Alice", "secret");
+		// An earlier upload of the phone book never reached the server.
+		UserPrefs.setNeedUploadContact(context(), true);
+		String[] bob = register("Bob", "pw"), carol = register("Carol", "pw");
+		startApp();
+		assertTrue(online(8000));
+
+		// 257: the start uploads the phone book again; the server's answer ends the first upload.
+		assertTrue(AppDriver.waitFor(() -> !UserPrefs.isFirstUploadContact(context()) && !UserPrefs.isNeedUploadContact(context()), 5000));
+
+		// 280: Bob asks Alice to be friends; her invitations are fetched.
+		post("/valronia/sns/friendships/invitations/invite.htm", "token", bob[1], "target_lid", alice, "type", "10", "description", "Hi");
+		assertTrue(AppDriver.waitFor(() -> rows("invite", "lid = '" + bob[0] + "'").size() == 1, 5000));
+
+		// 281 and 258: Carol accepts Alice's request; Carol comes into Alice's roster.
+		assertTrue(FriendListHelper.getContactManager().sendInvite(carol[0], "10", "", null));
+		assertTrue(AppDriver.waitFor(() -> {
+			try {
+				return post("/valronia/sns/friendships/invitations/list.htm", "token", carol[1], "timestamp", "0").getJSONArray("invite_list").length() == 1;
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}, 5000));
+		String inviteId = post("/valronia/sns/friendships/invitations/list.htm", "token", carol[1], "timestamp", "0")
+				.getJSONArray("invite_list").getJSONObject(0).getString("invite_id");
+		post("/valronia/sns/friendships/invitations/confirm_invite.htm", "token", carol[1], "invite_id", inviteId);
+		String carolRow = "account_name = '" + carol[0] + "' and account_type = 1";
+		assertTrue(AppDriver.waitFor(() -> rows("friend", carolRow).size() == 1 && "Carol".equals(rows("friend", carolRow).get(0).get("display_name")), 8000));
+
+		// 260: Carol changes her name; her friends' rosters are fetched again.
+		post("/valronia/manager/vcard/upload_profile.htm", "token", carol[1], "profile_info", "{\"name\":\"Carol C.\",\"ver\":\"1.7\"}");
+		assertTrue(AppDriver.waitFor(() -> "Carol C.".equals(rows("friend", carolRow).get(0).get("display_name")), 8000));
+
+		// 282: Bob invites Alice to his gathering; her gathering invitations are fetched.
+		JSONObject g = new JSONObject().put("title", "Party").put("start_time", "" + (System.currentTimeMillis() / 1000 + 3600))
+				.put("end_time", "" + (System.currentTimeMillis() / 1000 + 7200)).put("description", "").put("attend_count", 1).put("private", 2)
+				.put("location", new JSONObject().put("latitude", 39.9).put("longitude", 116.4).put("accuracy", 10))
+				.put("display_address", "Hall").put("friend_list", new org.json.JSONArray().put(new JSONObject().put("lid", alice)));
+		String party = post("/valronia/gathering/publish.htm", "token", bob[1], "status", "create", "gathering", g.toString()).getString("gathering_id");
+		assertTrue(AppDriver.waitFor(() -> rows("conferenceinvite", "gathering_id = '" + party + "'").size() == 1, 5000));
+	}
+
+	@Test
+	public void failedMainServerIsReplacedByTheNextAndTheServerListRefreshed() throws Exception {
+		app.storeLogin("Alice", "secret");
+		int closed;
+		try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+			closed = socket.getLocalPort();
+		}
+		String real = "127.0.0.1:" + app.server.getHttpPort();
+		PreferenceUtil.setServerInfo(context(), new org.json.JSONArray()
+				.put(new JSONObject().put("type", 0).put("host", "127.0.0.1").put("port", "" + closed).put("protocol", "http"))
+				.put(new JSONObject().put("type", 0).put("host", "127.0.0.1").put("port", "" + app.server.getHttpPort()).put("protocol", "http"))
+				.put(new JSONObject().put("type", 1).put("host", "127.0.0.1").put("port", "" + app.server.getChatPort())).toString());
+		SchedulerManager.getInstance().loadServers(context());
+
+		context().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));// the service runs, as after boot
+		assertTrue(online(8000));
+
+		// The app's first requests fail on the first server; it changes to the second.
+		Activity splash = AppDriver.launch(SplashActivity.class, null);
+		assertTrue(AppDriver.waitFor(() -> SchedulerManager.getInstance().buildUrl(0, "").equals("http://" + real), 5000));
+		Activity main = AppDriver.currentTab((TabActivity) AppDriver.follow(splash, 3000));
+		AppDriver.waitFor(() -> false, 2000);
+		assertEquals("http://" + real, SchedulerManager.getInstance().buildUrl(0, ""));
+		assertEquals(0L, PreferenceUtil.getServerInfoTimestamp(context(), 0L));
+
+		// The next start of the app fetches the day's server list from there.
+		main.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		// Robolectric forgets the running service's binder after the unbind; Android keeps it.
+		Intent bind = new Intent(context(), HuanhuanService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(), service().onBind(bind));
+		AppDriver.launch(SplashActivity.class, null);
+		assertTrue(AppDriver.waitFor(() -> PreferenceUtil.getServerInfoTimestamp(context(), 0L) > 0, 5000));
+		org.json.JSONArray list = new org.json.JSONArray(PreferenceUtil.getServerInfo(context(), null));
+		assertEquals(2, list.length());
+		assertEquals(real, list.getJSONObject(0).getString("host") + ":" + list.getJSONObject(0).getString("port"));
+		assertEquals("127.0.0.1:" + app.server.getChatPort(), SchedulerManager.getInstance().getChatHostList());
+		assertTrue(DateUtils.isSameDay(PreferenceUtil.getServerInfoTimestamp(context(), 0L), System.currentTimeMillis()));
+	}
+
+	private static String dialogMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+	}
+
+	@Test
+	public void loginElsewhereEndsTheSessionWithItsPrompt() throws Exception {
+		String alice = app.storeLogin("Alice", "secret");
+		Activity main = startApp();
+		assertTrue(online(8000));
+		phone(alice, "secret");// Alice logs in on another phone
+		assertTrue(AppDriver.waitFor(() -> service().currentStatus() == 3, 5000));
+		assertEquals(main.getString(R.string.login_forcelogout_prompt), bar(main));
+		assertEquals(main.getString(R.string.login_forcelogout_prompt), dialogMessage());
+		assertTrue(AppDriver.waitFor(() -> HuanhuanService.clientManagerOf(service()) == null, 3000));
+	}
+
+	@Test
+	public void passwordChangedElsewhereIsRefusedAtTheNextLoginWithItsPrompt() throws Exception {
+		String alice = app.storeLogin("Alice", "secret");
+		Activity main = startApp();
+		assertTrue(online(8000));
+		post("/valronia/manager/account/changepwd.htm", "lid", alice, "oldpassword", AppUtils.md5String("secret"), "password", AppUtils.md5String("new"));
+		network(null);
+		network(ConnectivityManager.TYPE_WIFI);
+		assertTrue(AppDriver.waitFor(() -> service().currentStatus() == 4, 15000));
+		assertEquals(main.getString(R.string.login_accessdenied_prompt), bar(main));
+		assertEquals(main.getString(R.string.login_accessdenied_prompt), dialogMessage());
 	}
 }

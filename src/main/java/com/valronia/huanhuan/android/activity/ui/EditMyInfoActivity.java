@@ -1128,7 +1128,6 @@ public class EditMyInfoActivity extends BaseActivity {
         // messages dropped, so no callback reaches this activity after it is destroyed.
         if (templateManager != null)
         {
-            templateManager.release();
             templateManager.setListener((StatusCallback)null);
             templateManager = null;
         }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
 import com.valronia.huanhuan.android.activity.R;
+import com.valronia.huanhuan.android.activity.service.UploadMycardIntentService;
 
 import java.util.Vector;
 
@@ -99,6 +100,8 @@ public class MainActivity extends BaseActivity
         if(manager != null)
         {
         	manager.applyFlags(true, false);
+        	// my card in the system contacts: created if missing, uploaded when it changed
+        	startService(new Intent(this, UploadMycardIntentService.class));
  
         	UserManager iconMgr = manager.getServiceData();
         	if(iconMgr != null)

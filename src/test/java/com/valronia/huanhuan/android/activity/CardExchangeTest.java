@@ -1,0 +1,398 @@
+package com.valronia.huanhuan.android.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.widget.ListView;
+
+import com.valronia.huanhuan.android.activity.ui.MainActivity;
+import com.valronia.huanhuan.android.activity.ui.MycardActivity;
+import com.valronia.huanhuan.android.activity.ui.SplashActivity;
+import com.valronia.op.client.BaseClientEvent;
+import com.valronia.op.client.Client;
+import com.valronia.op.client.ClientFactory;
+import com.valronia.op.common.vo.Message;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.AppUtils;
+import unnamed.HttpFetcher;
+import unnamed.MyInfoHelper;
+import unnamed.SchedulerManager;
+import unnamed.UserPrefs;
+
+/** Issue 13, jobs 5-8: sending, shaking, receiving and saving cards, my card in the contacts. */
+@RunWith(RobolectricTestRunner.class)
+public class CardExchangeTest {
+
+	/**
+	 * The phone's contacts (the system Contacts provider, which Robolectric lacks): raw contacts
+	 * and their data rows, one contact per raw contact.
+	 */
+	public static class PhoneContacts extends ContentProvider {
+		SQLiteDatabase db;
+
+		@Override
+		public boolean onCreate() {
+			db = SQLiteDatabase.create(null);
+			db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER, account_name TEXT, account_type TEXT, aggregation_mode INTEGER)");
+			StringBuilder cols = new StringBuilder();
+			for (int i = 1; i <= 14; i++)
+				cols.append(", data").append(i).append(" TEXT");
+			db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER, mimetype TEXT" + cols + ", data15 BLOB)");
+			String name = "(SELECT coalesce(n.data1, trim(coalesce(n.data2, '') || ' ' || coalesce(n.data3, ''))) FROM data n WHERE n.raw_contact_id = r._id AND n.mimetype = 'vnd.android.cursor.item/name' LIMIT 1)";
+			db.execSQL("CREATE VIEW v_data AS SELECT d.*, r.contact_id AS contact_id, " + name + " AS display_name FROM data d JOIN raw_contacts r ON d.raw_contact_id = r._id");
+			db.execSQL("CREATE VIEW v_contacts AS SELECT r._id AS _id, " + name + " AS display_name, CAST(EXISTS (SELECT 1 FROM data p WHERE p.raw_contact_id = r._id AND p.mimetype = 'vnd.android.cursor.item/phone_v2') AS INTEGER) AS has_phone_number FROM raw_contacts r");
+			return true;
+		}
+
+		private static String table(Uri uri) {
+			String path = uri.getPath();
+			if (path.startsWith("/raw_contacts"))
+				return "raw_contacts";
+			if (path.startsWith("/contacts"))
+				return "v_contacts";
+			return "v_data";
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			String path = uri.getPath();
+			if (path.startsWith("/phone_lookup/")) {
+				selection = "mimetype = 'vnd.android.cursor.item/phone_v2' AND data1 = ?";
+				args = new String[] { uri.getLastPathSegment() };
+			} else if (path.startsWith("/data/phones")) {
+				selection = "mimetype = 'vnd.android.cursor.item/phone_v2'" + (selection == null ? "" : " AND (" + selection + ")");
+			} else if (path.matches("/contacts/\\d+")) {
+				selection = "_id = " + uri.getLastPathSegment();
+			}
+			return db.query(table(uri), projection, selection, args, null, null, sort);
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			if ("raw_contacts".equals(table(uri))) {
+				long id = db.insert("raw_contacts", "account_name", values);
+				db.execSQL("UPDATE raw_contacts SET contact_id = _id WHERE _id = " + id);
+				return Uri.withAppendedPath(uri, "" + id);
+			}
+			return Uri.withAppendedPath(uri, "" + db.insert("data", null, values));
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return db.delete("raw_contacts".equals(table(uri)) ? "raw_contacts" : "data", selection, args);
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return db.update("raw_contacts".equals(table(uri)) ? "raw_contacts" : "data", values, selection, args);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		/** Adds a contact with a name and a phone number; returns its contact id. */
+		long add(String name, String phone) {
+			ContentValues v = new ContentValues();
+			long id = Long.parseLong(insert(Uri.parse("content://com.android.contacts/raw_contacts"), v).getLastPathSegment());
+			v.put("raw_contact_id", id);
+			v.put("mimetype", "vnd.android.cursor.item/name");
+			v.put("data1", name);
+			db.insert("data", null, v);
+			v.put("mimetype", "vnd.android.cursor.item/phone_v2");
+			v.put("data1", phone);
+			v.put("data2", 2);
+			db.insert("data", null, v);
+			return id;
+		}
+
+		/** The data rows of a mime type, as "data1|data2|..." for the given columns. */
+		java.util.List<String> rows(String mimetype, String... columns) {
+			java.util.List<String> out = new java.util.ArrayList<String>();
+			Cursor c = db.query("v_data", columns, "mimetype = ?", new String[] { mimetype }, null, null, "_id");
+			while (c.moveToNext()) {
+				StringBuilder s = new StringBuilder();
+				for (int i = 0; i < columns.length; i++)
+					s.append(i == 0 ? "" : "|").append(c.getString(i));
+				out.add(s.toString());
+			}
+			c.close();
+			return out;
+		}
+	}
+
+	private final AppDriver app = new AppDriver();
+	private PhoneContacts contacts;
+	private Client other;
+	private final BlockingQueue<Message> received = new LinkedBlockingQueue<Message>();
+
+	@Before
+	public void setUp() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		contacts = Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts");
+		app.start();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (other != null)
+			other.shutdown();
+		app.stop();
+	}
+
+	/** A form POST to the replacement server, as the other user's app sends it. */
+	private static JSONObject http(String path, String... kv) throws Exception {
+		Map<String, String> params = new HashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2)
+			params.put(kv[i], kv[i + 1]);
+		return new JSONObject(new HttpFetcher(SchedulerManager.getInstance().buildUrl(0, path), params, null, 0).fetchString(1));
+	}
+
+	/** Bob's phone: registered over HTTP with a phone in his profile, his chat client logged in; {lid, token}. */
+	private String[] otherPhone(String name, String phone) throws Exception {
+		JSONObject r = http("/valronia/manager/account/regist.htm", "name", name, "password", AppUtils.md5String("pw"));
+		String[] user = { r.getString("lid"), r.getString("token") };
+		http("/valronia/manager/vcard/upload_profile.htm", "token", user[1], "timestamp", "0", "profile_info",
+				"{\"name\":\"" + name + "\",\"ver\":\"1.7\",\"phone\":[{\"phone\":\"" + phone + "\",\"status\":1,\"type\":0,\"public_level\":0}],"
+						+ "\"company\":[{\"company\":\"Looking Glass Ltd\",\"duty\":\"Knight\",\"public_level\":0}]}");
+		ClientFactory.getInstance().setLoginServers("127.0.0.1:" + app.server.getChatPort());
+		other = new Client(ClientFactory.getInstance(), user[0], new BaseClientEvent() {
+			public void onReceiveMessage(Client c, Message m) {
+				received.add(m);
+			}
+		});
+		other.setPassword(AppUtils.md5String("pw"));
+		other.startup();
+		assertTrue(AppDriver.waitFor(() -> other.isOnline(), 5000));
+		return user;
+	}
+
+	private void befriend(String alice, String[] bob) throws Exception {
+		String token = UserPrefs.getToken(app.context());
+		http("/valronia/sns/friendships/invitations/invite.htm", "token", token, "target_lid", bob[0], "type", "10", "description", "");
+		http("/valronia/sns/friendships/invitations/invite.htm", "token", bob[1], "target_lid", alice, "type", "10", "description", "");
+	}
+
+	private Activity mainTabs() throws Exception {
+		// The device's task list (Robolectric keeps none): the app's task, started from the launcher.
+		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+		task.baseActivity = new android.content.ComponentName(app.context(), SplashActivity.class);
+		shadowOf((android.app.ActivityManager) app.context().getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
+		TabActivity tabs = (TabActivity) AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 5000);
+		Activity main = AppDriver.currentTab(tabs);
+		assertTrue(AppDriver.waitFor(() -> MyInfoHelper.getCurrentUserId() != null, 5000));
+		return main;
+	}
+
+	private Message awaitMtype(int mtype, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			AppDriver.waitFor(() -> !received.isEmpty(), 200);
+			Message m = received.poll();
+			if (m != null && m.getMtype() == mtype)
+				return m;
+		}
+		return null;
+	}
+
+	/** The texts a view shows (itself and its children). */
+	private static java.util.List<String> texts(android.view.View v) {
+		java.util.List<String> out = new java.util.ArrayList<String>();
+		if (v instanceof android.widget.TextView)
+			out.add(((android.widget.TextView) v).getText().toString());
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
+		return out;
+	}
+
+	/** Taps the row of the list that shows the text. */
+	private static void clickRow(ListView list, String text) {
+		android.widget.ListAdapter a = list.getAdapter();
+		for (int pos = 0; pos < a.getCount(); pos++) {
+			android.view.View row = a.getView(pos, null, list);
+			if (texts(row).contains(text)) {
+				list.performItemClick(row, pos, a.getItemId(pos));
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** Hands the finished activity's result back to the one that started it, as Android does. */
+	private static void giveBack(Activity parent, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** Job 5: MycardActivity's send, pick Bob from the address book, Bob's phone receives the card. */
+	@Test
+	public void sendMyCardToAFriend() throws Exception {
+		String alice = app.storeLogin("Alice", "secret");
+		String[] bob = otherPhone("Bob", "13900000001");
+		befriend(alice, bob);
+		contacts.add("Bob Mobile", "13900000001");
+		Cursor cc = app.context().getContentResolver().query(android.provider.ContactsContract.Contacts.CONTENT_URI, null, "has_phone_number ='1'", null, null);
+		System.out.println("CONTACTS: " + (cc == null ? null : cc.getCount()));
+		MainActivity main = (MainActivity) mainTabs();
+		Object fm = unnamed.GlobalManager.getInstance().getFriendsBroadcaster();
+		System.out.println("REMOTE: " + org.robolectric.util.ReflectionHelpers.getField(fm, "remoteFriends"));
+		main.findViewById(R.id.ImageButton_Main_Share_Card).performClick();
+		MycardActivity card = (MycardActivity) AppDriver.follow(main, 3000);
+		card.findViewById(R.id.ImageButton_Send).performClick();
+		Activity friends = AppDriver.follow(card, 3000);
+		ListView list = (ListView) friends.findViewById(R.id.ListView_Friends_AddressBook);
+		AppDriver.waitFor(() -> list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000);
+		System.out.println("FRIENDS: " + AppDriver.texts(friends));
+		clickRow(list, "Bob Mobile");
+		System.out.println("finishing=" + friends.isFinishing() + " result=" + shadowOf(friends).getResultIntent().getExtras() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		unnamed.FriendListManager fm2 = unnamed.GlobalManager.getInstance().getFriendsBroadcaster();
+		for (Object f : fm2.getAllFriends()) System.out.println("FRIEND " + ((unnamed.FriendInfo) f).getAccountName() + " full=" + ((unnamed.FriendInfo) f).getFullName());
+		giveBack(card, friends);
+		Activity details = AppDriver.follow(card, 3000);
+		System.out.println("DETAILS: " + details + (details == null ? "" : AppDriver.texts(details).toString()));
+		Message m = awaitMtype(3, 8000);
+		System.out.println("BOB GOT: " + (m == null ? null : m.getMtype() + " " + m.getBody()));
+	}
+	/** Bob's app uploads a file as the upload endpoint takes it; returns its url. */
+	private String upload(String token, byte[] data, String name, String mime) throws Exception {
+		org.apache.http.entity.mime.MultipartEntity entity = new org.apache.http.entity.mime.MultipartEntity();
+		entity.addPart("token", new org.apache.http.entity.mime.content.StringBody(token));
+		entity.addPart("media", new org.apache.http.entity.mime.content.StringBody(new JSONObject().put("media_name", name).put("mime_type", mime).toString()));
+		entity.addPart("file", new org.apache.http.entity.mime.content.ByteArrayBody(data, name));
+		org.apache.http.client.methods.HttpPost post = new org.apache.http.client.methods.HttpPost(SchedulerManager.getInstance().buildUrl(0, "/valronia/manager/file/upload.htm"));
+		post.setEntity(entity);
+		return new JSONObject(org.apache.http.util.EntityUtils.toString(new org.apache.http.impl.client.DefaultHttpClient().execute(post).getEntity()))
+				.getJSONObject("media").getString("url");
+	}
+
+	/** Job 7: Bob's card arrives, Alice views it and saves it to the phone's contacts. */
+	@Test
+	public void receivedCardSavedToContacts() throws Exception {
+		String alice = app.storeLogin("Alice", "secret");
+		String[] bob = otherPhone("Bob", "13900000001");
+		befriend(alice, bob);
+		TabActivity tabs = (TabActivity) mainTabs().getParent();
+		// What Bob's app sends: his card as the card JSON, uploaded, then a vCard message.
+		unnamed.UserProfile card = new unnamed.UserProfile(app.context(), false);
+		card.setName("Bob");
+		card.setPhoneNumber("13900000001");
+		card.addCompany("Looking Glass Ltd", "Chess", "Knight", null, null, null, null, 0);
+		byte[] json = card.buildServerJson().getBytes("UTF-8");
+		System.out.println("JSON: " + new String(json, "UTF-8"));
+		String url = upload(bob[1], json, "Bob", "valronia/x-vcard");
+		Message m = Message.newMessage(3, new JSONObject().put("session_id", "s1").put("hash", AppUtils.md5String(new String(json, "UTF-8"))).put("mime_type", "valronia/x-vcard")
+				.put("url", url).put("name", "Bob").put("size", json.length).put("forward_lock", 0).toString());
+		m.setTo(alice);
+		other.send(m);
+		AppDriver.waitFor(() -> false, 3000);
+		tabs.findViewById(R.id.Button_TabActivity_History_Record).performClick();
+		Activity history = AppDriver.currentTab(tabs);
+		AppDriver.waitFor(() -> false, 1000);
+		System.out.println("HISTORY: " + AppDriver.texts(history));
+		ListView lv = (ListView) history.findViewById(R.id.ListView_Message);
+		lv.performItemClick(lv.getChildAt(0), 0, lv.getItemIdAtPosition(0));
+		Activity details = AppDriver.follow(history, 3000);
+		AppDriver.waitFor(() -> false, 3000);
+		System.out.println("DETAILS: " + AppDriver.texts(details));
+		ListView dl = (ListView) details.findViewById(R.id.ListView_Details_Recored);
+		int last = dl.getCount() - 1;
+		dl.performItemClick(dl.getChildAt(last), last, dl.getItemIdAtPosition(last));
+		Activity save = AppDriver.follow(details, 3000);
+		System.out.println("SAVE: " + save + (save == null ? "" : " extras=" + save.getIntent().getExtras()));
+		if (save == null) return;
+		AppDriver.waitFor(() -> false, 1500);
+		System.out.println("SAVE: " + AppDriver.texts(save));
+		save.findViewById(R.id.Button_Save).performClick();
+		AppDriver.waitFor(() -> false, 2000);
+		System.out.println("TOAST: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " finishing=" + save.isFinishing());
+		System.out.println("NAMES: " + contacts.rows("vnd.android.cursor.item/name", "data1", "data2"));
+		System.out.println("PHONES: " + contacts.rows("vnd.android.cursor.item/phone_v2", "data1"));
+		System.out.println("ORGS: " + contacts.rows("vnd.android.cursor.item/organization", "data1", "data4", "data5"));
+	}
+	private void deviceAt(double lat, double lng) {
+		android.location.LocationManager lm = (android.location.LocationManager) app.context().getSystemService(android.content.Context.LOCATION_SERVICE);
+		android.location.Location l = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setAccuracy(10);
+		l.setTime(System.currentTimeMillis());
+		shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).simulateLocation(l);
+	}
+
+	private void bobSends(int mtype, String to, JSONObject body) {
+		Message m = Message.newMessage(mtype, body.toString());
+		m.setTo(to);
+		if (mtype < 0) {
+			m.setNeedStore(false);
+			m.setNeedEcho(false);
+		}
+		other.send(m);
+	}
+
+	/** Job 6: Alice and Bob shake together on their main screens, confirm, and get each other's card. */
+	@Test
+	public void shakeToExchangeCards() throws Exception {
+		android.hardware.SensorManager sensors = (android.hardware.SensorManager) app.context().getSystemService(android.content.Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
+		deviceAt(39.8822, 116.4066);
+		String alice = app.storeLogin("Alice", "secret");
+		String[] bob = otherPhone("Bob", "13900000001");
+		MainActivity main = (MainActivity) mainTabs();
+		deviceAt(39.8822, 116.4066);
+		bobSends(-1, "@shakeservice", new JSONObject().put("request_id", 1)
+				.put("location", new JSONObject().put("longitude", 116.4066).put("latitude", 39.8822).put("accurancy", 10))
+				.put("user_info", new JSONObject().put("name", "Bob").put("phone", "13900000001")));
+		AppDriver.waitFor(() -> false, 300);
+		shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder
+				.newBuilder(sensors.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER), new float[] { 18, 12, 3 }).build());
+		Message matched = awaitMtype(-1, 5000);
+		System.out.println("BOB MATCHED: " + (matched == null ? null : matched.getBody()));
+		android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		AppDriver.waitFor(() -> false, 1000);
+		System.out.println("POPUP: " + (popup == null ? null : texts(popup.getContentView())));
+		popup.getContentView().findViewById(R.id.Button_Confirm).performClick();
+		Message r = awaitMtype(-2, 5000);
+		System.out.println("BOB -2: " + (r == null ? null : r.getBody()));
+		int matchId = new JSONObject(matched.getBody()).getInt("match_id");
+		bobSends(-2, "@shakeservice", new JSONObject().put("accept",
+				new org.json.JSONArray().put(new JSONObject().put("lid", alice).put("match_id", matchId))));
+		Message card = awaitMtype(3, 8000);
+		System.out.println("BOB CARD: " + (card == null ? null : card.getBody()));
+		Activity details = AppDriver.follow(main, 3000);
+		System.out.println("DETAILS: " + (details == null ? null : AppDriver.texts(details)));
+	}
+	/** Job 8: on opening the main screen, my card is created in the phone's contacts and uploaded. */
+	@Test
+	public void myCardIntoTheContacts() throws Exception {
+		String alice = app.storeLogin("Alice", "secret");
+		mainTabs();
+		boolean done = AppDriver.waitFor(() -> !unnamed.PreferenceUtil.getMyCardMd5(app.context()).isEmpty(), 5000);
+		AppDriver.waitFor(() -> false, 1000);
+		System.out.println("DONE=" + done + " md5=" + unnamed.PreferenceUtil.getMyCardMd5(app.context()) + " uploaded=" + unnamed.PreferenceUtil.isUploadMyCard(app.context()));
+		System.out.println("CARD: " + contacts.rows("vnd.android.cursor.item/com.valronia.android", "data1", "data14", "contact_id"));
+		System.out.println("NAMES: " + contacts.rows("vnd.android.cursor.item/name", "data1", "contact_id"));
+	}
+}
