@@ -246,7 +246,7 @@ class FriendApi {
 	/**
 	 * mtype 257 to "@contacts": {"encrypt":1,"contacts":"..."}. Whatever its layout, the phone
 	 * numbers (digit runs) and MD5 hashes of numbers in it are kept; the answer (257) counts the
-	 * members found in it. mtype 259 (an invitation code) befriends its inviter.
+	 * members found in it, and those who have the sender in their own book become friends. mtype 259 (an invitation code) befriends its inviter.
 	 */
 	private void contacts(String sender, Message m) {
 		User me = b.user(sender);
@@ -269,11 +269,19 @@ class FriendApi {
 		while (digits.find())
 			me.contacts.add(Backend.normalPhone(digits.group()));
 		int found = 0;
+		List<User> mutual = new ArrayList<User>();
 		for (User other : b.users.values()) {
 			int[] rec = recommendation(me, other);
-			if (rec != null && rec[0] == 0)
+			if (rec != null && rec[0] == 0) {
 				found++;
+				// members who have each other in their books become friends (the app then fetches
+				// its roster); the others stay recommended ("add")
+				if (recommendation(other, me) != null && recommendation(other, me)[0] == 0)
+					mutual.add(other);
+			}
 		}
+		for (User other : mutual)
+			b.befriend(me, other);
 		b.push(me.lid, 257, Json.obj("rc", 0, "friends_count", found), true);
 	}
 

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.AppUtils;
+import unnamed.GlobalManager;
 import unnamed.HttpFetcher;
 import unnamed.MyInfoHelper;
 import unnamed.SchedulerManager;
@@ -158,6 +159,9 @@ public class CardExchangeTest {
 	public void tearDown() throws Exception {
 		if (other != null)
 			other.shutdown();
+		// what the app's exit does; the next test's app starts as a new process would
+		if (GlobalManager.getInstance() != null)
+			GlobalManager.getInstance().destroy();
 		app.stop();
 	}
 

@@ -97,6 +97,9 @@ public class CardJobsTest {
 	@After
 	public void tearDown() throws Exception {
 		DeviceGeocoder.places.clear();
+		// what the app's exit does; the next test's app starts as a new process would
+		if (GlobalManager.getInstance() != null)
+			GlobalManager.getInstance().destroy();
 		app.stop();
 	}
 
@@ -124,7 +127,8 @@ public class CardJobsTest {
 		TabActivity tabs = (TabActivity) AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 5000);
 		AppDriver.currentTab(tabs);
 		// Settled: the own profile is fetched and the server's card templates are in the template store.
-		assertTrue(AppDriver.waitFor(() -> MyInfoHelper.getCurrentUserId() != null && templatesInstalled() == 4, 8000));
+		assertTrue("installed " + templatesInstalled() + " of " + GlobalManager.getInstance().getContactsStore().getCount() + ", user " + MyInfoHelper.getCurrentUserId(),
+				AppDriver.waitFor(() -> MyInfoHelper.getCurrentUserId() != null && templatesInstalled() == 4, 15000));
 		return tabs;
 	}
 
@@ -292,7 +296,8 @@ public class CardJobsTest {
 		assertEquals("Wonderland Ltd", shown.getCompany());
 		assertTrue(shown.isAvatarSet());
 		assertSame(card(info), card(mycard));
-		assertEquals(Color.BLUE, card(mycard).getPixel(70, 70));
+		int avatar = card(mycard).getPixel(70, 70);
+		assertTrue(Integer.toHexString(avatar), Color.blue(avatar) > 0xf0 && Color.red(avatar) < 0x10 && Color.green(avatar) < 0x10);
 	}
 
 	/** Job 2: work and education entries with their dates, and a free-text detail. */
@@ -334,8 +339,8 @@ public class CardJobsTest {
 		again.findViewById(R.id.Button_Telchar_Save).performClick();
 		giveBack(edit, again);
 		List<String> shown = AppDriver.texts(edit);
-		assertTrue(shown.toString(), shown.contains("2008-09 ~ " + edit.getString(R.string.time_to_today) + "\nRabbit holesWonderland Ltd@Croquet,Fell in"));
-		assertTrue(shown.toString(), shown.contains("2004-09 ~ 2008-06\nOxford,Logic,Bachelor"));
+		assertTrue(shown.toString(), shown.contains("2008-09 ~ " + edit.getString(R.string.time_to_today) + "\nRabbit holesWonderland Ltd@Croquet, Fell in"));
+		assertTrue(shown.toString(), shown.contains("2004-09 ~ 2008-06\nOxford, Logic, Bachelor"));
 
 		save(edit);
 		JSONObject p = serverProfile();

@@ -486,6 +486,7 @@ public class ConferenceJobsTest {
 		JSONArray toAlice = new JSONArray().put(new JSONObject().put("lid", alice));
 		String one = publish(bob[1], "One", LAT, 3600, toAlice);
 		String two = publish(bob[1], "Two", LAT, 7200, toAlice);
+		String three = publish(bob[1], "Three", LAT, 9000, toAlice);
 		TabActivity tabs = tabs();
 		Activity me = tab(tabs, R.id.Button_TabActivity_Edit_Card);
 		me.findViewById(R.id.RelativeLayout_Invite_Count).performClick();
@@ -493,8 +494,16 @@ public class ConferenceJobsTest {
 		ListView list = (ListView) invites.findViewById(R.id.ListView_Conference_Invite_Message);
 		assertTrue(AppDriver.waitFor(() -> {
 			invites.findViewById(R.id.Button_Conference_Invite).performClick();
-			return list.getAdapter().getCount() == 2;
+			return list.getAdapter().getCount() == 3;
 		}, 8000));
+		// opened and joined: the screen closes and the invitation is no longer pending
+		ConferenceInfoActivity info = (ConferenceInfoActivity) open(invites, list, 2);
+		assertTrue(AppDriver.waitFor(() -> "Three".equals(text(info, R.id.TextView_Conference_Title)), 5000));
+		info.findViewById(R.id.Button_Conference_Join).performClick();
+		assertTrue(toast(R.string.conference_join_success));
+		assertTrue(info.isFinishing());
+		assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 2, 3000));
+		// accepted, ignored
 		row(list, 0).findViewById(R.id.Button_Conference_Invite_Item).performClick();
 		confirm();
 		assertTrue(toast(R.string.invite_message_accept_success));
@@ -505,6 +514,7 @@ public class ConferenceJobsTest {
 		assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 0, 3000));
 		assertEquals(2, members(bob[1], one));
 		assertEquals(1, members(bob[1], two));
+		assertEquals(2, members(bob[1], three));
 	}
 
 	private static int members(String token, String gathering) throws Exception {

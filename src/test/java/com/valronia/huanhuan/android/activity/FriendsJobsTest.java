@@ -25,6 +25,11 @@ import com.valronia.huanhuan.android.activity.ui.SearchAndAddFriendActivity;
 import com.valronia.huanhuan.android.activity.ui.MainTabActivity;
 import com.valronia.huanhuan.android.activity.ui.SplashActivity;
 
+import com.valronia.op.client.BaseClientEvent;
+import com.valronia.op.client.Client;
+import com.valronia.op.client.ClientFactory;
+import com.valronia.op.common.vo.Message;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +64,8 @@ public class FriendsJobsTest {
 
 	@After
 	public void tearDown() throws Exception {
+		if (other != null)
+			other.shutdown();
 		// what the app's exit does; the next test's app starts as a new process would
 		if (GlobalManager.getInstance() != null)
 			GlobalManager.getInstance().destroy();
@@ -129,6 +136,8 @@ public class FriendsJobsTest {
 	}
 
 	private String[] me;
+	/** The other phone's chat client, when a test has one. */
+	private Client other;
 
 	/** Presses a dialog button; the dialog delivers the click through the main looper. */
 	private static void press(android.app.AlertDialog dialog, int which) {
@@ -734,33 +743,55 @@ public class FriendsJobsTest {
 		assertTrue(sms.getText().startsWith("Alice invites you"));
 	}
 
-	/** Jobs 6 and 5: the address book is uploaded, a member in it is found and recommended, and added. */
+	/** Jobs 6 and 5: the address book is uploaded; Gina (who has Alice in hers) becomes a friend, Hugo is recommended and added. */
 	@Test
 	public void contactUploadFindsAndAdds() throws Exception {
 		PhoneBook.install("Gina", "13700000007", "Hugo", "13700000008");
-		String[] gina = user("Gina");
-		http("/valronia/manager/vcard/upload_profile.htm", "token", gina[1], "profile_info",
-				"{\"name\":\"Gina\",\"ver\":\"1.7\",\"phone\":[{\"phone\":\"13700000007\",\"type\":1,\"status\":1}]}");
-		// Alice's login has her phone bound
+		String[] gina = user("Gina"), hugo = user("Hugo");
+		for (String[] u : new String[][] { gina, hugo })
+			http("/valronia/manager/vcard/upload_profile.htm", "token", u[1], "profile_info", "{\"name\":\"" + u[2] + "\",\"ver\":\"1.7\",\"phone\":[{\"phone\":\""
+					+ (u == gina ? "13700000007" : "13700000008") + "\",\"type\":0,\"status\":0}]}");
+		// Alice's account has her phone bound
 		me = new String[] { app.storeLogin("Alice", "secret"), UserPrefs.getToken(app.context()) };
-		UserPrefs.saveUser(app.context(), me[0], me[0], AppUtils.md5String("secret"), me[1], "Alice", "13600000001");
+		http("/valronia/manager/vcard/upload_profile.htm", "token", me[1], "profile_info",
+				"{\"name\":\"Alice\",\"ver\":\"1.7\",\"phone\":[{\"phone\":\"13600000001\",\"type\":0,\"status\":0}]}");
 		FriendsActivity friends = friendsTab();
+
+		// Gina's phone has uploaded her book, Alice in it
+		java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
+		other = new Client(ClientFactory.getInstance(), gina[0], new BaseClientEvent() {
+			public void onReceiveMessage(Client c, Message m) {
+				answered.set(m.getMtype() == 257);
+			}
+		});
+		other.setPassword(AppUtils.md5String("pw"));
+		other.startup();
+		assertTrue(AppDriver.waitFor(other::isOnline, 5000));
+		Message book = Message.newMessage(257, new JSONObject().put("encrypt", 1).put("contacts", "[{\"name\":\"Alice\",\"phone\":\"13600000001\"}]").toString());
+		book.setTo("@contacts");
+		other.send(book);
+		assertTrue(AppDriver.waitFor(answered::get, 5000));
+
 		InviteFriendsActivity invite = inviteFriends(friends);
 		invite.findViewById(R.id.RelativeLayout_Scan_Contacts).performClick();
 		press((android.app.AlertDialog) ShadowDialog.getLatestDialog(), android.content.DialogInterface.BUTTON_POSITIVE);
 		String found = invite.getString(R.string.search_friends_complete, "1");
+		AppDriver.waitFor(() -> found.equals(ShadowToast.getTextOfLatestToast()), 8000);
+		System.out.println("DEBUG toasts " + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast() + " need " + UserPrefs.isNeedUploadContact(app.context()));
+		for (android.widget.Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) System.out.println("DEBUG t " + ShadowToast.getTextOfLatestToast());
 		assertTrue(AppDriver.waitFor(() -> found.equals(ShadowToast.getTextOfLatestToast()), 8000));
+		assertTrue(AppDriver.waitFor(() -> listShows((ListView) friends.findViewById(R.id.ListView_Friends_Valronia), "Gina"), 5000));
 		invite.finish();
 
 		IndirectFriendActivity rec = recommendations(friends);
 		ListView list = (ListView) rec.findViewById(R.id.ListView_Indirect_Friends);
-		assertTrue(AppDriver.waitFor(() -> row(list, "Gina") != null, 5000));
-		android.view.View add = row(list, "Gina").findViewById(R.id.Button_Indirect_Friends_Item_Invite);
+		assertTrue(AppDriver.waitFor(() -> row(list, "Hugo") != null, 5000));
+		android.view.View add = row(list, "Hugo").findViewById(R.id.Button_Indirect_Friends_Item_Invite);
 		assertEquals(rec.getString(R.string.indirect_friend_add), ((android.widget.TextView) add).getText().toString());
 		add.performClick();
 		press((android.app.AlertDialog) ShadowDialog.getLatestDialog(), android.content.DialogInterface.BUTTON_POSITIVE);
 		String added = rec.getString(R.string.indirect_friend_confirm_success);
 		assertTrue(AppDriver.waitFor(() -> added.equals(ShadowToast.getTextOfLatestToast()), 5000));
-		assertEquals(6, invitation(gina, me[0]).getInt("type"));
+		assertEquals(6, invitation(hugo, me[0]).getInt("type"));
 	}
 }

@@ -27,7 +27,9 @@ import java.util.Calendar;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import com.valronia.huanhuan.android.activity.ui.SplashActivity;
 import android.widget.EditText;
 
@@ -67,6 +69,9 @@ import unnamed.ClientManager;
 import unnamed.CommentRequest;
 import unnamed.DateUtils;
 import unnamed.FriendListHelper;
+import unnamed.GlobalManager;
+import unnamed.MessageDao;
+import unnamed.ThreadJoinFriendColumns;
 import unnamed.HttpFetcher;
 import unnamed.PreferenceUtil;
 import unnamed.SchedulerManager;
@@ -80,6 +85,7 @@ public class ServiceJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
+		endApp();// a new process: nothing left of an earlier run's app
 		app.start();
 		network(ConnectivityManager.TYPE_MOBILE);
 	}
@@ -88,7 +94,13 @@ public class ServiceJobsTest {
 	public void tearDown() throws Exception {
 		for (Client c : phones)
 			c.pause();
+		endApp();
 		app.stop();
+	}
+
+	private static void endApp() {
+		if (GlobalManager.getInstance() != null)
+			GlobalManager.getInstance().destroy();
 	}
 
 	/** The other user's phone: his chat client, what it receives. */
@@ -153,10 +165,14 @@ public class ServiceJobsTest {
 		return m.toMessage();
 	}
 
-	/** Rows of a provider URI as "col=value" maps. */
+	/** Rows of a table of the provider as "col=value" maps. */
 	private List<Map<String, String>> rows(String path, String selection) {
+		return rowsOf(Uri.parse("content://com.valronia.huanhuan/" + path), selection, null);
+	}
+
+	private List<Map<String, String>> rowsOf(Uri uri, String selection, String order) {
 		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
-		try (Cursor c = context().getContentResolver().query(Uri.parse("content://com.valronia.huanhuan/" + path), null, selection, null, null)) {
+		try (Cursor c = context().getContentResolver().query(uri, null, selection, null, order)) {
 			while (c.moveToNext()) {
 				Map<String, String> row = new HashMap<String, String>();
 				for (int i = 0; i < c.getColumnCount(); i++)
@@ -508,5 +524,82 @@ public class ServiceJobsTest {
 		assertTrue(AppDriver.waitFor(() -> service().currentStatus() == 4, 15000));
 		assertEquals(main.getString(R.string.login_accessdenied_prompt), bar(main));
 		assertEquals(main.getString(R.string.login_accessdenied_prompt), dialogMessage());
+	}
+
+	@Test
+	public void photoSharedToANonUserGoesOutAsAnSmsLink() throws Exception {
+		app.storeLogin("Alice", "secret");
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/beach.jpg");
+		photo.getParentFile().mkdirs();
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		img.setRGB(3, 4, 0xff8800);
+		javax.imageio.ImageIO.write(img, "jpg", photo);
+		Activity main = startApp();
+		assertTrue(online(8000));
+
+		main.findViewById(R.id.Button_ControlPanel_Share_Photo).performClick();
+		Activity share = AppDriver.follow(main, 3000);
+		share.findViewById(R.id.Button_Add_Photo).performClick();
+		ShadowActivity.IntentForResult gallery = shadowOf(share).getNextStartedActivityForResult();
+		shadowOf(share).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		share.findViewById(R.id.Button_SelectFriendAndSend).performClick();
+		// The friends screen returns a phone-book contact without an account.
+		ShadowActivity.IntentForResult friends = shadowOf(share).getNextStartedActivityForResult();
+		shadowOf(share).receiveResult(friends.intent, Activity.RESULT_OK, new Intent().putExtra("account_name", "7")
+				.putExtra("account_type", 3).putExtra("display_name", "Dora").putExtra("phone_number", "13812345678").putExtra("contact_id", "7"));
+		share.findViewById(R.id.Button_SelectFriendAndSend).performClick();
+
+		ShadowSmsManager sms = shadowOf(android.telephony.SmsManager.getDefault());
+		assertTrue(AppDriver.waitFor(() -> sms.getLastSentTextMessageParams() != null, 8000));
+		assertEquals("13812345678", sms.getLastSentTextMessageParams().getDestinationAddress());
+		String text = sms.getLastSentTextMessageParams().getText();
+		String link = text.substring(text.indexOf("http"));
+		assertTrue(new HttpFetcher(link, null, null, 0).fetchString(2).contains("beach.jpg"));
+		assertTrue(AppDriver.waitFor(() -> "2".equals(rows("message", "is_inbox = 0").get(0).get("transfer_status")), 3000));
+	}
+
+	@Test
+	public void providerKeepsThreadsAndAttachmentsInStepWithMessages() throws Exception {
+		String alice = app.storeLogin("Alice", "secret");
+		String[] bob = register("Bob", "pw");
+		startApp();
+		assertTrue(online(8000));
+		Phone bobPhone = phone(bob[0], "pw");
+		bobPhone.client.send(text(alice, "one"));
+		assertTrue(AppDriver.waitFor(() -> rows("message", null).size() == 1, 5000));
+		Message photo = Message.newMessage(4, new JSONObject().put("session_id", "s1").put("hash", "h").put("mime_type", "image/jpeg")
+				.put("url", "/files/x").put("width", 64).put("height", 48).put("thumbnail", new JSONObject().put("width", 64)
+						.put("height", 48).put("mime_type", "image/jpeg").put("url", "/files/t")).put("name", "sea.jpg").put("size", 100)
+				.put("forward_lock", 0).toString());
+		photo.setTo(alice);
+		bobPhone.client.send(photo);
+		assertTrue(AppDriver.waitFor(() -> rows("message", null).size() == 2, 5000));
+		long photoRow = Long.parseLong(rows("message", "identifier = '" + photo.getId() + "'").get(0).get("_id"));
+		long friend = Long.parseLong(rows("message", null).get(0).get("sender_id"));
+		assertEquals("/files/x", rows("attachment", "msg_id = " + photoRow).get(0).get("download_url"));
+
+		// The conversation list (as MessageActivity asks for it): Bob's thread ends with the photo.
+		List<Map<String, String>> threads = rowsOf(ThreadJoinFriendColumns.JOIN_FRIEND_URI, null, "msg_time DESC");
+		assertEquals(1, threads.size());
+		assertEquals(bob[0], threads.get(0).get("account_name"));
+		assertEquals("" + photoRow, threads.get(0).get("msg_id"));
+		assertEquals("2", threads.get(0).get("unread_count"));
+
+		// One message deleted: its attachment goes too, the thread shows the one before.
+		assertEquals(1, MessageDao.deleteMessage(context(), photoRow, friend));
+		assertEquals(0, rows("attachment", null).size());
+		Map<String, String> thread = rows("thread", "friend_id = " + friend).get(0);
+		assertEquals("one", thread.get("msg_body"));
+		assertEquals("1", thread.get("unread_count"));
+		// A status change of the last message shows in the thread; a lower one is no change.
+		long textRow = Long.parseLong(thread.get("msg_id"));
+		MessageDao.raiseTransferStatus(context(), textRow, 3);
+		MessageDao.raiseTransferStatus(context(), textRow, 2);
+		assertEquals("3", rows("thread", "friend_id = " + friend).get(0).get("transfer_status"));
+		// The whole conversation deleted: no messages, an empty thread.
+		assertEquals(1, MessageDao.resetConversation(context(), friend));
+		assertEquals(0, rows("message", null).size());
+		assertEquals("", rows("thread", "friend_id = " + friend).get(0).get("msg_body"));
 	}
 }
