@@ -275,7 +275,7 @@ public class ShakeMatchPopup{
 		TextView_Content.setText(str2);
 		contentView.findViewById(R.id.ProgressBar).setVisibility(4);
 		showPopup();
-		AppUtils.getDeviceId2(context);
+		AppUtils.refreshActivityState(context);
 	}
 	
 	private void showSearching() {
@@ -304,7 +304,7 @@ public class ShakeMatchPopup{
 		contentView.findViewById(R.id.TextView_Content).setVisibility(4);
 		contentView.findViewById(R.id.ProgressBar).setVisibility(4);
 		showPopup();
-		AppUtils.getDeviceId2(context);
+		AppUtils.refreshActivityState(context);
 	}
 
 	private void showConnectFailed() {
@@ -319,7 +319,7 @@ public class ShakeMatchPopup{
 		contentView.findViewById(R.id.TextView_Content).setVisibility(4);
 		contentView.findViewById(R.id.ProgressBar).setVisibility(4);
 		showPopup();
-		AppUtils.getDeviceId2(context);
+		AppUtils.refreshActivityState(context);
 	}	
 	/**
 	 * 17 is Gravity.CENTER. An already-showing popup is reused, so layout switches do not reopen
@@ -445,7 +445,7 @@ public class ShakeMatchPopup{
 			}
 			isSearching = false;
 			dismissPopup();
-			AppUtils.getDeviceId2(context);
+			AppUtils.refreshActivityState(context);
 			cancelTimer();
 		}           
 	}

@@ -32,6 +32,8 @@ public class Backend {
 		final Map<String, Friend> friends = new LinkedHashMap<String, Friend>();
 		/** phone numbers (normalized) and md5 hashes of them from the uploaded contact book */
 		final Set<String> contacts = new HashSet<String>();
+		/** when this user last fetched his roster (0: never) */
+		long rosterFetched;
 		/** recommendations this user turned down */
 		final Set<String> ignored = new HashSet<String>();
 		/** friend lid -> remark records by id */

@@ -77,12 +77,15 @@ class FriendApi {
 		long since = r.getLong("timestamp", 0);
 		long now = b.now();
 		List<Object> list = new ArrayList<Object>();
+		// friends made since the user last fetched the roster are new to him (none on his first fetch)
+		long seen = Math.max(since, me.rosterFetched);
 		for (String lid : me.friends.keySet()) {
 			User f = b.user(lid);
 			// a removal reaches only the devices that knew the friend
 			if (b.rosterTime(me, f) > since && (me.friends.get(lid).status != 3 || since > 0))
-				list.add(b.rosterEntry(me, f, since));
+				list.add(b.rosterEntry(me, f, seen));
 		}
+		me.rosterFetched = now;
 		return AccountApi.ok("timestamp", now, "friends", list);
 	}
 

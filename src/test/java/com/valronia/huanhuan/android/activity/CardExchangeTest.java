@@ -21,6 +21,7 @@ import com.valronia.op.client.ClientFactory;
 import com.valronia.op.common.vo.Message;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -250,91 +251,62 @@ public class CardExchangeTest {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
-	/** Job 5: MycardActivity's send, pick Bob from the address book, Bob's phone receives the card. */
+	/** Alice's profile as her app saved it before (the app fetches it when it starts). */
+	private void aliceProfile() throws Exception {
+		http("/valronia/manager/vcard/upload_profile.htm", "token", UserPrefs.getToken(app.context()), "timestamp", "0", "profile_info",
+				"{\"name\":\"Alice\",\"ver\":\"1.7\",\"company\":[{\"company\":\"Wonderland Ltd\",\"duty\":\"Explorer\",\"public_level\":0}]}");
+	}
+
+	/** The card a vCard message points to, as the receiving phone downloads it. */
+	private static JSONObject download(Message m) throws Exception {
+		String url = new JSONObject(m.getBody()).getString("url");
+		java.io.InputStream in = new java.net.URL(SchedulerManager.getInstance().buildUrl(0, url)).openStream();
+		try {
+			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+		} finally {
+			in.close();
+		}
+	}
+
+	/** Job 5: MycardActivity's send, Bob picked from the address book, Bob's phone receives the card. */
 	@Test
 	public void sendMyCardToAFriend() throws Exception {
 		String alice = app.storeLogin("Alice", "secret");
+		aliceProfile();
 		String[] bob = otherPhone("Bob", "13900000001");
 		befriend(alice, bob);
 		contacts.add("Bob Mobile", "13900000001");
-		Cursor cc = app.context().getContentResolver().query(android.provider.ContactsContract.Contacts.CONTENT_URI, null, "has_phone_number ='1'", null, null);
-		System.out.println("CONTACTS: " + (cc == null ? null : cc.getCount()));
 		MainActivity main = (MainActivity) mainTabs();
-		Object fm = unnamed.GlobalManager.getInstance().getFriendsBroadcaster();
-		System.out.println("REMOTE: " + org.robolectric.util.ReflectionHelpers.getField(fm, "remoteFriends"));
 		main.findViewById(R.id.ImageButton_Main_Share_Card).performClick();
 		MycardActivity card = (MycardActivity) AppDriver.follow(main, 3000);
 		card.findViewById(R.id.ImageButton_Send).performClick();
 		Activity friends = AppDriver.follow(card, 3000);
 		ListView list = (ListView) friends.findViewById(R.id.ListView_Friends_AddressBook);
-		AppDriver.waitFor(() -> list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0, 5000);
-		System.out.println("FRIENDS: " + AppDriver.texts(friends));
+		assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && texts(list).contains("Bob Mobile"), 5000));
 		clickRow(list, "Bob Mobile");
-		System.out.println("finishing=" + friends.isFinishing() + " result=" + shadowOf(friends).getResultIntent().getExtras() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		unnamed.FriendListManager fm2 = unnamed.GlobalManager.getInstance().getFriendsBroadcaster();
-		for (Object f : fm2.getAllFriends()) System.out.println("FRIEND " + ((unnamed.FriendInfo) f).getAccountName() + " full=" + ((unnamed.FriendInfo) f).getFullName());
 		giveBack(card, friends);
+		// The number is Bob's account, so the card goes to him over the chat connection.
+		assertEquals("1000000002", shadowOf(friends).getResultIntent().getStringExtra("account_name"));
 		Activity details = AppDriver.follow(card, 3000);
-		System.out.println("DETAILS: " + details + (details == null ? "" : AppDriver.texts(details).toString()));
+		assertTrue(card.isFinishing());
+		assertTrue(AppDriver.texts(details).toString(), AppDriver.texts(details).containsAll(java.util.Arrays.asList("Bob Mobile", "Alice")));
 		Message m = awaitMtype(3, 8000);
-		System.out.println("BOB GOT: " + (m == null ? null : m.getMtype() + " " + m.getBody()));
-	}
-	/** Bob's app uploads a file as the upload endpoint takes it; returns its url. */
-	private String upload(String token, byte[] data, String name, String mime) throws Exception {
-		org.apache.http.entity.mime.MultipartEntity entity = new org.apache.http.entity.mime.MultipartEntity();
-		entity.addPart("token", new org.apache.http.entity.mime.content.StringBody(token));
-		entity.addPart("media", new org.apache.http.entity.mime.content.StringBody(new JSONObject().put("media_name", name).put("mime_type", mime).toString()));
-		entity.addPart("file", new org.apache.http.entity.mime.content.ByteArrayBody(data, name));
-		org.apache.http.client.methods.HttpPost post = new org.apache.http.client.methods.HttpPost(SchedulerManager.getInstance().buildUrl(0, "/valronia/manager/file/upload.htm"));
-		post.setEntity(entity);
-		return new JSONObject(org.apache.http.util.EntityUtils.toString(new org.apache.http.impl.client.DefaultHttpClient().execute(post).getEntity()))
-				.getJSONObject("media").getString("url");
+		assertNotNull(m);
+		assertEquals("Alice", new JSONObject(m.getBody()).getString("name"));
+		JSONObject got = download(m);
+		assertEquals("Alice", got.getJSONArray("names").getJSONObject(0).getJSONObject("default").getString("given_name"));
+		JSONObject work = got.getJSONArray("organizations").getJSONObject(0).getJSONArray("work").getJSONObject(0);
+		assertEquals("Wonderland Ltd|Explorer", work.getString("company") + "|" + work.getString("position"));
 	}
 
-	/** Job 7: Bob's card arrives, Alice views it and saves it to the phone's contacts. */
-	@Test
-	public void receivedCardSavedToContacts() throws Exception {
-		String alice = app.storeLogin("Alice", "secret");
-		String[] bob = otherPhone("Bob", "13900000001");
-		befriend(alice, bob);
-		TabActivity tabs = (TabActivity) mainTabs().getParent();
-		// What Bob's app sends: his card as the card JSON, uploaded, then a vCard message.
-		unnamed.UserProfile card = new unnamed.UserProfile(app.context(), false);
-		card.setName("Bob");
-		card.setPhoneNumber("13900000001");
-		card.addCompany("Looking Glass Ltd", "Chess", "Knight", null, null, null, null, 0);
-		byte[] json = card.buildServerJson().getBytes("UTF-8");
-		System.out.println("JSON: " + new String(json, "UTF-8"));
-		String url = upload(bob[1], json, "Bob", "valronia/x-vcard");
-		Message m = Message.newMessage(3, new JSONObject().put("session_id", "s1").put("hash", AppUtils.md5String(new String(json, "UTF-8"))).put("mime_type", "valronia/x-vcard")
-				.put("url", url).put("name", "Bob").put("size", json.length).put("forward_lock", 0).toString());
-		m.setTo(alice);
-		other.send(m);
-		AppDriver.waitFor(() -> false, 3000);
-		tabs.findViewById(R.id.Button_TabActivity_History_Record).performClick();
-		Activity history = AppDriver.currentTab(tabs);
-		AppDriver.waitFor(() -> false, 1000);
-		System.out.println("HISTORY: " + AppDriver.texts(history));
-		ListView lv = (ListView) history.findViewById(R.id.ListView_Message);
-		lv.performItemClick(lv.getChildAt(0), 0, lv.getItemIdAtPosition(0));
-		Activity details = AppDriver.follow(history, 3000);
-		AppDriver.waitFor(() -> false, 3000);
-		System.out.println("DETAILS: " + AppDriver.texts(details));
-		ListView dl = (ListView) details.findViewById(R.id.ListView_Details_Recored);
-		int last = dl.getCount() - 1;
-		dl.performItemClick(dl.getChildAt(last), last, dl.getItemIdAtPosition(last));
-		Activity save = AppDriver.follow(details, 3000);
-		System.out.println("SAVE: " + save + (save == null ? "" : " extras=" + save.getIntent().getExtras()));
-		if (save == null) return;
-		AppDriver.waitFor(() -> false, 1500);
-		System.out.println("SAVE: " + AppDriver.texts(save));
-		save.findViewById(R.id.Button_Save).performClick();
-		AppDriver.waitFor(() -> false, 2000);
-		System.out.println("TOAST: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " finishing=" + save.isFinishing());
-		System.out.println("NAMES: " + contacts.rows("vnd.android.cursor.item/name", "data1", "data2"));
-		System.out.println("PHONES: " + contacts.rows("vnd.android.cursor.item/phone_v2", "data1"));
-		System.out.println("ORGS: " + contacts.rows("vnd.android.cursor.item/organization", "data1", "data4", "data5"));
+	private android.hardware.SensorManager sensors() {
+		android.hardware.SensorManager sensors = (android.hardware.SensorManager) app.context().getSystemService(android.content.Context.SENSOR_SERVICE);
+		if (sensors.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER) == null)
+			shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
+		return sensors;
 	}
+
+	/** Both phones are here (the device's location). */
 	private void deviceAt(double lat, double lng) {
 		android.location.LocationManager lm = (android.location.LocationManager) app.context().getSystemService(android.content.Context.LOCATION_SERVICE);
 		android.location.Location l = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
@@ -356,47 +328,209 @@ public class CardExchangeTest {
 		other.send(m);
 	}
 
-	/** Job 6: Alice and Bob shake together on their main screens, confirm, and get each other's card. */
+	/**
+	 * Bob shakes his phone, then Alice hers: both are matched, Alice's popup names Bob and she
+	 * confirms. Returns the match id.
+	 */
+	private int shakeTogether(String[] bob) throws Exception {
+		bobSends(-1, "@shakeservice", new JSONObject().put("request_id", 1)
+				.put("location", new JSONObject().put("longitude", 116.4066).put("latitude", 39.8822).put("accurancy", 10))
+				.put("user_info", new JSONObject().put("name", "Bob").put("phone", "13900000001")));
+		AppDriver.waitFor(() -> false, 300);
+		android.hardware.SensorManager sensors = sensors();
+		shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder
+				.newBuilder(sensors.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER), new float[] { 18, 12, 3 }).build());
+		Message matched = awaitMtype(-1, 5000);
+		assertNotNull(matched);
+		android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(AppDriver.waitFor(() -> texts(popup.getContentView()).toString().contains("Bob"), 3000));
+		popup.getContentView().findViewById(R.id.Button_Confirm).performClick();
+		assertEquals(1, new JSONObject(awaitMtype(-2, 5000).getBody()).getInt("reason"));
+		return new JSONObject(matched.getBody()).getInt("match_id");
+	}
+
+	/** Job 6: Alice and Bob shake together on their main screens, confirm and get each other's card. */
 	@Test
-	public void shakeToExchangeCards() throws Exception {
-		android.hardware.SensorManager sensors = (android.hardware.SensorManager) app.context().getSystemService(android.content.Context.SENSOR_SERVICE);
-		shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
+	public void shakeOnTheMainScreenExchangesCards() throws Exception {
+		sensors();
 		deviceAt(39.8822, 116.4066);
 		String alice = app.storeLogin("Alice", "secret");
 		String[] bob = otherPhone("Bob", "13900000001");
 		MainActivity main = (MainActivity) mainTabs();
 		deviceAt(39.8822, 116.4066);
-		bobSends(-1, "@shakeservice", new JSONObject().put("request_id", 1)
-				.put("location", new JSONObject().put("longitude", 116.4066).put("latitude", 39.8822).put("accurancy", 10))
-				.put("user_info", new JSONObject().put("name", "Bob").put("phone", "13900000001")));
-		AppDriver.waitFor(() -> false, 300);
-		shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder
-				.newBuilder(sensors.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER), new float[] { 18, 12, 3 }).build());
-		Message matched = awaitMtype(-1, 5000);
-		System.out.println("BOB MATCHED: " + (matched == null ? null : matched.getBody()));
-		android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		AppDriver.waitFor(() -> false, 1000);
-		System.out.println("POPUP: " + (popup == null ? null : texts(popup.getContentView())));
-		popup.getContentView().findViewById(R.id.Button_Confirm).performClick();
-		Message r = awaitMtype(-2, 5000);
-		System.out.println("BOB -2: " + (r == null ? null : r.getBody()));
-		int matchId = new JSONObject(matched.getBody()).getInt("match_id");
-		bobSends(-2, "@shakeservice", new JSONObject().put("accept",
-				new org.json.JSONArray().put(new JSONObject().put("lid", alice).put("match_id", matchId))));
+		int match = shakeTogether(bob);
+		// Bob confirms too: his app sends his card, Alice's app sends hers and opens the chat.
+		bobSends(-2, "@shakeservice", new JSONObject().put("accept", new org.json.JSONArray().put(new JSONObject().put("lid", alice).put("match_id", match))));
 		Message card = awaitMtype(3, 8000);
-		System.out.println("BOB CARD: " + (card == null ? null : card.getBody()));
+		assertNotNull(card);
+		assertEquals("Alice", download(card).getJSONArray("names").getJSONObject(0).getJSONObject("default").getString("given_name"));
 		Activity details = AppDriver.follow(main, 3000);
-		System.out.println("DETAILS: " + (details == null ? null : AppDriver.texts(details)));
+		assertTrue(AppDriver.texts(details).contains("Bob"));
+		sendBobsCard(alice, bob);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(details).contains(details.getString(R.string.notsaved)), 5000));
 	}
-	/** Job 8: on opening the main screen, my card is created in the phone's contacts and uploaded. */
+
+	/** Job 6 on MycardActivity; a first match that Bob cancels is reported and nothing is sent. */
 	@Test
-	public void myCardIntoTheContacts() throws Exception {
+	public void shakeOnMyCardSendsItUnlessThePeerCancels() throws Exception {
+		sensors();
+		deviceAt(39.8822, 116.4066);
+		String alice = app.storeLogin("Alice", "secret");
+		String[] bob = otherPhone("Bob", "13900000001");
+		MainActivity main = (MainActivity) mainTabs();
+		main.findViewById(R.id.ImageButton_Main_Share_Card).performClick();
+		MycardActivity mycard = (MycardActivity) AppDriver.follow(main, 3000);
+		// Android pauses the main screen (with its tab host) before the card screen comes up.
+		android.app.Instrumentation android = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+		android.callActivityOnPause(main);
+		android.callActivityOnPause(mycard);
+		android.callActivityOnResume(mycard);
+		deviceAt(39.8822, 116.4066);
+		int match = shakeTogether(bob);
+		bobSends(-2, "@shakeservice", new JSONObject().put("reject", new org.json.JSONArray().put(new JSONObject().put("lid", alice).put("match_id", match))));
+		android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(AppDriver.waitFor(() -> texts(popup.getContentView()).contains(mycard.getString(R.string.other_person_cancel)), 5000));
+		assertNull(awaitMtype(3, 500));
+		mycard.onBackPressed();
+		assertFalse(popup.isShowing());
+
+		match = shakeTogether(bob);
+		bobSends(-2, "@shakeservice", new JSONObject().put("accept", new org.json.JSONArray().put(new JSONObject().put("lid", alice).put("match_id", match))));
+		Message card = awaitMtype(3, 8000);
+		assertNotNull(card);
+		assertEquals("Alice", new JSONObject(card.getBody()).getString("name"));
+		// The card slides off, then the chat with Bob opens.
+		Activity details = AppDriver.follow(mycard, 3000);
+		assertTrue(mycard.isFinishing());
+		assertTrue(AppDriver.texts(details).contains("Bob"));
+	}
+
+	/** Bob's app upload his card (the card JSON, built from his profile) and sends the vCard message. */
+	private void sendBobsCard(String alice, String[] bob) throws Exception {
+		unnamed.UserProfile card = new unnamed.UserProfile(app.context(), false);
+		card.setName("Bob");
+		card.setPhoneNumber("13900000001");
+		card.addCompany("Looking Glass Ltd", null, "Knight", null, null, null, null, 0);
+		byte[] json = card.buildServerJson().getBytes("UTF-8");
+		String url = upload(bob[1], json, "Bob", "valronia/x-vcard");
+		bobSends(3, alice, new JSONObject().put("session_id", "s1").put("hash", AppUtils.md5String(new String(json, "UTF-8")))
+				.put("mime_type", "valronia/x-vcard").put("url", url).put("name", "Bob").put("size", json.length).put("forward_lock", 0));
+	}
+
+	/** Bob's app uploads a file as the upload endpoint takes it; returns its url. */
+	private String upload(String token, byte[] data, String name, String mime) throws Exception {
+		org.apache.http.entity.mime.MultipartEntity entity = new org.apache.http.entity.mime.MultipartEntity();
+		entity.addPart("token", new org.apache.http.entity.mime.content.StringBody(token));
+		entity.addPart("media", new org.apache.http.entity.mime.content.StringBody(new JSONObject().put("media_name", name).put("mime_type", mime).toString()));
+		entity.addPart("file", new org.apache.http.entity.mime.content.ByteArrayBody(data, name));
+		org.apache.http.client.methods.HttpPost post = new org.apache.http.client.methods.HttpPost(SchedulerManager.getInstance().buildUrl(0, "/valronia/manager/file/upload.htm"));
+		post.setEntity(entity);
+		return new JSONObject(org.apache.http.util.EntityUtils.toString(new org.apache.http.impl.client.DefaultHttpClient().execute(post).getEntity()))
+				.getJSONObject("media").getString("url");
+	}
+
+	/** Opens the chat with Bob from the history tab and taps its last row (his card). */
+	private Activity openBobsCard(TabActivity tabs) throws Exception {
+		tabs.findViewById(R.id.Button_TabActivity_History_Record).performClick();
+		Activity history = AppDriver.currentTab(tabs);
+		ListView lv = (ListView) history.findViewById(R.id.ListView_Message);
+		assertTrue(AppDriver.waitFor(() -> lv.getChildCount() > 0, 5000));
+		lv.performItemClick(lv.getChildAt(0), 0, lv.getItemIdAtPosition(0));
+		Activity details = AppDriver.follow(history, 3000);
+		ListView dl = (ListView) details.findViewById(R.id.ListView_Details_Recored);
+		assertTrue(AppDriver.waitFor(() -> dl.getChildCount() > 0, 3000));
+		int last = dl.getCount() - 1;
+		dl.performItemClick(dl.getChildAt(last), last, dl.getItemIdAtPosition(last));
+		return details;
+	}
+
+	/** Job 7: Bob's card arrives; Alice views it and saves it to the phone's contacts. */
+	@Test
+	public void receivedCardIsShownAndSavedToTheContacts() throws Exception {
+		String alice = app.storeLogin("Alice", "secret");
+		String[] bob = otherPhone("Bob", "13900000001");
+		befriend(alice, bob);
+		TabActivity tabs = (TabActivity) mainTabs().getParent();
+		sendBobsCard(alice, bob);
+		assertTrue(AppDriver.waitFor(() -> messageCount() > 0, 8000));
+		Activity details = openBobsCard(tabs);
+		Activity save = AppDriver.follow(details, 3000);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(save).contains("Looking Glass Ltd"), 3000));
+		List<String> shown = AppDriver.texts(save);
+		assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Bob", "Knight", "Looking Glass Ltd", "13900000001")));
+		assertEquals("Knight", shown.get(shown.indexOf(save.getString(R.string.myinfo_duty)) + 1));
+		save.findViewById(R.id.Button_Save).performClick();
+		assertTrue(AppDriver.waitFor(() -> save.isFinishing(), 5000));
+		assertEquals(save.getString(R.string.save_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		// The phone's contacts: my own card (job 8) and now Bob's.
+		List<String> names = contacts.rows("vnd.android.cursor.item/name", "display_name", "contact_id");
+		String bobsId = names.get(names.size() - 1).replace("Bob|", "");
+		assertEquals("Bob|" + bobsId, names.get(names.size() - 1));
+		assertEquals(java.util.Arrays.asList("13900000001|" + bobsId), contacts.rows("vnd.android.cursor.item/phone_v2", "data1", "contact_id"));
+		assertEquals(java.util.Arrays.asList("Looking Glass Ltd|Knight|" + bobsId), contacts.rows("vnd.android.cursor.item/organization", "data1", "data4", "contact_id"));
+		// Saved: the card's row now opens that contact.
+		ListView dl = (ListView) details.findViewById(R.id.ListView_Details_Recored);
+		assertTrue(AppDriver.waitFor(() -> !AppDriver.texts(details).contains(details.getString(R.string.notsaved)), 3000));
+		int last = dl.getCount() - 1;
+		dl.performItemClick(dl.getChildAt(last), last, dl.getItemIdAtPosition(last));
+		assertEquals("content://com.android.contacts/contacts/" + bobsId, shadowOf(details).getNextStartedActivity().getData().toString());
+	}
+
+	/** Job 7: a card whose number is in the contacts already asks; "override" replaces that contact. */
+	@Test
+	public void savingACardOfAKnownNumberOverridesTheContact() throws Exception {
+		String alice = app.storeLogin("Alice", "secret");
+		String[] bob = otherPhone("Bob", "13900000001");
+		befriend(alice, bob);
+		contacts.add("Bob Mobile", "13900000001");
+		TabActivity tabs = (TabActivity) mainTabs().getParent();
+		sendBobsCard(alice, bob);
+		assertTrue(AppDriver.waitFor(() -> messageCount() > 0, 8000));
+		Activity save = AppDriver.follow(openBobsCard(tabs), 3000);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(save).contains("Looking Glass Ltd"), 3000));
+		save.findViewById(R.id.Button_Save).performClick();
+		android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals("Bob" + save.getString(R.string.exist), shadowOf(ask).getMessage().toString());
+		ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppDriver.waitFor(() -> !contacts.rows("vnd.android.cursor.item/organization", "data1").isEmpty(), 5000));
+		List<String> names = contacts.rows("vnd.android.cursor.item/name", "display_name", "contact_id");
+		assertTrue(names.toString(), names.contains("Bob|1") && !names.contains("Bob Mobile|1"));
+		assertEquals(java.util.Arrays.asList("13900000001|1"), contacts.rows("vnd.android.cursor.item/phone_v2", "data1", "contact_id"));
+		assertEquals(java.util.Arrays.asList("Looking Glass Ltd|Knight"), contacts.rows("vnd.android.cursor.item/organization", "data1", "data4"));
+	}
+
+	private int messageCount() {
+		Cursor c = app.context().getContentResolver().query(android.net.Uri.parse("content://com.valronia.huanhuan/message"), null, null, null, null);
+		int n = c == null ? 0 : c.getCount();
+		if (c != null)
+			c.close();
+		return n;
+	}
+
+	/** Job 8: opening the main screen puts my card into the phone's contacts and uploads it; a change is uploaded again. */
+	@Test
+	public void myCardGoesIntoTheContactsAndIsUploaded() throws Exception {
 		String alice = app.storeLogin("Alice", "secret");
 		mainTabs();
-		boolean done = AppDriver.waitFor(() -> !unnamed.PreferenceUtil.getMyCardMd5(app.context()).isEmpty(), 5000);
-		AppDriver.waitFor(() -> false, 1000);
-		System.out.println("DONE=" + done + " md5=" + unnamed.PreferenceUtil.getMyCardMd5(app.context()) + " uploaded=" + unnamed.PreferenceUtil.isUploadMyCard(app.context()));
-		System.out.println("CARD: " + contacts.rows("vnd.android.cursor.item/com.valronia.android", "data1", "data14", "contact_id"));
-		System.out.println("NAMES: " + contacts.rows("vnd.android.cursor.item/name", "data1", "contact_id"));
+		assertTrue(AppDriver.waitFor(() -> !unnamed.PreferenceUtil.getMyCardMd5(app.context()).isEmpty(), 5000));
+		assertEquals(java.util.Arrays.asList(alice + "|1|1"), contacts.rows("vnd.android.cursor.item/com.valronia.android", "data1", "data14", "contact_id"));
+		assertEquals(java.util.Arrays.asList("Alice|1"), contacts.rows("vnd.android.cursor.item/name", "display_name", "contact_id"));
+		unnamed.Contact mine = unnamed.ContactCardManager.getInstance().queryRecordByName(app.context(), "1", 80, 80, true);
+		assertEquals(AppUtils.md5String(mine.toJson(false)), unnamed.PreferenceUtil.getMyCardMd5(app.context()));
+		assertTrue(unnamed.PreferenceUtil.isUploadMyCard(app.context()));
+
+		// The user adds a number to that contact; the next start uploads the changed card.
+		String before = unnamed.PreferenceUtil.getMyCardMd5(app.context());
+		android.content.ContentValues phone = new android.content.ContentValues();
+		phone.put("raw_contact_id", 1);
+		phone.put("mimetype", "vnd.android.cursor.item/phone_v2");
+		phone.put("data1", "13800000000");
+		phone.put("data2", 2);
+		app.context().getContentResolver().insert(android.net.Uri.parse("content://com.android.contacts/data"), phone);
+		AppDriver.launch(MainActivity.class, new android.content.Intent());
+		assertTrue(AppDriver.waitFor(() -> !before.equals(unnamed.PreferenceUtil.getMyCardMd5(app.context())), 5000));
+		mine = unnamed.ContactCardManager.getInstance().queryRecordByName(app.context(), "1", 80, 80, true);
+		assertEquals(AppUtils.md5String(mine.toJson(false)), unnamed.PreferenceUtil.getMyCardMd5(app.context()));
+		assertEquals(1, contacts.rows("vnd.android.cursor.item/com.valronia.android", "data1").size());
 	}
 }

@@ -419,7 +419,8 @@ public class CardJobsTest {
 	/** Job 3: the server's templates in the gallery; the chosen one draws the card and is saved. */
 	@Test
 	public void chosenTemplateDrawsTheCard() throws Exception {
-		EditMyInfoActivity edit = editor(mainTabs());
+		TabActivity tabs = mainTabs();
+		EditMyInfoActivity edit = editor(tabs);
 		edit.findViewById(R.id.Button_Template).performClick();
 		assertEquals(android.view.View.VISIBLE, edit.findViewById(R.id.RelativeLayout_Select_Template).getVisibility());
 		HuanHuanGallery gallery = (HuanHuanGallery) edit.findViewById(R.id.Gallery_Template);
@@ -437,7 +438,15 @@ public class CardJobsTest {
 		assertEquals(bk.getPixel(470, 10), card(edit).getPixel(470, 10));
 		save(edit);
 		assertEquals("orange", serverProfile().getString("template_id"));
-		// Back to the default template: the card is drawn on its background again.
+		// The editor closed and opened again: the gallery is still there, and back to the default
+		// template the card is drawn on its background again.
+		edit.onBackPressed();
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(edit);
+		edit = editor(tabs);
+		edit.findViewById(R.id.Button_Template).performClick();
+		assertEquals("orange", text(edit, R.id.TextView_Template_Name));
+		gallery = (HuanHuanGallery) edit.findViewById(R.id.Gallery_Template);
+		assertEquals(4, gallery.getCurrentAdapter().getCount());
 		gallery.performItemClick(null, 0, 0);
 		bk = android.graphics.BitmapFactory.decodeStream(edit.getAssets().open("bk"));
 		assertEquals(bk.getPixel(470, 10), card(edit).getPixel(470, 10));

@@ -496,6 +496,8 @@ public class MessagesJobsTest {
 		deviceAt(39.8822, 116.4066);
 		Activity tabs = loginAndMeetBob();
 		Activity main = AppDriver.currentTab((TabActivity) tabs);
+		// the shake detector listens while the chat connection is up (state 2)
+		assertTrue(AppDriver.waitFor(() -> GlobalManager.getInstance().getConnectionState() == 2, 8000));
 		main.findViewById(R.id.Button_ControlPanel_Share_Position).performClick();
 		Activity map = AppDriver.follow(main, 3000);
 		deviceAt(39.8822, 116.4066);

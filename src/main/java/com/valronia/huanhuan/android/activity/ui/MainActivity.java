@@ -136,7 +136,9 @@ public class MainActivity extends BaseActivity
 	@Override
 	public void onUserChanged()
 	{
-		if (shakePopup != null) 
+		// Matching starts only while the screen is not paused (as on MycardActivity), so a shake on
+		// a screen above this one starts no second round here.
+		if (shakePopup != null && !paused) 
 		{
 			shakePopup.startMatch();
 		}
