@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import unnamed.AppUtils;
@@ -126,6 +129,16 @@ public class AppDriver {
 
 	/** The app's service for the intent, created on first use and made bindable, as Android would. */
 	public static Service service(Intent intent) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			// Android creates services on the main thread, whoever binds.
+			FutureTask<Service> task = new FutureTask<Service>(() -> service(intent));
+			new Handler(Looper.getMainLooper()).post(task);
+			try {
+				return task.get(10, TimeUnit.SECONDS);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
 		String name = intent.getComponent().getClassName();
 		Service service = services.get(name);
 		if (service == null) {
@@ -135,8 +148,9 @@ public class AppDriver {
 				throw new RuntimeException(e);
 			}
 			services.put(name, service);
-			shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
 		}
+		// Robolectric forgets the binder after an unbind.
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
 		return service;
 	}
 

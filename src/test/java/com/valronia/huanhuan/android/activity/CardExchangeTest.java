@@ -381,7 +381,7 @@ public class CardExchangeTest {
 		main.findViewById(R.id.ImageButton_Main_Share_Card).performClick();
 		MycardActivity mycard = (MycardActivity) AppDriver.follow(main, 3000);
 		// Android pauses the main screen (with its tab host) before the card screen comes up.
-		android.app.Instrumentation android = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+		android.app.Instrumentation android = new android.app.Instrumentation();
 		android.callActivityOnPause(main);
 		android.callActivityOnPause(mycard);
 		android.callActivityOnResume(mycard);

@@ -126,18 +126,17 @@ public class CardJobsTest {
 		lid = app.storeLogin("Alice", "secret");
 		TabActivity tabs = (TabActivity) AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 5000);
 		AppDriver.currentTab(tabs);
-		// Settled: the own profile is fetched and the server's card templates are in the template store.
-		assertTrue("installed " + templatesInstalled() + " of " + GlobalManager.getInstance().getContactsStore().getCount() + ", user " + MyInfoHelper.getCurrentUserId(),
-				AppDriver.waitFor(() -> MyInfoHelper.getCurrentUserId() != null && templatesInstalled() == 4, 15000));
+		// Settled: the own profile is fetched, the chat is connected, the server's card templates are
+		// listed and the ones the app fetches ahead are in (or not: it fetches them only once connected).
+		assertTrue(AppDriver.waitFor(CardJobsTest::settled, 15000));
 		return tabs;
 	}
 
-	private static int templatesInstalled() {
-		TemplateManager tm = GlobalManager.getInstance().getContactsStore();
-		int n = 0;
-		for (int i = 0; i < tm.getCount(); i++)
-			n += tm.isDownloaded(i) ? 1 : 0;
-		return n;
+	private static boolean settled() {
+		GlobalManager g = GlobalManager.getInstance();
+		unnamed.ImageTaskQueue downloads = g.getServiceRequests();
+		return MyInfoHelper.getCurrentUserId() != null && g.getConnectionState() == 2 && g.getContactsStore().getCount() == 4
+				&& downloads != null && !downloads.containsTask("blue") && !downloads.containsTask("green") && !downloads.containsTask("orange");
 	}
 
 	private static Activity tab(TabActivity tabs, int buttonId) throws Exception {
@@ -431,8 +430,10 @@ public class CardJobsTest {
 		assertEquals(java.util.Arrays.asList("default", "blue", "green", "orange"), names);
 		assertTrue(AppDriver.texts(edit).containsAll(java.util.Arrays.asList("default", "blue", "green")));
 
+		// Tapped: downloaded first if the app has not fetched it ahead, then applied.
 		gallery.performItemClick(null, 3, 3);
-		assertEquals("orange", text(edit, R.id.TextView_Template_Name));
+		assertTrue(AppDriver.waitFor(() -> "orange".equals(text(edit, R.id.TextView_Template_Name)), 5000));
+		assertTrue(templates.isDownloaded(3));
 		assertTrue(edit.findViewById(R.id.Button_Myinfo_Save).isEnabled());
 		Bitmap bk = android.graphics.BitmapFactory.decodeFile(unnamed.StoragePaths.cardTemplateDir + "orange/bk");
 		assertEquals(bk.getPixel(470, 10), card(edit).getPixel(470, 10));
@@ -441,15 +442,15 @@ public class CardJobsTest {
 		// The editor closed and opened again: the gallery is still there, and back to the default
 		// template the card is drawn on its background again.
 		edit.onBackPressed();
-		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(edit);
-		edit = editor(tabs);
-		edit.findViewById(R.id.Button_Template).performClick();
-		assertEquals("orange", text(edit, R.id.TextView_Template_Name));
-		gallery = (HuanHuanGallery) edit.findViewById(R.id.Gallery_Template);
+		new android.app.Instrumentation().callActivityOnDestroy(edit);
+		EditMyInfoActivity again = editor(tabs);
+		again.findViewById(R.id.Button_Template).performClick();
+		assertEquals("orange", text(again, R.id.TextView_Template_Name));
+		gallery = (HuanHuanGallery) again.findViewById(R.id.Gallery_Template);
 		assertEquals(4, gallery.getCurrentAdapter().getCount());
 		gallery.performItemClick(null, 0, 0);
-		bk = android.graphics.BitmapFactory.decodeStream(edit.getAssets().open("bk"));
-		assertEquals(bk.getPixel(470, 10), card(edit).getPixel(470, 10));
+		bk = android.graphics.BitmapFactory.decodeStream(again.getAssets().open("bk"));
+		assertEquals(bk.getPixel(470, 10), card(again).getPixel(470, 10));
 	}
 
 	/** Job 4: the signature edited on MyInfoActivity, uploaded and shown. */

@@ -193,7 +193,8 @@ public class MessagesJobsTest {
 		Activity tabs = loginAndMeetBob();
 		bobSays(2, new JSONObject().put("content", "hello Alice"));
 		Activity list = historyTab(tabs);
-		assertTrue(AppDriver.texts(list).contains("[Received]hello Alice"));
+		assertTrue(AppDriver.texts(list).contains(list.getString(R.string.left_status_mark)
+				+ list.getString(R.string.transfer_status_have_receive) + list.getString(R.string.right_status_mark) + "hello Alice"));
 		ListView lv = (ListView) list.findViewById(R.id.ListView_Message);
 
 		lv.performItemClick(lv.getChildAt(0), 0, lv.getItemIdAtPosition(0));
@@ -229,12 +230,12 @@ public class MessagesJobsTest {
 		assertEquals("hi Bob", new JSONObject(sent.getBody()).getString("content"));
 		assertEquals(alice, sent.getSender());
 		assertEquals(2, count(MessageColumns.CONTENT_URI));
-		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(details).contains("Sent"), 3000));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(details).contains(details.getString(R.string.transfer_status_delivered_to_server)), 3000));
 
 		Message receipt = Message.newMessage(1, new JSONObject().put("id", sent.getId()).put("status", 2).toString());
 		receipt.setTo(alice);
 		other.send(receipt);
-		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(details).contains("Read"), 5000));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(details).contains(details.getString(R.string.transfer_status_have_read)), 5000));
 	}
 
 	@Test
@@ -483,7 +484,8 @@ public class MessagesJobsTest {
 		dl.performItemClick(dl.getChildAt(last), last, dl.getItemIdAtPosition(last));
 		Activity view = AppDriver.follow(details, 3000);
 		assertTrue(AppDriver.texts(view).contains(view.getString(R.string.map_note) + "here"));
-		view.findViewById(R.id.Button_Map_My_Position).performClick(); // "Route"
+		assertEquals(view.getString(R.string.navigator), text(view, R.id.Button_Map_My_Position));
+		view.findViewById(R.id.Button_Map_My_Position).performClick();
 		String route = shadowOf(view).getNextStartedActivity().getData().toString();
 		assertTrue(route, route.contains("saddr=39.8822%20116.4066") && route.contains("daddr=39.9401%20116.3904"));
 	}
