@@ -432,7 +432,9 @@ public class CardJobsTest {
 
 		// Tapped: downloaded first if the app has not fetched it ahead, then applied.
 		gallery.performItemClick(null, 3, 3);
-		assertTrue(AppDriver.waitFor(() -> "orange".equals(text(edit, R.id.TextView_Template_Name)), 5000));
+		boolean ok = AppDriver.waitFor(() -> "orange".equals(text(edit, R.id.TextView_Template_Name)), 5000);
+		System.out.println("DBG dl=" + templates.isDownloaded(3) + " name=" + text(edit, R.id.TextView_Template_Name) + " toast=" + toast() + " task=" + GlobalManager.getInstance().getServiceRequests().containsTask("orange") + " dir=" + java.util.Arrays.toString(new java.io.File(unnamed.StoragePaths.cardTemplateDir).list()) + " tpl=" + EditMyInfoActivity.getMyInfo(edit).getTemplateId());
+		assertTrue(ok);
 		assertTrue(templates.isDownloaded(3));
 		assertTrue(edit.findViewById(R.id.Button_Myinfo_Save).isEnabled());
 		Bitmap bk = android.graphics.BitmapFactory.decodeFile(unnamed.StoragePaths.cardTemplateDir + "orange/bk");
