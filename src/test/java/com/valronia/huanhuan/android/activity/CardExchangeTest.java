@@ -4,13 +4,25 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.valronia.huanhuan.android.activity.ui.MainActivity;
 import com.valronia.huanhuan.android.activity.ui.MycardActivity;
@@ -20,12 +32,23 @@ import com.valronia.op.client.Client;
 import com.valronia.op.client.ClientFactory;
 import com.valronia.op.common.vo.Message;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -33,13 +56,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppUtils;
+import unnamed.Contact;
+import unnamed.ContactCardManager;
 import unnamed.GlobalManager;
 import unnamed.HttpFetcher;
 import unnamed.MyInfoHelper;
+import unnamed.PreferenceUtil;
 import unnamed.SchedulerManager;
 import unnamed.UserPrefs;
+import unnamed.UserProfile;
 
 /** Issue 13, jobs 5-8: sending, shaking, receiving and saving cards, my card in the contacts. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,8 +163,8 @@ public class CardExchangeTest {
 		}
 
 		/** The data rows of a mime type, as "data1|data2|..." for the given columns. */
-		java.util.List<String> rows(String mimetype, String... columns) {
-			java.util.List<String> out = new java.util.ArrayList<String>();
+		List<String> rows(String mimetype, String... columns) {
+			List<String> out = new ArrayList<String>();
 			Cursor c = db.query("v_data", columns, "mimetype = ?", new String[] { mimetype }, null, null, "_id");
 			while (c.moveToNext()) {
 				StringBuilder s = new StringBuilder();
@@ -151,7 +184,7 @@ public class CardExchangeTest {
 
 	@Before
 	public void setUp() throws Exception {
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		contacts = Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts");
 		app.start();
 	}
@@ -203,7 +236,7 @@ public class CardExchangeTest {
 		// The device's task list (Robolectric keeps none): the app's task, started from the launcher.
 		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
 		task.baseActivity = new android.content.ComponentName(app.context(), SplashActivity.class);
-		shadowOf((android.app.ActivityManager) app.context().getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
+		shadowOf((android.app.ActivityManager) app.context().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
 		TabActivity tabs = (TabActivity) AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 5000);
 		Activity main = AppDriver.currentTab(tabs);
 		assertTrue(AppDriver.waitFor(() -> MyInfoHelper.getCurrentUserId() != null, 5000));
@@ -222,13 +255,13 @@ public class CardExchangeTest {
 	}
 
 	/** The texts a view shows (itself and its children). */
-	private static java.util.List<String> texts(android.view.View v) {
-		java.util.List<String> out = new java.util.ArrayList<String>();
-		if (v instanceof android.widget.TextView)
-			out.add(((android.widget.TextView) v).getText().toString());
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-				out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
+	private static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		if (v instanceof TextView)
+			out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
 		return out;
 	}
 
@@ -236,7 +269,7 @@ public class CardExchangeTest {
 	private static void clickRow(ListView list, String text) {
 		android.widget.ListAdapter a = list.getAdapter();
 		for (int pos = 0; pos < a.getCount(); pos++) {
-			android.view.View row = a.getView(pos, null, list);
+			View row = a.getView(pos, null, list);
 			if (texts(row).contains(text)) {
 				list.performItemClick(row, pos, a.getItemId(pos));
 				return;
@@ -260,7 +293,7 @@ public class CardExchangeTest {
 	/** The card a vCard message points to, as the receiving phone downloads it. */
 	private static JSONObject download(Message m) throws Exception {
 		String url = new JSONObject(m.getBody()).getString("url");
-		java.io.InputStream in = new java.net.URL(SchedulerManager.getInstance().buildUrl(0, url)).openStream();
+		InputStream in = new URL(SchedulerManager.getInstance().buildUrl(0, url)).openStream();
 		try {
 			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
 		} finally {
@@ -289,7 +322,7 @@ public class CardExchangeTest {
 		assertEquals("1000000002", shadowOf(friends).getResultIntent().getStringExtra("account_name"));
 		Activity details = AppDriver.follow(card, 3000);
 		assertTrue(card.isFinishing());
-		assertTrue(AppDriver.texts(details).toString(), AppDriver.texts(details).containsAll(java.util.Arrays.asList("Bob Mobile", "Alice")));
+		assertTrue(AppDriver.texts(details).toString(), AppDriver.texts(details).containsAll(Arrays.asList("Bob Mobile", "Alice")));
 		Message m = awaitMtype(3, 8000);
 		assertNotNull(m);
 		assertEquals("Alice", new JSONObject(m.getBody()).getString("name"));
@@ -299,22 +332,22 @@ public class CardExchangeTest {
 		assertEquals("Wonderland Ltd|Explorer", work.getString("company") + "|" + work.getString("position"));
 	}
 
-	private android.hardware.SensorManager sensors() {
-		android.hardware.SensorManager sensors = (android.hardware.SensorManager) app.context().getSystemService(android.content.Context.SENSOR_SERVICE);
-		if (sensors.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER) == null)
-			shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
+	private SensorManager sensors() {
+		SensorManager sensors = (SensorManager) app.context().getSystemService(Context.SENSOR_SERVICE);
+		if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null)
+			shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		return sensors;
 	}
 
 	/** Both phones are here (the device's location). */
 	private void deviceAt(double lat, double lng) {
-		android.location.LocationManager lm = (android.location.LocationManager) app.context().getSystemService(android.content.Context.LOCATION_SERVICE);
-		android.location.Location l = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		LocationManager lm = (LocationManager) app.context().getSystemService(Context.LOCATION_SERVICE);
+		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(lat);
 		l.setLongitude(lng);
 		l.setAccuracy(10);
 		l.setTime(System.currentTimeMillis());
-		shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).simulateLocation(l);
 	}
 
@@ -337,12 +370,12 @@ public class CardExchangeTest {
 				.put("location", new JSONObject().put("longitude", 116.4066).put("latitude", 39.8822).put("accurancy", 10))
 				.put("user_info", new JSONObject().put("name", "Bob").put("phone", "13900000001")));
 		AppDriver.waitFor(() -> false, 300);
-		android.hardware.SensorManager sensors = sensors();
-		shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder
-				.newBuilder(sensors.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER), new float[] { 18, 12, 3 }).build());
+		SensorManager sensors = sensors();
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder
+				.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] { 18, 12, 3 }).build());
 		Message matched = awaitMtype(-1, 5000);
 		assertNotNull(matched);
-		android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(AppDriver.waitFor(() -> texts(popup.getContentView()).toString().contains("Bob"), 3000));
 		popup.getContentView().findViewById(R.id.Button_Confirm).performClick();
 		assertEquals(1, new JSONObject(awaitMtype(-2, 5000).getBody()).getInt("reason"));
@@ -360,7 +393,7 @@ public class CardExchangeTest {
 		deviceAt(39.8822, 116.4066);
 		int match = shakeTogether(bob);
 		// Bob confirms too: his app sends his card, Alice's app sends hers and opens the chat.
-		bobSends(-2, "@shakeservice", new JSONObject().put("accept", new org.json.JSONArray().put(new JSONObject().put("lid", alice).put("match_id", match))));
+		bobSends(-2, "@shakeservice", new JSONObject().put("accept", new JSONArray().put(new JSONObject().put("lid", alice).put("match_id", match))));
 		Message card = awaitMtype(3, 8000);
 		assertNotNull(card);
 		assertEquals("Alice", download(card).getJSONArray("names").getJSONObject(0).getJSONObject("default").getString("given_name"));
@@ -387,15 +420,15 @@ public class CardExchangeTest {
 		android.callActivityOnResume(mycard);
 		deviceAt(39.8822, 116.4066);
 		int match = shakeTogether(bob);
-		bobSends(-2, "@shakeservice", new JSONObject().put("reject", new org.json.JSONArray().put(new JSONObject().put("lid", alice).put("match_id", match))));
-		android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		bobSends(-2, "@shakeservice", new JSONObject().put("reject", new JSONArray().put(new JSONObject().put("lid", alice).put("match_id", match))));
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(AppDriver.waitFor(() -> texts(popup.getContentView()).contains(mycard.getString(R.string.other_person_cancel)), 5000));
 		assertNull(awaitMtype(3, 500));
 		mycard.onBackPressed();
 		assertFalse(popup.isShowing());
 
 		match = shakeTogether(bob);
-		bobSends(-2, "@shakeservice", new JSONObject().put("accept", new org.json.JSONArray().put(new JSONObject().put("lid", alice).put("match_id", match))));
+		bobSends(-2, "@shakeservice", new JSONObject().put("accept", new JSONArray().put(new JSONObject().put("lid", alice).put("match_id", match))));
 		Message card = awaitMtype(3, 8000);
 		assertNotNull(card);
 		assertEquals("Alice", new JSONObject(card.getBody()).getString("name"));
@@ -407,7 +440,7 @@ public class CardExchangeTest {
 
 	/** Bob's app upload his card (the card JSON, built from his profile) and sends the vCard message. */
 	private void sendBobsCard(String alice, String[] bob) throws Exception {
-		unnamed.UserProfile card = new unnamed.UserProfile(app.context(), false);
+		UserProfile card = new UserProfile(app.context(), false);
 		card.setName("Bob");
 		card.setPhoneNumber("13900000001");
 		card.addCompany("Looking Glass Ltd", null, "Knight", null, null, null, null, 0);
@@ -419,13 +452,13 @@ public class CardExchangeTest {
 
 	/** Bob's app uploads a file as the upload endpoint takes it; returns its url. */
 	private String upload(String token, byte[] data, String name, String mime) throws Exception {
-		org.apache.http.entity.mime.MultipartEntity entity = new org.apache.http.entity.mime.MultipartEntity();
-		entity.addPart("token", new org.apache.http.entity.mime.content.StringBody(token));
-		entity.addPart("media", new org.apache.http.entity.mime.content.StringBody(new JSONObject().put("media_name", name).put("mime_type", mime).toString()));
-		entity.addPart("file", new org.apache.http.entity.mime.content.ByteArrayBody(data, name));
-		org.apache.http.client.methods.HttpPost post = new org.apache.http.client.methods.HttpPost(SchedulerManager.getInstance().buildUrl(0, "/valronia/manager/file/upload.htm"));
+		MultipartEntity entity = new MultipartEntity();
+		entity.addPart("token", new StringBody(token));
+		entity.addPart("media", new StringBody(new JSONObject().put("media_name", name).put("mime_type", mime).toString()));
+		entity.addPart("file", new ByteArrayBody(data, name));
+		HttpPost post = new HttpPost(SchedulerManager.getInstance().buildUrl(0, "/valronia/manager/file/upload.htm"));
 		post.setEntity(entity);
-		return new JSONObject(org.apache.http.util.EntityUtils.toString(new org.apache.http.impl.client.DefaultHttpClient().execute(post).getEntity()))
+		return new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(post).getEntity()))
 				.getJSONObject("media").getString("url");
 	}
 
@@ -457,17 +490,17 @@ public class CardExchangeTest {
 		Activity save = AppDriver.follow(details, 3000);
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(save).contains("Looking Glass Ltd"), 3000));
 		List<String> shown = AppDriver.texts(save);
-		assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Bob", "Knight", "Looking Glass Ltd", "13900000001")));
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Bob", "Knight", "Looking Glass Ltd", "13900000001")));
 		assertEquals("Knight", shown.get(shown.indexOf(save.getString(R.string.myinfo_duty)) + 1));
 		save.findViewById(R.id.Button_Save).performClick();
 		assertTrue(AppDriver.waitFor(() -> save.isFinishing(), 5000));
-		assertEquals(save.getString(R.string.save_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(save.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
 		// The phone's contacts: my own card (job 8) and now Bob's.
 		List<String> names = contacts.rows("vnd.android.cursor.item/name", "display_name", "contact_id");
 		String bobsId = names.get(names.size() - 1).replace("Bob|", "");
 		assertEquals("Bob|" + bobsId, names.get(names.size() - 1));
-		assertEquals(java.util.Arrays.asList("13900000001|" + bobsId), contacts.rows("vnd.android.cursor.item/phone_v2", "data1", "contact_id"));
-		assertEquals(java.util.Arrays.asList("Looking Glass Ltd|Knight|" + bobsId), contacts.rows("vnd.android.cursor.item/organization", "data1", "data4", "contact_id"));
+		assertEquals(Arrays.asList("13900000001|" + bobsId), contacts.rows("vnd.android.cursor.item/phone_v2", "data1", "contact_id"));
+		assertEquals(Arrays.asList("Looking Glass Ltd|Knight|" + bobsId), contacts.rows("vnd.android.cursor.item/organization", "data1", "data4", "contact_id"));
 		// Saved: the card's row now opens that contact.
 		ListView dl = (ListView) details.findViewById(R.id.ListView_Details_Recored);
 		assertTrue(AppDriver.waitFor(() -> !AppDriver.texts(details).contains(details.getString(R.string.notsaved)), 3000));
@@ -489,48 +522,66 @@ public class CardExchangeTest {
 		Activity save = AppDriver.follow(openBobsCard(tabs), 3000);
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(save).contains("Looking Glass Ltd"), 3000));
 		save.findViewById(R.id.Button_Save).performClick();
-		android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Bob" + save.getString(R.string.exist), shadowOf(ask).getMessage().toString());
-		ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(AppDriver.waitFor(() -> !contacts.rows("vnd.android.cursor.item/organization", "data1").isEmpty(), 5000));
 		List<String> names = contacts.rows("vnd.android.cursor.item/name", "display_name", "contact_id");
 		assertTrue(names.toString(), names.contains("Bob|1") && !names.contains("Bob Mobile|1"));
-		assertEquals(java.util.Arrays.asList("13900000001|1"), contacts.rows("vnd.android.cursor.item/phone_v2", "data1", "contact_id"));
-		assertEquals(java.util.Arrays.asList("Looking Glass Ltd|Knight"), contacts.rows("vnd.android.cursor.item/organization", "data1", "data4"));
+		assertEquals(Arrays.asList("13900000001|1"), contacts.rows("vnd.android.cursor.item/phone_v2", "data1", "contact_id"));
+		assertEquals(Arrays.asList("Looking Glass Ltd|Knight"), contacts.rows("vnd.android.cursor.item/organization", "data1", "data4"));
 	}
 
 	private int messageCount() {
-		Cursor c = app.context().getContentResolver().query(android.net.Uri.parse("content://com.valronia.huanhuan/message"), null, null, null, null);
+		Cursor c = app.context().getContentResolver().query(Uri.parse("content://com.valronia.huanhuan/message"), null, null, null, null);
 		int n = c == null ? 0 : c.getCount();
 		if (c != null)
 			c.close();
 		return n;
 	}
 
-	/** Job 8: opening the main screen puts my card into the phone's contacts and uploads it; a change is uploaded again. */
+	private String myCardMd5() {
+		return PreferenceUtil.getMyCardMd5(app.context());
+	}
+
+	private String hashOfMyCard() {
+		Contact mine = ContactCardManager.getInstance().queryRecordByName(app.context(), "1", 80, 80, true);
+		return AppUtils.md5String(mine.toJson(false));
+	}
+
+	/**
+	 * Job 8: opening the main screen puts my card into the phone's contacts and uploads it
+	 * (upload_vcard.htm); a changed card is uploaded again, and a refused upload is tried again
+	 * at the next start.
+	 */
 	@Test
 	public void myCardGoesIntoTheContactsAndIsUploaded() throws Exception {
 		String alice = app.storeLogin("Alice", "secret");
+		String token = UserPrefs.getToken(app.context());
 		mainTabs();
-		assertTrue(AppDriver.waitFor(() -> !unnamed.PreferenceUtil.getMyCardMd5(app.context()).isEmpty(), 5000));
-		assertEquals(java.util.Arrays.asList(alice + "|1|1"), contacts.rows("vnd.android.cursor.item/com.valronia.android", "data1", "data14", "contact_id"));
-		assertEquals(java.util.Arrays.asList("Alice|1"), contacts.rows("vnd.android.cursor.item/name", "display_name", "contact_id"));
-		unnamed.Contact mine = unnamed.ContactCardManager.getInstance().queryRecordByName(app.context(), "1", 80, 80, true);
-		assertEquals(AppUtils.md5String(mine.toJson(false)), unnamed.PreferenceUtil.getMyCardMd5(app.context()));
-		assertTrue(unnamed.PreferenceUtil.isUploadMyCard(app.context()));
+		assertTrue(AppDriver.waitFor(() -> !myCardMd5().isEmpty(), 5000));
+		AppDriver.waitFor(() -> false, 1000); // the upload's answer: a refused one would clear the hash
+		assertEquals(Arrays.asList(alice + "|1|1"), contacts.rows("vnd.android.cursor.item/com.valronia.android", "data1", "data14", "contact_id"));
+		assertEquals(Arrays.asList("Alice|1"), contacts.rows("vnd.android.cursor.item/name", "display_name", "contact_id"));
+		assertEquals(hashOfMyCard(), myCardMd5());
+		assertTrue(PreferenceUtil.isUploadMyCard(app.context()));
 
-		// The user adds a number to that contact; the next start uploads the changed card.
-		String before = unnamed.PreferenceUtil.getMyCardMd5(app.context());
-		android.content.ContentValues phone = new android.content.ContentValues();
+		// The user adds a number to that contact, but the session has run out: refused, so forgotten.
+		ContentValues phone = new ContentValues();
 		phone.put("raw_contact_id", 1);
 		phone.put("mimetype", "vnd.android.cursor.item/phone_v2");
 		phone.put("data1", "13800000000");
 		phone.put("data2", 2);
-		app.context().getContentResolver().insert(android.net.Uri.parse("content://com.android.contacts/data"), phone);
-		AppDriver.launch(MainActivity.class, new android.content.Intent());
-		assertTrue(AppDriver.waitFor(() -> !before.equals(unnamed.PreferenceUtil.getMyCardMd5(app.context())), 5000));
-		mine = unnamed.ContactCardManager.getInstance().queryRecordByName(app.context(), "1", 80, 80, true);
-		assertEquals(AppUtils.md5String(mine.toJson(false)), unnamed.PreferenceUtil.getMyCardMd5(app.context()));
+		app.context().getContentResolver().insert(Uri.parse("content://com.android.contacts/data"), phone);
+		UserPrefs.saveUser(app.context(), alice, alice, AppUtils.md5String("secret"), "expired", "Alice", "");
+		AppDriver.launch(MainActivity.class, new Intent());
+		assertTrue(AppDriver.waitFor(() -> myCardMd5().isEmpty(), 5000));
+		// Logged in again: the next start uploads the changed card.
+		UserPrefs.saveUser(app.context(), alice, alice, AppUtils.md5String("secret"), token, "Alice", "");
+		AppDriver.launch(MainActivity.class, new Intent());
+		assertTrue(AppDriver.waitFor(() -> !myCardMd5().isEmpty(), 5000));
+		AppDriver.waitFor(() -> false, 1000);
+		assertEquals(hashOfMyCard(), myCardMd5());
 		assertEquals(1, contacts.rows("vnd.android.cursor.item/com.valronia.android", "data1").size());
 	}
 }

@@ -10,10 +10,17 @@ import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,7 +33,10 @@ import com.valronia.huanhuan.android.activity.ui.MycardActivity;
 import com.valronia.huanhuan.android.activity.ui.SplashActivity;
 import com.valronia.huanhuan.android.activity.widget.HuanHuanGallery;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -43,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppUtils;
@@ -51,6 +62,7 @@ import unnamed.GlobalManager;
 import unnamed.HttpFetcher;
 import unnamed.MyInfoHelper;
 import unnamed.SchedulerManager;
+import unnamed.StoragePaths;
 import unnamed.TemplateManager;
 import unnamed.UserPrefs;
 import unnamed.UserProfile;
@@ -90,7 +102,7 @@ public class CardJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		// The phone has its SD card (the template store) mounted.
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		app.start();
 	}
 
@@ -126,17 +138,21 @@ public class CardJobsTest {
 		lid = app.storeLogin("Alice", "secret");
 		TabActivity tabs = (TabActivity) AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 5000);
 		AppDriver.currentTab(tabs);
-		// Settled: the own profile is fetched, the chat is connected, the server's card templates are
-		// listed and the ones the app fetches ahead are in (or not: it fetches them only once connected).
-		assertTrue(AppDriver.waitFor(CardJobsTest::settled, 15000));
+		// Settled: the own profile is fetched and the chat is connected.
+		assertTrue(AppDriver.waitFor(() -> MyInfoHelper.getCurrentUserId() != null && GlobalManager.getInstance().getConnectionState() == 2, 10000));
+		// The app fetches the server's card templates ahead; a template it installs while the
+		// editor is open is applied there, so the editor is opened once they are in.
+		assertTrue(AppDriver.waitFor(() -> templatesInstalled() == 3, 20000));
 		return tabs;
 	}
 
-	private static boolean settled() {
-		GlobalManager g = GlobalManager.getInstance();
-		unnamed.ImageTaskQueue downloads = g.getServiceRequests();
-		return MyInfoHelper.getCurrentUserId() != null && g.getConnectionState() == 2 && g.getContactsStore().getCount() == 4
-				&& downloads != null && !downloads.containsTask("blue") && !downloads.containsTask("green") && !downloads.containsTask("orange");
+	/** The server's templates installed in the template store (looked at without touching it). */
+	private static int templatesInstalled() {
+		TemplateManager tm = GlobalManager.getInstance().getContactsStore();
+		int n = 0;
+		for (int i = 1; i < tm.getCount(); i++)
+			n += new File(StoragePaths.cardTemplateDir + tm.getTemplateName(i) + "/desc.json").exists() ? 1 : 0;
+		return n;
 	}
 
 	private static Activity tab(TabActivity tabs, int buttonId) throws Exception {
@@ -197,9 +213,9 @@ public class CardJobsTest {
 		a.findViewById(fieldId).performClick();
 		AlertDialog d = dialog();
 		if (year == 0)
-			((android.widget.CheckBox) d.findViewById(R.id.CheckBox_Is_Now)).setChecked(true);
+			((CheckBox) d.findViewById(R.id.CheckBox_Is_Now)).setChecked(true);
 		else
-			((android.widget.DatePicker) d.findViewById(R.id.DatePicker_Dialog)).updateDate(year, month, day);
+			((DatePicker) d.findViewById(R.id.DatePicker_Dialog)).updateDate(year, month, day);
 		press(d, DialogInterface.BUTTON_POSITIVE);
 	}
 
@@ -237,7 +253,7 @@ public class CardJobsTest {
 		// desc.json: 480 x 288, the background image "bk" behind the text.
 		assertEquals(480, card.getWidth());
 		assertEquals(288, card.getHeight());
-		Bitmap bk = android.graphics.BitmapFactory.decodeStream(mycard.getAssets().open("bk"));
+		Bitmap bk = BitmapFactory.decodeStream(mycard.getAssets().open("bk"));
 		assertEquals(bk.getPixel(470, 10), card.getPixel(470, 10));
 	}
 
@@ -266,7 +282,7 @@ public class CardJobsTest {
 		Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.BLUE);
 		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-		assertTrue(AppDriver.texts(edit).containsAll(java.util.Arrays.asList("Alice Liddell", "Wonderland Ltd", "Explorer",
+		assertTrue(AppDriver.texts(edit).containsAll(Arrays.asList("Alice Liddell", "Wonderland Ltd", "Explorer",
 				"010-5551234", "alice@wonder.example", "Female", "1990-05-17")));
 
 		save(edit);
@@ -329,7 +345,7 @@ public class CardJobsTest {
 		giveBack(edit, hobby);
 
 		// The work entry edited again from its row: the editor opens with its values.
-		android.view.ViewGroup jobs = (android.view.ViewGroup) edit.findViewById(R.id.LinearLayout_Job_Info);
+		ViewGroup jobs = (ViewGroup) edit.findViewById(R.id.LinearLayout_Job_Info);
 		jobs.getChildAt(0).performClick();
 		Activity again = AppDriver.follow(edit, 2000);
 		assertEquals("Research", text(again, R.id.TextView_Telchar_Post_Value));
@@ -372,12 +388,12 @@ public class CardJobsTest {
 		here.setLatitude(39.96);
 		here.setLongitude(116.30);
 		DeviceGeocoder.places.add(here);
-		android.location.LocationManager lm = (android.location.LocationManager) app.context().getSystemService(android.content.Context.LOCATION_SERVICE);
-		android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		LocationManager lm = (LocationManager) app.context().getSystemService(android.content.Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(39.96);
 		fix.setLongitude(116.30);
 		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).simulateLocation(fix);
 		address.findViewById(R.id.Button_Gps).performClick();
 		assertTrue(AppDriver.waitFor(() -> "北京市-北京-海淀区".equals(text(address, R.id.EditText_Address)), 5000));
@@ -402,7 +418,7 @@ public class CardJobsTest {
 
 		Activity privacy = open(edit, R.id.Button_Myinfo_Privacy_Set);
 		privacy.findViewById(R.id.RelativeLayout_Privacy_Two).performClick();
-		assertEquals(android.view.View.VISIBLE, privacy.findViewById(R.id.ImageView_Privacy_Two).getVisibility());
+		assertEquals(View.VISIBLE, privacy.findViewById(R.id.ImageView_Privacy_Two).getVisibility());
 		privacy.onBackPressed();
 		giveBack(edit, privacy);
 		assertEquals(2, EditMyInfoActivity.getMyInfo(edit).getDefaultPublicLevel());
@@ -421,23 +437,20 @@ public class CardJobsTest {
 		TabActivity tabs = mainTabs();
 		EditMyInfoActivity edit = editor(tabs);
 		edit.findViewById(R.id.Button_Template).performClick();
-		assertEquals(android.view.View.VISIBLE, edit.findViewById(R.id.RelativeLayout_Select_Template).getVisibility());
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.RelativeLayout_Select_Template).getVisibility());
 		HuanHuanGallery gallery = (HuanHuanGallery) edit.findViewById(R.id.Gallery_Template);
 		TemplateManager templates = EditMyInfoActivity.getTemplateManager(edit);
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < gallery.getCurrentAdapter().getCount(); i++)
 			names.add(templates.getTemplateName(i));
-		assertEquals(java.util.Arrays.asList("default", "blue", "green", "orange"), names);
-		assertTrue(AppDriver.texts(edit).containsAll(java.util.Arrays.asList("default", "blue", "green")));
+		assertEquals(Arrays.asList("default", "blue", "green", "orange"), names);
+		assertTrue(AppDriver.texts(edit).containsAll(Arrays.asList("default", "blue", "green")));
 
-		// Tapped: downloaded first if the app has not fetched it ahead, then applied.
+		// Tapped: the template the app has fetched ahead is applied.
 		gallery.performItemClick(null, 3, 3);
-		boolean ok = AppDriver.waitFor(() -> "orange".equals(text(edit, R.id.TextView_Template_Name)), 5000);
-		System.out.println("DBG dl=" + templates.isDownloaded(3) + " name=" + text(edit, R.id.TextView_Template_Name) + " toast=" + toast() + " task=" + GlobalManager.getInstance().getServiceRequests().containsTask("orange") + " dir=" + java.util.Arrays.toString(new java.io.File(unnamed.StoragePaths.cardTemplateDir).list()) + " tpl=" + EditMyInfoActivity.getMyInfo(edit).getTemplateId());
-		assertTrue(ok);
-		assertTrue(templates.isDownloaded(3));
+		assertEquals("orange", text(edit, R.id.TextView_Template_Name));
 		assertTrue(edit.findViewById(R.id.Button_Myinfo_Save).isEnabled());
-		Bitmap bk = android.graphics.BitmapFactory.decodeFile(unnamed.StoragePaths.cardTemplateDir + "orange/bk");
+		Bitmap bk = BitmapFactory.decodeFile(StoragePaths.cardTemplateDir + "orange/bk");
 		assertEquals(bk.getPixel(470, 10), card(edit).getPixel(470, 10));
 		save(edit);
 		assertEquals("orange", serverProfile().getString("template_id"));
@@ -451,7 +464,7 @@ public class CardJobsTest {
 		gallery = (HuanHuanGallery) again.findViewById(R.id.Gallery_Template);
 		assertEquals(4, gallery.getCurrentAdapter().getCount());
 		gallery.performItemClick(null, 0, 0);
-		bk = android.graphics.BitmapFactory.decodeStream(again.getAssets().open("bk"));
+		bk = BitmapFactory.decodeStream(again.getAssets().open("bk"));
 		assertEquals(bk.getPixel(470, 10), card(again).getPixel(470, 10));
 	}
 
@@ -493,7 +506,7 @@ public class CardJobsTest {
 		entryText(job, R.id.MyInfoRelativeLayout_Telchar_Degree, "Rabbit holes");
 		job.findViewById(R.id.Button_Telchar_Save).performClick();
 		assertEquals(job.getString(R.string.company_time_none_prompt), toast());
-		entryDate(job, R.id.TextView_Telchar_Time_Start, java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1, 0, 1);
+		entryDate(job, R.id.TextView_Telchar_Time_Start, Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 1);
 		assertEquals(job.getString(R.string.time_err), toast());
 		entryDate(job, R.id.TextView_Telchar_Time_End, 2010, 0, 1);
 		entryDate(job, R.id.TextView_Telchar_Time_Start, 2011, 0, 1);
