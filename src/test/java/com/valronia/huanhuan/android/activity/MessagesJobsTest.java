@@ -394,6 +394,7 @@ public class MessagesJobsTest {
 		String[] path = new String[1];
 		assertTrue(AppDriver.waitFor(() -> (path[0] = downloadedPath()) != null, 5000));
 		assertArrayEquals(sea, Files.readAllBytes(new File(path[0]).toPath()));
+		AppDriver.waitFor(() -> false, 1000); // the list takes up the downloaded row
 		ListView dl = (ListView) details.findViewById(R.id.ListView_Details_Recored);
 		int last = dl.getCount() - 1;
 		dl.performItemClick(dl.getChildAt(last), last, dl.getItemIdAtPosition(last));
@@ -479,6 +480,7 @@ public class MessagesJobsTest {
 				.put("location", new JSONObject().put("longitude", 116.3904).put("latitude", 39.9401).put("altitude", 0)
 						.put("radioType", 4).put("accuracy", 0).put("altitude_accuracy", 0)));
 		AppDriver.waitFor(() -> AppDriver.texts(details).contains("here"), 3000);
+		AppDriver.waitFor(() -> false, 1000); // the list takes up the downloaded row
 		ListView dl = (ListView) details.findViewById(R.id.ListView_Details_Recored);
 		int last = dl.getCount() - 1;
 		dl.performItemClick(dl.getChildAt(last), last, dl.getItemIdAtPosition(last));
