@@ -90,8 +90,6 @@ public class AccountJobsTest {
 	public void tearDown() throws Exception {
 		if (other != null)
 			other.shutdown();
-		if (GlobalManager.getInstance() != null)
-			GlobalManager.getInstance().destroy();
 		app.stop();
 	}
 
@@ -189,16 +187,10 @@ public class AccountJobsTest {
 
 	/** A second user registered over HTTP, as his app does: lid and token. */
 	private static String[] otherUser(String name) throws Exception {
-		JSONObject reply = post("/valronia/manager/account/regist.htm", "name", name, "password", AppUtils.md5String("pw"));
+		JSONObject reply = AppDriver.post("/valronia/manager/account/regist.htm", "name", name, "password", AppUtils.md5String("pw"));
 		return new String[] { reply.getString("lid"), reply.getString("token") };
 	}
 
-	private static JSONObject post(String path, String... pairs) throws Exception {
-		Map<String, String> params = new HashMap<String, String>();
-		for (int i = 0; i < pairs.length; i += 2)
-			params.put(pairs[i], pairs[i + 1]);
-		return new JSONObject(new HttpFetcher(SchedulerManager.getInstance().buildUrl(0, path), params, null, 0).fetchString(1));
-	}
 
 	/** The other phone's chat client, logged in. */
 	private Client chatAs(String lid, String password) {
@@ -410,7 +402,7 @@ public class AccountJobsTest {
 		phone.send(m);
 		assertTrue(AppDriver.waitFor(() -> msgNum.isShown() && "1".equals(msgNum.getText().toString()), 8000));
 		// Bob asks Alice to be friends: the invitation badge counts it
-		post("/valronia/sns/friendships/invitations/invite.htm", "token", bob[1], "target_lid", alice);
+		AppDriver.post("/valronia/sns/friendships/invitations/invite.htm", "token", bob[1], "target_lid", alice);
 		assertTrue(AppDriver.waitFor(() -> inviteNum.isShown() && "1".equals(inviteNum.getText().toString()), 8000));
 	}
 
@@ -436,13 +428,13 @@ public class AccountJobsTest {
 		String token = UserPrefs.getToken(ctx());
 		String[] bob = otherUser("Bob"), dave = otherUser("Dave");
 		// Dave and Alice are friends, Bob asks her and invites her to his gathering, she has one of her own ahead
-		post("/valronia/sns/friendships/invitations/invite.htm", "token", token, "target_lid", dave[0]);
-		post("/valronia/sns/friendships/invitations/invite.htm", "token", dave[1], "target_lid", alice);
-		post("/valronia/sns/friendships/invitations/invite.htm", "token", bob[1], "target_lid", alice);
+		AppDriver.post("/valronia/sns/friendships/invitations/invite.htm", "token", token, "target_lid", dave[0]);
+		AppDriver.post("/valronia/sns/friendships/invitations/invite.htm", "token", dave[1], "target_lid", alice);
+		AppDriver.post("/valronia/sns/friendships/invitations/invite.htm", "token", bob[1], "target_lid", alice);
 		long now = System.currentTimeMillis() / 1000;
-		post("/valronia/gathering/publish.htm", "token", bob[1], "gathering", new JSONObject().put("title", "Bob's party").put("start_time", now + 3600)
+		AppDriver.post("/valronia/gathering/publish.htm", "token", bob[1], "gathering", new JSONObject().put("title", "Bob's party").put("start_time", now + 3600)
 				.put("end_time", now + 7200).put("friend_list", new JSONArray().put(new JSONObject().put("lid", alice))).toString());
-		post("/valronia/gathering/publish.htm", "token", token, "gathering", new JSONObject().put("title", "Alice's talk").put("start_time", now + 3600)
+		AppDriver.post("/valronia/gathering/publish.htm", "token", token, "gathering", new JSONObject().put("title", "Alice's talk").put("start_time", now + 3600)
 				.put("end_time", now + 7200).toString());
 
 		Activity tabs = startApp();
@@ -528,7 +520,7 @@ public class AccountJobsTest {
 		assertTrue(waitToast("Password changed"));
 		assertTrue(change.isFinishing());
 		assertEquals(AppUtils.md5String("secret2"), PreferenceUtil.getPreferences(ctx()).getString("password", null));
-		assertEquals("0", post("/valronia/manager/account/login.htm", "lid", UserPrefs.getUserId(ctx()), "password", AppUtils.md5String("secret2")).getString("rc"));
+		assertEquals("0", AppDriver.post("/valronia/manager/account/login.htm", "lid", UserPrefs.getUserId(ctx()), "password", AppUtils.md5String("secret2")).getString("rc"));
 	}
 
 	@Test

@@ -38,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import unnamed.AppUtils;
+import unnamed.GlobalManager;
 import unnamed.HttpFetcher;
 import unnamed.PreferenceUtil;
 import unnamed.SchedulerManager;
@@ -68,7 +69,10 @@ public class AppDriver {
 		return this;
 	}
 
+	/** Ends the app as its process would end (its exit's cleanup), the services, then the servers. */
 	public void stop() throws Exception {
+		if (GlobalManager.getInstance() != null)
+			GlobalManager.getInstance().destroy();
 		for (Service service : services.values())
 			service.onDestroy();
 		services.clear();
@@ -77,14 +81,18 @@ public class AppDriver {
 
 	/** Registers an account on the server as the app's register screen does and stores the login. */
 	public String storeLogin(String name, String password) throws Exception {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("name", name);
-		params.put("password", AppUtils.md5String(password));
-		String url = SchedulerManager.getInstance().buildUrl(0, "/valronia/manager/account/regist.htm");
-		JSONObject reply = new JSONObject(new HttpFetcher(url, params, null, 0).fetchString(1));
+		JSONObject reply = post("/valronia/manager/account/regist.htm", "name", name, "password", AppUtils.md5String(password));
 		String lid = reply.getString("lid");
 		UserPrefs.saveUser(context(), lid, lid, AppUtils.md5String(password), reply.getString("token"), name, "");
 		return lid;
+	}
+
+	/** A form POST to the replacement server, as another user's app sends it. */
+	public static JSONObject post(String path, String... pairs) throws Exception {
+		Map<String, String> params = new HashMap<String, String>();
+		for (int i = 0; i < pairs.length; i += 2)
+			params.put(pairs[i], pairs[i + 1]);
+		return new JSONObject(new HttpFetcher(SchedulerManager.getInstance().buildUrl(0, path), params, null, 0).fetchString(1));
 	}
 
 	/** Runs the main looper and the app's threads until the condition holds (false after timeoutMs). */

@@ -193,25 +193,15 @@ public class CardExchangeTest {
 	public void tearDown() throws Exception {
 		if (other != null)
 			other.shutdown();
-		// what the app's exit does; the next test's app starts as a new process would
-		if (GlobalManager.getInstance() != null)
-			GlobalManager.getInstance().destroy();
 		app.stop();
 	}
 
-	/** A form POST to the replacement server, as the other user's app sends it. */
-	private static JSONObject http(String path, String... kv) throws Exception {
-		Map<String, String> params = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2)
-			params.put(kv[i], kv[i + 1]);
-		return new JSONObject(new HttpFetcher(SchedulerManager.getInstance().buildUrl(0, path), params, null, 0).fetchString(1));
-	}
 
 	/** Bob's phone: registered over HTTP with a phone in his profile, his chat client logged in; {lid, token}. */
 	private String[] otherPhone(String name, String phone) throws Exception {
-		JSONObject r = http("/valronia/manager/account/regist.htm", "name", name, "password", AppUtils.md5String("pw"));
+		JSONObject r = AppDriver.post("/valronia/manager/account/regist.htm", "name", name, "password", AppUtils.md5String("pw"));
 		String[] user = { r.getString("lid"), r.getString("token") };
-		http("/valronia/manager/vcard/upload_profile.htm", "token", user[1], "timestamp", "0", "profile_info",
+		AppDriver.post("/valronia/manager/vcard/upload_profile.htm", "token", user[1], "timestamp", "0", "profile_info",
 				"{\"name\":\"" + name + "\",\"ver\":\"1.7\",\"phone\":[{\"phone\":\"" + phone + "\",\"status\":1,\"type\":0,\"public_level\":0}],"
 						+ "\"company\":[{\"company\":\"Looking Glass Ltd\",\"duty\":\"Knight\",\"public_level\":0}]}");
 		ClientFactory.getInstance().setLoginServers("127.0.0.1:" + app.server.getChatPort());
@@ -228,8 +218,8 @@ public class CardExchangeTest {
 
 	private void befriend(String alice, String[] bob) throws Exception {
 		String token = UserPrefs.getToken(app.context());
-		http("/valronia/sns/friendships/invitations/invite.htm", "token", token, "target_lid", bob[0], "type", "10", "description", "");
-		http("/valronia/sns/friendships/invitations/invite.htm", "token", bob[1], "target_lid", alice, "type", "10", "description", "");
+		AppDriver.post("/valronia/sns/friendships/invitations/invite.htm", "token", token, "target_lid", bob[0], "type", "10", "description", "");
+		AppDriver.post("/valronia/sns/friendships/invitations/invite.htm", "token", bob[1], "target_lid", alice, "type", "10", "description", "");
 	}
 
 	private Activity mainTabs() throws Exception {
@@ -286,7 +276,7 @@ public class CardExchangeTest {
 
 	/** Alice's profile as her app saved it before (the app fetches it when it starts). */
 	private void aliceProfile() throws Exception {
-		http("/valronia/manager/vcard/upload_profile.htm", "token", UserPrefs.getToken(app.context()), "timestamp", "0", "profile_info",
+		AppDriver.post("/valronia/manager/vcard/upload_profile.htm", "token", UserPrefs.getToken(app.context()), "timestamp", "0", "profile_info",
 				"{\"name\":\"Alice\",\"ver\":\"1.7\",\"company\":[{\"company\":\"Wonderland Ltd\",\"duty\":\"Explorer\",\"public_level\":0}]}");
 	}
 

@@ -109,26 +109,16 @@ public class CardJobsTest {
 	@After
 	public void tearDown() throws Exception {
 		DeviceGeocoder.places.clear();
-		// what the app's exit does; the next test's app starts as a new process would
-		if (GlobalManager.getInstance() != null)
-			GlobalManager.getInstance().destroy();
 		app.stop();
 	}
 
 	// ---- helpers
 
-	/** A form POST to the replacement server, as an app sends it. */
-	private static JSONObject http(String path, String... kv) throws Exception {
-		Map<String, String> params = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2)
-			params.put(kv[i], kv[i + 1]);
-		return new JSONObject(new HttpFetcher(SchedulerManager.getInstance().buildUrl(0, path), params, null, 0).fetchString(1));
-	}
 
 	/** Alice's profile as the server hands it to the other phones. */
 	private JSONObject serverProfile() throws Exception {
-		JSONObject bob = http("/valronia/manager/account/regist.htm", "name", "Bob", "password", AppUtils.md5String("pw"));
-		JSONObject r = http("/valronia/manager/vcard/get_profile.htm", "token", bob.getString("token"), "lid", lid, "ver", "1.7", "timestamp", "0");
+		JSONObject bob = AppDriver.post("/valronia/manager/account/regist.htm", "name", "Bob", "password", AppUtils.md5String("pw"));
+		JSONObject r = AppDriver.post("/valronia/manager/vcard/get_profile.htm", "token", bob.getString("token"), "lid", lid, "ver", "1.7", "timestamp", "0");
 		assertEquals("0", r.getString("rc"));
 		return new JSONObject(r.getString("profile_info"));
 	}

@@ -75,25 +75,15 @@ public class ConferenceJobsTest {
 
 	@After
 	public void tearDown() throws Exception {
-		// the app's process-wide state ends with the run, as the process would
-		if (GlobalManager.getInstance() != null)
-			GlobalManager.getInstance().destroy();
 		app.stop();
 	}
 
 	// ---- the other phones: plain HTTP, as those users' apps send it
 
-	private static JSONObject post(String path, String... kv) throws Exception {
-		Map<String, String> params = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2)
-			params.put(kv[i], kv[i + 1]);
-		String url = SchedulerManager.getInstance().buildUrl(0, path);
-		return new JSONObject(new HttpFetcher(url, params, null, 0).fetchString(1));
-	}
 
 	/** Registers a user; returns {lid, token}. */
 	private static String[] other(String name) throws Exception {
-		JSONObject r = post("/valronia/manager/account/regist.htm", "name", name, "password", AppUtils.md5String("pw"));
+		JSONObject r = AppDriver.post("/valronia/manager/account/regist.htm", "name", name, "password", AppUtils.md5String("pw"));
 		return new String[] { r.getString("lid"), r.getString("token") };
 	}
 
@@ -104,11 +94,11 @@ public class ConferenceJobsTest {
 				.put("description", "about " + title).put("attend_count", 1).put("private", friends == null ? 0 : 2)
 				.put("location", new JSONObject().put("latitude", lat).put("longitude", LNG).put("accuracy", 10))
 				.put("display_address", "Hall " + title).put("friend_list", friends == null ? new JSONArray() : friends);
-		return post("/valronia/gathering/publish.htm", "token", token, "status", "create", "gathering", g.toString()).getString("gathering_id");
+		return AppDriver.post("/valronia/gathering/publish.htm", "token", token, "status", "create", "gathering", g.toString()).getString("gathering_id");
 	}
 
 	private static String join(String token, String gathering) throws Exception {
-		return post("/valronia/gathering/join.htm", "token", token, "gathering_id", gathering).getString("rc");
+		return AppDriver.post("/valronia/gathering/join.htm", "token", token, "gathering_id", gathering).getString("rc");
 	}
 
 	/** The stored login of this phone's user (Alice); returns her lid. */
@@ -120,8 +110,8 @@ public class ConferenceJobsTest {
 	private String[] friendOfAlice(String name) throws Exception {
 		String[] f = other(name);
 		String alice = alice();
-		post("/valronia/sns/friendships/invitations/invite.htm", "token", f[1], "target_lid", alice, "type", "10");
-		post("/valronia/sns/friendships/invitations/invite.htm", "token", UserPrefs.getToken(context()), "target_lid", f[0], "type", "10");
+		AppDriver.post("/valronia/sns/friendships/invitations/invite.htm", "token", f[1], "target_lid", alice, "type", "10");
+		AppDriver.post("/valronia/sns/friendships/invitations/invite.htm", "token", UserPrefs.getToken(context()), "target_lid", f[0], "type", "10");
 		return f;
 	}
 
@@ -333,7 +323,7 @@ public class ConferenceJobsTest {
 		assertTrue(edit.isFinishing());
 
 		// Bob has the invitation and can join
-		JSONObject invited = post("/valronia/gathering/friend_invite.htm", "token", bob[1], "timestamp", "0", "status", "2");
+		JSONObject invited = AppDriver.post("/valronia/gathering/friend_invite.htm", "token", bob[1], "timestamp", "0", "status", "2");
 		JSONObject item = invited.getJSONArray("gathering_list").getJSONObject(0);
 		assertEquals("Launch", item.getString("title"));
 		assertEquals("0", join(bob[1], item.getString("gathering_id")));
@@ -398,7 +388,7 @@ public class ConferenceJobsTest {
 		type(info, R.id.EditText_Invite_Description, "Alice from Big");
 		info.findViewById(R.id.Button_Invite).performClick();
 		assertTrue(toast(R.string.invite_message_invite_success));
-		JSONObject asked = post("/valronia/sns/friendships/invitations/list.htm", "token", u0[1], "timestamp", "0")
+		JSONObject asked = AppDriver.post("/valronia/sns/friendships/invitations/list.htm", "token", u0[1], "timestamp", "0")
 				.getJSONArray("invite_list").getJSONObject(0);
 		assertEquals("Alice from Big", asked.getString("description"));
 		assertEquals(big, asked.getString("gathering_id"));
@@ -426,7 +416,7 @@ public class ConferenceJobsTest {
 		pickPhoto(info, "photo.jpg");
 		assertTrue(toast(R.string.conference_comment_create_success_prompt));
 		assertTrue(AppDriver.waitFor(() -> row(comments, 0).findViewById(R.id.RelativeLayout_Image).getVisibility() == View.VISIBLE, 5000));
-		JSONArray wall = post("/valronia/gathering/get_reviews.htm", "token", bob[1], "gathering_id", big, "offset", "-1", "page_size", "-2")
+		JSONArray wall = AppDriver.post("/valronia/gathering/get_reviews.htm", "token", bob[1], "gathering_id", big, "offset", "-1", "page_size", "-2")
 				.getJSONArray("review_list");
 		JSONObject photo = wall.getJSONObject(0).getJSONObject("content"), text = wall.getJSONObject(1).getJSONObject("content");
 		assertEquals(4, photo.getInt("retype"));
@@ -441,7 +431,7 @@ public class ConferenceJobsTest {
 	public void inviteFriendsIntoAConference() throws Exception {
 		String[] bob = friendOfAlice("Bob");
 		String[] carol = other("Carol"), dave = other("Dave");
-		post("/valronia/manager/vcard/upload_profile.htm", "token", dave[1], "profile_info",
+		AppDriver.post("/valronia/manager/vcard/upload_profile.htm", "token", dave[1], "profile_info",
 				new JSONObject().put("name", "Dave").put("phone", new JSONArray().put(new JSONObject().put("phone", "13900000004"))).toString());
 		String party = publish(carol[1], "Party", LAT, 3600, null);
 		fix(LAT, LNG);
@@ -473,7 +463,7 @@ public class ConferenceJobsTest {
 		confirm();
 		assertTrue(toast(R.string.conference_request_invite_success));
 		for (String[] u : new String[][] { bob, dave }) {
-			JSONArray got = post("/valronia/gathering/friend_invite.htm", "token", u[1], "timestamp", "0", "status", "2").getJSONArray("gathering_list");
+			JSONArray got = AppDriver.post("/valronia/gathering/friend_invite.htm", "token", u[1], "timestamp", "0", "status", "2").getJSONArray("gathering_list");
 			assertEquals(1, got.length());
 			assertEquals(party, got.getJSONObject(0).getString("gathering_id"));
 		}
@@ -518,7 +508,7 @@ public class ConferenceJobsTest {
 	}
 
 	private static int members(String token, String gathering) throws Exception {
-		return post("/valronia/gathering/list_member.htm", "token", token, "gathering_id", gathering, "offset", "0", "page_size", "20")
+		return AppDriver.post("/valronia/gathering/list_member.htm", "token", token, "gathering_id", gathering, "offset", "0", "page_size", "20")
 				.getInt("total_count");
 	}
 

@@ -100,32 +100,22 @@ public class FriendsJobsTest {
 	public void tearDown() throws Exception {
 		if (other != null)
 			other.shutdown();
-		// what the app's exit does; the next test's app starts as a new process would
-		if (GlobalManager.getInstance() != null)
-			GlobalManager.getInstance().destroy();
 		app.stop();
 	}
 
 	// ---- the other users, through the server
 
-	/** A form POST to the replacement server, as the other user's app sends it. */
-	private static JSONObject http(String path, String... kv) throws Exception {
-		Map<String, String> params = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2)
-			params.put(kv[i], kv[i + 1]);
-		return new JSONObject(new HttpFetcher(SchedulerManager.getInstance().buildUrl(0, path), params, null, 0).fetchString(1));
-	}
 
 	/** Another user, registered: {lid, token, name}. */
 	private static String[] user(String name) throws Exception {
-		JSONObject r = http("/valronia/manager/account/regist.htm", "name", name, "password", AppUtils.md5String("pw"));
+		JSONObject r = AppDriver.post("/valronia/manager/account/regist.htm", "name", name, "password", AppUtils.md5String("pw"));
 		return new String[] { r.getString("lid"), r.getString("token"), name };
 	}
 
 	/** The user's profile with a name and a phone ("type,status" as the profile has them), and more JSON fields. */
 	private static void profile(String[] u, String name, String phone, String typeStatus, String more) throws Exception {
 		String[] ts = typeStatus.split(",");
-		http("/valronia/manager/vcard/upload_profile.htm", "token", u[1], "profile_info", new JSONObject(
+		AppDriver.post("/valronia/manager/vcard/upload_profile.htm", "token", u[1], "profile_info", new JSONObject(
 				"{" + more + "}").put("name", name).put("ver", "1.7").put("phone", new JSONArray().put(new JSONObject()
 						.put("phone", phone).put("type", Integer.parseInt(ts[0])).put("status", Integer.parseInt(ts[1])))).toString());
 	}
@@ -136,12 +126,12 @@ public class FriendsJobsTest {
 	}
 
 	private static void invite(String[] from, String lid, String text) throws Exception {
-		http("/valronia/sns/friendships/invitations/invite.htm", "token", from[1], "target_lid", lid, "type", "10", "description", text);
+		AppDriver.post("/valronia/sns/friendships/invitations/invite.htm", "token", from[1], "target_lid", lid, "type", "10", "description", text);
 	}
 
 	/** The request from lid in user's invitation list, or null. */
 	private static JSONObject invitation(String[] user, String lid) throws Exception {
-		JSONArray all = http("/valronia/sns/friendships/invitations/list.htm", "token", user[1], "timestamp", "0").getJSONArray("invite_list");
+		JSONArray all = AppDriver.post("/valronia/sns/friendships/invitations/list.htm", "token", user[1], "timestamp", "0").getJSONArray("invite_list");
 		for (int i = 0; i < all.length(); i++)
 			if (all.getJSONObject(i).getString("lid").equals(lid))
 				return all.getJSONObject(i);
@@ -149,7 +139,7 @@ public class FriendsJobsTest {
 	}
 
 	private static String roster(String[] user) throws Exception {
-		return http("/valronia/manager/account/getfriends.htm", "token", user[1], "type", "4", "timestamp", "0").toString();
+		return AppDriver.post("/valronia/manager/account/getfriends.htm", "token", user[1], "type", "4", "timestamp", "0").toString();
 	}
 
 	// ---- the app
@@ -415,11 +405,11 @@ public class FriendsJobsTest {
 				.put("description", "").put("attend_count", 1).put("private", 2)
 				.put("location", new JSONObject().put("latitude", 39.9).put("longitude", 116.4).put("accuracy", 10))
 				.put("display_address", "Hall").put("friend_list", list);
-		return http("/valronia/gathering/publish.htm", "token", host[1], "status", "create", "gathering", g.toString()).getString("gathering_id");
+		return AppDriver.post("/valronia/gathering/publish.htm", "token", host[1], "status", "create", "gathering", g.toString()).getString("gathering_id");
 	}
 
 	private static boolean member(String[] user, String gathering, String lid) throws Exception {
-		return http("/valronia/gathering/list_member.htm", "token", user[1], "gathering_id", gathering, "offset", "0", "page_size", "20").toString().contains(lid);
+		return AppDriver.post("/valronia/gathering/list_member.htm", "token", user[1], "gathering_id", gathering, "offset", "0", "page_size", "20").toString().contains(lid);
 	}
 
 	/** Job 8: gathering invitations in the inbox: one accepted (Alice joins), one ignored. */
@@ -485,7 +475,7 @@ public class FriendsJobsTest {
 		JSONObject request = invitation(erin, me[0]);
 		assertEquals("Hi Erin", request.getString("description"));
 		// Erin's app accepts: Alice is told (281) and her roster follows
-		http("/valronia/sns/friendships/invitations/confirm_invite.htm", "token", erin[1], "invite_id", request.getString("invite_id"));
+		AppDriver.post("/valronia/sns/friendships/invitations/confirm_invite.htm", "token", erin[1], "invite_id", request.getString("invite_id"));
 		assertTrue(AppDriver.waitFor(() -> listShows(list(friends, R.id.ListView_Friends_Valronia), "Erin"), 8000));
 		assertTrue(roster(erin).contains(me[0]));
 
@@ -662,7 +652,7 @@ public class FriendsJobsTest {
 		tap(list(friends, R.id.ListView_Friends_Valronia), "Bob");
 		FriendsInfoActivity info = (FriendsInfoActivity) AppDriver.follow(friends, 3000);
 		// one written earlier on Alice's other phone
-		http("/valronia/manager/account/add_remark.htm", "token", me[1], "friend_remark", "[{\"ver\":\"1.7\",\"lid\":\"" + bob[0]
+		AppDriver.post("/valronia/manager/account/add_remark.htm", "token", me[1], "friend_remark", "[{\"ver\":\"1.7\",\"lid\":\"" + bob[0]
 				+ "\",\"tag\":\"Earlier\",\"content\":\"From the other phone\",\"timestamp\":\"1300000000\",\"status\":1,\"type\":1,\"id\":\"r0\"}]");
 		DisplayRemarkActivity display = click(info, R.id.RelativeLayout_Remark_Count);
 		assertTrue(AppDriver.waitFor(() -> remark(display, "Earlier") != null, 5000));
@@ -697,7 +687,7 @@ public class FriendsJobsTest {
 		returnTo(display, add2);
 		assertTrue(AppDriver.waitFor(() -> remark(display, "Fair") != null && remark(display, "Lunch") != null, 5000));
 
-		String stored = http("/valronia/manager/account/get_remark.htm", "token", me[1], "lid", bob[0], "timestamp", "0", "ver", "1.7").toString();
+		String stored = AppDriver.post("/valronia/manager/account/get_remark.htm", "token", me[1], "lid", bob[0], "timestamp", "0", "ver", "1.7").toString();
 		assertTrue(stored.contains("Likes noodles") && stored.contains("31.23"));
 		assertFalse(remark(display, "Lunch").isClickable());
 		remark(display, "Fair").performClick();

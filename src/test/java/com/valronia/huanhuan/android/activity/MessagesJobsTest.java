@@ -180,9 +180,6 @@ public class MessagesJobsTest {
 	public void tearDown() throws Exception {
 		if (other != null)
 			other.shutdown();
-		// what the app's exit does; the next test's app starts as a new process would
-		if (GlobalManager.getInstance() != null)
-			GlobalManager.getInstance().destroy();
 		app.stop();
 	}
 

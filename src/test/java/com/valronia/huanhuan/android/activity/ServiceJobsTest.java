@@ -168,17 +168,10 @@ public class ServiceJobsTest {
 		SchedulerManager.getInstance().loadServers(context());
 	}
 
-	/** A request of another user's app to the replacement server (name, value, ...). */
-	private static JSONObject post(String path, String... params) throws Exception {
-		Map<String, String> map = new HashMap<String, String>();
-		for (int i = 0; i < params.length; i += 2)
-			map.put(params[i], params[i + 1]);
-		return new JSONObject(new HttpFetcher(SchedulerManager.getInstance().buildUrl(0, path), map, null, 0).fetchString(1));
-	}
 
 	/** Another user registered as his app does: {lid, token}. */
 	private static String[] register(String name) throws Exception {
-		JSONObject reply = post("/valronia/manager/account/regist.htm", "name", name, "password", AppUtils.md5String("pw"));
+		JSONObject reply = AppDriver.post("/valronia/manager/account/regist.htm", "name", name, "password", AppUtils.md5String("pw"));
 		return new String[] { reply.getString("lid"), reply.getString("token") };
 	}
 
@@ -329,7 +322,7 @@ public class ServiceJobsTest {
 		String alice = app.storeLogin("Alice", "secret");
 		Activity main = startApp();
 		assertTrue(online(8000));
-		post("/valronia/manager/account/changepwd.htm", "lid", alice, "oldpassword", AppUtils.md5String("secret"), "password", AppUtils.md5String("new"));
+		AppDriver.post("/valronia/manager/account/changepwd.htm", "lid", alice, "oldpassword", AppUtils.md5String("secret"), "password", AppUtils.md5String("new"));
 		network(null);
 		network(ConnectivityManager.TYPE_WIFI);
 		assertTrue(AppDriver.waitFor(() -> service().currentStatus() == 4, 15000));
@@ -430,7 +423,7 @@ public class ServiceJobsTest {
 		assertTrue(AppDriver.waitFor(() -> !UserPrefs.isFirstUploadContact(context()) && !UserPrefs.isNeedUploadContact(context()), 5000));
 
 		// 280: Bob asks Alice to be friends; her invitations are fetched.
-		post("/valronia/sns/friendships/invitations/invite.htm", "token", bob[1], "target_lid", alice, "type", "10", "description", "Hi");
+		AppDriver.post("/valronia/sns/friendships/invitations/invite.htm", "token", bob[1], "target_lid", alice, "type", "10", "description", "Hi");
 		assertTrue(AppDriver.waitFor(() -> rows("invite", "lid = '" + bob[0] + "'").size() == 1, 5000));
 
 		// 281 and 258: Carol accepts Alice's request; Carol comes into Alice's roster.
@@ -438,18 +431,18 @@ public class ServiceJobsTest {
 		JSONArray[] asked = new JSONArray[1];
 		assertTrue(AppDriver.waitFor(() -> {
 			try {
-				return (asked[0] = post("/valronia/sns/friendships/invitations/list.htm", "token", carol[1], "timestamp", "0")
+				return (asked[0] = AppDriver.post("/valronia/sns/friendships/invitations/list.htm", "token", carol[1], "timestamp", "0")
 						.getJSONArray("invite_list")).length() == 1;
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
 		}, 5000));
-		post("/valronia/sns/friendships/invitations/confirm_invite.htm", "token", carol[1], "invite_id", asked[0].getJSONObject(0).getString("invite_id"));
+		AppDriver.post("/valronia/sns/friendships/invitations/confirm_invite.htm", "token", carol[1], "invite_id", asked[0].getJSONObject(0).getString("invite_id"));
 		String carolRow = "account_name = '" + carol[0] + "' and account_type = 1";
 		assertTrue(AppDriver.waitFor(() -> rows("friend", carolRow).size() == 1 && "Carol".equals(rows("friend", carolRow).get(0).get("display_name")), 8000));
 
 		// 260: Carol changes her name; her friends' rosters are fetched again.
-		post("/valronia/manager/vcard/upload_profile.htm", "token", carol[1], "profile_info", "{\"name\":\"Carol C.\",\"ver\":\"1.7\"}");
+		AppDriver.post("/valronia/manager/vcard/upload_profile.htm", "token", carol[1], "profile_info", "{\"name\":\"Carol C.\",\"ver\":\"1.7\"}");
 		assertTrue(AppDriver.waitFor(() -> "Carol C.".equals(rows("friend", carolRow).get(0).get("display_name")), 8000));
 
 		// 282: Bob invites Alice to his gathering; her gathering invitations are fetched.
@@ -458,7 +451,7 @@ public class ServiceJobsTest {
 				.put("description", "").put("attend_count", 1).put("private", 2).put("display_address", "Hall")
 				.put("location", new JSONObject().put("latitude", 39.9).put("longitude", 116.4).put("accuracy", 10))
 				.put("friend_list", new JSONArray().put(new JSONObject().put("lid", alice)));
-		String party = post("/valronia/gathering/publish.htm", "token", bob[1], "status", "create", "gathering", g.toString()).getString("gathering_id");
+		String party = AppDriver.post("/valronia/gathering/publish.htm", "token", bob[1], "status", "create", "gathering", g.toString()).getString("gathering_id");
 		assertTrue(AppDriver.waitFor(() -> rows("conferenceinvite", "gathering_id = '" + party + "'").size() == 1, 5000));
 	}
 
