@@ -1212,7 +1212,7 @@ public class CardRenderer {
 				FileUtils.deleteDirectory(templateDir);
 				needsReload = true;
 				GlobalManager gm = GlobalManager.getInstance();
-				if (gm != null && gm.getContactsStore() != null) {
+				if (gm != null) {
 					// The template's cached thumbnail goes too, as for a modified template.
 					FileUtils.deleteFile(StoragePaths.cardCacheDir + templateKey);
 					gm.getContactsStore().thumbCache.remove(templateKey);

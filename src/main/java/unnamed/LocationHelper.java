@@ -144,9 +144,6 @@ public class LocationHelper {
 						true);
 
 				primaryTask.setListener(taskListener);
-				// The server's answer (257) can come before the task reports back, so the
-				// filter waits for it from the start.
-				registerListener(true);
 				primaryTask.start();
 			}
 		}

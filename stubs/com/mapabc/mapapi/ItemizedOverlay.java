@@ -31,16 +31,6 @@ public abstract class ItemizedOverlay extends Overlay {
         return marker;
     }
 
-    /** Sets the marker's bounds so that its centre sits on the point. */
-    protected static Drawable boundCenter(Drawable marker) {
-        if (marker != null) {
-            int w = marker.getIntrinsicWidth();
-            int h = marker.getIntrinsicHeight();
-            marker.setBounds(-w / 2, -h / 2, w - w / 2, h - h / 2);
-        }
-        return marker;
-    }
-
     protected abstract OverlayItem createItem(int index);
 
     public abstract int size();

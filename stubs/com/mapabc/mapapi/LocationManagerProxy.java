@@ -16,7 +16,6 @@ import java.util.List;
 
 public class LocationManagerProxy {
 
-    public static final String GPS_PROVIDER = LocationManager.GPS_PROVIDER;
     public static final String NETWORK_PROVIDER = "MapABCNetwork";
 
     private final LocationManager locationManager;

@@ -224,7 +224,6 @@ public class MapView extends ViewGroup {
     public static class LayoutParams extends ViewGroup.LayoutParams {
 
         public static final int TOP_LEFT = Gravity.TOP | Gravity.LEFT;
-        public static final int BOTTOM_CENTER = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
         public GeoPoint point;
         public int x;

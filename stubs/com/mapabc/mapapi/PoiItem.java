@@ -5,17 +5,11 @@ package com.mapabc.mapapi;
 
 public class PoiItem extends OverlayItem {
 
-    private final String poiId;
     private final String typeDes;
 
     public PoiItem(String poiId, GeoPoint point, String title, String snippet, String typeDes) {
         super(point, title, snippet);
-        this.poiId = poiId;
         this.typeDes = typeDes;
-    }
-
-    public String getPoiId() {
-        return poiId;
     }
 
     /** The type of the place, as the search was asked for it. */

@@ -25,11 +25,6 @@ public class PoiOverlay extends ItemizedOverlay {
         mapView.invalidate();
     }
 
-    public void removeFromMap(MapView mapView) {
-        mapView.getOverlays().remove(this);
-        mapView.invalidate();
-    }
-
     @Override
     protected OverlayItem createItem(int index) {
         return (OverlayItem) poiItems.get(index);

@@ -12,15 +12,9 @@ import java.util.List;
 
 public class Logger {
 
-    private final String name;
     private final List<Appender> appenders = new ArrayList<Appender>();
 
-    Logger(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
+    Logger() {
     }
 
     public synchronized void addAppender(Appender appender) {

@@ -16,7 +16,7 @@ public final class LoggerFactory {
     public static synchronized Logger getLogger(String name) {
         Logger logger = loggers.get(name);
         if (logger == null) {
-            logger = new Logger(name);
+            logger = new Logger();
             loggers.put(name, logger);
         }
         return logger;

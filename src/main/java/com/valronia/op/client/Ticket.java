@@ -2,8 +2,6 @@ package com.valronia.op.client;
 
 import com.valronia.op.common.vo.PacketParams;
 
-import java.util.Objects;
-
 /**
  * Login ticket: the login server's reply to cmd 1. It names the ip:port of the data sockets and
  * the session granted to the user, and goes back with cmd 2 on each of them. type tells the
@@ -59,19 +57,5 @@ public class Ticket implements Cloneable {
 		} catch (CloneNotSupportedException e) {
 			throw new RuntimeException(e);
 		}
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		if (!(o instanceof Ticket))
-			return false;
-		Ticket t = (Ticket) o;
-		return port == t.port && type == t.type && Objects.equals(ip, t.ip) && Objects.equals(user, t.user)
-				&& Objects.equals(key, t.key);
-	}
-
-	@Override
-	public int hashCode() {
-		return Objects.hash(ip, port, type, user, key);
 	}
 }

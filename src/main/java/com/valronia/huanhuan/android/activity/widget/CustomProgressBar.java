@@ -37,10 +37,6 @@ public class CustomProgressBar extends View {
 		invalidate();
 	}
 
-	public int getPercent() {
-		return percent;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

@@ -65,14 +65,6 @@ public abstract class HuanHuanAdapterView extends ViewGroup {
 		itemClickListener = listener;
 	}
 
-	/**
-	 * Listener told through onItemClick when the selection changes and through onAdapterChanged
-	 * when nothing is selected any more.
-	 */
-	public void setSelectionListener(AdapterItemListener listener) {
-		selectionListener = listener;
-	}
-
 	public boolean performItemClick(View view, int position, long id) {
 		if (itemClickListener != null) {
 			itemClickListener.onItemClick(this, view, position, id);
