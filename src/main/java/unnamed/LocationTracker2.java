@@ -92,7 +92,7 @@ public class LocationTracker2 extends LocationProvider implements LocationListen
 			city=details.city;
 
 			StringBuilder stringBuilder= new StringBuilder();
-			for(int i=0; i<firstAddress.getMaxAddressLineIndex(); i++){
+			for(int i=0; i<=firstAddress.getMaxAddressLineIndex(); i++){
 				stringBuilder.append(firstAddress.getAddressLine(i)).append(" ");
 			}
 			details.phone=stringBuilder.toString();

@@ -732,4 +732,40 @@ public class MessagesJobsTest {
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).simulateLocation(l);
 	}
+
+	@Test
+	public void tappedPointAndSearchedPlaceAreSentWithTheirOwnAddress() throws Exception {
+		DeviceGeocoder.places.add(place("Temple of Heaven", "Dongcheng", "Beijing", 39.8822, 116.4066));
+		DeviceGeocoder.places.add(place("Noodle House", "Haidian", "Beijing", 39.9600, 116.3000));
+		DeviceGeocoder.places.add(place("Noodle Bar", "Chaoyang", "Beijing", 39.9200, 116.4600));
+		Activity details = openChatWithBob();
+		Activity map = panel(details, R.id.Button_Pannel_Position);
+		deviceAt(39.8822, 116.4066);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(map).contains("DongchengBeijing"), 3000));
+		// 1: the point tapped below the own position is a place of its own, with one address line.
+		DeviceGeocoder.places.add(0, place("Echo Wall", "Tiantan", "Beijing", 39.8817, 116.4066));
+		View mapView = map.findViewById(R.id.MapView_Map);
+		touch(mapView, MotionEvent.ACTION_DOWN, mapView.getWidth() / 2, mapView.getHeight() / 2 + 100);
+		touch(mapView, MotionEvent.ACTION_UP, mapView.getWidth() / 2, mapView.getHeight() / 2 + 100);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(map).contains("TiantanBeijing"), 3000));
+		map.findViewById(R.id.Button_Map_Send).performClick();
+		JSONObject tapped = new JSONObject(awaitMtype(7, 5000).getBody()).getJSONObject("address");
+		assertEquals("Echo Wall, Tiantan, Beijing", tapped.getString("addr").trim());
+		assertEquals("Tiantan", tapped.getString("province"));
+
+		// 2: the 2nd hit of a search goes with its own address and name, none of the own position's.
+		phone.received.clear();
+		Activity search = panel(details, R.id.Button_Pannel_Position);
+		((EditText) search.findViewById(R.id.EditText_Map_Search_Input)).setText("noodle");
+		search.findViewById(R.id.ImageButton_Do_Search).performClick();
+		ListView results = (ListView) search.findViewById(R.id.ListView_Search_Result);
+		assertTrue(AppDriver.waitFor(() -> results.getChildCount() > 1, 3000));
+		results.performItemClick(results.getChildAt(1), 1, 0);
+		search.findViewById(R.id.Button_Map_Send).performClick();
+		JSONObject picked = new JSONObject(awaitMtype(7, 5000).getBody());
+		assertEquals("Noodle Bar", picked.getString("comment"));
+		assertEquals(new JSONObject().put("addr", "Noodle Bar, Chaoyang, Beijing").toString(), picked.getJSONObject("address").toString());
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(details).contains("Noodle Bar, Chaoyang, Beijing")
+				&& AppDriver.texts(details).contains("TiantanBeijingEcho Wall, Tiantan, Beijing"), 3000));
+	}
 }

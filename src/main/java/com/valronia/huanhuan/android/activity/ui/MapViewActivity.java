@@ -371,6 +371,7 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
 
     @Override
     public void onPoiSelected(LocationResult result, double x, double y) {
+        sendField8 = result.addressDetail.phone;// the located point's address lines
         Message msg = new Message();
         msg.what = 2;
         msg.obj = result;
@@ -1422,10 +1423,10 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
 
     private String buildNote() {
         String notes = comment;
-        // An empty comment on an own-position send becomes the my-position text. A target send
-        // keeps the comment as is, even when it is null or empty.
-        if (useMyLocation && TextUtils.isEmpty(comment)) {
-            notes = getResources().getString(R.string.myposition);
+        // An empty comment becomes the my-position text on an own-position send and the picked
+        // place's name on a target send (null for a tapped point, which has no name).
+        if (TextUtils.isEmpty(comment)) {
+            notes = useMyLocation ? getResources().getString(R.string.myposition) : selectedTitle;
         }
         return notes;
     }
@@ -1764,13 +1765,16 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
         flex.setAccuracy(sendAltitude);
         flex.setAltitude(0.0);
         flex.setCountry(sendSource);
-        flex.setProvince(sendAddress);
-        flex.setCity(sendField4);
-        flex.setDistrict(sendField5);
-        flex.setStreetNumber(sendField7);
-        flex.setStreet(sendField6);
+        // A place picked from the search (it has a title) goes with its own address; the parts
+        // and lines belong to the last point the geocoder located (the own position or a tap).
+        boolean picked = !AppUtils.isBlank(selectedTitle);
+        flex.setProvince(picked ? null : sendAddress);
+        flex.setCity(picked ? null : sendField4);
+        flex.setDistrict(picked ? null : sendField5);
+        flex.setStreetNumber(picked ? null : sendField7);
+        flex.setStreet(picked ? null : sendField6);
         flex.setRead(false);
-        flex.setAddress(sendField8);
+        flex.setAddress(picked ? selectedAddress : sendField8);
         if (useMyLocation) {
             flex.setLatitude(myLatitude);
             flex.setLongitude(myLongitude);
