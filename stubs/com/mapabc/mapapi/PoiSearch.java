@@ -1,15 +1,12 @@
 /*
  * Stand-in for the mapabc map SDK (com.mapabc.mapapi), whose POI search runs on an outside search
  * server. This one answers from its input: it asks the device's own geocoder for the keyword (in
- * the city, when one is given) and, when that finds nothing, answers with one place named after
- * the keyword at the device's last known position.
+ * the city, when one is given) and answers with the places it finds, none when it finds none.
  */
 package com.mapabc.mapapi;
 
 import android.content.Context;
 import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -48,32 +45,7 @@ public class PoiSearch {
                 }
             }
         }
-        if (items.isEmpty()) {
-            Location here = lastKnownLocation();
-            GeoPoint point = here == null ? new GeoPoint(0, 0)
-                    : new GeoPoint((int) (here.getLatitude() * 1e6), (int) (here.getLongitude() * 1e6));
-            items.add(new PoiItem("1", point, keyword, text, query.getCategory()));
-        }
         return new PoiPagedResult(query, items, PAGE_SIZE);
-    }
-
-    private Location lastKnownLocation() {
-        try {
-            LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            if (manager == null) {
-                return null;
-            }
-            Location best = null;
-            for (String provider : manager.getProviders(true)) {
-                Location location = manager.getLastKnownLocation(provider);
-                if (location != null && (best == null || location.getTime() > best.getTime())) {
-                    best = location;
-                }
-            }
-            return best;
-        } catch (SecurityException e) {
-            return null;
-        }
     }
 
     /** A keyword search, limited to a category and a city when they are not empty. */

@@ -61,8 +61,7 @@ class AccountApi {
 			feedback.add(new LinkedHashMap<String, String>(r.params));
 			return ok();
 		});
-		// No release newer than the app's is kept here, so the update check finds none.
-		w.on("/valronia/manager/version/check_update.htm", r -> Json.obj("rc", "1", "message", "This is the latest version."));
+		w.on("/valronia/manager/version/check_update.htm", this::checkUpdate);
 		w.on("/examplecorp/advert.htm", r -> new Reply(200, "text/html; charset=UTF-8",
 				"<html><body><p>No recommended software.</p></body></html>".getBytes(StandardCharsets.UTF_8)));
 	}
@@ -80,11 +79,11 @@ class AccountApi {
 			throw new ApiError("1", "no such account");
 		if (!b.accounts.check(u.lid, r.get("password")))
 			throw new ApiError("3", "wrong password");
-		List<String> phones = b.phones(u);
+		String phone = b.boundPhone(u);
 		Map<String, Object> m = ok("lid", u.lid, "token", b.newToken(u.lid), "name", b.name(u));
-		// A phone in the profile counts as bound; else the app is told how to bind one by SMS.
-		if (!phones.isEmpty()) {
-			m.put("phone", phones.get(0));
+		// A bound mobile counts as bound; else the app is told how to bind one by SMS.
+		if (!phone.isEmpty()) {
+			m.put("phone", phone);
 			m.put("status", "1");
 		} else {
 			m.put("status", "0");
@@ -164,17 +163,54 @@ class AccountApi {
 		return ok("profile_info", u.profile, "timestamp", u.profileTime);
 	}
 
-	/** Stores the profile; the friends' rosters show it, so they are told to fetch (260, type 1). */
+	/**
+	 * Merges the upload into the profile; the friends' rosters show it, so they are told to fetch
+	 * (260, type 1). The app sends only what changed: each key sent replaces the stored one (a list
+	 * whole, [] when all its entries are removed), a key not sent stays as it was.
+	 */
 	private Object uploadProfile(Request r) {
 		User u = b.auth(r);
-		String profile = r.get("profile_info", "");
-		if (Json.map(profile) == null)
+		Map<String, Object> upload = Json.map(r.get("profile_info", ""));
+		if (upload == null)
 			throw new ApiError("2", "profile_info is no JSON object");
-		u.profile = profile;
+		Map<String, Object> profile = b.profile(u);
+		profile.putAll(upload);
+		u.profile = Json.write(profile);
 		u.profileTime = b.now();
 		for (User f : b.friendsOf(u))
 			b.push(f.lid, 260, Json.obj("trigger_type", 1, "timestamp", Backend.seconds()), true);
 		return ok("timestamp", u.profileTime);
+	}
+
+	/**
+	 * The app's version against the latest release this server holds (none by default); an app
+	 * older than the oldest version still served must update (UpdateInfo's fields). This server
+	 * keeps no apk, so the download link is empty.
+	 */
+	private Object checkUpdate(Request r) {
+		String version = r.get("version", "");
+		if (b.latestVersion == null || compareVersions(b.latestVersion, version) <= 0)
+			return Json.obj("rc", "1", "message", "This is the latest version.");
+		boolean forced = b.oldestVersion != null && compareVersions(version, b.oldestVersion) < 0;
+		return ok("message", "Version " + b.latestVersion + " is out.", "app_update_info", Json.obj("version", b.latestVersion,
+				"description", forced ? "This version is needed to go on." : "A newer version.", "key_words", "",
+				"download_url", "", "introduction_url", "", "app_store_url", "", "is_force_update", forced ? 1 : 0));
+	}
+
+	/** Dotted versions compared part by part as numbers (1.10 is after 1.9; a missing part is 0). */
+	private static int compareVersions(String one, String other) {
+		String[] x = one.split("\\."), y = other.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = Integer.compare(versionPart(x, i), versionPart(y, i));
+			if (d != 0)
+				return d;
+		}
+		return 0;
+	}
+
+	private static int versionPart(String[] parts, int i) {
+		String digits = i < parts.length ? parts[i].replaceAll("[^0-9]", "") : "";
+		return digits.isEmpty() ? 0 : Integer.parseInt(digits);
 	}
 
 	private Object avatar(Request r) {

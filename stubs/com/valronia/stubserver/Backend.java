@@ -60,6 +60,8 @@ public class Backend {
 	private long lastLid = 1000000000L;
 	/** this server's HTTP and chat ports, for the server list */
 	int httpPort, chatPort;
+	/** the latest release of the app and the oldest still served (StubServer's options); null = none */
+	volatile String latestVersion, oldestVersion;
 
 	public Backend(Accounts accounts, ChatServer chat) {
 		this.accounts = accounts;
@@ -152,6 +154,17 @@ public class Backend {
 		return out;
 	}
 
+	/** The bound phone, as the app counts it (UserProfile.getVerifiedPhone(0)): a mobile (type 0) of status 0; or "". */
+	String boundPhone(User u) {
+		for (Object o : Json.list(profile(u).get("phone"))) {
+			Map<String, Object> p = Json.map(o);
+			String v = Json.str(p, "phone");
+			if (v != null && !v.trim().isEmpty() && Json.num(p, "type", 0) == 0 && Json.num(p, "status", 0) == 0)
+				return v.trim();
+		}
+		return "";
+	}
+
 	String name(User u) {
 		String n = Json.str(profile(u), "name");
 		return n == null || n.isEmpty() ? u.name : n;
@@ -225,7 +238,7 @@ public class Backend {
 		Friend edge = u.friends.get(f.lid);
 		Map<String, Object> m = card(f);
 		m.put("remark_name", edge.remarkName);
-		m.put("phone", phones(f).isEmpty() ? "" : phones(f).get(0));
+		m.put("phone", boundPhone(f));
 		m.put("email", first(f, "email", "email"));
 		if (avatar(f) != null)
 			m.put("avatar_url", Json.obj("addr", "/example/manager/file/downloadavatar.htm?lid=" + f.lid));

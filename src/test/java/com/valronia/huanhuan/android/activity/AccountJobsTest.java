@@ -532,6 +532,16 @@ public class AccountJobsTest {
 			return d != null && d.isShowing() && ctx().getString(R.string.upgrade_none).equals(shadowOf(d).getTitle().toString());
 		}, 5000));
 		assertEquals("This is the latest version.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// a server that holds a newer release offers it, to be put off
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		app.server.setVersions("99.0", null);
+		click(settings, R.id.RelativeLayout_Upgrade);
+		assertTrue(AppDriver.waitFor(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && ctx().getString(R.string.upgrade_found, "99.0").equals(shadowOf(d).getTitle().toString());
+		}, 5000));
+		assertEquals(ctx().getString(R.string.upgrade_later), ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
 
 		Activity feedback = open(settings, R.id.RelativeLayout_Suggest, FeedbackActivity.class);
 		type(feedback, R.id.feedback_edit_text, "   ");

@@ -535,4 +535,22 @@ public class CardJobsTest {
 		assertTrue(edit.isFinishing());
 		assertEquals("Alice", new JSONObject(ContactDbHelper.getSelfCardInfo(edit)).getString("name"));
 	}
+
+	/** Issue 20: a profile saved in two steps (fields in the editor, then the signature) reads back whole. */
+	@Test
+	public void profileSavedInStepsReadsBackWhole() throws Exception {
+		TabActivity tabs = mainTabs();
+		EditMyInfoActivity edit = editor(tabs);
+		basic(edit, R.id.MyInfoRelativeLayout_Myinfo_Company, R.id.EditText_Basic_Info_Edit, "Wonderland Ltd");
+		save(edit);
+		edit.onBackPressed();
+		MyInfoActivity info = (MyInfoActivity) tab(tabs, R.id.Button_TabActivity_Edit_Card);
+		info.findViewById(R.id.MyInfoRelativeLayout_Sign).performClick();
+		((EditText) dialog().findViewById(R.id.EditText_Dialog)).setText("Curiouser");
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(AppDriver.waitFor(() -> info.getString(R.string.myinfo_msg_uploading_myinfo_success).equals(toast()), 5000));
+		JSONObject p = serverProfile();
+		assertEquals("Alice|Wonderland Ltd|Curiouser", p.getString("name") + "|"
+				+ p.getJSONArray("company").getJSONObject(0).getString("company") + "|" + p.getString("signature"));
+	}
 }

@@ -752,4 +752,26 @@ public class FriendsJobsTest {
 			return 0;
 		}
 	}
+
+	/** Issue 20: only a bound mobile counts as bound: Alice, with just a business phone, logs in, is asked to bind and can. */
+	@Test
+	public void businessPhoneIsNoBoundPhoneAtLogin() throws Exception {
+		me = new String[] { app.storeLogin("Alice", "secret"), UserPrefs.getToken(app.context()) };
+		profile(me, "Alice", "13600000001", "1,1", "");
+		UserPrefs.clearLoginInfo(app.context());
+		Activity login = AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 5000);
+		type(login, R.id.EditText_Account_Password, "secret");
+		login.findViewById(R.id.Button_Login).performClick();
+		MainTabActivity tabs = (MainTabActivity) AppDriver.follow(login, 8000);
+		AppDriver.currentTab(tabs);
+		InviteFriendsActivity invite = click(openTab(tabs, R.id.Button_TabActivity_Friend_List), R.id.ImageButton_Friend_Invitation);
+		invite.findViewById(R.id.RelativeLayout_Scan_Contacts).performClick();
+		assertEquals(invite.getString(R.string.upload_contact_phone_unbind_unsend), ShadowToast.getTextOfLatestToast());
+		Activity info = openTab(tabs, R.id.Button_TabActivity_Edit_Card);
+		assertTrue(AppDriver.waitFor(() -> MyInfoHelper.getCurrentUserId() != null && MyInfoHelper.getCurrentUserId().length() >= 5, 5000));
+		Activity bind = click(click(info, R.id.Button_Edit), R.id.MyInfoRelativeLayout_Myinfo_Mobile);
+		shadowOf((TelephonyManager) app.context().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+		bind.findViewById(R.id.Button_Bind_My_Phone).performClick();
+		assertEquals("BIND " + me[0], shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+	}
 }

@@ -732,4 +732,23 @@ public class MessagesJobsTest {
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).simulateLocation(l);
 	}
+
+	/** Issue 20: a map search for a word no place matches, in the city and then anywhere, says so. */
+	@Test
+	public void mapSearchThatFindsNothingSaysSo() throws Exception {
+		DeviceGeocoder.places.add(place("Tiananmen", "Dongcheng", "Beijing", 39.9042, 116.4074));
+		alice = app.storeLogin("Alice", "secret");
+		Activity tabs = mainTabs();
+		tabs.findViewById(R.id.Button_TabActivity_Conference).performClick();
+		Activity conf = AppDriver.currentTab((TabActivity) tabs);
+		conf.findViewById(R.id.Button_Create_Conference).performClick();
+		Activity edit = AppDriver.follow(conf, 3000);
+		edit.findViewById(R.id.RelativeLayout_Address).performClick();
+		Activity map = AppDriver.launch(MapViewActivity.class, shadowOf(edit).getNextStartedActivityForResult().intent);
+		deviceAt(39.9042, 116.4074);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(map).contains("DongchengBeijing"), 3000));
+		((EditText) map.findViewById(R.id.EditText_Map_Search_Input)).setText("zoo");
+		map.findViewById(R.id.ImageButton_Do_Search).performClick();
+		assertTrue(AppDriver.waitFor(() -> map.getString(R.string.map_search_err).equals(ShadowToast.getTextOfLatestToast()), 3000));
+	}
 }
