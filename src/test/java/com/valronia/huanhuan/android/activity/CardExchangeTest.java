@@ -202,7 +202,7 @@ public class CardExchangeTest {
 		JSONObject r = AppDriver.post("/valronia/manager/account/regist.htm", "name", name, "password", AppUtils.md5String("pw"));
 		String[] user = { r.getString("lid"), r.getString("token") };
 		AppDriver.post("/valronia/manager/vcard/upload_profile.htm", "token", user[1], "timestamp", "0", "profile_info",
-				"{\"name\":\"" + name + "\",\"ver\":\"1.7\",\"phone\":[{\"phone\":\"" + phone + "\",\"status\":1,\"type\":0,\"public_level\":0}],"
+				"{\"name\":\"" + name + "\",\"ver\":\"1.7\",\"phone\":[{\"phone\":\"" + phone + "\",\"status\":0,\"type\":0,\"public_level\":0}],"
 						+ "\"company\":[{\"company\":\"Looking Glass Ltd\",\"duty\":\"Knight\",\"public_level\":0}]}");
 		ClientFactory.getInstance().setLoginServers("127.0.0.1:" + app.server.getChatPort());
 		other = new Client(ClientFactory.getInstance(), user[0], new BaseClientEvent() {
