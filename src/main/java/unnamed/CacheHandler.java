@@ -40,7 +40,11 @@ class CacheHandler extends Handler {
                 if (modIds != null) {
                     for (int i = 0; i < modIds.size(); i++) {
                         TemplateMeta mod = modIds.get(i);
-                        if (mod == null || AppUtils.isBlank(mod.name)) {
+                        // Only a stored (installed) template whose version the new list changes; the
+                        // merge above leaves the stored version in the manager's entry.
+                        TemplateMeta stored = mod == null ? null : cache.findTemplate(mod.name);
+                        if (stored == null || AppUtils.isBlank(mod.name) || AppUtils.equalsNullSafe(stored.version, mod.version)
+                                || !FileUtils.fileExists(StoragePaths.cardTemplateDir + mod.name + "/desc.json")) {
                             continue;
                         }
                         // Each modified template loses its cached file and thumbnail before a new

@@ -61,6 +61,7 @@ import unnamed.ContactDbHelper;
 import unnamed.GlobalManager;
 import unnamed.HttpFetcher;
 import unnamed.MyInfoHelper;
+import unnamed.PreferenceUtil;
 import unnamed.SchedulerManager;
 import unnamed.StoragePaths;
 import unnamed.TemplateManager;
@@ -130,19 +131,7 @@ public class CardJobsTest {
 		AppDriver.currentTab(tabs);
 		// Settled: the own profile is fetched and the chat is connected.
 		assertTrue(AppDriver.waitFor(() -> MyInfoHelper.getCurrentUserId() != null && GlobalManager.getInstance().getConnectionState() == 2, 10000));
-		// The app fetches the server's card templates ahead; a template it installs while the
-		// editor is open is applied there, so the editor is opened once they are in.
-		assertTrue(AppDriver.waitFor(() -> templatesInstalled() == 3, 20000));
 		return tabs;
-	}
-
-	/** The server's templates installed in the template store (looked at without touching it). */
-	private static int templatesInstalled() {
-		TemplateManager tm = GlobalManager.getInstance().getContactsStore();
-		int n = 0;
-		for (int i = 1; i < tm.getCount(); i++)
-			n += new File(StoragePaths.cardTemplateDir + tm.getTemplateName(i) + "/desc.json").exists() ? 1 : 0;
-		return n;
 	}
 
 	private static Activity tab(TabActivity tabs, int buttonId) throws Exception {
@@ -421,7 +410,10 @@ public class CardJobsTest {
 		assertEquals(2, company.getInt("public_level"));
 	}
 
-	/** Job 3: the server's templates in the gallery; the chosen one draws the card and is saved. */
+	/**
+	 * Job 3: the server's templates in the gallery; the card keeps its template until one is
+	 * tapped, and the tapped one is downloaded, draws the card and is saved.
+	 */
 	@Test
 	public void chosenTemplateDrawsTheCard() throws Exception {
 		TabActivity tabs = mainTabs();
@@ -430,15 +422,21 @@ public class CardJobsTest {
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.RelativeLayout_Select_Template).getVisibility());
 		HuanHuanGallery gallery = (HuanHuanGallery) edit.findViewById(R.id.Gallery_Template);
 		TemplateManager templates = EditMyInfoActivity.getTemplateManager(edit);
+		// Opened right after the start: the list comes in, and nothing changes the card until a tap.
+		String template = text(edit, R.id.TextView_Template_Name);
+		int pixel = card(edit).getPixel(470, 10);
+		assertTrue(AppDriver.waitFor(() -> templates.getCount() == 4, 10000));
+		assertFalse(AppDriver.waitFor(() -> !template.equals(text(edit, R.id.TextView_Template_Name))
+				|| edit.findViewById(R.id.Button_Myinfo_Save).isEnabled() || card(edit).getPixel(470, 10) != pixel, 5000));
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < gallery.getCurrentAdapter().getCount(); i++)
 			names.add(templates.getTemplateName(i));
 		assertEquals(Arrays.asList("default", "blue", "green", "orange"), names);
 		assertTrue(AppDriver.texts(edit).containsAll(Arrays.asList("default", "blue", "green")));
 
-		// Tapped: the template the app has fetched ahead is applied.
+		// Tapped: the template is downloaded and applied.
 		gallery.performItemClick(null, 3, 3);
-		assertEquals("orange", text(edit, R.id.TextView_Template_Name));
+		assertTrue(AppDriver.waitFor(() -> "orange".equals(text(edit, R.id.TextView_Template_Name)), 10000));
 		assertTrue(edit.findViewById(R.id.Button_Myinfo_Save).isEnabled());
 		Bitmap bk = BitmapFactory.decodeFile(StoragePaths.cardTemplateDir + "orange/bk");
 		assertEquals(bk.getPixel(470, 10), card(edit).getPixel(470, 10));
@@ -456,6 +454,16 @@ public class CardJobsTest {
 		gallery.performItemClick(null, 0, 0);
 		bk = BitmapFactory.decodeStream(again.getAssets().open("bk"));
 		assertEquals(bk.getPixel(470, 10), card(again).getPixel(470, 10));
+		// The app ended and its main screen started again fetches the list anew: the stored template
+		// is not downloaded again (its folder keeps a file put there since).
+		File kept = new File(StoragePaths.cardTemplateDir + "orange/kept");
+		assertTrue(kept.createNewFile());
+		String fetched = PreferenceUtil.getString(app.context(), "SettingInformation", "template_updatetime", "0");
+		GlobalManager.getInstance().destroy();
+		AppDriver.launch(MainActivity.class, new Intent());
+		assertTrue(AppDriver.waitFor(() -> !fetched.equals(PreferenceUtil.getString(app.context(), "SettingInformation", "template_updatetime", "0")), 10000));
+		AppDriver.waitFor(() -> false, 3000);
+		assertTrue(kept.exists());
 	}
 
 	/** Job 4: the signature edited on MyInfoActivity, uploaded and shown. */
