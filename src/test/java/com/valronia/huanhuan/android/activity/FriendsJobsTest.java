@@ -596,6 +596,7 @@ public class FriendsJobsTest {
 		FriendsListDisplayActivity common = click(stranger, R.id.RelativeLayout_Friends_Count);
 		assertTrue(AppDriver.waitFor(() -> FriendsListDisplayActivity.getCommonFriendList(common).size() == 1, 5000));
 		assertTrue(listShows(list(common, R.id.ListView_Friends_List_Display), "Bob"));
+		assertEquals(View.VISIBLE, row(list(common, R.id.ListView_Friends_List_Display), "Bob").findViewById(R.id.TextView_Friends_Item_SingleName).getVisibility());
 	}
 
 	// ---- job 7: search
