@@ -400,6 +400,7 @@ public class ServiceJobsTest {
 		assertEquals("1", rows("thread", "friend_id = " + row.get("sender_id")).get(0).get("unread_count"));
 		assertEquals(new JSONObject().put("id", hello.getId()).put("status", 1).toString(), bobPhone.next(1).getBody());
 		assertEquals(bob[0] + ":Hello Alice", lastNotification().tickerText.toString());
+		assertEquals(new File("src/main/assets/sound.mp3").length(), new File(lastNotification().sound.getPath()).length());
 
 		// Bob's app sends it again (it saw no ack): it is stored once.
 		bobPhone.client.send(hello);
