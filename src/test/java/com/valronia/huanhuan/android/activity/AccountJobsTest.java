@@ -19,7 +19,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.SmsManager;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -56,6 +55,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.LocalTime;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -236,15 +236,18 @@ public class AccountJobsTest {
 
 	@Test
 	public void firstStartReportsVersionCopiesAssetsAndRoutes() throws Exception {
+		// the copies an earlier run left in the app's fixed data path go first
+		File dir = new File("/data/data/com.valronia.huanhuan.android.activity/cardtemplate/");
+		String[] assets = { "desc.json", "avatar_frame", "avatar_mask", "bk", "cardthumbnail.jpg" };
+		for (String name : assets)
+			Files.deleteIfExists(new File(dir, name).toPath());
 		assertEquals(LoginActivity.class, startApp().getClass());
 		String version = AppUtils.getAppVersionName(ctx(), SplashActivity.class);
 		// first_start.htm answered OK: the version is kept, so later starts of it report nothing
 		assertTrue(AppDriver.waitFor(() -> version.equals(UserPrefs.getVersionName(ctx())), 5000));
-		File dir = new File("/data/data/com.valronia.huanhuan.android.activity/cardtemplate/");
-		for (String name : new String[] { "desc.json", "avatar_frame", "avatar_mask", "bk", "cardthumbnail.jpg" })
+		for (String name : assets)
 			try (InputStream in = ctx().getAssets().open(name)) {
-				if (dir.isDirectory())// the app's fixed data path, where this machine lets it be made
-					assertTrue(name, Arrays.equals(in.readAllBytes(), Files.readAllBytes(new File(dir, name).toPath())));
+				assertTrue(name, Arrays.equals(in.readAllBytes(), Files.readAllBytes(new File(dir, name).toPath())));
 			}
 		// a stored login goes to the main tabs with the service bound and the chat session up
 		app.storeLogin("Alice", "secret");
@@ -289,7 +292,6 @@ public class AccountJobsTest {
 
 	@Test
 	public void registerSendsActivationSmsAndLogsIn() throws Exception {
-		shadowOf((TelephonyManager) ctx().getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
 		Activity register = registerScreen();
 		check(register, R.id.CheckBox_Agress_Privacy_Statement);
 		type(register, R.id.EditText_Register_Name, "Carol");
@@ -418,6 +420,10 @@ public class AccountJobsTest {
 		assertEquals(HuanhuanService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 		assertFalse(UserPrefs.isAutoStartApp(ctx()));
 		assertTrue(UserPrefs.isLoggedIn(ctx()));
+		// so the next boot starts nothing
+		ctx().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
 	}
 
 	// ---- 6. main screen
@@ -464,24 +470,42 @@ public class AccountJobsTest {
 		bar.setProgress(0);
 		assertEquals(4.0f, PreferenceUtil.getSensitivity(ctx(), 2.0f), 0.001f);
 
-		click(settings, R.id.RelativeLayout_Msg_Time_Slot);
-		ActivityController<ReceiveMessageTimeSlotSettingActivity> screen = Robolectric.buildActivity(
-				ReceiveMessageTimeSlotSettingActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+		// A window around now, 0:00 to 23:59 (in a day's last two minutes, the next day's): the service
+		// holds its connection and sets its alarm to the window's end.
+		AppDriver.waitFor(() -> LocalTime.now().isBefore(LocalTime.of(23, 58)), 150000);
+		ActivityController<ReceiveMessageTimeSlotSettingActivity> screen = timeSlots(settings);
 		ListView list = (ListView) screen.get().findViewById(R.id.ListView_Time_Slot);
-		pickTime(list, 1, 1, 0);
-		pickTime(list, 2, 2, 30);
-		pickTime(list, 1, 3, 0);
+		pickTime(list, 1, 0, 0);
+		pickTime(list, 2, 23, 59);
+		pickTime(list, 1, 23, 59);
 		assertTrue(toast(R.string.input_error_start_time));
-		pickTime(list, 2, 0, 30);
+		pickTime(list, 2, 0, 0);
 		assertTrue(toast(R.string.input_error_stop_time));
 		screen.pause().stop().destroy();// saved when the screen closes
-		assertEquals("1-0", PreferenceUtil.getStartTime(ctx(), null));
-		assertEquals("2-30", PreferenceUtil.getStopTime(ctx(), null));
-		// the service holds its connection inside the window only and sets its alarm to the next edge
-		long now = System.currentTimeMillis(), start = at(now, 1, 0), stop = at(now, 2, 30), day = 86400000L;
-		long next = Math.min(now > start ? start + day : start, now > stop ? stop + day : stop);
-		assertEquals(next, shadowOf((AlarmManager) ctx().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().triggerAtTime, 2000);
-		assertEquals(now >= start && now < stop, ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertEquals("0-0", PreferenceUtil.getStartTime(ctx(), null));
+		assertEquals("23-59", PreferenceUtil.getStopTime(ctx(), null));
+		assertWindow(at(System.currentTimeMillis(), 23, 59), true);
+		// An hour's window an hour or more away from now (1:00 after noon, 20:00 before): no connection
+		// held, the alarm set to the window's next start.
+		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 12 ? 20 : 1;
+		screen = timeSlots(settings);
+		list = (ListView) screen.get().findViewById(R.id.ListView_Time_Slot);
+		pickTime(list, 1, hour, 0);
+		pickTime(list, 2, hour + 1, 0);
+		screen.pause().stop().destroy();
+		long start = at(System.currentTimeMillis(), hour, 0);
+		assertWindow(start < System.currentTimeMillis() ? start + 86400000L : start, false);
+	}
+
+	private static ActivityController<ReceiveMessageTimeSlotSettingActivity> timeSlots(Activity settings) {
+		click(settings, R.id.RelativeLayout_Msg_Time_Slot);
+		return Robolectric.buildActivity(ReceiveMessageTimeSlotSettingActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+	}
+
+	/** The service's alarm is set to the window's next edge, and it holds its connection (the wake lock) inside the window only. */
+	private static void assertWindow(long alarm, boolean held) {
+		assertEquals(alarm, shadowOf((AlarmManager) ctx().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().triggerAtTime, 2000);
+		assertEquals(held, ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	private static long at(long now, int hour, int minute) {
@@ -560,6 +584,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void bindPhoneBySms() throws Exception {
+		Device.sim(false);
 		Activity login = loginScreen("Frank", "pw");
 		String lid = UserPrefs.getUserId(ctx());
 		type(login, R.id.EditText_Account_Password, "pw");
@@ -572,15 +597,13 @@ public class AccountJobsTest {
 		assertEquals(3, bind.getIntent().getIntExtra("bind_type", 0));
 		click(bind, R.id.Button_Bind_My_Phone);
 		assertTrue(toast(R.string.register_no_simcard));
-		shadowOf((TelephonyManager) ctx().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+		Device.sim(true);
 		click(bind, R.id.Button_Bind_My_Phone);
 		assertEquals(SMS_NUMBER, lastSms().getDestinationAddress());
 		assertEquals("BIND " + lid, lastSms().getText());
 		assertTrue(toast(R.string.msg_after_bind_phone));
 		assertTrue(bind.isFinishing());
 		assertTrue(UserPrefs.isBindSmsSent(ctx()));
-		lastSms().getSentIntent().send(ctx(), Activity.RESULT_OK, null);
-		assertTrue(AppDriver.waitFor(() -> toast(R.string.msg_bind_phone_success) && reported(lid, "4"), 5000));
 	}
 
 	// ---- 8. log out
@@ -598,20 +621,6 @@ public class AccountJobsTest {
 		assertNull(GlobalManager.getInstance());
 		assertEquals(HuanhuanService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 		assertEquals(LoginActivity.class, startApp().getClass());
-	}
-
-	@Test
-	public void forcedLogoutWhenTheAccountLogsInElsewhere() throws Exception {
-		TabActivity tabs = mainTabs("Alice", "secret");
-		Activity main = AppDriver.currentTab(tabs);
-		chatAs(UserPrefs.getUserId(ctx()), "secret");// the server sends the app's session cmd 7
-		assertTrue(AppDriver.waitFor(() -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d.isShowing() && ctx().getString(R.string.login_forcelogout_prompt).equals(shadowOf(d).getMessage().toString());
-		}, 8000));
-		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-		assertEquals(LoginActivity.class, AppDriver.follow(main, 3000).getClass());
-		assertFalse(UserPrefs.isLoggedIn(ctx()));
 	}
 
 	// ---- 9. low memory

@@ -57,8 +57,12 @@ public class AppDriver {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Starts the servers on free ports and stores their addresses as the app's server profiles. */
+	/**
+	 * Puts the phone's parts Robolectric lacks in place (Device), starts the servers on free ports
+	 * and stores their addresses as the app's server profiles.
+	 */
 	public AppDriver start() throws Exception {
+		Device.install(context());
 		server.start(0, 0);
 		JSONArray list = new JSONArray()
 				.put(new JSONObject().put("type", 0).put("host", "127.0.0.1").put("port", "" + server.getHttpPort()).put("protocol", "http"))
@@ -93,6 +97,24 @@ public class AppDriver {
 		for (int i = 0; i < pairs.length; i += 2)
 			params.put(pairs[i], pairs[i + 1]);
 		return new JSONObject(new HttpFetcher(SchedulerManager.getInstance().buildUrl(0, path), params, null, 0).fetchString(1));
+	}
+
+	/** What the replacement server keeps and no endpoint shows, by field names and map keys from o (read only). */
+	public static Object serverState(Object o, String... path) {
+		try {
+			for (String name : path) {
+				if (o instanceof Map) {
+					o = ((Map<?, ?>) o).get(name);
+				} else {
+					java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+					f.setAccessible(true);
+					o = f.get(o);
+				}
+			}
+			return o;
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Runs the main looper and the app's threads until the condition holds (false after timeoutMs). */

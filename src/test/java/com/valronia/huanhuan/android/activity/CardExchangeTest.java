@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -54,12 +52,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,114 +74,12 @@ import unnamed.UserProfile;
 @RunWith(RobolectricTestRunner.class)
 public class CardExchangeTest {
 
-	/**
-	 * The phone's contacts (the system Contacts provider, which Robolectric lacks): raw contacts
-	 * and their data rows, one contact per raw contact.
-	 */
-	public static class PhoneContacts extends ContentProvider {
-		SQLiteDatabase db;
-
-		@Override
-		public boolean onCreate() {
-			db = SQLiteDatabase.create(null);
-			db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER, account_name TEXT, account_type TEXT, aggregation_mode INTEGER)");
-			StringBuilder cols = new StringBuilder();
-			for (int i = 1; i <= 14; i++)
-				cols.append(", data").append(i).append(" TEXT");
-			db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER, mimetype TEXT" + cols + ", data15 BLOB)");
-			String name = "(SELECT coalesce(n.data1, trim(coalesce(n.data2, '') || ' ' || coalesce(n.data3, ''))) FROM data n WHERE n.raw_contact_id = r._id AND n.mimetype = 'vnd.android.cursor.item/name' LIMIT 1)";
-			db.execSQL("CREATE VIEW v_data AS SELECT d.*, r.contact_id AS contact_id, " + name + " AS display_name FROM data d JOIN raw_contacts r ON d.raw_contact_id = r._id");
-			db.execSQL("CREATE VIEW v_contacts AS SELECT r._id AS _id, " + name + " AS display_name, CAST(EXISTS (SELECT 1 FROM data p WHERE p.raw_contact_id = r._id AND p.mimetype = 'vnd.android.cursor.item/phone_v2') AS INTEGER) AS has_phone_number FROM raw_contacts r");
-			return true;
-		}
-
-		private static String table(Uri uri) {
-			String path = uri.getPath();
-			if (path.startsWith("/raw_contacts"))
-				return "raw_contacts";
-			if (path.startsWith("/contacts"))
-				return "v_contacts";
-			return "v_data";
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			String path = uri.getPath();
-			if (path.startsWith("/phone_lookup/")) {
-				selection = "mimetype = 'vnd.android.cursor.item/phone_v2' AND data1 = ?";
-				args = new String[] { uri.getLastPathSegment() };
-			} else if (path.startsWith("/data/phones")) {
-				selection = "mimetype = 'vnd.android.cursor.item/phone_v2'" + (selection == null ? "" : " AND (" + selection + ")");
-			} else if (path.matches("/contacts/\\d+")) {
-				selection = "_id = " + uri.getLastPathSegment();
-			}
-			return db.query(table(uri), projection, selection, args, null, null, sort);
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			if ("raw_contacts".equals(table(uri))) {
-				long id = db.insert("raw_contacts", "account_name", values);
-				db.execSQL("UPDATE raw_contacts SET contact_id = _id WHERE _id = " + id);
-				return Uri.withAppendedPath(uri, "" + id);
-			}
-			return Uri.withAppendedPath(uri, "" + db.insert("data", null, values));
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return db.delete("raw_contacts".equals(table(uri)) ? "raw_contacts" : "data", selection, args);
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return db.update("raw_contacts".equals(table(uri)) ? "raw_contacts" : "data", values, selection, args);
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		/** Adds a contact with a name and a phone number; returns its contact id. */
-		long add(String name, String phone) {
-			ContentValues v = new ContentValues();
-			long id = Long.parseLong(insert(Uri.parse("content://com.android.contacts/raw_contacts"), v).getLastPathSegment());
-			v.put("raw_contact_id", id);
-			v.put("mimetype", "vnd.android.cursor.item/name");
-			v.put("data1", name);
-			db.insert("data", null, v);
-			v.put("mimetype", "vnd.android.cursor.item/phone_v2");
-			v.put("data1", phone);
-			v.put("data2", 2);
-			db.insert("data", null, v);
-			return id;
-		}
-
-		/** The data rows of a mime type, as "data1|data2|..." for the given columns. */
-		List<String> rows(String mimetype, String... columns) {
-			List<String> out = new ArrayList<String>();
-			Cursor c = db.query("v_data", columns, "mimetype = ?", new String[] { mimetype }, null, null, "_id");
-			while (c.moveToNext()) {
-				StringBuilder s = new StringBuilder();
-				for (int i = 0; i < columns.length; i++)
-					s.append(i == 0 ? "" : "|").append(c.getString(i));
-				out.add(s.toString());
-			}
-			c.close();
-			return out;
-		}
-	}
-
 	private final AppDriver app = new AppDriver();
-	private PhoneContacts contacts;
 	private Client other;
 	private final BlockingQueue<Message> received = new LinkedBlockingQueue<Message>();
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		contacts = Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts");
 		app.start();
 	}
 
@@ -223,10 +117,6 @@ public class CardExchangeTest {
 	}
 
 	private Activity mainTabs() throws Exception {
-		// The device's task list (Robolectric keeps none): the app's task, started from the launcher.
-		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-		task.baseActivity = new android.content.ComponentName(app.context(), SplashActivity.class);
-		shadowOf((android.app.ActivityManager) app.context().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
 		TabActivity tabs = (TabActivity) AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 5000);
 		Activity main = AppDriver.currentTab(tabs);
 		assertTrue(AppDriver.waitFor(() -> MyInfoHelper.getCurrentUserId() != null, 5000));
@@ -298,7 +188,7 @@ public class CardExchangeTest {
 		aliceProfile();
 		String[] bob = otherPhone("Bob", "13900000001");
 		befriend(alice, bob);
-		contacts.add("Bob Mobile", "13900000001");
+		Device.contacts.add("Bob Mobile", "13900000001");
 		MainActivity main = (MainActivity) mainTabs();
 		main.findViewById(R.id.ImageButton_Main_Share_Card).performClick();
 		MycardActivity card = (MycardActivity) AppDriver.follow(main, 3000);
@@ -359,7 +249,7 @@ public class CardExchangeTest {
 		bobSends(-1, "@shakeservice", new JSONObject().put("request_id", 1)
 				.put("location", new JSONObject().put("longitude", 116.4066).put("latitude", 39.8822).put("accurancy", 10))
 				.put("user_info", new JSONObject().put("name", "Bob").put("phone", "13900000001")));
-		AppDriver.waitFor(() -> false, 300);
+		assertTrue(AppDriver.waitFor(() -> !((List<?>) AppDriver.serverState(app.server, "chat", "services", "@shakeservice", "waiting")).isEmpty(), 3000));
 		SensorManager sensors = sensors();
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder
 				.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] { 18, 12, 3 }).build());
@@ -486,11 +376,11 @@ public class CardExchangeTest {
 		assertTrue(AppDriver.waitFor(() -> save.isFinishing(), 5000));
 		assertEquals(save.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
 		// The phone's contacts: my own card (job 8) and now Bob's.
-		List<String> names = contacts.rows("vnd.android.cursor.item/name", "display_name", "contact_id");
+		List<String> names = Device.contacts.rows("vnd.android.cursor.item/name", "display_name", "contact_id");
 		String bobsId = names.get(names.size() - 1).replace("Bob|", "");
 		assertEquals("Bob|" + bobsId, names.get(names.size() - 1));
-		assertEquals(Arrays.asList("13900000001|" + bobsId), contacts.rows("vnd.android.cursor.item/phone_v2", "data1", "contact_id"));
-		assertEquals(Arrays.asList("Looking Glass Ltd|Knight|" + bobsId), contacts.rows("vnd.android.cursor.item/organization", "data1", "data4", "contact_id"));
+		assertEquals(Arrays.asList("13900000001|" + bobsId), Device.contacts.rows("vnd.android.cursor.item/phone_v2", "data1", "contact_id"));
+		assertEquals(Arrays.asList("Looking Glass Ltd|Knight|" + bobsId), Device.contacts.rows("vnd.android.cursor.item/organization", "data1", "data4", "contact_id"));
 		// Saved: the card's row now opens that contact.
 		ListView dl = (ListView) details.findViewById(R.id.ListView_Details_Recored);
 		assertTrue(AppDriver.waitFor(() -> !AppDriver.texts(details).contains(details.getString(R.string.notsaved)), 3000));
@@ -505,7 +395,7 @@ public class CardExchangeTest {
 		String alice = app.storeLogin("Alice", "secret");
 		String[] bob = otherPhone("Bob", "13900000001");
 		befriend(alice, bob);
-		contacts.add("Bob Mobile", "13900000001");
+		Device.contacts.add("Bob Mobile", "13900000001");
 		TabActivity tabs = (TabActivity) mainTabs().getParent();
 		sendBobsCard(alice, bob);
 		assertTrue(AppDriver.waitFor(() -> messageCount() > 0, 8000));
@@ -515,11 +405,11 @@ public class CardExchangeTest {
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Bob" + save.getString(R.string.exist), shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(AppDriver.waitFor(() -> !contacts.rows("vnd.android.cursor.item/organization", "data1").isEmpty(), 5000));
-		List<String> names = contacts.rows("vnd.android.cursor.item/name", "display_name", "contact_id");
+		assertTrue(AppDriver.waitFor(() -> !Device.contacts.rows("vnd.android.cursor.item/organization", "data1").isEmpty(), 5000));
+		List<String> names = Device.contacts.rows("vnd.android.cursor.item/name", "display_name", "contact_id");
 		assertTrue(names.toString(), names.contains("Bob|1") && !names.contains("Bob Mobile|1"));
-		assertEquals(Arrays.asList("13900000001|1"), contacts.rows("vnd.android.cursor.item/phone_v2", "data1", "contact_id"));
-		assertEquals(Arrays.asList("Looking Glass Ltd|Knight"), contacts.rows("vnd.android.cursor.item/organization", "data1", "data4"));
+		assertEquals(Arrays.asList("13900000001|1"), Device.contacts.rows("vnd.android.cursor.item/phone_v2", "data1", "contact_id"));
+		assertEquals(Arrays.asList("Looking Glass Ltd|Knight"), Device.contacts.rows("vnd.android.cursor.item/organization", "data1", "data4"));
 	}
 
 	private int messageCount() {
@@ -532,6 +422,11 @@ public class CardExchangeTest {
 
 	private String myCardMd5() {
 		return PreferenceUtil.getMyCardMd5(app.context());
+	}
+
+	/** The card the server holds from the user's last upload, or null (read only: no endpoint shows it). */
+	private String uploadedCard(String lid) {
+		return (String) AppDriver.serverState(app.server, "backend", "users", lid, "vcard");
 	}
 
 	private String hashOfMyCard() {
@@ -549,10 +444,9 @@ public class CardExchangeTest {
 		String alice = app.storeLogin("Alice", "secret");
 		String token = UserPrefs.getToken(app.context());
 		mainTabs();
-		assertTrue(AppDriver.waitFor(() -> !myCardMd5().isEmpty(), 5000));
-		AppDriver.waitFor(() -> false, 1000); // the upload's answer: a refused one would clear the hash
-		assertEquals(Arrays.asList(alice + "|1|1"), contacts.rows("vnd.android.cursor.item/com.valronia.android", "data1", "data14", "contact_id"));
-		assertEquals(Arrays.asList("Alice|1"), contacts.rows("vnd.android.cursor.item/name", "display_name", "contact_id"));
+		assertTrue(AppDriver.waitFor(() -> uploadedCard(alice) != null, 5000));
+		assertEquals(Arrays.asList(alice + "|1|1"), Device.contacts.rows("vnd.android.cursor.item/com.valronia.android", "data1", "data14", "contact_id"));
+		assertEquals(Arrays.asList("Alice|1"), Device.contacts.rows("vnd.android.cursor.item/name", "display_name", "contact_id"));
 		assertEquals(hashOfMyCard(), myCardMd5());
 		assertTrue(PreferenceUtil.isUploadMyCard(app.context()));
 
@@ -569,9 +463,8 @@ public class CardExchangeTest {
 		// Logged in again: the next start uploads the changed card.
 		UserPrefs.saveUser(app.context(), alice, alice, AppUtils.md5String("secret"), token, "Alice", "");
 		AppDriver.launch(MainActivity.class, new Intent());
-		assertTrue(AppDriver.waitFor(() -> !myCardMd5().isEmpty(), 5000));
-		AppDriver.waitFor(() -> false, 1000);
+		assertTrue(AppDriver.waitFor(() -> uploadedCard(alice).contains("13800000000"), 5000));
 		assertEquals(hashOfMyCard(), myCardMd5());
-		assertEquals(1, contacts.rows("vnd.android.cursor.item/com.valronia.android", "data1").size());
+		assertEquals(1, Device.contacts.rows("vnd.android.cursor.item/com.valronia.android", "data1").size());
 	}
 }

@@ -49,11 +49,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppUtils;
@@ -70,45 +66,21 @@ import unnamed.UserProfile;
 /**
  * Issue 13, jobs 1-4: my card, editing my profile with its sub-editors, card templates and the
  * signature, driven through the app's screens against the replacement servers. The device's
- * geocoder service (Robolectric has none) answers from the places the test gives.
+ * geocoder service (Device) answers from the places the test gives.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CardJobsTest.DeviceGeocoder.class)
 public class CardJobsTest {
-
-	/** The device's geocoder service: the places the test gives, near the asked point. */
-	@Implements(android.location.Geocoder.class)
-	public static class DeviceGeocoder {
-		static final List<Address> places = new ArrayList<Address>();
-
-		@Implementation
-		protected static boolean isPresent() {
-			return true;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lng, int max) {
-			List<Address> out = new ArrayList<Address>();
-			for (Address a : places)
-				if (Math.abs(a.getLatitude() - lat) < 0.01 && Math.abs(a.getLongitude() - lng) < 0.01 && out.size() < max)
-					out.add(a);
-			return out;
-		}
-	}
 
 	private final AppDriver app = new AppDriver();
 	private String lid;
 
 	@Before
 	public void setUp() throws Exception {
-		// The phone has its SD card (the template store) mounted.
-		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		app.start();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		DeviceGeocoder.places.clear();
 		app.stop();
 	}
 
@@ -377,7 +349,7 @@ public class CardJobsTest {
 		here.setSubLocality("海淀区");
 		here.setLatitude(39.96);
 		here.setLongitude(116.30);
-		DeviceGeocoder.places.add(here);
+		Device.places.add(here);
 		LocationManager lm = (LocationManager) app.context().getSystemService(android.content.Context.LOCATION_SERVICE);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(39.96);

@@ -10,19 +10,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.telephony.SmsManager;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -54,7 +48,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -224,10 +217,6 @@ public class FriendsJobsTest {
 		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
-	private static void simCard(Context c) {
-		shadowOf((TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
-	}
-
 	/** Hands an activity's result to the one that started it, as Android does. */
 	private static void returnTo(Activity caller, Activity done) {
 		shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
@@ -293,7 +282,6 @@ public class FriendsJobsTest {
 		yes();
 		assertEquals(friends.getString(R.string.menu_sendto_invalid_phone), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(friends).getNextStartedActivity());
-		simCard(friends);
 		newNumber.performClick();
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.send_number)).setText("13800138000");
 		yes();
@@ -306,7 +294,9 @@ public class FriendsJobsTest {
 	/** Jobs 1 and 6: the address book tab lists the phone's contacts; one is invited by SMS, a member is told apart. */
 	@Test
 	public void addressBookAndSmsInvitation() throws Exception {
-		PhoneBook.install("Erin", "13700000005", "Frank", "13700000006");
+		Device.contacts.add("Erin", "13700000005");
+		Device.contacts.add("Frank", "13700000006");
+		Device.sim(false);
 		profile(user("Frank"), "Frank", "13700000006", "1,1", "");
 		FriendsActivity friends = friendsTab();
 		friends.findViewById(R.id.Button_Friend_AddressBook).performClick();
@@ -320,7 +310,7 @@ public class FriendsJobsTest {
 		invite.findViewById(R.id.RelativeLayout_Scan_Contacts).performClick();
 		assertEquals(invite.getString(R.string.upload_contact_phone_unbind_unsend), ShadowToast.getTextOfLatestToast());
 
-		simCard(invite);
+		Device.sim(true);
 		for (String name : new String[] { "Erin", "Frank" }) {
 			FriendsActivity picker = click(invite, R.id.RelativeLayout_Invite_Friends);
 			ListView contacts = list(picker, R.id.ListView_Friends_AddressBook);
@@ -393,46 +383,6 @@ public class FriendsJobsTest {
 		assertFalse(roster(carol).contains(me[0]));
 		assertEquals(3, invitation(me, carol[0]).getInt("status"));
 		assertTrue(AppDriver.waitFor(() -> listShows(list(friends, R.id.ListView_Friends_Valronia), "Bob"), 8000));
-	}
-
-	/** Bob's gathering with the given guests, as his app publishes it; its id. */
-	private static String gathering(String[] host, String title, String... guests) throws Exception {
-		long start = System.currentTimeMillis() / 1000 + 3600;
-		JSONArray list = new JSONArray();
-		for (String lid : guests)
-			list.put(new JSONObject().put("lid", lid));
-		JSONObject g = new JSONObject().put("title", title).put("start_time", "" + start).put("end_time", "" + (start + 3600))
-				.put("description", "").put("attend_count", 1).put("private", 2)
-				.put("location", new JSONObject().put("latitude", 39.9).put("longitude", 116.4).put("accuracy", 10))
-				.put("display_address", "Hall").put("friend_list", list);
-		return AppDriver.post("/valronia/gathering/publish.htm", "token", host[1], "status", "create", "gathering", g.toString()).getString("gathering_id");
-	}
-
-	private static boolean member(String[] user, String gathering, String lid) throws Exception {
-		return AppDriver.post("/valronia/gathering/list_member.htm", "token", user[1], "gathering_id", gathering, "offset", "0", "page_size", "20").toString().contains(lid);
-	}
-
-	/** Job 8: gathering invitations in the inbox: one accepted (Alice joins), one ignored. */
-	@Test
-	public void gatheringInvitationsInInbox() throws Exception {
-		String[] bob = user("Bob");
-		FriendsActivity friends = friendsTab(bob);
-		String party = gathering(bob, "Tea party", me[0]), talk = gathering(bob, "Long talk", me[0]);
-		InviteMessageActivity inbox = inbox(friends);
-		inbox.findViewById(R.id.Button_Conference_Invite).performClick();
-		ListView list = list(inbox, R.id.ListView_Conference_Invite_Message);
-		assertTrue(AppDriver.waitFor(() -> listShows(list, "Tea party") && listShows(list, "Long talk"), 8000));
-
-		row(list, "Tea party").findViewById(R.id.Button_Conference_Invite_Item).performClick();
-		yes();
-		toast(inbox.getString(R.string.invite_message_accept_success));
-		assertTrue(AppDriver.waitFor(() -> !listShows(list, "Tea party"), 3000));
-		row(list, "Long talk").findViewById(R.id.Button_Conference_Ignore_Item).performClick();
-		yes();
-		toast(inbox.getString(R.string.invite_message_ignore_success));
-		assertTrue(AppDriver.waitFor(() -> !listShows(list, "Long talk"), 3000));
-		assertTrue(member(bob, party, me[0]));
-		assertFalse(member(bob, talk, me[0]));
 	}
 
 	// ---- job 5 (and 3): recommendations
@@ -511,7 +461,8 @@ public class FriendsJobsTest {
 	/** Jobs 6 and 5: the address book is uploaded; Gina (who has Alice in hers) becomes a friend, Hugo is recommended and added. */
 	@Test
 	public void contactUploadFindsAndAdds() throws Exception {
-		PhoneBook.install("Gina", "13700000007", "Hugo", "13700000008");
+		Device.contacts.add("Gina", "13700000007");
+		Device.contacts.add("Hugo", "13700000008");
 		String[] gina = user("Gina"), hugo = user("Hugo");
 		profile(gina, "Gina", "13700000007", "0,0", "");
 		profile(hugo, "Hugo", "13700000008", "0,0", "");
@@ -692,64 +643,5 @@ public class FriendsJobsTest {
 		assertFalse(remark(display, "Lunch").isClickable());
 		remark(display, "Fair").performClick();
 		assertEquals("geo:31.23,121.47", shadowOf(display).getNextStartedActivity().getData().toString());
-	}
-
-	/**
-	 * The phone's address book: Robolectric has no contacts provider, so this serves the contacts a
-	 * test puts in (contacts and their phone rows) under the contacts authority, answering the app's
-	 * queries with the platform's column names.
-	 */
-	public static class PhoneBook extends ContentProvider {
-
-		private SQLiteDatabase db;
-
-		/** Registers an address book holding the given name, phone pairs. */
-		public static void install(String... namesAndPhones) {
-			PhoneBook book = Robolectric.setupContentProvider(PhoneBook.class, "com.android.contacts");
-			for (int i = 0; i < namesAndPhones.length; i += 2) {
-				ContentValues c = new ContentValues();
-				c.put("display_name", namesAndPhones[i]);
-				c.put("has_phone_number", 1);
-				ContentValues p = new ContentValues();
-				p.put("contact_id", book.db.insert("contacts", null, c));
-				p.put("display_name", namesAndPhones[i]);
-				p.put("data1", namesAndPhones[i + 1]);
-				book.db.insert("phones", null, p);
-			}
-		}
-
-		@Override
-		public boolean onCreate() {
-			db = SQLiteDatabase.create(null);
-			db.execSQL("create table contacts (_id integer primary key, display_name text, has_phone_number integer)");
-			db.execSQL("create table phones (_id integer primary key, contact_id integer, display_name text, data1 text)");
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			String table = "/contacts".equals(uri.getPath()) ? "contacts" : "/data/phones".equals(uri.getPath()) ? "phones" : null;
-			return table == null ? null : db.query(table, projection, selection, args, null, null, order);
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

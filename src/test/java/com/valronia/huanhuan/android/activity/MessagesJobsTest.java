@@ -4,16 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.TabActivity;
-import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Address;
@@ -21,12 +17,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.telephony.SmsManager;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -54,12 +49,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -73,8 +64,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -95,14 +84,11 @@ import unnamed.SchedulerManager;
 /**
  * Issue 16: conversations, chat, voice messages, sharing and the map, driven through the app's
  * screens against the replacement servers. The other phone is a com.valronia.op Client plus the
- * HTTP upload its app would make. The device's parts Robolectric lacks are test inputs: the task
- * list, the SD card, the SIM, location (ShadowLocationManager), the accelerometer, the contacts
- * and media stores (DeviceStore), the geocoder service (DeviceGeocoder), the microphone (the
- * shadow MediaRecorder writes nothing, so the test writes the clip to the recorder's output file)
- * and the audio decoder (ShadowMediaPlayer media info).
+ * HTTP upload its app would make. The phone is Device (contacts, media library, geocoder,
+ * microphone, task list, SD card, SIM); the tests give it location (ShadowLocationManager), the
+ * accelerometer and the audio decoder (ShadowMediaPlayer media info).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MessagesJobsTest.DeviceGeocoder.class)
 public class MessagesJobsTest {
 
 	private final AppDriver app = new AppDriver();
@@ -117,63 +103,9 @@ public class MessagesJobsTest {
 		public void onSendFail(Client c, Message m) { c.removeMessage(m.getId()); }
 	}
 
-	/** The device's geocoder service: the places given by the test, answered after a network's delay. */
-	@Implements(android.location.Geocoder.class)
-	public static class DeviceGeocoder {
-		static final List<Address> places = new ArrayList<Address>();
-
-		@Implementation
-		protected static boolean isPresent() { return true; }
-
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lng, int max) throws InterruptedException {
-			Thread.sleep(100);
-			List<Address> out = new ArrayList<Address>();
-			for (Address a : places)
-				if (Math.abs(a.getLatitude() - lat) < 0.01 && Math.abs(a.getLongitude() - lng) < 0.01 && out.size() < max)
-					out.add(a);
-			return out;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocationName(String name, int max) {
-			List<Address> out = new ArrayList<Address>();
-			for (Address a : places) {
-				boolean all = true; // every word of the query in the place's address
-				for (String word : name.toLowerCase(Locale.US).split("\\s+"))
-					all &= a.getAddressLine(0).toLowerCase(Locale.US).contains(word);
-				if (all && out.size() < max)
-					out.add(a);
-			}
-			return out;
-		}
-	}
-
-	/** The device's contacts and media library: rows given by the test, by uri prefix. */
-	public static class DeviceStore extends ContentProvider {
-		static final Map<String, MatrixCursor> tables = new HashMap<String, MatrixCursor>();
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			for (String key : tables.keySet())
-				if (uri.toString().startsWith(key)) { tables.get(key).moveToPosition(-1); return tables.get(key); }
-			return null;
-		}
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues v) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		app.start();
-		DeviceGeocoder.places.clear();
-		DeviceStore.tables.clear();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// The app's task, started from the launcher (Robolectric keeps no task list).
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.baseActivity = new ComponentName(context(), SplashActivity.class);
-		shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
 
 	@After
@@ -228,16 +160,10 @@ public class MessagesJobsTest {
 		assertEquals(alice, sent.getSender());
 		assertEquals(2, count(MessageColumns.CONTENT_URI));
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(details).contains(details.getString(R.string.transfer_status_delivered_to_server)), 3000));
-
-		Message receipt = Message.newMessage(1, new JSONObject().put("id", sent.getId()).put("status", 2).toString());
-		receipt.setTo(alice);
-		other.send(receipt);
-		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(details).contains(details.getString(R.string.transfer_status_have_read)), 5000));
 	}
 
 	@Test
 	public void messageToPhoneWithoutAccountGoesBySms() throws Exception {
-		shadowOf((TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
 		alice = app.storeLogin("Alice", "secret");
 		Activity tabs = mainTabs();
 		tabs.findViewById(R.id.Button_TabActivity_Friend_List).performClick();
@@ -261,7 +187,7 @@ public class MessagesJobsTest {
 		DetailsActivity details = (DetailsActivity) openChatWithBob();
 		details.findViewById(R.id.ImageButton_Show_Panel).performClick();
 		View voice = details.findViewById(R.id.Button_Pannel_Voice);
-		String clip = holdToRecord(details, "voiceHelper", voice, 1500);
+		String clip = holdToRecord(voice, 1500);
 
 		Message m = awaitMtype(6, 8000);
 		JSONObject body = new JSONObject(m.getBody());
@@ -294,12 +220,11 @@ public class MessagesJobsTest {
 	public void voiceClipTooShortIsDiscarded_noSdCardIsRefused() throws Exception {
 		Activity details = openChatWithBob();
 		View voice = details.findViewById(R.id.Button_Pannel_Voice);
-		String clip = holdToRecord(details, "voiceHelper", voice, 0);
+		String clip = holdToRecord(voice, 0);
 		View pane = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals(View.VISIBLE, pane.findViewById(R.id.TextView_Tape_Pannel_Warning).getVisibility());
 		assertFalse(new File(clip).exists());
-		AppDriver.waitFor(() -> false, 1000);
-		assertNull(awaitMtype(6, 0));
+		assertNull(awaitMtype(6, 1000));
 		assertEquals(1, count(MessageColumns.CONTENT_URI)); // only Bob's message
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
@@ -309,39 +234,32 @@ public class MessagesJobsTest {
 
 	@Test
 	public void contactMusicAndVoiceClipAreSharedFromTheChat() throws Exception {
-		Robolectric.setupContentProvider(DeviceStore.class, "com.android.contacts");
-		Robolectric.setupContentProvider(DeviceStore.class, "media");
-		MatrixCursor data = new MatrixCursor(new String[] { "mimetype", "data1", "data2", "data3" });
-		data.addRow(new Object[] { "vnd.android.cursor.item/name", "Carol King", null, null });
-		data.addRow(new Object[] { "vnd.android.cursor.item/phone_v2", "13800138000", 2, null });
-		DeviceStore.tables.put("content://com.android.contacts/data", data);
+		long carol = Device.contacts.add("Carol King", "13800138000");
 		File song = new File(Environment.getExternalStorageDirectory(), "Music/song.mp3");
 		song.getParentFile().mkdirs();
 		Files.write(song.toPath(), new byte[] { 'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0, 1, 2, 3 });
-		MatrixCursor audio = new MatrixCursor(new String[] { "_data", "mime_type", "title", "album", "artist", "duration", "album_id" });
-		audio.addRow(new Object[] { song.getPath(), "audio/mpeg", "Song", "Album", "Artist", 180000, 1 });
-		DeviceStore.tables.put("content://media/external/audio/media", audio);
+		Uri songUri = Device.media.addSong(song, "Song", "Album", "Artist", 180000);
 		Activity details = openChatWithBob();
 
 		Activity share = panel(details, R.id.Button_Pannel_Contact);
-		pick(share, Uri.parse("content://com.android.contacts/contacts/7"));
-		assertTrue(AppDriver.texts(share).contains("Carol King"));
+		pick(share, ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, carol));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(share).contains("Carol King"), 3000));
 		share.findViewById(R.id.Button_SendToFriend).performClick();
 		JSONObject card = new JSONObject(awaitMtype(3, 8000).getBody());
 		assertEquals("Carol King", card.getString("name"));
 		assertTrue(new String(download(card.getString("url")), "UTF-8").contains("13800138000"));
 
-		share = panel(details, R.id.Button_Pannel_Music);
-		pick(share, Uri.parse("content://media/external/audio/media/1"));
-		share.findViewById(R.id.ImageButton_Camera_Select).performClick(); // voice input mode
-		holdToRecord(share, "voiceRecorder", share.findViewById(R.id.Button_Voice_Input), 1500);
-		share.findViewById(R.id.Button_SendToFriend).performClick();
+		Activity shareMusic = panel(details, R.id.Button_Pannel_Music);
+		pick(shareMusic, songUri);
+		shareMusic.findViewById(R.id.ImageButton_Camera_Select).performClick(); // voice input mode
+		holdToRecord(shareMusic.findViewById(R.id.Button_Voice_Input), 1500);
+		shareMusic.findViewById(R.id.Button_SendToFriend).performClick();
 		JSONObject music = new JSONObject(awaitMtype(5, 8000).getBody());
 		assertEquals("Song", music.getString("title"));
 		assertEquals(180000, music.getInt("duration"));
 		assertArrayEquals(Files.readAllBytes(song.toPath()), download(music.getString("url")));
 		assertEquals("audio/amr", new JSONObject(awaitMtype(6, 8000).getBody()).getString("mime_type"));
-		assertTrue(share.isFinishing());
+		assertTrue(shareMusic.isFinishing());
 	}
 
 	@Test
@@ -391,8 +309,8 @@ public class MessagesJobsTest {
 		String[] path = new String[1];
 		assertTrue(AppDriver.waitFor(() -> (path[0] = downloadedPath()) != null, 5000));
 		assertArrayEquals(sea, Files.readAllBytes(new File(path[0]).toPath()));
-		AppDriver.waitFor(() -> false, 1000); // the list takes up the downloaded row
 		ListView dl = (ListView) details.findViewById(R.id.ListView_Details_Recored);
+		assertTrue(AppDriver.waitFor(() -> "2".equals(lastRow(dl, "up_down_state")), 3000)); // the list has taken up the download
 		int last = dl.getCount() - 1;
 		dl.performItemClick(dl.getChildAt(last), last, dl.getItemIdAtPosition(last));
 		Intent view = shadowOf(details).getNextStartedActivity();
@@ -402,9 +320,9 @@ public class MessagesJobsTest {
 
 	@Test
 	public void mapPicksTappedOrSearchedPlaceForTheAskingScreen() throws Exception {
-		DeviceGeocoder.places.add(place("Tiananmen", "Dongcheng", "Beijing", 39.9042, 116.4074));
+		Device.places.add(place("Tiananmen", "Dongcheng", "Beijing", 39.9042, 116.4074));
 		for (int k = 1; k <= 12; k++)
-			DeviceGeocoder.places.add(place("Cafe " + k, "Haidian", "Beijing", 39.95 + k * 0.001, 116.30));
+			Device.places.add(place("Cafe " + k, "Haidian", "Beijing", 39.95 + k * 0.001, 116.30));
 		alice = app.storeLogin("Alice", "secret");
 		Activity tabs = mainTabs();
 		tabs.findViewById(R.id.Button_TabActivity_Conference).performClick();
@@ -447,7 +365,6 @@ public class MessagesJobsTest {
 		ListView results = (ListView) map.findViewById(R.id.ListView_Search_Result);
 		assertEquals(2, results.getAdapter().getCount() - results.getFooterViewsCount());
 		results.performItemClick(results.getChildAt(0), 0, 0);
-		AppDriver.waitFor(() -> false, 500);
 		map.findViewById(R.id.Button_Select_Location).performClick();
 		result = shadowOf(map).getResultIntent();
 		assertEquals("Cafe 11", result.getStringExtra("title"));
@@ -458,7 +375,7 @@ public class MessagesJobsTest {
 
 	@Test
 	public void locationIsSentToFriend_receivedLocationIsShownAndNavigated() throws Exception {
-		DeviceGeocoder.places.add(place("Temple of Heaven", "Dongcheng", "Beijing", 39.8822, 116.4066));
+		Device.places.add(place("Temple of Heaven", "Dongcheng", "Beijing", 39.8822, 116.4066));
 		Activity details = openChatWithBob();
 		Activity map = panel(details, R.id.Button_Pannel_Position);
 		map.findViewById(R.id.Button_Map_Send).performClick();
@@ -476,9 +393,8 @@ public class MessagesJobsTest {
 				.put("address", new JSONObject().put("province", "Dongcheng").put("city", "Beijing"))
 				.put("location", new JSONObject().put("longitude", 116.3904).put("latitude", 39.9401).put("altitude", 0)
 						.put("radioType", 4).put("accuracy", 0).put("altitude_accuracy", 0)));
-		AppDriver.waitFor(() -> AppDriver.texts(details).contains("here"), 3000);
-		AppDriver.waitFor(() -> false, 1000); // the list takes up the downloaded row
 		ListView dl = (ListView) details.findViewById(R.id.ListView_Details_Recored);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(details).contains("here") && lastRow(dl, "transfer_data") != null, 3000));
 		int last = dl.getCount() - 1;
 		dl.performItemClick(dl.getChildAt(last), last, dl.getItemIdAtPosition(last));
 		Activity view = AppDriver.follow(details, 3000);
@@ -491,7 +407,7 @@ public class MessagesJobsTest {
 
 	@Test
 	public void shakingTogetherSendsTheLocation() throws Exception {
-		DeviceGeocoder.places.add(place("Temple of Heaven", "Dongcheng", "Beijing", 39.8822, 116.4066));
+		Device.places.add(place("Temple of Heaven", "Dongcheng", "Beijing", 39.8822, 116.4066));
 		SensorManager sensors = (SensorManager) context().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		deviceAt(39.8822, 116.4066);
@@ -507,7 +423,7 @@ public class MessagesJobsTest {
 		bobSends(-1, "@shakeservice", new JSONObject().put("request_id", 1)
 				.put("location", new JSONObject().put("longitude", 116.4066).put("latitude", 39.8822).put("accurancy", 10))
 				.put("user_info", new JSONObject().put("name", "Bob").put("phone", "13900000000")));
-		AppDriver.waitFor(() -> false, 300);
+		assertTrue(AppDriver.waitFor(() -> !((List<?>) AppDriver.serverState(app.server, "chat", "services", "@shakeservice", "waiting")).isEmpty(), 3000));
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder
 				.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] { 18, 12, 3 }).build());
 		int matchId = new JSONObject(awaitMtype(-1, 5000).getBody()).getInt("match_id");
@@ -646,23 +562,23 @@ public class MessagesJobsTest {
 	private static void pick(Activity screen, Uri item) {
 		IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
 		shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(item));
-		AppDriver.waitFor(() -> false, 300);
 	}
 
-	/**
-	 * Holds the record button for ms and releases it; returns the clip's path. Robolectric's
-	 * MediaRecorder records nothing, so the test is the microphone: it writes the clip to the file
-	 * the recorder was given.
-	 */
-	private static String holdToRecord(Activity screen, String controllerField, View button, long ms) throws Exception {
+	/** Holds the record button for ms and releases it; returns the clip's path (Device's microphone records it). */
+	private static String holdToRecord(View button, long ms) {
+		Device.recorded = null;
 		touch(button, MotionEvent.ACTION_DOWN);
-		MediaRecorder recorder = (MediaRecorder) field(field(field(screen, controllerField), "recorder"), "recorder");
-		String path = shadowOf(recorder).getOutputPath();
-		Files.write(new File(path).toPath(), ("#!AMR\n" + path).getBytes("UTF-8"));
+		String path = Device.recorded;
 		if (ms > 0)
 			AppDriver.waitFor(() -> false, ms);
 		touch(button, MotionEvent.ACTION_UP);
 		return path;
+	}
+
+	/** A column of the chat's last row, as its list has it. */
+	private static String lastRow(ListView list, String column) {
+		Cursor row = (Cursor) list.getItemAtPosition(list.getCount() - 1);
+		return row == null ? null : row.getString(row.getColumnIndex(column));
 	}
 
 	private static Object field(Object o, String name) throws Exception {

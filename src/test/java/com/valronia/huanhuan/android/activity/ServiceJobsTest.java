@@ -4,13 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TabActivity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,7 +19,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.SmsManager;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -31,6 +28,7 @@ import android.widget.TimePicker;
 
 import com.valronia.huanhuan.android.activity.service.HuanhuanService;
 import com.valronia.huanhuan.android.activity.ui.DetailsActivity;
+import com.valronia.huanhuan.android.activity.ui.LoginActivity;
 import com.valronia.huanhuan.android.activity.ui.ReceiveMessageTimeSlotSettingActivity;
 import com.valronia.huanhuan.android.activity.ui.RegisterActivity;
 import com.valronia.huanhuan.android.activity.ui.SplashActivity;
@@ -52,13 +50,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -246,20 +242,7 @@ public class ServiceJobsTest {
 
 	/** What the replacement server keeps and no endpoint shows (read only). */
 	private static Object serverState(Object o, String... path) {
-		try {
-			for (String name : path) {
-				if (o instanceof Map) {
-					o = ((Map<?, ?>) o).get(name);
-				} else {
-					Field f = o.getClass().getDeclaredField(name);
-					f.setAccessible(true);
-					o = f.get(o);
-				}
-			}
-			return o;
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
+		return AppDriver.serverState(o, path);
 	}
 
 	/** The network bar's text, "" while hidden. */
@@ -315,6 +298,10 @@ public class ServiceJobsTest {
 		assertEquals(main.getString(R.string.login_forcelogout_prompt), bar(main));
 		assertEquals(main.getString(R.string.login_forcelogout_prompt), dialogMessage());
 		assertTrue(AppDriver.waitFor(() -> HuanhuanService.clientManagerOf(service()) == null, 3000));
+		// Its OK logs out and goes to the login screen.
+		confirm();
+		assertEquals(LoginActivity.class, AppDriver.follow(main, 3000).getClass());
+		assertFalse(UserPrefs.isLoggedIn(context()));
 	}
 
 	@Test
@@ -349,29 +336,29 @@ public class ServiceJobsTest {
 		Activity main = AppDriver.currentTab(tabs);
 		assertTrue(online(8000));
 
-		// Settings: a window that has ended today (just after midnight: one not begun yet).
+		// Settings: an hour's window an hour or more away from now (1:00 after noon, 20:00 before).
 		shadowOf(tabs).clickMenuItem(R.id.menu_setting);
 		Activity settings = AppDriver.follow(tabs, 3000);
 		settings.findViewById(R.id.RelativeLayout_Msg_Time_Slot).performClick();
 		ActivityController<ReceiveMessageTimeSlotSettingActivity> timeSlots = Robolectric.buildActivity(
 				ReceiveMessageTimeSlotSettingActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
 		Calendar start = Calendar.getInstance();
-		int hour = start.get(Calendar.HOUR_OF_DAY);
-		pickTime(timeSlots.get(), 1, hour == 0 ? 1 : 0);
-		pickTime(timeSlots.get(), 2, hour == 0 ? 2 : hour);
+		int hour = start.get(Calendar.HOUR_OF_DAY) < 12 ? 20 : 1;
+		pickTime(timeSlots.get(), 1, hour);
+		pickTime(timeSlots.get(), 2, hour + 1);
 		timeSlots.pause().stop().destroy();// leaving the screen saves the window
-		assertEquals(hour == 0 ? "2-0" : hour + "-0", PreferenceUtil.getStopTime(context(), ""));
+		assertEquals((hour + 1) + "-0", PreferenceUtil.getStopTime(context(), ""));
 
 		// The user leaves the app: outside the window the connection stops.
 		main.onBackPressed();
 		confirm();
 		assertTrue(AppDriver.waitFor(() -> !HuanhuanService.clientManagerOf(service()).isOnline(), 5000));
 
-		// The alarm is set for the window's start; when it goes off, the service connects again.
-		start.set(Calendar.HOUR_OF_DAY, hour == 0 ? 1 : 0);
+		// The alarm is set for the window's next start; when it goes off, the service connects again.
+		start.set(Calendar.HOUR_OF_DAY, hour);
 		start.set(Calendar.MINUTE, 0);
 		start.set(Calendar.SECOND, 0);
-		if (hour != 0)
+		if (start.getTimeInMillis() < System.currentTimeMillis())
 			start.add(Calendar.DAY_OF_MONTH, 1);
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
 		assertEquals(start.getTimeInMillis() / 1000, alarm.triggerAtTime / 1000);
@@ -405,8 +392,7 @@ public class ServiceJobsTest {
 		bobPhone.client.send(hello);
 		bobPhone.client.send(chat(alice, "Are you there?", null, 0));
 		assertTrue(AppDriver.waitFor(() -> rows("message", null).size() == 2, 5000));
-		AppDriver.waitFor(() -> false, 500);
-		assertEquals(1, rows("message", "identifier = '" + hello.getId() + "'").size());
+		assertFalse(AppDriver.waitFor(() -> rows("message", "identifier = '" + hello.getId() + "'").size() > 1, 500));
 	}
 
 	// ---- 4. server pushes
@@ -465,10 +451,7 @@ public class ServiceJobsTest {
 		assertTrue(online(8000));
 		Phone bobPhone = phone(bob[0], "pw");
 		bobPhone.client.send(chat(alice, "Hello Alice", null, 0));
-		// The notification opens the chat with Bob, in the app's task (Android lists it running).
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.baseActivity = new ComponentName(context(), SplashActivity.class);
-		shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+		// The notification opens the chat with Bob.
 		Activity details = AppDriver.launch(DetailsActivity.class, shadowOf(lastNotification().contentIntent).getSavedIntent());
 		// While the chat is open, Bob's messages are receipted as read and not notified.
 		NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -476,14 +459,13 @@ public class ServiceJobsTest {
 		Message more = chat(alice, "Still there?", null, 0);
 		bobPhone.client.send(more);
 		assertEquals(new JSONObject().put("id", more.getId()).put("status", 2).toString(), bobPhone.next(1, more.getId()).getBody());
-		AppDriver.waitFor(() -> false, 300);
-		assertEquals(notified, shadowOf(nm).getAllNotifications().size());
+		assertFalse(AppDriver.waitFor(() -> shadowOf(nm).getAllNotifications().size() != notified, 300));
 
 		network(null);
 		assertTrue(AppDriver.waitFor(() -> service().currentStatus() == 0, 3000));
 		((EditText) details.findViewById(R.id.EditText_Message)).setText("Hi Bob");
 		details.findViewById(R.id.Button_Message_Send).performClick();
-		AppDriver.waitFor(() -> false, 500);
+		assertTrue(AppDriver.waitFor(() -> rows("message", "is_inbox = 0").size() == 1, 3000));
 		Map<String, String> row = rows("message", "is_inbox = 0").get(0);
 		assertEquals("Hi Bob", row.get("body"));
 		assertEquals("1", row.get("transfer_status"));// sending
@@ -493,15 +475,15 @@ public class ServiceJobsTest {
 		assertEquals("{\"content\":\"Hi Bob\"}", got.getBody());
 		assertTrue(AppDriver.waitFor(() -> "2".equals(rows("message", "is_inbox = 0").get(0).get("transfer_status")), 5000));
 
-		// Bob reads it: his app's receipt marks it read.
+		// Bob reads it: his app's receipt marks it read, and the chat shows it.
 		bobPhone.client.send(chat(alice, null, got.getId(), 2));
 		assertTrue(AppDriver.waitFor(() -> "4".equals(rows("message", "is_inbox = 0").get(0).get("transfer_status")), 5000));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(details).contains(details.getString(R.string.transfer_status_have_read)), 5000));
 	}
 
 	@Test
 	public void photoSharedToANonUserGoesOutAsAnSmsLink() throws Exception {
 		app.storeLogin("Alice", "secret");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/beach.jpg");
 		photo.getParentFile().mkdirs();
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
@@ -542,9 +524,8 @@ public class ServiceJobsTest {
 		Activity splash = AppDriver.launch(SplashActivity.class, null);
 		assertTrue(AppDriver.waitFor(() -> SchedulerManager.getInstance().buildUrl(0, "").equals("http://" + real), 5000));
 		Activity main = AppDriver.currentTab((TabActivity) AppDriver.follow(splash, 3000));
-		AppDriver.waitFor(() -> false, 2000);
-		assertEquals("http://" + real, SchedulerManager.getInstance().buildUrl(0, ""));
-		assertEquals(0L, PreferenceUtil.getServerInfoTimestamp(context(), 0L));
+		assertFalse(AppDriver.waitFor(() -> !SchedulerManager.getInstance().buildUrl(0, "").equals("http://" + real)
+				|| PreferenceUtil.getServerInfoTimestamp(context(), 0L) != 0L, 2000));
 
 		// The next start of the app fetches the day's server list from there.
 		main.onBackPressed();
@@ -574,20 +555,10 @@ public class ServiceJobsTest {
 		idle();
 		assertEquals(HuanhuanService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getComponent().getClassName());
 		assertTrue(online(8000));
-
-		// The user ends the app from its menu: the next boot starts nothing.
-		TabActivity tabs = (TabActivity) AppDriver.follow(AppDriver.launch(SplashActivity.class, null), 5000);
-		shadowOf(tabs).clickMenuItem(R.id.menu_exit);
-		confirm();
-		assertEquals(HuanhuanService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
-		context().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		idle();
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
 	}
 
 	@Test
 	public void activationSmsThatFailedIsReportedToTheServer() throws Exception {
-		shadowOf((TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
 		Activity register = AppDriver.launch(RegisterActivity.class, null);
 		((EditText) register.findViewById(R.id.EditText_Register_Name)).setText("Carol");
 		((EditText) register.findViewById(R.id.EditText_Register_Password)).setText("pw");
