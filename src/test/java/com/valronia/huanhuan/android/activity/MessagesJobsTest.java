@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.app.TabActivity;
 import android.content.ContentUris;
 import android.content.Context;
@@ -417,6 +418,11 @@ public class MessagesJobsTest {
 		assertTrue(AppDriver.waitFor(() -> GlobalManager.getInstance().getConnectionState() == 2, 8000));
 		main.findViewById(R.id.Button_ControlPanel_Share_Position).performClick();
 		Activity map = AppDriver.follow(main, 3000);
+		// Android pauses the main screen before the map comes up (else both would start a shake round).
+		Instrumentation android = new Instrumentation();
+		android.callActivityOnPause(main);
+		android.callActivityOnPause(map);
+		android.callActivityOnResume(map);
 		deviceAt(39.8822, 116.4066);
 		AppDriver.waitFor(() -> AppDriver.texts(map).contains("DongchengBeijing"), 3000);
 
