@@ -32,7 +32,6 @@ import com.valronia.huanhuan.android.activity.service.HuanhuanService;
 import com.valronia.huanhuan.android.activity.ui.*;
 import com.valronia.op.client.BaseClientEvent;
 import com.valronia.op.client.Client;
-import com.valronia.op.client.ClientFactory;
 import com.valronia.op.common.vo.Message;
 
 import org.json.JSONArray;
@@ -79,7 +78,6 @@ public class AccountJobsTest {
 
 	private static final String SMS_NUMBER = "106900000000";// where the server has activation and binding SMS sent
 	private final AppDriver app = new AppDriver();
-	private Client other;
 
 	@Before
 	public void setUp() throws Exception {
@@ -88,8 +86,6 @@ public class AccountJobsTest {
 
 	@After
 	public void tearDown() throws Exception {
-		if (other != null)
-			other.shutdown();
 		app.stop();
 	}
 
@@ -194,14 +190,11 @@ public class AccountJobsTest {
 
 	/** The other phone's chat client, logged in. */
 	private Client chatAs(String lid, String password) {
-		other = new Client(ClientFactory.getInstance(), lid, new BaseClientEvent() {
+		return app.phone(lid, password, new BaseClientEvent() {
 			public void onSendFail(Client c, Message m) {
 				c.removeMessage(m.getId());
 			}
 		});
-		other.setPassword(AppUtils.md5String(password));
-		other.startup();
-		return other;
 	}
 
 	private static int rows(Uri uri, String where, String... args) {
@@ -398,7 +391,6 @@ public class AccountJobsTest {
 		// Bob writes to Alice: the history changes and the unread badge counts it
 		String[] bob = otherUser("Bob");
 		Client phone = chatAs(bob[0], "pw");
-		assertTrue(AppDriver.waitFor(phone::isOnline, 5000));
 		Message m = Message.newMessage(2, "{\"content\":\"hello Alice\"}");
 		m.setTo(alice);
 		phone.send(m);

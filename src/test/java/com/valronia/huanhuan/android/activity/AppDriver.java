@@ -16,6 +16,9 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.valronia.op.client.Client;
+import com.valronia.op.client.ClientFactory;
+import com.valronia.op.client.IClientEvent;
 import com.valronia.stubserver.Accounts;
 import com.valronia.stubserver.StubServer;
 
@@ -52,6 +55,7 @@ import unnamed.UserPrefs;
 public class AppDriver {
 
 	public final StubServer server = new StubServer(new Accounts());
+	private final List<Client> phones = new ArrayList<Client>();
 
 	public Context context() {
 		return RuntimeEnvironment.getApplication();
@@ -80,7 +84,21 @@ public class AppDriver {
 		for (Service service : services.values())
 			service.onDestroy();
 		services.clear();
+		for (Client c : phones)
+			c.shutdown();
 		server.stop();
+	}
+
+	/** Another user's phone: a com.valronia.op chat client logged in to the chat server. */
+	public Client phone(String lid, String password, IClientEvent events) {
+		ClientFactory.getInstance().setLoginServers("127.0.0.1:" + server.getChatPort());
+		Client c = new Client(ClientFactory.getInstance(), lid, events);
+		c.setPassword(AppUtils.md5String(password));
+		c.startup();
+		phones.add(c);
+		if (!waitFor(c::isOnline, 5000))
+			throw new AssertionError(lid + " is not online");
+		return c;
 	}
 
 	/** Registers an account on the server as the app's register screen does and stores the login. */

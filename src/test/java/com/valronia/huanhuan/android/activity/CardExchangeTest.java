@@ -27,7 +27,6 @@ import com.valronia.huanhuan.android.activity.ui.MycardActivity;
 import com.valronia.huanhuan.android.activity.ui.SplashActivity;
 import com.valronia.op.client.BaseClientEvent;
 import com.valronia.op.client.Client;
-import com.valronia.op.client.ClientFactory;
 import com.valronia.op.common.vo.Message;
 
 import java.io.InputStream;
@@ -85,8 +84,6 @@ public class CardExchangeTest {
 
 	@After
 	public void tearDown() throws Exception {
-		if (other != null)
-			other.shutdown();
 		app.stop();
 	}
 
@@ -98,15 +95,11 @@ public class CardExchangeTest {
 		AppDriver.post("/valronia/manager/vcard/upload_profile.htm", "token", user[1], "timestamp", "0", "profile_info",
 				"{\"name\":\"" + name + "\",\"ver\":\"1.7\",\"phone\":[{\"phone\":\"" + phone + "\",\"status\":0,\"type\":0,\"public_level\":0}],"
 						+ "\"company\":[{\"company\":\"Looking Glass Ltd\",\"duty\":\"Knight\",\"public_level\":0}]}");
-		ClientFactory.getInstance().setLoginServers("127.0.0.1:" + app.server.getChatPort());
-		other = new Client(ClientFactory.getInstance(), user[0], new BaseClientEvent() {
+		other = app.phone(user[0], "pw", new BaseClientEvent() {
 			public void onReceiveMessage(Client c, Message m) {
 				received.add(m);
 			}
 		});
-		other.setPassword(AppUtils.md5String("pw"));
-		other.startup();
-		assertTrue(AppDriver.waitFor(() -> other.isOnline(), 5000));
 		return user;
 	}
 

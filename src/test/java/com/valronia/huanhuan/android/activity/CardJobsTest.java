@@ -438,16 +438,23 @@ public class CardJobsTest {
 		assertTrue(kept.exists());
 	}
 
-	/** Job 4: the signature edited on MyInfoActivity, uploaded and shown. */
+	/** Job 4: the signature edited on MyInfoActivity, uploaded and shown; the server keeps what an earlier save sent. */
 	@Test
 	public void signatureIsUploadedAndShown() throws Exception {
-		MyInfoActivity info = (MyInfoActivity) tab(mainTabs(), R.id.Button_TabActivity_Edit_Card);
+		TabActivity tabs = mainTabs();
+		EditMyInfoActivity edit = editor(tabs);
+		basic(edit, R.id.MyInfoRelativeLayout_Myinfo_Company, R.id.EditText_Basic_Info_Edit, "Wonderland Ltd");
+		save(edit);
+		edit.onBackPressed();
+		MyInfoActivity info = (MyInfoActivity) tab(tabs, R.id.Button_TabActivity_Edit_Card);
 		info.findViewById(R.id.MyInfoRelativeLayout_Sign).performClick();
 		((EditText) dialog().findViewById(R.id.EditText_Dialog)).setText("  Curiouser and curiouser ");
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(AppDriver.waitFor(() -> "Curiouser and curiouser".equals(text(info, R.id.TextView_MyInfo_Sign_Value)), 5000));
 		assertEquals(info.getString(R.string.myinfo_msg_uploading_myinfo_success), toast());
-		assertEquals("Curiouser and curiouser", serverProfile().getString("signature"));
+		JSONObject p = serverProfile();
+		assertEquals("Alice|Wonderland Ltd|Curiouser and curiouser", p.getString("name") + "|"
+				+ p.getJSONArray("company").getJSONObject(0).getString("company") + "|" + p.getString("signature"));
 		assertEquals("Curiouser and curiouser", new JSONObject(ContactDbHelper.getSelfCardInfo(info)).getString("signature"));
 		// The editor opens with it pre-filled.
 		info.findViewById(R.id.MyInfoRelativeLayout_Sign).performClick();
@@ -514,23 +521,5 @@ public class CardJobsTest {
 		press(ask, DialogInterface.BUTTON_NEUTRAL);
 		assertTrue(edit.isFinishing());
 		assertEquals("Alice", new JSONObject(ContactDbHelper.getSelfCardInfo(edit)).getString("name"));
-	}
-
-	/** Issue 20: a profile saved in two steps (fields in the editor, then the signature) reads back whole. */
-	@Test
-	public void profileSavedInStepsReadsBackWhole() throws Exception {
-		TabActivity tabs = mainTabs();
-		EditMyInfoActivity edit = editor(tabs);
-		basic(edit, R.id.MyInfoRelativeLayout_Myinfo_Company, R.id.EditText_Basic_Info_Edit, "Wonderland Ltd");
-		save(edit);
-		edit.onBackPressed();
-		MyInfoActivity info = (MyInfoActivity) tab(tabs, R.id.Button_TabActivity_Edit_Card);
-		info.findViewById(R.id.MyInfoRelativeLayout_Sign).performClick();
-		((EditText) dialog().findViewById(R.id.EditText_Dialog)).setText("Curiouser");
-		press(dialog(), DialogInterface.BUTTON_POSITIVE);
-		assertTrue(AppDriver.waitFor(() -> info.getString(R.string.myinfo_msg_uploading_myinfo_success).equals(toast()), 5000));
-		JSONObject p = serverProfile();
-		assertEquals("Alice|Wonderland Ltd|Curiouser", p.getString("name") + "|"
-				+ p.getJSONArray("company").getJSONObject(0).getString("company") + "|" + p.getString("signature"));
 	}
 }

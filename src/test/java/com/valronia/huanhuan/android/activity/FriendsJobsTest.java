@@ -39,7 +39,6 @@ import com.valronia.huanhuan.android.activity.ui.SearchAndAddFriendActivity;
 import com.valronia.huanhuan.android.activity.ui.SplashActivity;
 import com.valronia.op.client.BaseClientEvent;
 import com.valronia.op.client.Client;
-import com.valronia.op.client.ClientFactory;
 import com.valronia.op.common.vo.Message;
 
 import org.json.JSONArray;
@@ -81,9 +80,6 @@ public class FriendsJobsTest {
 	private final AppDriver app = new AppDriver();
 	/** Alice: {lid, token} */
 	private String[] me;
-	/** The other phone's chat client, when a test has one. */
-	private Client other;
-
 	@Before
 	public void setUp() throws Exception {
 		app.start();
@@ -91,8 +87,6 @@ public class FriendsJobsTest {
 
 	@After
 	public void tearDown() throws Exception {
-		if (other != null)
-			other.shutdown();
 		app.stop();
 	}
 
@@ -473,14 +467,11 @@ public class FriendsJobsTest {
 
 		// Gina's phone has uploaded her book, Alice in it
 		AtomicBoolean answered = new AtomicBoolean();
-		other = new Client(ClientFactory.getInstance(), gina[0], new BaseClientEvent() {
+		Client other = app.phone(gina[0], "pw", new BaseClientEvent() {
 			public void onReceiveMessage(Client c, Message m) {
 				answered.set(m.getMtype() == 257);
 			}
 		});
-		other.setPassword(AppUtils.md5String("pw"));
-		other.startup();
-		assertTrue(AppDriver.waitFor(other::isOnline, 5000));
 		Message book = Message.newMessage(257, new JSONObject().put("encrypt", 1)
 				.put("contacts", "[{\"name\":\"Alice\",\"phone\":\"13600000001\"}]").toString());
 		book.setTo("@contacts");

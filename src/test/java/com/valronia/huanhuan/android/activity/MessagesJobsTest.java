@@ -35,7 +35,6 @@ import com.valronia.huanhuan.android.activity.ui.MapViewActivity;
 import com.valronia.huanhuan.android.activity.ui.SplashActivity;
 import com.valronia.op.client.BaseClientEvent;
 import com.valronia.op.client.Client;
-import com.valronia.op.client.ClientFactory;
 import com.valronia.op.common.vo.Message;
 
 import org.apache.http.client.methods.HttpPost;
@@ -111,8 +110,6 @@ public class MessagesJobsTest {
 
 	@After
 	public void tearDown() throws Exception {
-		if (other != null)
-			other.shutdown();
 		app.stop();
 	}
 
@@ -467,11 +464,7 @@ public class MessagesJobsTest {
 				"/valronia/manager/account/regist.htm"), params, null, 0).fetchString(1));
 		bob = reply.getString("lid");
 		otherToken = reply.getString("token");
-		ClientFactory.getInstance().setLoginServers("127.0.0.1:" + app.server.getChatPort());
-		other = new Client(ClientFactory.getInstance(), bob, phone);
-		other.setPassword(AppUtils.md5String("pw"));
-		other.startup();
-		assertTrue(AppDriver.waitFor(() -> other.isOnline(), 5000));
+		other = app.phone(bob, "pw", phone);
 		return tabs;
 	}
 
