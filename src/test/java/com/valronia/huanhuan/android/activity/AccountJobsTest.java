@@ -2,7 +2,6 @@ package com.valronia.huanhuan.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +56,6 @@ import java.nio.file.Files;
 import java.time.LocalTime;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -65,11 +63,9 @@ import unnamed.AppUtils;
 import unnamed.ConferenceInviteColumns;
 import unnamed.FriendsContract;
 import unnamed.GlobalManager;
-import unnamed.HttpFetcher;
 import unnamed.InviteContract;
 import unnamed.MyInfoHelper;
 import unnamed.PreferenceUtil;
-import unnamed.SchedulerManager;
 import unnamed.UserPrefs;
 
 /** Issue 12: start, log in, register, main tabs, settings and log out, driven through the screens. */

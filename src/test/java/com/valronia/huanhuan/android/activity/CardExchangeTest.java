@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,9 +31,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -61,8 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.AppUtils;
 import unnamed.Contact;
 import unnamed.ContactCardManager;
-import unnamed.GlobalManager;
-import unnamed.HttpFetcher;
 import unnamed.MyInfoHelper;
 import unnamed.PreferenceUtil;
 import unnamed.SchedulerManager;
@@ -212,18 +206,6 @@ public class CardExchangeTest {
 		return sensors;
 	}
 
-	/** Both phones are here (the device's location). */
-	private void deviceAt(double lat, double lng) {
-		LocationManager lm = (LocationManager) app.context().getSystemService(Context.LOCATION_SERVICE);
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setAccuracy(10);
-		l.setTime(System.currentTimeMillis());
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).simulateLocation(l);
-	}
-
 	private void bobSends(int mtype, String to, JSONObject body) {
 		Message m = Message.newMessage(mtype, body.toString());
 		m.setTo(to);
@@ -259,11 +241,11 @@ public class CardExchangeTest {
 	@Test
 	public void shakeOnTheMainScreenExchangesCards() throws Exception {
 		sensors();
-		deviceAt(39.8822, 116.4066);
+		Device.at(39.8822, 116.4066);
 		String alice = app.storeLogin("Alice", "secret");
 		String[] bob = otherPhone("Bob", "13900000001");
 		MainActivity main = (MainActivity) mainTabs();
-		deviceAt(39.8822, 116.4066);
+		Device.at(39.8822, 116.4066);
 		int match = shakeTogether(bob);
 		// Bob confirms too: his app sends his card, Alice's app sends hers and opens the chat.
 		bobSends(-2, "@shakeservice", new JSONObject().put("accept", new JSONArray().put(new JSONObject().put("lid", alice).put("match_id", match))));
@@ -280,7 +262,7 @@ public class CardExchangeTest {
 	@Test
 	public void shakeOnMyCardSendsItUnlessThePeerCancels() throws Exception {
 		sensors();
-		deviceAt(39.8822, 116.4066);
+		Device.at(39.8822, 116.4066);
 		String alice = app.storeLogin("Alice", "secret");
 		String[] bob = otherPhone("Bob", "13900000001");
 		MainActivity main = (MainActivity) mainTabs();
@@ -291,7 +273,7 @@ public class CardExchangeTest {
 		android.callActivityOnPause(main);
 		android.callActivityOnPause(mycard);
 		android.callActivityOnResume(mycard);
-		deviceAt(39.8822, 116.4066);
+		Device.at(39.8822, 116.4066);
 		int match = shakeTogether(bob);
 		bobSends(-2, "@shakeservice", new JSONObject().put("reject", new JSONArray().put(new JSONObject().put("lid", alice).put("match_id", match))));
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -44,15 +42,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 import unnamed.AppUtils;
 import unnamed.GlobalManager;
-import unnamed.HttpFetcher;
-import unnamed.SchedulerManager;
 import unnamed.UserPrefs;
 
 /**
@@ -119,16 +113,6 @@ public class ConferenceJobsTest {
 
 	private static Context context() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	/** A GPS fix at (lat, lng). */
-	private static void fix(double lat, double lng) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setAccuracy(10);
-		l.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 	}
 
 	/** Splash → main tabs (stored login). */
@@ -241,7 +225,7 @@ public class ConferenceJobsTest {
 			publish(bob[1], "Now" + i, LAT + 0.01, -600, null);
 		String later = publish(bob[1], "Later", LAT + 0.001, 10 * DAY, null);
 		publish(bob[1], "Far", LAT + 5, 10 * DAY, null);
-		fix(LAT, LNG);
+		Device.at(LAT, LNG);
 		ConferenceActivity conf = conferenceTab();
 		ListView nearby = (ListView) conf.findViewById(R.id.ListView_Conference_Nearby);
 		// nearest first, a page of 20, the distance from the fix
@@ -274,7 +258,7 @@ public class ConferenceJobsTest {
 	@Test
 	public void createPublishInviteThenDetail() throws Exception {
 		String[] bob = friendOfAlice("Bob");
-		fix(LAT, LNG);
+		Device.at(LAT, LNG);
 		ConferenceActivity conf = conferenceTab();
 		assertTrue(AppDriver.waitFor(() -> GlobalManager.getInstance().getFriendsBroadcaster().findFriendById(bob[0]) != null, 8000));
 		conf.findViewById(R.id.Button_Create_Conference).performClick();
@@ -357,7 +341,7 @@ public class ConferenceJobsTest {
 		join(u0[1], big);
 		for (int i = 1; i < 21; i++)
 			join(other("U" + i)[1], big);
-		fix(LAT, LNG);
+		Device.at(LAT, LNG);
 		ConferenceActivity conf = conferenceTab();
 		ListView nearby = (ListView) conf.findViewById(R.id.ListView_Conference_Nearby);
 		assertTrue(AppDriver.waitFor(() -> rows(nearby) == 1, 8000));
@@ -434,7 +418,7 @@ public class ConferenceJobsTest {
 		AppDriver.post("/valronia/manager/vcard/upload_profile.htm", "token", dave[1], "profile_info",
 				new JSONObject().put("name", "Dave").put("phone", new JSONArray().put(new JSONObject().put("phone", "13900000004"))).toString());
 		String party = publish(carol[1], "Party", LAT, 3600, null);
-		fix(LAT, LNG);
+		Device.at(LAT, LNG);
 		ConferenceActivity conf = conferenceTab();
 		assertTrue(AppDriver.waitFor(() -> GlobalManager.getInstance().getFriendsBroadcaster().findFriendById(bob[0]) != null, 8000));
 		ListView nearby = (ListView) conf.findViewById(R.id.ListView_Conference_Nearby);

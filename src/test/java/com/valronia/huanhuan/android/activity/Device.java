@@ -13,6 +13,8 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
@@ -77,6 +80,18 @@ public class Device {
 		ShadowTelephonyManager phone = shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE));
 		phone.setSubscriberId(in ? "460001234567890" : null);
 		phone.setDeviceId(in ? "356938035643809" : null);
+	}
+
+	/** A GPS fix here. */
+	public static void at(double lat, double lng) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setAccuracy(10);
+		l.setTime(System.currentTimeMillis());
+		ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+		gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		gps.simulateLocation(l);
 	}
 
 	/** A query of the provider's own condition (where, whereArgs) and the caller's. */

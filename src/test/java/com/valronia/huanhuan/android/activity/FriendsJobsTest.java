@@ -10,11 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -54,18 +51,14 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.AppUtils;
 import unnamed.FriendInfo;
 import unnamed.GlobalManager;
-import unnamed.HttpFetcher;
 import unnamed.MyInfoHelper;
-import unnamed.SchedulerManager;
 import unnamed.TransferRecord;
 import unnamed.UserPrefs;
 
@@ -616,12 +609,7 @@ public class FriendsJobsTest {
 		// with the location on, the next fix goes with the remark
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		add2.findViewById(R.id.ImageButton_Location).performClick();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(31.23);
-		fix.setLongitude(121.47);
-		fix.setAccuracy(20);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) add2.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		Device.at(31.23, 121.47);
 		shadowOf(Looper.getMainLooper()).idle();
 		type(add2, R.id.EditText_Label, "Fair");
 		type(add2, R.id.EditText_Describe, "Met at the fair");

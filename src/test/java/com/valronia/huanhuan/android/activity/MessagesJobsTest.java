@@ -14,8 +14,6 @@ import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -335,7 +333,7 @@ public class MessagesJobsTest {
 		Activity map = AppDriver.launch(MapViewActivity.class, ask.intent);
 		map.findViewById(R.id.Button_Select_Location).performClick();
 		assertEquals(map.getString(R.string.map_search_no_location_hint), ShadowToast.getTextOfLatestToast());
-		deviceAt(39.9042, 116.4074);
+		Device.at(39.9042, 116.4074);
 		Activity m1 = map;
 		AppDriver.waitFor(() -> AppDriver.texts(m1).contains("DongchengBeijing"), 3000);
 		View mapView = map.findViewById(R.id.MapView_Map);
@@ -350,13 +348,19 @@ public class MessagesJobsTest {
 		assertTrue(result.getDoubleExtra("pointy", 0) < 39.9042 && result.getDoubleExtra("pointy", 0) > 39.90);
 		assertEquals(116.4074, result.getDoubleExtra("pointx", 0), 0.0001);
 
-		// 2: a search with 12 hits pages 10 + 2; the picked place goes back to the screen that asked.
+		// 2: a word no place matches, in the city and then anywhere, is said so; a search with 12 hits
+		// pages 10 + 2; the picked place goes back to the screen that asked.
 		edit.findViewById(R.id.RelativeLayout_Address).performClick();
 		ask = shadowOf(edit).getNextStartedActivityForResult();
 		map = AppDriver.launch(MapViewActivity.class, ask.intent);
+		Activity m = map;
+		Device.at(39.9042, 116.4074);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(m).contains("DongchengBeijing"), 3000));
+		((EditText) map.findViewById(R.id.EditText_Map_Search_Input)).setText("zoo");
+		map.findViewById(R.id.ImageButton_Do_Search).performClick();
+		assertTrue(AppDriver.waitFor(() -> m.getString(R.string.map_search_err).equals(ShadowToast.getTextOfLatestToast()), 3000));
 		((EditText) map.findViewById(R.id.EditText_Map_Search_Input)).setText("cafe");
 		map.findViewById(R.id.ImageButton_Do_Search).performClick();
-		Activity m = map;
 		assertTrue(AppDriver.waitFor(() -> "Page 1 of 2".equals(text(m, R.id.TextView_PageInfo)), 3000));
 		map.findViewById(R.id.Button_NextPage).performClick();
 		assertTrue(AppDriver.waitFor(() -> "Page 2 of 2".equals(text(m, R.id.TextView_PageInfo)), 3000));
@@ -379,7 +383,7 @@ public class MessagesJobsTest {
 		map.findViewById(R.id.Button_Map_Send).performClick();
 		assertEquals(map.getString(R.string.map_location_err), ShadowToast.getTextOfLatestToast());
 
-		deviceAt(39.8822, 116.4066);
+		Device.at(39.8822, 116.4066);
 		AppDriver.waitFor(() -> AppDriver.texts(map).contains("DongchengBeijing"), 3000);
 		map.findViewById(R.id.Button_Map_Send).performClick();
 		JSONObject sent = new JSONObject(awaitMtype(7, 5000).getBody());
@@ -408,7 +412,7 @@ public class MessagesJobsTest {
 		Device.places.add(place("Temple of Heaven", "Dongcheng", "Beijing", 39.8822, 116.4066));
 		SensorManager sensors = (SensorManager) context().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		deviceAt(39.8822, 116.4066);
+		Device.at(39.8822, 116.4066);
 		Activity tabs = loginAndMeetBob();
 		Activity main = AppDriver.currentTab((TabActivity) tabs);
 		// the shake detector listens while the chat connection is up (state 2)
@@ -420,7 +424,7 @@ public class MessagesJobsTest {
 		android.callActivityOnPause(main);
 		android.callActivityOnPause(map);
 		android.callActivityOnResume(map);
-		deviceAt(39.8822, 116.4066);
+		Device.at(39.8822, 116.4066);
 		AppDriver.waitFor(() -> AppDriver.texts(map).contains("DongchengBeijing"), 3000);
 
 		bobSends(-1, "@shakeservice", new JSONObject().put("request_id", 1)
@@ -637,16 +641,6 @@ public class MessagesJobsTest {
 	}
 
 	/** The device's position fix (GPS). */
-	private void deviceAt(double lat, double lng) {
-		LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setAccuracy(10);
-		l.setTime(System.currentTimeMillis());
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).simulateLocation(l);
-	}
 
 	@Test
 	public void tappedPointAndSearchedPlaceAreSentWithTheirOwnAddress() throws Exception {
@@ -655,7 +649,7 @@ public class MessagesJobsTest {
 		Device.places.add(place("Noodle Bar", "Chaoyang", "Beijing", 39.9200, 116.4600));
 		Activity details = openChatWithBob();
 		Activity map = panel(details, R.id.Button_Pannel_Position);
-		deviceAt(39.8822, 116.4066);
+		Device.at(39.8822, 116.4066);
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(map).contains("DongchengBeijing"), 3000));
 		// 1: the point tapped below the own position is a place of its own, with one address line.
 		Device.places.add(0, place("Echo Wall", "Tiantan", "Beijing", 39.8817, 116.4066));
@@ -682,24 +676,5 @@ public class MessagesJobsTest {
 		assertEquals(new JSONObject().put("addr", "Noodle Bar, Chaoyang, Beijing").toString(), picked.getJSONObject("address").toString());
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(details).contains("Noodle Bar, Chaoyang, Beijing")
 				&& AppDriver.texts(details).contains("TiantanBeijingEcho Wall, Tiantan, Beijing"), 3000));
-	}
-
-	/** Issue 20: a map search for a word no place matches, in the city and then anywhere, says so. */
-	@Test
-	public void mapSearchThatFindsNothingSaysSo() throws Exception {
-		Device.places.add(place("Tiananmen", "Dongcheng", "Beijing", 39.9042, 116.4074));
-		alice = app.storeLogin("Alice", "secret");
-		Activity tabs = mainTabs();
-		tabs.findViewById(R.id.Button_TabActivity_Conference).performClick();
-		Activity conf = AppDriver.currentTab((TabActivity) tabs);
-		conf.findViewById(R.id.Button_Create_Conference).performClick();
-		Activity edit = AppDriver.follow(conf, 3000);
-		edit.findViewById(R.id.RelativeLayout_Address).performClick();
-		Activity map = AppDriver.launch(MapViewActivity.class, shadowOf(edit).getNextStartedActivityForResult().intent);
-		deviceAt(39.9042, 116.4074);
-		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(map).contains("DongchengBeijing"), 3000));
-		((EditText) map.findViewById(R.id.EditText_Map_Search_Input)).setText("zoo");
-		map.findViewById(R.id.ImageButton_Do_Search).performClick();
-		assertTrue(AppDriver.waitFor(() -> map.getString(R.string.map_search_err).equals(ShadowToast.getTextOfLatestToast()), 3000));
 	}
 }
