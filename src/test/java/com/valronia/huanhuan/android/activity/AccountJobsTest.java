@@ -35,8 +35,7 @@ import com.valronia.op.common.vo.Message;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,17 +72,8 @@ import unnamed.UserPrefs;
 public class AccountJobsTest {
 
 	private static final String SMS_NUMBER = "106900000000";// where the server has activation and binding SMS sent
-	private final AppDriver app = new AppDriver();
-
-	@Before
-	public void setUp() throws Exception {
-		app.start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		app.stop();
-	}
+	@Rule
+	public final AppDriver app = new AppDriver();
 
 	// ---- helpers
 

@@ -24,6 +24,7 @@ import com.valronia.stubserver.StubServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -52,7 +53,7 @@ import unnamed.UserPrefs;
  * stored server profiles at them, follows the activities the app starts, and tells what a screen
  * shows.
  */
-public class AppDriver {
+public class AppDriver extends ExternalResource {
 
 	public final StubServer server = new StubServer(new Accounts());
 	private final List<Client> phones = new ArrayList<Client>();
@@ -75,6 +76,20 @@ public class AppDriver {
 		// The application has already loaded the (then empty) profiles when it started.
 		SchedulerManager.getInstance().loadServers(context());
 		return this;
+	}
+
+	@Override
+	protected void before() throws Exception {
+		start();
+	}
+
+	@Override
+	protected void after() {
+		try {
+			stop();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Ends the app as its process would end (its exit's cleanup), the services, then the servers. */

@@ -43,8 +43,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,19 +66,10 @@ import unnamed.UserProfile;
 @RunWith(RobolectricTestRunner.class)
 public class CardExchangeTest {
 
-	private final AppDriver app = new AppDriver();
+	@Rule
+	public final AppDriver app = new AppDriver();
 	private Client other;
 	private final BlockingQueue<Message> received = new LinkedBlockingQueue<Message>();
-
-	@Before
-	public void setUp() throws Exception {
-		app.start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		app.stop();
-	}
 
 
 	/** Bob's phone: registered over HTTP with a phone in his profile, his chat client logged in; {lid, token}. */

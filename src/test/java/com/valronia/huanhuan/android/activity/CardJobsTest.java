@@ -39,8 +39,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,18 +64,9 @@ import unnamed.UserProfile;
 @RunWith(RobolectricTestRunner.class)
 public class CardJobsTest {
 
-	private final AppDriver app = new AppDriver();
+	@Rule
+	public final AppDriver app = new AppDriver();
 	private String lid;
-
-	@Before
-	public void setUp() throws Exception {
-		app.start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		app.stop();
-	}
 
 	// ---- helpers
 

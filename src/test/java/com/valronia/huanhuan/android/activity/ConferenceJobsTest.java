@@ -31,8 +31,7 @@ import com.valronia.huanhuan.android.activity.ui.SplashActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,17 +59,8 @@ public class ConferenceJobsTest {
 	private static final double LAT = 39.9, LNG = 116.4;
 	private static final long DAY = 86400;
 
-	private final AppDriver app = new AppDriver();
-
-	@Before
-	public void setUp() throws Exception {
-		app.start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		app.stop();
-	}
+	@Rule
+	public final AppDriver app = new AppDriver();
 
 	// ---- the other phones: plain HTTP, as those users' apps send it
 

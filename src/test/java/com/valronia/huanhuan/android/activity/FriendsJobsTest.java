@@ -40,8 +40,7 @@ import com.valronia.op.common.vo.Message;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,19 +69,10 @@ import unnamed.UserPrefs;
 @RunWith(RobolectricTestRunner.class)
 public class FriendsJobsTest {
 
-	private final AppDriver app = new AppDriver();
+	@Rule
+	public final AppDriver app = new AppDriver();
 	/** Alice: {lid, token} */
 	private String[] me;
-	@Before
-	public void setUp() throws Exception {
-		app.start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		app.stop();
-	}
-
 	// ---- the other users, through the server
 
 

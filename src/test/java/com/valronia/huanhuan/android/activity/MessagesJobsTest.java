@@ -43,8 +43,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -89,7 +88,8 @@ import unnamed.SchedulerManager;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobsTest {
 
-	private final AppDriver app = new AppDriver();
+	@Rule
+	public final AppDriver app = new AppDriver();
 	private final Phone phone = new Phone();
 	private Client other;
 	private String otherToken, alice, bob;
@@ -99,16 +99,6 @@ public class MessagesJobsTest {
 		final BlockingQueue<Message> received = new LinkedBlockingQueue<Message>();
 		public void onReceiveMessage(Client c, Message m) { received.add(m); }
 		public void onSendFail(Client c, Message m) { c.removeMessage(m.getId()); }
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		app.start();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		app.stop();
 	}
 
 	// ---- the jobs
