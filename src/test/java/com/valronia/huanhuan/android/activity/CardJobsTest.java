@@ -403,16 +403,15 @@ public class CardJobsTest {
 		gallery.performItemClick(null, 0, 0);
 		bk = BitmapFactory.decodeStream(again.getAssets().open("bk"));
 		assertEquals(bk.getPixel(470, 10), card(again).getPixel(470, 10));
-		// The app ended and its main screen started again fetches the list anew: the stored template
-		// is not downloaded again (its folder keeps a file put there since).
-		File kept = new File(StoragePaths.cardTemplateDir + "orange/kept");
-		assertTrue(kept.createNewFile());
-		String fetched = PreferenceUtil.getString(app.context(), "SettingInformation", "template_updatetime", "0");
+		// The app ended and its main screen started again fetches the whole list anew: the stored
+		// template, unchanged on the server, is not downloaded again.
+		File desc = new File(StoragePaths.cardTemplateDir + "orange/desc.json");
+		assertTrue(desc.setLastModified(1000));
+		PreferenceUtil.putString(app.context(), "SettingInformation", "template_updatetime", "0");
 		GlobalManager.getInstance().destroy();
 		AppDriver.launch(MainActivity.class, new Intent());
-		assertTrue(AppDriver.waitFor(() -> !fetched.equals(PreferenceUtil.getString(app.context(), "SettingInformation", "template_updatetime", "0")), 10000));
-		AppDriver.waitFor(() -> false, 3000);
-		assertTrue(kept.exists());
+		assertTrue(AppDriver.waitFor(() -> !"0".equals(PreferenceUtil.getString(app.context(), "SettingInformation", "template_updatetime", "0")), 10000));
+		assertFalse(AppDriver.waitFor(() -> desc.lastModified() != 1000, 3000));
 	}
 
 	/** Job 4: the signature edited on MyInfoActivity, uploaded and shown; the server keeps what an earlier save sent. */
