@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -314,6 +315,7 @@ public class FriendsJobsTest {
 		FriendsInfoActivity info = (FriendsInfoActivity) AppDriver.follow(friends, 3000);
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(info).contains("Hello from Bob"), 5000));
 		assertTrue(AppDriver.texts(info).containsAll(List.of("Acme", "Engineer", "13900000001")));
+		assertEquals(1, Collections.frequency(AppDriver.texts(info), "13900000001"));// a business phone, no bound mobile
 
 		info.findViewById(R.id.MyInfoRelativeLayout_Myinfo_CommentName).performClick();
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.EditText_Dialog)).setText("Bobby");
