@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.valronia.op.client.Client;
 import com.valronia.op.client.ClientFactory;
 import com.valronia.op.client.IClientEvent;
+import com.valronia.op.common.vo.Message;
 import com.valronia.stubserver.Accounts;
 import com.valronia.stubserver.StubServer;
 
@@ -102,6 +103,17 @@ public class AppDriver extends ExternalResource {
 		for (Client c : phones)
 			c.shutdown();
 		server.stop();
+	}
+
+	/** What another user's phone sends; service messages (negative mtype) are neither stored nor echoed. */
+	public static void send(Client from, int mtype, String to, JSONObject body) {
+		Message m = Message.newMessage(mtype, body.toString());
+		m.setTo(to);
+		if (mtype < 0) {
+			m.setNeedStore(false);
+			m.setNeedEcho(false);
+		}
+		from.send(m);
 	}
 
 	/** Another user's phone: a com.valronia.op chat client logged in to the chat server. */
@@ -240,6 +252,17 @@ public class AppDriver extends ExternalResource {
 	public static List<String> texts(Activity activity) {
 		List<String> out = new ArrayList<String>();
 		collect(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	/** The texts a view holds, itself and its children, shown or not (e.g. a list's row before it is laid out). */
+	public static List<String> allTexts(View v) {
+		List<String> out = new ArrayList<String>();
+		if (v instanceof TextView)
+			out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				out.addAll(allTexts(((ViewGroup) v).getChildAt(i)));
 		return out;
 	}
 

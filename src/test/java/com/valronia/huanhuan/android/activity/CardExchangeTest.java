@@ -15,10 +15,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.valronia.huanhuan.android.activity.ui.MainActivity;
 import com.valronia.huanhuan.android.activity.ui.MycardActivity;
@@ -29,7 +27,6 @@ import com.valronia.op.common.vo.Message;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -111,23 +108,12 @@ public class CardExchangeTest {
 		return null;
 	}
 
-	/** The texts a view shows (itself and its children). */
-	private static List<String> texts(View v) {
-		List<String> out = new ArrayList<String>();
-		if (v instanceof TextView)
-			out.add(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-		return out;
-	}
-
 	/** Taps the row of the list that shows the text. */
 	private static void clickRow(ListView list, String text) {
 		android.widget.ListAdapter a = list.getAdapter();
 		for (int pos = 0; pos < a.getCount(); pos++) {
 			View row = a.getView(pos, null, list);
-			if (texts(row).contains(text)) {
+			if (AppDriver.allTexts(row).contains(text)) {
 				list.performItemClick(row, pos, a.getItemId(pos));
 				return;
 			}
@@ -172,7 +158,7 @@ public class CardExchangeTest {
 		card.findViewById(R.id.ImageButton_Send).performClick();
 		Activity friends = AppDriver.follow(card, 3000);
 		ListView list = (ListView) friends.findViewById(R.id.ListView_Friends_AddressBook);
-		assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && texts(list).contains("Bob Mobile"), 5000));
+		assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && AppDriver.allTexts(list).contains("Bob Mobile"), 5000));
 		clickRow(list, "Bob Mobile");
 		giveBack(card, friends);
 		// The number is Bob's account, so the card goes to him over the chat connection.
@@ -197,13 +183,7 @@ public class CardExchangeTest {
 	}
 
 	private void bobSends(int mtype, String to, JSONObject body) {
-		Message m = Message.newMessage(mtype, body.toString());
-		m.setTo(to);
-		if (mtype < 0) {
-			m.setNeedStore(false);
-			m.setNeedEcho(false);
-		}
-		other.send(m);
+		AppDriver.send(other, mtype, to, body);
 	}
 
 	/**
@@ -221,7 +201,7 @@ public class CardExchangeTest {
 		Message matched = awaitMtype(-1, 5000);
 		assertNotNull(matched);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(AppDriver.waitFor(() -> texts(popup.getContentView()).toString().contains("Bob"), 3000));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.allTexts(popup.getContentView()).toString().contains("Bob"), 3000));
 		popup.getContentView().findViewById(R.id.Button_Confirm).performClick();
 		assertEquals(1, new JSONObject(awaitMtype(-2, 5000).getBody()).getInt("reason"));
 		return new JSONObject(matched.getBody()).getInt("match_id");
@@ -267,7 +247,7 @@ public class CardExchangeTest {
 		int match = shakeTogether(bob);
 		bobSends(-2, "@shakeservice", new JSONObject().put("reject", new JSONArray().put(new JSONObject().put("lid", alice).put("match_id", match))));
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(AppDriver.waitFor(() -> texts(popup.getContentView()).contains(mycard.getString(R.string.other_person_cancel)), 5000));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.allTexts(popup.getContentView()).contains(mycard.getString(R.string.other_person_cancel)), 5000));
 		assertNull(awaitMtype(3, 500));
 		mycard.onBackPressed();
 		assertFalse(popup.isShowing());

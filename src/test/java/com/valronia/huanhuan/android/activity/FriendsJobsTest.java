@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
@@ -148,21 +147,10 @@ public class FriendsJobsTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/** The texts a view shows (itself and its children). */
-	private static List<String> texts(View v) {
-		List<String> out = new ArrayList<String>();
-		if (v instanceof TextView)
-			out.add(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-		return out;
-	}
-
 	/** The position of the row of the list that shows the text, as the list lays it out; -1 if none. */
 	private static int position(AdapterView<?> list, String text) {
 		for (int pos = 0; list.getAdapter() != null && pos < list.getAdapter().getCount(); pos++)
-			if (texts(list.getAdapter().getView(pos, null, list)).contains(text))
+			if (AppDriver.allTexts(list.getAdapter().getView(pos, null, list)).contains(text))
 				return pos;
 		return -1;
 	}
@@ -347,7 +335,7 @@ public class FriendsJobsTest {
 		InviteMessageActivity inbox = inbox(friends);
 		ListView list = list(inbox, R.id.ListView_Invite_Message);
 		assertTrue(AppDriver.waitFor(() -> listShows(list, "Bob") && listShows(list, "Carol"), 5000));
-		assertTrue(texts(row(list, "Bob")).contains("Hi Alice, Bob here"));
+		assertTrue(AppDriver.allTexts(row(list, "Bob")).contains("Hi Alice, Bob here"));
 
 		row(list, "Bob").findViewById(R.id.Button_Indirect_Friends_Item_Invite).performClick();
 		yes();
@@ -380,7 +368,7 @@ public class FriendsJobsTest {
 		IndirectFriendActivity rec = recommendations(friends);
 		ListView list = list(rec, R.id.ListView_Indirect_Friends);
 		assertTrue(AppDriver.waitFor(() -> listShows(list, "Fay"), 5000));
-		assertTrue(texts(row(list, "Carol")).contains(rec.getString(R.string.indirect_friend_invite)));
+		assertTrue(AppDriver.allTexts(row(list, "Carol")).contains(rec.getString(R.string.indirect_friend_invite)));
 
 		row(list, "Carol").findViewById(R.id.Button_Indirect_Friends_Item_Invite).performClick();
 		assertTrue(rec.findViewById(R.id.RelativeLayout_Invite_Description).isShown());
@@ -507,7 +495,7 @@ public class FriendsJobsTest {
 		// Bob has 25 friends; Alice herself is left out
 		assertTrue(AppDriver.waitFor(() -> FriendsListDisplayActivity.getFriendList(display).size() == 24, 5000));
 		assertEquals(0, rows.getFooterViewsCount());
-		assertTrue(texts(row(rows, "Zed")).contains(display.getString(R.string.friendinfo_friends)));
+		assertTrue(AppDriver.allTexts(row(rows, "Zed")).contains(display.getString(R.string.friendinfo_friends)));
 
 		View invite = row(rows, "Q05").findViewById(R.id.TextView_Friends_Item_Invite);
 		assertEquals(display.getString(R.string.indirect_friend_invite), ((TextView) invite).getText().toString());
@@ -567,7 +555,7 @@ public class FriendsJobsTest {
 	private static View remark(Activity display, String label) {
 		ViewGroup box = (ViewGroup) display.findViewById(R.id.LinearLayout_Remark_Display);
 		for (int i = 0; i < box.getChildCount(); i++)
-			if (texts(box.getChildAt(i)).contains(label))
+			if (AppDriver.allTexts(box.getChildAt(i)).contains(label))
 				return box.getChildAt(i).findViewById(R.id.RelativeLayout_Remark_Display);
 		return null;
 	}
@@ -584,7 +572,7 @@ public class FriendsJobsTest {
 				+ "\",\"tag\":\"Earlier\",\"content\":\"From the other phone\",\"timestamp\":\"1300000000\",\"status\":1,\"type\":1,\"id\":\"r0\"}]");
 		DisplayRemarkActivity display = click(info, R.id.RelativeLayout_Remark_Count);
 		assertTrue(AppDriver.waitFor(() -> remark(display, "Earlier") != null, 5000));
-		assertTrue(texts(remark(display, "Earlier")).contains("From the other phone"));
+		assertTrue(AppDriver.allTexts(remark(display, "Earlier")).contains("From the other phone"));
 
 		AddRemarkActivity add = click(display, R.id.RelativeLayout_Add_Remark);
 		type(add, R.id.EditText_Label, "Lunch");

@@ -481,13 +481,7 @@ public class MessagesJobsTest {
 	}
 
 	private void bobSends(int mtype, String to, JSONObject body) {
-		Message m = Message.newMessage(mtype, body.toString());
-		m.setTo(to);
-		if (mtype < 0) {
-			m.setNeedStore(false);
-			m.setNeedEcho(false);
-		}
-		other.send(m);
+		AppDriver.send(other, mtype, to, body);
 	}
 
 	/** A chat message from Bob, waited for until Alice's app has stored it. */
