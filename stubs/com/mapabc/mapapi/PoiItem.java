@@ -7,7 +7,7 @@ public class PoiItem extends OverlayItem {
 
     private final String typeDes;
 
-    public PoiItem(String poiId, GeoPoint point, String title, String snippet, String typeDes) {
+    public PoiItem(GeoPoint point, String title, String snippet, String typeDes) {
         super(point, title, snippet);
         this.typeDes = typeDes;
     }

@@ -40,7 +40,7 @@ public class PoiSearch {
                     GeoPoint point = new GeoPoint((int) (address.getLatitude() * 1e6),
                             (int) (address.getLongitude() * 1e6));
                     String title = address.getFeatureName() != null ? address.getFeatureName() : keyword;
-                    items.add(new PoiItem(String.valueOf(items.size() + 1), point, title,
+                    items.add(new PoiItem(point, title,
                             Geocoder.joinLines(address, text), query.getCategory()));
                 }
             }
