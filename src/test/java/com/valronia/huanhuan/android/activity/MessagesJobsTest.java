@@ -624,8 +624,6 @@ public class MessagesJobsTest {
 		return a;
 	}
 
-	/** The device's position fix (GPS). */
-
 	@Test
 	public void tappedPointAndSearchedPlaceAreSentWithTheirOwnAddress() throws Exception {
 		Device.places.add(place("Temple of Heaven", "Dongcheng", "Beijing", 39.8822, 116.4066));
@@ -646,7 +644,8 @@ public class MessagesJobsTest {
 		assertEquals("Echo Wall, Tiantan, Beijing", tapped.getString("addr").trim());
 		assertEquals("Tiantan", tapped.getString("province"));
 
-		// 2: the 2nd hit of a search goes with its own address and name, none of the own position's.
+		// 2: the 2nd hit of a search goes with its own address, none of the own position's, and the
+		// comment as typed (none).
 		phone.received.clear();
 		Activity search = panel(details, R.id.Button_Pannel_Position);
 		((EditText) search.findViewById(R.id.EditText_Map_Search_Input)).setText("noodle");
@@ -656,7 +655,7 @@ public class MessagesJobsTest {
 		results.performItemClick(results.getChildAt(1), 1, 0);
 		search.findViewById(R.id.Button_Map_Send).performClick();
 		JSONObject picked = new JSONObject(awaitMtype(7, 5000).getBody());
-		assertEquals("Noodle Bar", picked.getString("comment"));
+		assertEquals("", picked.optString("comment"));
 		assertEquals(new JSONObject().put("addr", "Noodle Bar, Chaoyang, Beijing").toString(), picked.getJSONObject("address").toString());
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(details).contains("Noodle Bar, Chaoyang, Beijing")
 				&& AppDriver.texts(details).contains("TiantanBeijingEcho Wall, Tiantan, Beijing"), 3000));

@@ -1423,10 +1423,10 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
 
     private String buildNote() {
         String notes = comment;
-        // An empty comment becomes the my-position text on an own-position send and the picked
-        // place's name on a target send (null for a tapped point, which has no name).
-        if (TextUtils.isEmpty(comment)) {
-            notes = useMyLocation ? getResources().getString(R.string.myposition) : selectedTitle;
+        // An empty comment on an own-position send becomes the my-position text. A target send
+        // keeps the comment as is, even when it is null or empty.
+        if (useMyLocation && TextUtils.isEmpty(comment)) {
+            notes = getResources().getString(R.string.myposition);
         }
         return notes;
     }
