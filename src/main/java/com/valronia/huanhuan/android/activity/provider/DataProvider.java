@@ -84,7 +84,11 @@ public class DataProvider extends ContentProvider {
         case MESSAGES:
         case MESSAGE_ID:
             db.beginTransaction();
-            rowsDeleted = db.delete("message", selection,
+            try {
+            rowsDeleted = db.delete("message", uriMatcher.match(uri) == MESSAGE_ID
+                  ? "_id = '" + uri.getPathSegments().get(1) + "'"
+                              + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : "")
+                  : selection,
                   null);
             // selectionArgs carries the clean mode and the friend id of the thread
             if(selectionArgs!=null&&selectionArgs.length>=2){
@@ -96,7 +100,9 @@ public class DataProvider extends ContentProvider {
                 }
             }
             db.setTransactionSuccessful();
+            } finally {
             db.endTransaction();
+            }
              
             getContext().getContentResolver().notifyChange(MessageJoinContract.JOIN_ATTACHMENT_URI, null);
             getContext().getContentResolver().notifyChange(ThreadJoinFriendColumns.JOIN_FRIEND_URI, null);
@@ -229,6 +235,7 @@ public class DataProvider extends ContentProvider {
         case MESSAGES:
         case MESSAGE_ID:
           db.beginTransaction();
+          try {
           row = insertMessage(db, values);
           if(row>0){
             newUri = ContentUris.withAppendedId(
@@ -237,13 +244,15 @@ public class DataProvider extends ContentProvider {
             updateThread(db, values, row);
             // these share types carry an attachment row as well
             Integer share_type = values.getAsInteger("share_type");
-            if(3==share_type || 2==share_type ||4== share_type||
-                    6==share_type){
+            if(share_type != null && (3==share_type || 2==share_type ||4== share_type||
+                    6==share_type)){
               insertAttachment(db, values, row);
             }
           }
           db.setTransactionSuccessful();
+          } finally {
           db.endTransaction();
+          }
            
           getContext().getContentResolver().notifyChange(MessageJoinContract.JOIN_ATTACHMENT_URI, null);
           getContext().getContentResolver().notifyChange(ThreadJoinFriendColumns.JOIN_FRIEND_URI, null);
@@ -417,16 +426,20 @@ public class DataProvider extends ContentProvider {
         
       case MESSAGES:
         db.beginTransaction();
+        try {
         rowsUpdated = db.update("message", values, selection,
               selectionArgs);
         db.setTransactionSuccessful(); 
+        } finally {
         db.endTransaction();
+        }
           
         getContext().getContentResolver().notifyChange(MessageJoinContract.JOIN_ATTACHMENT_URI, null);
         getContext().getContentResolver().notifyChange(ThreadJoinFriendColumns.JOIN_FRIEND_URI, null);
         break;
       case MESSAGE_ID:
         db.beginTransaction();
+        try {
         id = uri.getPathSegments().get(1);
         rowsUpdated = db.update("message", values,
               "_id = '"+id+"'"
@@ -437,7 +450,9 @@ public class DataProvider extends ContentProvider {
             updateThreadTransferStatus(db, id, transferStatus);
         }
         db.setTransactionSuccessful(); 
+        } finally {
         db.endTransaction();
+        }
           
         getContext().getContentResolver().notifyChange(MessageJoinContract.JOIN_ATTACHMENT_URI, null);
         getContext().getContentResolver().notifyChange(ThreadJoinFriendColumns.JOIN_FRIEND_URI, null);
@@ -582,7 +597,7 @@ public class DataProvider extends ContentProvider {
     Integer transfer_status = values.getAsInteger("transfer_status");
     Integer is_read = values.getAsInteger("is_read");
     int totalUnreadCount=0;
-    if(is_read==0){
+    if(is_read==null || is_read==0){
        String sql= "select count(*) from message where is_read = 0 and sender_id = ? and is_inbox = 1";
        Cursor totalUnreadCursor = db.rawQuery(sql, new String[]{sender_id});
        try{
@@ -612,7 +627,7 @@ public class DataProvider extends ContentProvider {
       if(cursor!=null&&cursor.moveToFirst()){
           long time=cursor.getLong(cursor.getColumnIndex("msg_time") );
           long id=cursor.getLong(cursor.getColumnIndex("msg_id"));
-          if(msg_time>time || 0==id){
+          if((msg_time!=null && msg_time>time) || 0==id){
             db.update("thread", cv,"_id = ?", new String[]{cursor.getString(0)});
           }
       }else{
