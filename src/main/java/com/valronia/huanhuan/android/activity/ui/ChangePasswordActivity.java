@@ -103,6 +103,10 @@ public class ChangePasswordActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
 		super.onDestroy();
 	}
 
