@@ -130,7 +130,7 @@ public class ConferenceActivity extends BaseActivity {
 			case 1:
 				title = getString(R.string.conference_distance_title);
 				items = distanceOptions;
-				index = PreferenceUtil.getConferenceDistance(this, 0);
+				index = PreferenceUtil.getConferenceDistance(this, 4);
 				break;
 			case 2:
 				title = getString(R.string.receive_msg_check_time);
@@ -201,7 +201,7 @@ public class ConferenceActivity extends BaseActivity {
 	 * 更新距离显示
 	 */
 	private void updateDistanceLabel() {
-		int index = PreferenceUtil.getConferenceDistance(this, 0);
+		int index = PreferenceUtil.getConferenceDistance(this, 4);
 		// The stored index is used directly into distanceOptions, so it must lie within the
 		// conference_distance array.
 		String distance = getResources().getString(R.string.conference_distance_key, distanceOptions[index]);
