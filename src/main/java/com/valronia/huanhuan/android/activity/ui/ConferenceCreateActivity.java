@@ -358,6 +358,9 @@ public class ConferenceCreateActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (null != progressDialog && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		if (null != listManager) {
 			listManager.removeGatheringListener(listListener);
 		}
