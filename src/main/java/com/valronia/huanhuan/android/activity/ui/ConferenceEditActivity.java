@@ -470,6 +470,7 @@ public class ConferenceEditActivity extends BaseActivity {
 		{
 			return;
 		}
+		if (imagePath == null) { return; }
 		File f = new File(imagePath);
 		if(!f.exists()){
 			Toast.makeText(this,getString(R.string.none_file), 1000).show();
