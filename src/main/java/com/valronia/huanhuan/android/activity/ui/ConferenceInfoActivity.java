@@ -315,6 +315,7 @@ public class ConferenceInfoActivity extends BaseActivity {
 				uploadQueue.setListener((RequestListener) null);
 			}
 		}
+		dismissProgressDialog();
 		// Set last so loadImage refuses further work once teardown is done.
 		destroyed = true;
 		super.onDestroy();
@@ -587,7 +588,7 @@ public class ConferenceInfoActivity extends BaseActivity {
 				return;
 			}
 		} else {
-			if (!MimeUtils.isImageId(MimeUtils.idForMime(mime))) {
+			if (filePath == null || !MimeUtils.isImageId(MimeUtils.idForMime(mime))) {
 				return;
 			}
 		}
