@@ -113,11 +113,10 @@ public class DetailsActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Both the null check and the network check run only after the base activity has been set
-        // up.
+        // The null check runs only after the base activity has been set up.
         GlobalManager mgr = GlobalManager.getInstance();
     	super.onCreate(savedInstanceState);
-    	if (mgr == null && AppUtils.isNetworkAvailable(this)) return;
+    	if (mgr == null) return;
         setNetworkStatusNeeded(true);
         setContentView(R.layout.activity_details);
         GlobalManager manager = GlobalManager.getInstance();
@@ -547,6 +546,7 @@ public class DetailsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
     	AppUtils.noOpSms("tag", "details destory");
+    	saveDraftMessage();
     	if (presenter != null) {
     		presenter.release();
     		presenter = null;
@@ -565,7 +565,6 @@ public class DetailsActivity extends BaseActivity {
     	handler.removeMessages(2);
     	AppUtils.recycleView(findViewById(R.id.InputModeRelativeLayout_Details));
         sendToService("");
-        saveDraftMessage();
         GlobalManager mgr = GlobalManager.getInstance();
         if(mgr != null) mgr.setCurrentActivity((Activity)null);
         super.onDestroy();
