@@ -88,7 +88,7 @@ public class DisplayRemarkActivity extends BaseActivity {
     	// newest remark first
     	for(int i=0; i<messages.size(); i++){
     		for(int j=0; j<messages.size()-i-1; j++){
-    			if(Long.parseLong(messages.get(j).getHint())<Long.parseLong(messages.get(j+1).getHint())){
+    			if(remarkTimeOf(messages.get(j))<remarkTimeOf(messages.get(j+1))){
     				RequestInfo tmp = messages.get(j);
     				messages.set(j, messages.get(j+1));
     				messages.set(j+1, tmp);
@@ -161,6 +161,11 @@ public class DisplayRemarkActivity extends BaseActivity {
             ret = new SimpleDateFormat("yyyy/MM/dd").format(localCalendar.getTime());
     	}
     	return ret;
+    }
+    
+    public static long remarkTimeOf(RequestInfo message){
+    	if(message == null || message.getHint() == null) return Long.MIN_VALUE;
+    	return Long.parseLong(message.getHint());
     }
     
     public static void reloadRemarks(DisplayRemarkActivity activity){
