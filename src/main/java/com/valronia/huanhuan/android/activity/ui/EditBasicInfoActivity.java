@@ -151,7 +151,7 @@ public class EditBasicInfoActivity extends BaseActivity {
 		String info = basic_info.getText().toString().trim();
 		if (basicType == 1 && TextUtils.isEmpty(info)) {
 			Toast.makeText(EditBasicInfoActivity.this, R.string.none_name,
-					1000).show();
+					Toast.LENGTH_SHORT).show();
 		} else {
 			// Phone types read their own field, because the plain field was hidden for them.
 			if (basicType == 5 || basicType == 6 || basicType == 8) {
