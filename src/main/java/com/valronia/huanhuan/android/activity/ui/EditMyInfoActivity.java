@@ -657,7 +657,7 @@ public class EditMyInfoActivity extends BaseActivity {
 
             // The save button tracks whether the template differs from the one loaded or last
             // saved. Going back to that template disables save only while changed is false.
-            if (!AppUtils.equalsNullSafe(originalTemplateName, templateId))
+            if (!AppUtils.equalsNullSafe(originalTemplateName == null ? "" : originalTemplateName, myInfo.getTemplateId()))
             {
                 setSaveEnabled(true);
                 templateChanged = true;
@@ -1049,7 +1049,6 @@ public class EditMyInfoActivity extends BaseActivity {
             hasAvatar = true;
         }
 
-        avatarMaskView.setVisibility(View.VISIBLE);
         // A null bitmap clears the image.
         avatarView.setImageBitmap(bitmap);
         MyInfoHelper.sendServiceRequest(myInfo.getProfileId());
@@ -1136,6 +1135,7 @@ public class EditMyInfoActivity extends BaseActivity {
         handler.removeMessages(3);
         handler.removeMessages(1);
         handler.removeMessages(2);
+        dismissLoadingDialog();
         loadingDialog = null;
         super.onDestroy();
     }
