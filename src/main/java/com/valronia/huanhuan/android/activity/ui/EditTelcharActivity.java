@@ -232,6 +232,8 @@ public class EditTelcharActivity extends BaseActivity {
                 schoolSpecialtyTv.setText(schoolSpecialtyValue);
                 schoolDegreeTv.setText(schoolDegreeValue);
                 schoolSummary.setText(schoolSummaryValue);
+                ((CheckBox) findViewById(R.id.CheckBox_Is_Current))
+                        .setChecked("1".equals(schoolIscurrentbox));
                 if (!TextUtils.isEmpty(startTime)) {
                     schoolStartTime.setText(Html.fromHtml("<u>" + startTime
                             + "</u>"));
