@@ -172,7 +172,7 @@ public class FriendConferenceDisplayActivity extends BaseActivity {
 		// nothing is requested. With toLoad false and the list complete, a "no more" toast
 		// replaces the request. The empty view switches to its loading text before the request
 		// goes out.
-		if (!showProgress || !conferenceManager.hasMembersFor(accountName)) {	//已经获取过的数据无须再一次提示
+		if (conferenceManager != null && (!showProgress || !conferenceManager.hasMembersFor(accountName))) {	//已经获取过的数据无须再一次提示
 			if (!toLoad && conferenceManager.isMembersComplete()) {
 				AppUtils.showToastByResId((Context) this, R.string.friends_conference_no_more_double,
 						1000);
@@ -189,7 +189,7 @@ public class FriendConferenceDisplayActivity extends BaseActivity {
 	/** 加载三级好友列表 */
 	private void loadSingle(boolean toLoad, boolean showProgress) {
 		// This follows the same rules as loadDouble, applied to the third-level list.
-		if (!showProgress || !conferenceManager.hasFriendsFor(accountName)) {	//已经获取过的数据无须再一次提示
+		if (conferenceManager != null && (!showProgress || !conferenceManager.hasFriendsFor(accountName))) {	//已经获取过的数据无须再一次提示
 			if (!toLoad && conferenceManager.isFriendList1Complete()) {
 				AppUtils.showToastByResId((Context) this, R.string.friends_conference_no_more_single,
 						1000);
@@ -366,6 +366,7 @@ public class FriendConferenceDisplayActivity extends BaseActivity {
 			friendDataSource.removeListener(friendListener);
 			friendDataSource = null;
 		}
+		dismissWaiting();
 		AppUtils.recycleView(findViewById(R.id.Layout_Activiy_Root));
 		
 		super.onDestroy();
