@@ -763,10 +763,9 @@ public class FriendsInfoActivity extends BaseActivity {
 					null);
 			
 			waitingDialog = new AlertDialog.Builder(this).setView(progressView).create();	
-			// The cancel listener is attached only when the dialog is first built, so it keeps the
-			// type from that first call. Later calls only change the message text.
-			waitingDialog.setOnCancelListener(new FriendsInfoCancelListener(this, type));
 		}
+		// Each call sets the cancel listener for its own type and changes the message text.
+		waitingDialog.setOnCancelListener(new FriendsInfoCancelListener(this, type));
 		
 		progressText = (TextView) progressView
 				.findViewById(R.id.TextView_ProgressDialog_Waiting);
@@ -840,6 +839,8 @@ public class FriendsInfoActivity extends BaseActivity {
         	cardView.release();
         	cardView = null;
         }
+
+        dismissWaitingDialog();
 
         AppUtils.recycleView(findViewById(R.id.Layout_Activiy_Root));
         
