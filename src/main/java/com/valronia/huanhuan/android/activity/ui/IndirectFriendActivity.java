@@ -248,8 +248,8 @@ public class IndirectFriendActivity extends BaseActivity {
 			promptString = getString(R.string.indirect_friend_fresh);
 			break;
 		}
-		// The dialog is built once and reused. Its cancel listener keeps the type from the first
-		// call, and later calls only change the text.
+		// The dialog is built once and reused. Each call sets its cancel listener for the current
+		// type and changes the text.
 		if (progressDialog == null) {
 			if (progressView == null) {
 				LayoutInflater inflater = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE));
@@ -259,8 +259,8 @@ public class IndirectFriendActivity extends BaseActivity {
 				progressView = inflater.inflate(R.layout.progress_waiting_dialog, null);
 			}
 			progressDialog = new AlertDialog.Builder(this).setView(progressView).create();
-			progressDialog.setOnCancelListener(new IndirectFriendCancelListener(this, type));
 		}
+		progressDialog.setOnCancelListener(new IndirectFriendCancelListener(this, type));
 
 		progressText = (TextView) progressView.findViewById(R.id.TextView_ProgressDialog_Waiting);
 		progressText.setText(promptString);
@@ -395,6 +395,10 @@ public class IndirectFriendActivity extends BaseActivity {
 		if (sideMenu != null) {
 			sideMenu.release();
 			sideMenu = null;
+		}
+
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
 		}
 		
 		AppUtils.recycleView(findViewById(R.id.Layout_Activiy_Root));
