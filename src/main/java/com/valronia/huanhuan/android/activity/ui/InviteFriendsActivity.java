@@ -40,6 +40,11 @@ public class InviteFriendsActivity extends BaseActivity {
 	 */
 	private Dialog dialog;
 
+	/**
+	 * The address-book confirmation. onDestroy dismisses it if it is still showing.
+	 */
+	private Dialog confirmDialog;
+
     private LocationHelper contactUploader = null;
     
 	/**
@@ -168,16 +173,15 @@ public class InviteFriendsActivity extends BaseActivity {
 									.show();
 						}						
 					} else {
-						// This dialog is a local variable, not the dialog field, so onDestroy does
-						// not dismiss it.
-						Dialog dialog = new AlertDialog.Builder(this)
+						// This dialog is kept in confirmDialog, so onDestroy dismisses it.
+						confirmDialog = new AlertDialog.Builder(this)
 								.setTitle(
 										R.string.invite_friends)
 								.setMessage(
 										R.string.search_addressbook_friend_message)
 								.setNegativeButton(R.string.cancel, new InviteFriendsCancelListener(this))
 								.setPositiveButton(R.string.confirm, new InviteFriendsConfirmListener(this)).create();
-						dialog.show();
+						confirmDialog.show();
 					}
 				}
 			}
@@ -249,6 +253,9 @@ public class InviteFriendsActivity extends BaseActivity {
 		
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
+		}
+		if (confirmDialog != null && confirmDialog.isShowing()) {
+			confirmDialog.dismiss();
 		}
 		
         if (contactUploader != null) {
