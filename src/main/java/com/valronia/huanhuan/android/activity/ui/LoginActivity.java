@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.valronia.huanhuan.android.activity.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -60,9 +61,10 @@ public class LoginActivity extends BaseActivity
         String value = "9999";
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         DocumentBuilder domBuilder = null;
+        InputStream is = null;
         try {
             domBuilder = factory.newDocumentBuilder();
-            InputStream is = ctx.getResources().getAssets().open(filename);
+            is = ctx.getResources().getAssets().open(filename);
             Document doc = domBuilder.parse(is);
             Element serverEle = doc.getDocumentElement();
             NodeList serverList = serverEle.getElementsByTagName(key);
@@ -72,6 +74,13 @@ public class LoginActivity extends BaseActivity
             value = "9999";
         } catch (Exception e) {
             value = "0000";
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return value;
     }
@@ -264,6 +273,10 @@ public class LoginActivity extends BaseActivity
 	@Override
 	protected void onDestroy()
 	{
+		if (waitingDialog != null && waitingDialog.isShowing())
+		{
+			waitingDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
