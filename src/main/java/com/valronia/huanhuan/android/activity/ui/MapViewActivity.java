@@ -157,6 +157,7 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
     private Button editTopButton;//  顶部编辑按钮
     private Button editCommentButton;//  位置备注编辑按钮
     private View popupView;//  弹出层布局
+    private View commentPopupView;//  查看模式弹出层
     private TextView commentText;//  备注文本框
     private ImageView popupSplit;//  分割线
 
@@ -992,7 +993,11 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
             commentsTxt.setVisibility(View.GONE);
         }
 
+        if (commentPopupView != null) {
+            mapView.removeView(commentPopupView);
+        }
         mapView.addView(popView);
+        commentPopupView = popView;
         Point anchor = mapOverlay.getAnchorPoint();
         GeoPoint poGeoPoint = new GeoPoint((int) (y * 1E6), (int) (x * 1E6));
         MapView.LayoutParams layoutParam = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
