@@ -36,6 +36,7 @@ public class MessageActivity extends BaseActivity
      */
     private BitmapLoader dataObserver;
     private MessageQueryHandler queryHandler = null;
+    private Cursor boundCursor = null;
     
     private ListView messageListView = null;
     
@@ -82,6 +83,12 @@ public class MessageActivity extends BaseActivity
                     getApplicationContext(), cursor);
             messageListView.setAdapter(adapter);
             messageListView.setOnScrollListener(adapter);
+            
+            if (boundCursor != null && boundCursor != cursor && !boundCursor.isClosed())
+            {
+                boundCursor.close();
+            }
+            boundCursor = cursor;
         }
     }
     
@@ -233,6 +240,12 @@ public class MessageActivity extends BaseActivity
         // The view tree is recycled before super.onDestroy, while findViewById still resolves the
         // root.
         AppUtils.recycleView(root);
+
+        if (boundCursor != null && !boundCursor.isClosed())
+        {
+            boundCursor.close();
+        }
+        boundCursor = null;
 
         super.onDestroy();
     }
