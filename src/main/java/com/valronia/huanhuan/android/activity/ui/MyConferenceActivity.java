@@ -205,7 +205,7 @@ public class MyConferenceActivity extends BaseActivity
      */
     private void loadPrevious(boolean isLoadMore, boolean isInit)
     {
-        if ((isLoadMore || !(isInit && conferenceManager.hasHistoryTotal())))
+        if (conferenceManager != null && (isLoadMore || !(isInit && conferenceManager.hasHistoryTotal())))
         {
             if (!(isLoadMore || !conferenceManager.isHistoryComplete()))
             {
@@ -235,7 +235,7 @@ public class MyConferenceActivity extends BaseActivity
      */
     private void loadFuture(boolean isLoadMore, boolean isInit)
     {
-        if ((isLoadMore || !(isInit && conferenceManager.hasFutureTotal())))
+        if (conferenceManager != null && (isLoadMore || !(isInit && conferenceManager.hasFutureTotal())))
         {
             if (!(isLoadMore || !conferenceManager.isFutureComplete()))
             {
