@@ -317,7 +317,9 @@ public class MyInfoActivity extends BaseActivity {
             // The manager is kept in conference so onDestroy removes the listener from the same
             // object it was added to.
             conference = globalManager.getNetworkQueue();
-            conference.addGatheringListener(conferenceListener);
+            if (null != conference) {
+                conference.addGatheringListener(conferenceListener);
+            }
         }
 
         // Refreshing last means the badges show current values the first time the screen is
@@ -355,6 +357,9 @@ public class MyInfoActivity extends BaseActivity {
         MyInfoHelper.removeUserListener(cardListener);
         if (null != conference) {
             conference.removeGatheringListener(conferenceListener);
+        }
+        if (null != loadingDialog && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
         loadingDialog = null;
         unregisterFriendListener();
