@@ -39,6 +39,9 @@ public class QKApplication extends Application {
      * over whatever app is in front. The view is kept for getLowMemoryView.
      */
     public void showLowMemoryDialog() {
+        if (null != lowMemoryView && null != lowMemoryView.getParent()) {
+            return;
+        }
         View dialog = View.inflate(getApplicationContext(), R.layout.lowmemory_dialog, null);
         if (null != dialog) {
             Button button = (Button) dialog.findViewById(R.id.Button_Confirm);
