@@ -262,9 +262,12 @@ public class ShareDataActivity extends BaseActivity{
 		    						}
 		    						if (bitmap != null) {
 		    							// The art is scaled to the exact thumbnail size, ignoring
-		    							// aspect ratio, and then the decoded source is recycled.
+		    							// aspect ratio, and then the decoded source is recycled unless
+		    							// scaling returned it as the thumbnail itself.
 		    							entry.thumbnail = Bitmap.createScaledBitmap(bitmap, thumbWidth, thumbHeight, false);
-		    							bitmap.recycle();
+		    							if (entry.thumbnail != bitmap) {
+		    								bitmap.recycle();
+		    							}
 		    						}	    						
 		    					}	    					
     					}
