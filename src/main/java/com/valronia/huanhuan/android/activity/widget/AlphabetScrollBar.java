@@ -214,9 +214,9 @@ public class AlphabetScrollBar extends View {
 			letters[i].index = i;
 			// Horizontal centre, paired with CENTER text alignment.
 			letters[i].position = (int) (getRight() - getLeft()) / 2;
-			// Baseline example: top 0, remain 5, textSize 14, step 20 puts "A" at 19 and "B" at
-			// 39.
-			letters[i].count = getTop() + remain + textSize + i * step;
+			// Baseline example: top padding 0, remain 5, textSize 14, step 20 puts "A" at 19 and
+			// "B" at 39.
+			letters[i].count = getPaddingTop() + remain + textSize + i * step;
 		}
 	}
 
