@@ -54,7 +54,7 @@ public class CardTempateImageView extends ImageView {
 					return;
 				}
 			}
-			if (rotationAngle == 0) {
+			if (rotationAngle == 0 || bitmap == null) {
 				super.onDraw(canvas);
 			} else {
 				// Draws the bitmap rotated and scaled to fill the view with swapped width and height.
