@@ -254,7 +254,7 @@ public class HuanHuanPicker extends FrameLayout {
      */
     private void updateDayRange() {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(year, month, day);
+        calendar.set(year, month, 1);
         int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         dayPicker.setRange(1, maxDays);
         dayPicker.setCurrent(day);
@@ -266,6 +266,7 @@ public class HuanHuanPicker extends FrameLayout {
      */
     private void clampDay() {
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month);
         int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -397,6 +398,7 @@ public class HuanHuanPicker extends FrameLayout {
         this.year = ss.getYear();
         this.month = ss.getMonth();
         this.day = ss.getDay();
+        refreshPickers();
         setHour(ss.getHour());
         setMinute(ss.getMinute());
     }
