@@ -124,8 +124,12 @@ public class AsynDispatchThread extends SafeThread implements IClientEvent{
 
 	@Override
 	public void afterReceiverMessage(Client client, Message message) {
-		for (int i = 0; i < items.size(); i++) {
-			IClientEvent item = getItem(i);
+		ArrayList<IClientEvent> snapshot;
+		synchronized (this) {
+			snapshot = new ArrayList<IClientEvent>(items);
+		}
+		for (int i = 0; i < snapshot.size(); i++) {
+			IClientEvent item = snapshot.get(i);
 			if (item != null) {
 				item.afterReceiverMessage(client, message);
 			}
@@ -204,8 +208,12 @@ public class AsynDispatchThread extends SafeThread implements IClientEvent{
 
 	@Override
 	public void onReceiveMessage(Client client, Message message) {
-		for (int i = 0; i < items.size(); i++) {
-			IClientEvent item = getItem(i);
+		ArrayList<IClientEvent> snapshot;
+		synchronized (this) {
+			snapshot = new ArrayList<IClientEvent>(items);
+		}
+		for (int i = 0; i < snapshot.size(); i++) {
+			IClientEvent item = snapshot.get(i);
 			if (item != null) {
 				item.onReceiveMessage(client, message);
 			}
