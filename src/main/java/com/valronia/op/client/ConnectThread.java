@@ -357,6 +357,7 @@ public class ConnectThread extends SafeThread {
                         p.unpack(retRecv.getData());
 
                         if (401 == p.getCmd()) {
+                            ErlTCP.close(retL.getSocket());
                             throw new LoginAccessDeniedException();
                         } else if (200 == p.getCmd()) {
                             ret = new Ticket();
