@@ -164,7 +164,7 @@ public class ErlTCP {
 					ret = new ErlResult(ErlResult.ERROR_UNKNOW);
 				} else if (len > 0) {
 					byte[] ret2 = new byte[len];
-					socket.getInputStream().read(ret2);
+					new DataInputStream(sockStream).readFully(ret2);
 					
 					ClientFactory.getInstance().inc(Constant.CAPTION_RECV_BYTES, len + 4);
 
