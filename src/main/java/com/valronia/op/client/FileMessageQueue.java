@@ -51,7 +51,9 @@ public class FileMessageQueue implements IMessageQueue {
   public FileMessageQueue(String messageFile, String positonFile) {
     this.messageFile = messageFile;
     this.postionFile = positonFile;
-    openQueue();
+    if (!openQueue()) {
+      throw new IllegalStateException("Cannot open queue files: " + messageFile + ", " + positonFile);
+    }
   }
 
   /**
@@ -216,7 +218,7 @@ public class FileMessageQueue implements IMessageQueue {
    * @return Message
    */
   @Override
-  public Message first() {
+  public synchronized Message first() {
     synchronized (this) {
       // 当前队列文件已经超过maxFileSize并且未处理的消息小于maxFileSize
       if (curFileSize > maxFileSize && curFileSize - curOffset < maxFileSize) {
