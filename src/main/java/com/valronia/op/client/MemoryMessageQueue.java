@@ -20,14 +20,15 @@ public class MemoryMessageQueue implements IMessageQueue {
 	}
 
 	/**
-	 * poll removes the head here, unlike SafeMessageQueue.first. That is why removeFirst has
-	 * nothing to do and always returns true.
+	 * peek leaves the head in place, like SafeMessageQueue.first. removeFirst takes it off the
+	 * queue and always returns true.
 	 */
 	public Message first() {
-		return (Message) queue.poll();
+		return (Message) queue.peek();
 	}
 
 	public boolean removeFirst() {
+		queue.poll();
 		return true;
 	}
 
