@@ -76,7 +76,7 @@ public class SafeMessageQueue implements IMessageQueue {
 	}
 
 	@Override
-	public Message first() {
+	public synchronized Message first() {
 		// Peeks without removing. A message stays queued until removed explicitly, so a failed
 		// send retries the same one.
 		return (buffer != null && buffer.size() > 0) ? buffer.get(0) : null;
