@@ -1,5 +1,6 @@
 package com.valronia.op.client;
 
+import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
@@ -39,8 +40,9 @@ public class Util {
 			for (Enumeration<NetworkInterface> netInterfaces = NetworkInterface.getNetworkInterfaces(); netInterfaces.hasMoreElements();) {
 				NetworkInterface ni = netInterfaces.nextElement();
 				for(Enumeration<InetAddress> ips = ni.getInetAddresses(); ips.hasMoreElements();){
-					String ip = ips.nextElement().getHostAddress();
-					if(ip!=null && !ip.equals("127.0.0.1")){
+					InetAddress addr = ips.nextElement();
+					String ip = addr.getHostAddress();
+					if(ip!=null && !addr.isLoopbackAddress()){
 						return false;
 					}
 				}
@@ -57,8 +59,9 @@ public class Util {
 			for (Enumeration<NetworkInterface> netInterfaces = NetworkInterface.getNetworkInterfaces(); netInterfaces.hasMoreElements();) {
 				NetworkInterface ni = netInterfaces.nextElement();
 				for(Enumeration<InetAddress> ips = ni.getInetAddresses(); ips.hasMoreElements();){
-					String ip = ips.nextElement().getHostAddress();
-					if(ip!=null && !ip.equals("127.0.0.1")){
+					InetAddress addr = ips.nextElement();
+					String ip = addr.getHostAddress();
+					if(ip!=null && !addr.isLoopbackAddress() && !(addr instanceof Inet6Address && addr.isLinkLocalAddress())){
 						return ip;
 					}
 				}
