@@ -121,8 +121,9 @@ public class PacketParams {
 	public void pack(ByteArrayOutputStream out) throws Exception{
 		if(!all.isEmpty()){
 			for(Map.Entry<String,byte[]> entry : all.entrySet()){
-				out.write(PacketUtil.convertTwoBytes(entry.getKey().length()));
-				out.write(PacketUtil.stringToBytes(entry.getKey()));
+				byte[] keyBytes = PacketUtil.stringToBytes(entry.getKey());
+				out.write(PacketUtil.convertTwoBytes(keyBytes.length));
+				out.write(keyBytes);
 				out.write(PacketUtil.convertFourBytes(entry.getValue().length));
 				out.write(entry.getValue());
 			}
