@@ -29,6 +29,8 @@ class AccountLoadTask implements Runnable
 					Cursor cursor = MessageDao.queryTransfers(context, true);
 					if (cursor != null)
 					{
+						try
+						{
 						if (cursor.moveToFirst())
 						{
 							do
@@ -86,8 +88,11 @@ class AccountLoadTask implements Runnable
 								
 							} while (cursor.moveToNext());
 						}
-						
-						cursor.close();
+						}
+						finally
+						{
+							cursor.close();
+						}
 						
 						cursor = MessageDao.queryTransfers(context, false);
 						if (cursor != null)
@@ -95,7 +100,9 @@ class AccountLoadTask implements Runnable
 							if (cursor.moveToFirst())
 							{
 								int count = cursor.getCount();
-								
+								boolean sentAll;
+								try
+								{
 								do
 								{
 									if (this.owner.destroyed)
@@ -136,11 +143,16 @@ class AccountLoadTask implements Runnable
 									
 								} while (cursor.moveToNext());
 								
-								cursor.close();
+								sentAll = cursor.isAfterLast();
+								}
+								finally
+								{
+									cursor.close();
+								}
 								
-								// count is the total row count, so the inbox is marked even when
-								// the loop stopped early.
-								if (count > 0)
+								// count is the total row count; the inbox is marked only when
+								// the loop sent every row.
+								if (count > 0 && sentAll)
 								{
 									MessageDao.markReadInboxAsDone(this.owner.context);
 									MessageDao.markInboxPending(context);
