@@ -29,8 +29,8 @@ public class AddRemarkTask extends HttpRequestTask
 	@Override
 	protected void onSuccess()
 	{
-		// A nonzero result code, a null body or a failed rc sends nothing. The handler then sees
-		// only the earlier 1.
+		// A nonzero result code, a null body or a failed rc sends 3.
+		boolean sent = false;
 		if(errorCode == 0)
 		{
 			String result = getResult();
@@ -39,9 +39,14 @@ public class AddRemarkTask extends HttpRequestTask
 				if(BaseMessage.isRcOk(result))
 				{
 					AddRemarkActivity.getHandler(activity).sendEmptyMessage(2);
+					sent = true;
 			
 				}			
 			}
+		}
+		if(!sent)
+		{
+			AddRemarkActivity.getHandler(activity).sendEmptyMessage(3);
 		}
 		super.onSuccess();
 	}
