@@ -76,7 +76,7 @@ public class AddressClickListener implements View.OnClickListener
 			if (manager != null)
 			{
 				LocationInfo sessionManager = manager.getSessionManager();
-				if (sessionManager != null)
+				if (sessionManager != null && EditAddressActivity.getAddressManager(activity) != null)
 				{
 					double altitude = sessionManager.getLatitude();
 					double longitude = sessionManager.getLongitude();
