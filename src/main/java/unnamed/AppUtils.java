@@ -1031,11 +1031,11 @@ public class AppUtils {
             dstBitmap = Bitmap.createScaledBitmap(bitmap, scaledRect.width(), scaledRect.height(), false);
 
             if(dstBitmap.getWidth() != dstRect.width() || dstBitmap.getHeight() != dstRect.height()) {
-                Bitmap fitDstBitmap = Bitmap.createBitmap(width2, height2, bitmap.getConfig());
+                Bitmap fitDstBitmap = Bitmap.createBitmap(width, height, bitmap.getConfig());
                 Canvas canvas = new Canvas(fitDstBitmap);
                 canvas.save();
-                int paddingX = (width2 - dstRect.width())/2;
-                int paddingY = (height2 - dstRect.height())/2;
+                int paddingX = (width - width2)/2;
+                int paddingY = (height - height2)/2;
                 canvas.drawBitmap(dstBitmap, paddingX, paddingY, null);
                 canvas.restore();
                 canvas.save(Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
@@ -1097,6 +1097,9 @@ public class AppUtils {
 		
 		try {
 			bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+			if (bitmap == null) {
+				return null;
+			}
 			
 			int srcWidth = bitmap.getWidth();
 			int srcHeight = bitmap.getHeight();
@@ -1260,20 +1263,33 @@ public class AppUtils {
             // is, and its URI is still returned.
             if (!localFile.exists()) {
             	RandomAccessFile raf = new RandomAccessFile(localFile, "rw");
+            	InputStream is = null;
+            	boolean copied = false;
+            	try {
                 long position = 0;
                 raf.seek(position );
                 byte[] buffer = new byte[1024];
                 int count = 0;
                 
-                InputStream is = context.getAssets().open(assetName);
+                is = context.getAssets().open(assetName);
                 while ((count = is.read(buffer)) != -1) {
                 	raf.write(buffer, 0, count);
                 	position += count;
                 	raf.seek(position);
                 }
-                
-                is.close();
-                raf.close();
+                copied = true;
+            	} finally {
+            		try {
+            			if (is != null) {
+            				is.close();
+            			}
+            		} finally {
+            			raf.close();
+            			if (!copied) {
+            				localFile.delete();
+            			}
+            		}
+            	}
                 
                 new MediaScanner(context, localFile);
             }
