@@ -652,6 +652,9 @@ public class AudioPlayer {
 		handler.removeMessages(105);
 		activity = null;
 		stopPlayback();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = null;
 	}
 
