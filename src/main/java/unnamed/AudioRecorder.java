@@ -75,6 +75,10 @@ public class AudioRecorder {
         // The file is named after the start time in milliseconds with an ".amr" suffix.
         String acache = (System.currentTimeMillis() + ".amr");
         audioFile = new File(baseDir, acache);
+        recorder.reset();
+        recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
         recorder.setOutputFile(audioFile.getAbsolutePath());
         try {
             recorder.prepare();
