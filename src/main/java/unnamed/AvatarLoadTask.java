@@ -87,11 +87,14 @@ class AvatarLoadTask
               }
               // The file is named by the MD5 of its bytes, so identical images share one file;
               // only the name is stored, and onPrepare prefixes the avatar directory.
-              String fileName = AppUtils.md5String(new String(bytes));
+              String fileName = AppUtils.md5String(new String(bytes, "ISO-8859-1"));
               File file = new File(dir, fileName);
               FileOutputStream stream = new FileOutputStream(file);
-              stream.write(bytes);
-              stream.close();
+              try {
+                stream.write(bytes);
+              } finally {
+                stream.close();
+              }
               if (context != null) {
                 ContactDbHelper.updateAvatarPath(context, accountName, accountType, fileName);
               }
