@@ -64,8 +64,11 @@ public class Base64OutputStream extends FilterOutputStream {
 	@Override
 	public void close() throws IOException {
 
-		flushBuffer();
-		super.close();
+		try {
+			flushBuffer();
+		} finally {
+			super.close();
+		}
 		// After close, any further write fails because buffer and out are null.
 		buffer = null;
 		out = null;
