@@ -73,7 +73,7 @@ public class BitmapLoader {
     private final void submitLoad(int category, String key, String uri) {
         if (this.pendingRequests != null &&
                 !this.pendingRequests.containsKey(key) &&
-                this.executor != null) {
+                this.executor != null && !this.released) {
 
             ImageLoadTask2 task = new ImageLoadTask2(this, category, uri, key);
             this.pendingRequests.put(key, task);
@@ -486,13 +486,13 @@ public class BitmapLoader {
             return null;
         } else {
             String contactKey = this.buildKey(key, 2);
-            result = this.getContactBitmap(contactKey);
+            result = this.getContactBitmap(key);
             if (result == null) {
                 if (this.pendingRequests == null) {
                     return null;
                 }
 
-                if (!this.pendingRequests.containsKey(contactKey) && this.executor != null) {
+                if (!this.pendingRequests.containsKey(contactKey) && this.executor != null && !this.released) {
                     this.pendingRequests.put(contactKey, null);
                     ContactPhotoTask contPhoto = new ContactPhotoTask(this);
                     contPhoto.setData(contactKey);
