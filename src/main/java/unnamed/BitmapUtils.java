@@ -112,7 +112,7 @@ public class BitmapUtils
 	}
 
 	/**
-	 * The input bitmap is always recycled; use only the result.
+	 * The input bitmap is recycled unless it is itself returned; use only the result.
 	 */
 	public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height, int options)
 	{
@@ -122,7 +122,10 @@ public class BitmapUtils
 		}
 
 		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
-		bitmap.recycle();
+		if (scaledBitmap != bitmap)
+		{
+			bitmap.recycle();
+		}
 		bitmap = null;
 
 		return scaledBitmap;
@@ -152,9 +155,10 @@ public class BitmapUtils
 		if (bitmap == null)
 		{
 			FileDescriptor fileDescriptor;
+			FileInputStream is = null;
 			try
 			{
-				FileInputStream is = new FileInputStream(cacheFile);
+				is = new FileInputStream(cacheFile);
 				fileDescriptor = is.getFD();
 
 				BitmapFactory.Options options = new BitmapFactory.Options();
@@ -180,6 +184,17 @@ public class BitmapUtils
 			} catch (Exception ex)
 			{
 				bitmap = null;
+			} finally
+			{
+				if (is != null)
+				{
+					try
+					{
+						is.close();
+					} catch (IOException e)
+					{
+					}
+				}
 			}
 		}
 
