@@ -157,10 +157,10 @@ class BottomBarClickListener implements View.OnClickListener
                             View.INVISIBLE);
                     controller.activity.findViewById(R.id.TextView_Edit_Title).setVisibility(View.VISIBLE);
 
-                    button.setTextColor(R.color.gray);
+                    button.setTextColor(controller.activity.getResources().getColor(R.color.gray));
                     button.setClickable(false);
                     Button personInfoButton = (Button) controller.activity.findViewById(R.id.Button_Person_Info);
-                    personInfoButton.setTextColor(R.color.gray);
+                    personInfoButton.setTextColor(controller.activity.getResources().getColor(R.color.gray));
                     personInfoButton.setClickable(false);
                     
                     controller.activity.findViewById(R.id.RelativeLayout_Bottombar_EditMode).setVisibility(
