@@ -10,7 +10,7 @@ public abstract class CancellableWorker extends Thread {
      */
     private volatile TaskStatus state = TaskStatus.PENDING;
     protected String title;
-    protected boolean cancelled = false;
+    protected volatile boolean cancelled = false;
     protected String data = null;
     private TaskListener listener = null;
     protected int timeout = 300;
@@ -76,9 +76,9 @@ public abstract class CancellableWorker extends Thread {
     }
 
     public void cancel() {
-        // Interrupting first wakes a blocked doWork. The flag is then read by run.
-        super.interrupt();
+        // The flag is set first, then interrupting wakes a blocked doWork. The flag is then read by run.
         this.cancelled = true;
+        super.interrupt();
     }
 
     public boolean isCancelled() {
