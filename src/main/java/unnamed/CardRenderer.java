@@ -852,7 +852,7 @@ public class CardRenderer {
 			MainTabActivity host = (MainTabActivity) parent;
 			host.setTouchEnabled(disenabled);
 		} else if (parent != null && parent instanceof BaseActivity) {
-			BaseActivity host = (BaseActivity) target;
+			BaseActivity host = (BaseActivity) parent;
 			host.setTouchEnabled(disenabled);
 		}
 	}
@@ -1258,7 +1258,7 @@ public class CardRenderer {
 				View.MeasureSpec.EXACTLY);
 		int measuredHeight = View.MeasureSpec.makeMeasureSpec(height,
 				View.MeasureSpec.EXACTLY);
-		if (measuredWidth == 0 || measuredHeight == 0) {
+		if (width <= 0 || height <= 0) {
 			return false;
 		}
 		bindTemplate(parser);
