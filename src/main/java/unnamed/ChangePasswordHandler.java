@@ -42,7 +42,7 @@ public class ChangePasswordHandler extends Handler
 
         case 3: // '\003'
             // The reply must contain "rc" and "message". A missing key throws JSONException, which
-            // is only printed, and the activity stays open.
+            // is printed with a failure toast, and the activity stays open.
             String s2 = (String)message.obj;
             try
             {
@@ -66,6 +66,7 @@ public class ChangePasswordHandler extends Handler
             catch (JSONException jsonexception)
             {
                 jsonexception.printStackTrace();
+                Toast.makeText(activity, R.string.setpassward_fail_prompt, 0).show();
                 return;
             }
 
