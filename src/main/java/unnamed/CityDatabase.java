@@ -38,16 +38,26 @@ public class CityDatabase
             File localFile = new File(paramString);
             // Copies only when the file is absent. An existing file is opened as it stands.
             if (!localFile.exists()) {
+                File tmpFile = new File(paramString + ".tmp");
                 InputStream localInputStream = this.context.getResources().openRawResource(R.raw.city);
-                FileOutputStream localFileOutputStream = new FileOutputStream(paramString);
-                byte[] arrayOfByte = new byte[400000];
-                int i = 0;
-                // read returns -1 at end of stream. The > 0 test also stops on a zero-length read.
-                while ((i = localInputStream.read(arrayOfByte)) > 0) {
-                    localFileOutputStream.write(arrayOfByte, 0, i);
+                try {
+                    FileOutputStream localFileOutputStream = new FileOutputStream(tmpFile);
+                    try {
+                        byte[] arrayOfByte = new byte[400000];
+                        int i = 0;
+                        // read returns -1 at end of stream. The > 0 test also stops on a zero-length read.
+                        while ((i = localInputStream.read(arrayOfByte)) > 0) {
+                            localFileOutputStream.write(arrayOfByte, 0, i);
+                        }
+                    } finally {
+                        localFileOutputStream.close();
+                    }
+                } finally {
+                    localInputStream.close();
                 }
-                localFileOutputStream.close();
-                localInputStream.close();
+                if (!tmpFile.renameTo(localFile)) {
+                    throw new IOException("Could not rename " + tmpFile + " to " + localFile);
+                }
             }
             SQLiteDatabase localSQLiteDatabase = SQLiteDatabase.openOrCreateDatabase(paramString, null);
             return localSQLiteDatabase;
