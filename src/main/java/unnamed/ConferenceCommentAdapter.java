@@ -107,7 +107,7 @@ public class ConferenceCommentAdapter extends BaseAdapter {
 
 		// Views are looked up once per inflated row and kept in the holder, which is stored as the
 		// row's tag for reuse.
-		if (v == null) {
+		if (v == null || v.getTag() == null) {
 			holder = new ConversationViewHolder(this);
 			v = ConferenceInfoActivity.getInflater(activity).inflate(
 					R.layout.conference_comment_item, null);
@@ -226,7 +226,7 @@ public class ConferenceCommentAdapter extends BaseAdapter {
 			// When either part is blank, the two are joined without the comma.
 			if (AppUtils.isBlank(detail.location)
 					|| AppUtils.isBlank(detail.time))
-				holder.remindView.setText(detail.location.trim() + detail.time);
+				holder.remindView.setText((detail.location == null ? "" : detail.location.trim()) + detail.time);
 			else
 				holder.remindView.setText(detail.location
 						+ activity.getString(R.string.setting_comma)
