@@ -32,7 +32,7 @@ public  class ConferenceTask extends FileDownloadTask
 				msg.arg1=0;
 			activity.handler.sendMessage(msg);
 		}
-		if(tag.startsWith("comment_")&&getErrorCode()==0&&!isCancelled())
+		if(tag!=null&&tag.startsWith("comment_")&&getErrorCode()==0&&!isCancelled())
 		{
 			
 			String s1 = tag.replace("comment_","");
@@ -44,7 +44,7 @@ public  class ConferenceTask extends FileDownloadTask
 			msg.arg1=i;
 			activity.handler.sendMessage(msg);				
 		}
-		if(tag.startsWith("commentb_"))
+		if(tag!=null&&tag.startsWith("commentb_"))
 		{
 			if(getErrorCode()==0&&!isCancelled())
 			{
