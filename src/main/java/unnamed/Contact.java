@@ -486,7 +486,7 @@ public class Contact extends MediaMessage{
 					phone_obj.put("work", phone.avatarUrl); 
 					break;
 				case CommonDataKinds.Phone.TYPE_FAX_WORK:
-					phone_obj.put("fax_work\ufffd\ufffd", phone.avatarUrl);
+					phone_obj.put("fax_work", phone.avatarUrl);
 					break;
 				case CommonDataKinds.Phone.TYPE_WORK_PAGER:
 					phone_obj.put("work_pager", phone.avatarUrl);
