@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Message;
 import android.provider.ContactsContract;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 class ContactPhotoTask extends CancellableWorker {
@@ -39,11 +40,17 @@ class ContactPhotoTask extends CancellableWorker {
                 bmp = BitmapFactory.decodeStream(input);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             if (bmp != null) {
                 if (bmp.getWidth() > owner.maskWidth
-                        || bmp.getWidth() > owner.maskHeight) {
+                        || bmp.getHeight() > owner.maskHeight) {
                     bmp = AppUtils.scaleBitmap(bmp, owner.maskWidth,
                             owner.maskHeight, true);
                 }
