@@ -716,8 +716,8 @@ class DetailMessageAdapter extends CursorAdapter implements AbsListView.OnScroll
                 holder.progressPanel.setVisibility(View.GONE);
                 holder.bottomPanelE.setVisibility(View.VISIBLE);
 
-                holder.leftProgress.setMax(100);
-                holder.leftProgress.setTag("percent#" + id);
+                holder.rightProgress.setMax(100);
+                holder.rightProgress.setTag("percent#" + id);
 
                 holder.playButton
                         .setOnClickListener(host.contentClickListener);
@@ -766,6 +766,7 @@ class DetailMessageAdapter extends CursorAdapter implements AbsListView.OnScroll
 
         if (AppUtils.isBlank(imageData)) {
 
+            iv.setImageBitmap(null);
             iv.setBackgroundResource(R.drawable.photo);
         } else {
 
@@ -1042,6 +1043,9 @@ class DetailMessageAdapter extends CursorAdapter implements AbsListView.OnScroll
 
                 iv.setImageBitmap(null);
             }
+        } else if (iv != null) {
+
+            iv.setImageBitmap(null);
         }
 
         switch (direction) {
