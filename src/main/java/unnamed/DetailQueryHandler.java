@@ -44,7 +44,8 @@ final class DetailQueryHandler extends AsyncQueryHandler {
                                 detailView.bottomBarClickListener);
                         detailView.listView.addHeaderView(detailView.headerView);
                         detailView.listView.setAdapter(detailView.adapter);
-                        detailView.listView.setSelection(cursor.getCount() - 1);
+                        detailView.listView.setSelection(cursor.getCount() - 1
+                                + detailView.listView.getHeaderViewsCount());
 
                         detailView.listView.setOnScrollListener(detailView.adapter);
                         detailView.paused = true;
