@@ -39,7 +39,7 @@ public class DetailsClickListener implements View.OnClickListener {
 					.findViewById(R.id.EditText_Message);
 			String msgContent = message.getText().toString();
 			// Sending needs a group manager and non-empty text. Otherwise the click does nothing.
-			if (msgContent == null || msgContent.equalsIgnoreCase("")) {
+			if (msgContent == null || msgContent.trim().equalsIgnoreCase("")) {
 
 				break;
 
