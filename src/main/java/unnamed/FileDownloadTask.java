@@ -87,6 +87,9 @@ public class FileDownloadTask extends CancellableWorker {
                 break;
             }
             connecting = true;
+            if (retryCount > 0) {
+                errorCode = 0;
+            }
 
             if (!isHttp) {
                 // url is overwritten, so afterwards it holds the last absolute url that was built.
