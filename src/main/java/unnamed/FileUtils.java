@@ -144,6 +144,8 @@ public class FileUtils {
        String path = folder + "/" + name;
        if (!AppUtils.isBlank(extension)) {
           path += extension;
+       } else {
+          extension = "";
        }
  
        // Numbering starts only on a clash, with three digits before the extension. For example,
@@ -170,9 +172,12 @@ public class FileUtils {
           try {
              f.createNewFile();
              FileOutputStream fos = new FileOutputStream(f);
-             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
-             fos.flush();
-             fos.close();
+             try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+                fos.flush();
+             } finally {
+                fos.close();
+             }
              result = true;
           } catch (IOException e) {
              e.printStackTrace();
@@ -221,8 +226,11 @@ public class FileUtils {
           }
           int len = bytes.length;
           FileOutputStream fos = new FileOutputStream( file );
-          fos.write( bytes, 0, len );
-          fos.close();
+          try {
+              fos.write( bytes, 0, len );
+          } finally {
+              fos.close();
+          }
           result = true;
       } catch (Exception e) {
           e.printStackTrace();
@@ -239,7 +247,7 @@ public class FileUtils {
         try {
           // The stream is always closed here. A read failure returns null rather than partial
           // bytes.
-          byte[] temp = new byte[inputstream.available()];
+          byte[] temp = new byte[Math.max(inputstream.available(), 4096)];
           int len = 0;
           while ((len = inputstream.read(temp)) > 0) {
               output.write(temp, 0, len);
@@ -400,15 +408,21 @@ public class FileUtils {
         data = new byte[(int)len];  
         try{
            BufferedInputStream reader=new BufferedInputStream(new FileInputStream(file));
-           int count = reader.read(data);
-           reader.close();
+           int count;
+           try {
+              count = reader.read(data);
+           } finally {
+              reader.close();
+           }
            if (count != len) {
               data = null;
            }
         } catch (FileNotFoundException e) {  
            e.printStackTrace();  
+           data = null;
         } catch (IOException e) {  
            e.printStackTrace();  
+           data = null;
         }           
         
         return data;
