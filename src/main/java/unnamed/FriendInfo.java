@@ -115,7 +115,7 @@ public class FriendInfo {
             return false;
         } else if (!AppUtils.equalsNullSafe(signature, friend.getSignature())) {
             return false;
-        } else if (!AppUtils.equalsNullSafe(sortKey, friend.getSortKey())) {
+        } else if (!AppUtils.equalsNullSafe(getSortKey(), friend.getSortKey())) {
             return false;
         } else if (timestamp != friend.getTimestamp()) {
             return false;
