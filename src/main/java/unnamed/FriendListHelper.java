@@ -294,7 +294,9 @@ public class FriendListHelper {
             GlobalManager mgr = GlobalManager.getInstance();
             if (mgr != null) {
                 FriendListManager broadcaster = mgr.getFriendsBroadcaster();
-                broadcaster.markFriendRead(accountName);
+                if (broadcaster != null) {
+                    broadcaster.markFriendRead(accountName);
+                }
             }
         }
     }
