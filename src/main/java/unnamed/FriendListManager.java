@@ -227,8 +227,9 @@ public class FriendListManager {
 	 */
 	private void notifyListeners(boolean all) {
 		if (listeners != null) {
-			for (int i = 0, length = listeners.size(); i < length; ++i) {
-				ListListener listener = (ListListener)listeners.get(i);
+			ArrayList snapshot = new ArrayList(listeners);
+			for (int i = 0, length = snapshot.size(); i < length; ++i) {
+				ListListener listener = (ListListener)snapshot.get(i);
 				if (listener != null) {
 					if (all) {
 						listener.onItemsLoaded(allFriends);
@@ -479,6 +480,10 @@ public class FriendListManager {
 	 * never reset here, so once set, every later call replaces the cache.
 	 */
 	public void setFriendsCache(Vector friendsCache) {
+		if (friendsCache == this.friendsCache) {
+			return;
+		}
+		
 		/// 只实现比较简单的对象相等逻辑。
 		if ((this.friendsCache == null && friendsCache != null) || 
 				(this.friendsCache != null && friendsCache == null)) {
