@@ -65,7 +65,7 @@ public class FriendsListAdapter extends BaseAdapter {
         // its tag inside each branch.
         FriendListHolder holder = null;
 
-        if (convertView == null) {
+        if (convertView == null || convertView.getTag() == null) {
             holder = new FriendListHolder(activity);
             convertView = inflater.inflate(R.layout.friends_list_display_item, null);
             holder.avatar = (HuanHuanBaseImageView) convertView
@@ -232,6 +232,9 @@ public class FriendsListAdapter extends BaseAdapter {
 
             String fullName = info.getShownName(true);
             holder.dutyText.setText(fullName);
+            holder.dutyText.setVisibility(View.VISIBLE);
+            holder.nameText.setVisibility(View.INVISIBLE);
+            holder.levelText.setVisibility(View.GONE);
 
             // companyText is GONE here, while the grade-1 branch always resets it to VISIBLE or
             // INVISIBLE.
