@@ -18,15 +18,16 @@ public class GalleryAutoScroller implements Runnable {
         running=false;
     }
     public void stop() {
-        // Callbacks are removed only while running is set.
+        // Pending callbacks are removed whether or not running is set.
         if(running) {
             running = false;
-            gallery.removeCallbacks(this);
         }
+        gallery.removeCallbacks(this);
     }
 
     @Override
     public void run() {
+        running = true;
         int isMoving;
         if(forward)
             isMoving= gallery.scrollStep(-10);
