@@ -1116,6 +1116,8 @@ public class GatheringManager {
 
         this.cancelAnswerInvite();
         this.cancelInviteFriends();
+        this.cancelPublish();
+        this.cancelReview();
 
         this.handler.removeMessages(16);
         this.clearAround();
