@@ -336,12 +336,13 @@ public class GroupManager extends TaskManager {
             return;
         }
         // After release the queue is null, and the base hook is skipped too.
-        if (pendingQueue != null) {
-            synchronized (pendingQueue) {
+        Vector queue = pendingQueue;
+        if (queue != null) {
+            synchronized (queue) {
                 MessageSendTask task = (MessageSendTask) r;
                 BaseMessage msg = task.getMessageSource();
                 if (msg.isRead() || msg != null && msg.getMtype() > 0) {
-                    pendingQueue.add(task);
+                    queue.add(task);
                 }
             }
             postDelayedMessage(tag, null);
