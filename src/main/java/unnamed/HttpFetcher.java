@@ -31,7 +31,7 @@ public class HttpFetcher
 
     private DefaultHttpClient client;
     private HttpRequestBase request;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private long contentLength;
     /**
      * Headers, like params, are used only for POST; buildRequest ignores both maps for a GET.
@@ -267,6 +267,7 @@ public class HttpFetcher
         }
         if (cancelled)
         {
+            releaseEntity(httpentity);
             return null;
         }
         contentLength = httpentity.getContentLength();
@@ -280,6 +281,9 @@ public class HttpFetcher
             {
                 throw sneakyThrow(ioexception);
             }
+        } else
+        {
+            releaseEntity(httpentity);
         }
         return inputstream;
     }
@@ -309,6 +313,19 @@ public class HttpFetcher
         if (client != null)
         {
             client.getConnectionManager().shutdown();
+        }
+    }
+
+    // Drains the entity so its connection is freed; a failure here is only printed
+    private static void releaseEntity(final HttpEntity httpentity)
+    {
+        try
+        {
+            httpentity.consumeContent();
+        }
+        catch (Exception exception)
+        {
+            exception.printStackTrace();
         }
     }
 
