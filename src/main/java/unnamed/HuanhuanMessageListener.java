@@ -53,7 +53,10 @@ public class HuanhuanMessageListener implements PacketResultCallback
 				request.setStatus(1);
 			}
 			
-			HuanhuanService.messageSenderOf(service).send(request, request.getId(), null, 0);
+			if (HuanhuanService.messageSenderOf(service) != null)
+			{
+				HuanhuanService.messageSenderOf(service).send(request, request.getId(), null, 0);
+			}
 		}
 		
 		// Types 257 and above go to the extended handler and skip normal delivery and the change
