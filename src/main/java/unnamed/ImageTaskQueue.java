@@ -76,18 +76,20 @@ public class ImageTaskQueue extends TaskManager {
             targetPath = FileUtils.makeUniqueFilePath(targetDir, newPath, (ext != null) ? ext : "");
 
             // Another pending task already writes to this path, so make it unique
-            if (pendingPaths.containsKey(targetPath)) {
-                pos = targetPath.lastIndexOf(".");
-                if (pos > 0) {
-                    ext = targetPath.substring(pos);
-                    targetPath = targetPath.substring(0, pos);
-                }
+            synchronized (this) {
+                if (pendingPaths.containsKey(targetPath)) {
+                    pos = targetPath.lastIndexOf(".");
+                    if (pos > 0) {
+                        ext = targetPath.substring(pos);
+                        targetPath = targetPath.substring(0, pos);
+                    }
 
-                // Example: "a.jpg" becomes "a" plus a UUID plus ".jpg".
-                targetPath = targetPath + AppUtils.generateUuid();
-                targetPath = targetPath + AppUtils.nullToEmpty(ext);
-            } else {
-                pendingPaths.put(targetPath, null);
+                    // Example: "a.jpg" becomes "a" plus a UUID plus ".jpg".
+                    targetPath = targetPath + AppUtils.generateUuid();
+                    targetPath = targetPath + AppUtils.nullToEmpty(ext);
+                } else {
+                    pendingPaths.put(targetPath, null);
+                }
             }
         }
 
@@ -146,7 +148,9 @@ public class ImageTaskQueue extends TaskManager {
 
     @Override
     public void release() {
-        this.pendingPaths.clear();
+        synchronized (this) {
+            this.pendingPaths.clear();
+        }
 
         super.release();
     }
