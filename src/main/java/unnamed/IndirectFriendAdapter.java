@@ -64,7 +64,7 @@ public class IndirectFriendAdapter extends BaseAdapter {
         }
 
         // new view holder
-        if (convertView == null) {
+        if (convertView == null || convertView.getTag() == null) {
             IndirectFriendViewHolder indirectFriendViewHolder = new  IndirectFriendViewHolder(activity);
             currentView = inflater.inflate(R.layout.indirect_friend_list_item, null);
             indirectFriendViewHolder.title = (TextView) currentView
@@ -115,8 +115,8 @@ public class IndirectFriendAdapter extends BaseAdapter {
         if (!AppUtils.isBlank(cardInfo.author)
                 || !AppUtils.isBlank(cardInfo.thumbnailUrl)) {
             gridItemView.company.setVisibility(View.VISIBLE);
-            gridItemView.company.setText(cardInfo.author
-                    + cardInfo.thumbnailUrl);
+            gridItemView.company.setText((cardInfo.author == null ? "" : cardInfo.author)
+                    + (cardInfo.thumbnailUrl == null ? "" : cardInfo.thumbnailUrl));
 
             if (!AppUtils.isBlank(cardInfo.author)
                     && !AppUtils.isBlank(cardInfo.thumbnailUrl)) {
