@@ -38,7 +38,7 @@ public class InviteFriendsAdapter extends BaseAdapter {
 		} else {
 			activity.setEmptyViewVisible(false);
 		}
-		return activity.getFriendList(activity).size();
+		return activity.getFriendList(activity) == null ? 0 : activity.getFriendList(activity).size();
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class InviteFriendsAdapter extends BaseAdapter {
 
 			// A holder is created only with a newly inflated view; recycled views reuse the tag
 			// set here.
-			if (convertView == null) {
+			if (convertView == null || convertView.getTag() == null) {
 				InviteMessageViewHolder holders = new InviteMessageViewHolder(activity);
 				view = activity.getInflater(activity).inflate(R.layout.invite_friend_list_item, null);
 				holders.titleView = (TextView) view.findViewById(R.id.TextView_Indirect_Friends_Item_Title);
