@@ -125,6 +125,8 @@ public class InviteMessageAdapter extends BaseAdapter {
 		if (!AppUtils.isBlank(ci.location)) {
 			String nameText = activity.getResources().getString(R.string.invite_message_conference_invite_name, InviteName);
 			holder.companyText.setText(nameText);
+		} else {
+			holder.companyText.setText("");
 		}
 
 		holder.dutyText.setText(AppUtils.formatTime(Long.parseLong(ci.startTime) * 1000, "yyyy/MM/dd HH:mm"));
