@@ -43,7 +43,8 @@ public class LengthLimitFilter
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
     {
-    	int displayedOriginalLength = LengthLimitFilter.displayLength(dest.toString());
+    	int displayedOriginalLength = LengthLimitFilter.displayLength(dest.toString())
+    			- LengthLimitFilter.displayLength(dest.subSequence(dstart, dend).toString());
     	int displayedPendingInputLength = LengthLimitFilter.displayLength(source.toString());
     	
         // An insertion that would pass maxLength is dropped whole, since "" replaces it.
