@@ -118,7 +118,10 @@ public class LocationTracker2 extends LocationProvider implements LocationListen
 		// are requested every 1000 ms or every 10 m.
 		if(locationClient==null){
 			locationClient= new LocationRelay(this, locationManager);
-			return locationClient.startUpdates(this, 1 * 1000L, 10.0F);
+			boolean started= locationClient.startUpdates(this, 1 * 1000L, 10.0F);
+			if(!started)
+				locationClient= null;
+			return started;
 		}
 		return true;
 	}
