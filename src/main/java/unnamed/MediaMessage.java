@@ -258,7 +258,7 @@ public class MediaMessage extends BaseMessage
       if (!rootJson.isNull("name"))
         this.name = rootJson.getString("name");
       parseExtra(rootJson);
-      this.size = rootJson.getInt("size");
+      this.size = rootJson.getLong("size");
       this.forwardLock = rootJson.getInt("forward_lock");
       success = true;
     }
