@@ -46,13 +46,12 @@ public class MediaResponse {
             if (mediaList.length() > 0) {
                 // Only the first element is read. Any further entries are ignored.
                 JSONObject jobj = mediaList.getJSONObject(0);
-                // A null or absent URL leaves the field as it was.
+                // A null or absent thumbnail URL leaves that field as it was; a null or absent
+                // primary URL clears it.
                 if (!jobj.isNull("thumbnail_url")) {
                     thumbnailUrl = jobj.getString("thumbnail_url");
                 }
-                if (!jobj.isNull("primary_url")) {
-                    primaryUrl = jobj.getString("primary_url");
-                }
+                primaryUrl = jobj.isNull("primary_url") ? null : jobj.getString("primary_url");
                 status = jobj.getInt("status");
                 return !AppUtils.isBlank(primaryUrl);
             }
