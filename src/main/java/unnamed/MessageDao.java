@@ -395,9 +395,9 @@ public class MessageDao {
                 int upStatus = status;
                 do {
                     long id = c.getLong(0);
-                    // upStatus is not reset between rows, so bits from earlier rows carry into
-                    // later ones. For example, status 2 over stored 1 then 4 writes 3, then 7.
-                    upStatus = upStatus | c.getInt(1);
+                    // upStatus is recomputed for each row from status and that row's stored
+                    // flags. For example, status 2 over stored 1 then 4 writes 3, then 6.
+                    upStatus = status | c.getInt(1);
                     ContentValues values = new ContentValues();
                     // Only a status of exactly 2 marks the row read; a value such as 3 does not.
                     if (2 == status) {
