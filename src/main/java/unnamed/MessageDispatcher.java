@@ -54,9 +54,13 @@ public class MessageDispatcher {
 		// listeners were added.
 		if (msg != null) {
 			ResultListener listener = null;
-			int n = listeners.size();
+			Object[] snapshot;
+			synchronized (listeners) {
+				snapshot = listeners.toArray();
+			}
+			int n = snapshot.length;
 			for (int i = 0; i < n; i++) {
-				listener = (ResultListener) listeners.get(i);
+				listener = (ResultListener) snapshot[i];
 				if (listener != null) {
 					listener.onResult(msg);
 				}
@@ -75,9 +79,13 @@ public class MessageDispatcher {
 		boolean found = false;
 		if (msg != null) {
 			ItemFilter filter = null;
-			int n = filters.size();
+			Object[] snapshot;
+			synchronized (filters) {
+				snapshot = filters.toArray();
+			}
+			int n = snapshot.length;
 			for (int i = 0; i < n; i++) {
-				filter = (ItemFilter) filters.get(i);
+				filter = (ItemFilter) snapshot[i];
 				if (filter != null && filter.matches(msg)) {
 					found = true;
 				}
