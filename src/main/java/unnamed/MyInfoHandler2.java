@@ -37,10 +37,11 @@ public class MyInfoHandler2 extends Handler {
                 TextView signTextView = (TextView) activity.findViewById(R.id.TextView_MyInfo_Sign_Value);
                 signTextView.setText(MyInfoActivity.getCurrentUser(activity).getSignature());
                 break;
-            // Message 1 means failure. It only shows a toast and leaves the loading dialog open.
+            // Message 1 means failure. It shows a toast and dismisses the loading dialog.
             case 1:
                 toastString = activity.getString(R.string.myinfo_msg_uploading_myinfo_fail);
                 Toast.makeText(activity, toastString, Toast.LENGTH_SHORT).show();
+                AppUtils.dismissDialog(MyInfoActivity.getLoadingDialog(activity));
             default:
                 break;
         }
