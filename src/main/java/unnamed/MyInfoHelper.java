@@ -600,7 +600,7 @@ public class MyInfoHelper { //个人信息辅助类，静态方法
 	}
 	
 	/**
-	 * Returns the cached profile's id when it is non-blank; otherwise the name from UserPrefs, or
+	 * Returns the cached profile's name when its id is non-blank; otherwise the name from UserPrefs, or
 	 * null without a GlobalManager.
 	 */
 	public static String getCurrentName()
@@ -608,7 +608,7 @@ public class MyInfoHelper { //个人信息辅助类，静态方法
 		UserProfile userProfile = getCurrentProfile();
 		if (userProfile != null && !AppUtils.isBlank(userProfile.getProfileId()))
 		{
-			return userProfile.getProfileId();
+			return userProfile.getName();
 		}
 		else
 		{
