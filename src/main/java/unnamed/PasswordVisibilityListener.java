@@ -24,7 +24,8 @@ public class PasswordVisibilityListener implements CompoundButton.OnCheckedChang
         EditText passwordField = (EditText) activity.findViewById(R.id.EditText_Account_Password);
         // Checked shows the password as plain text; unchecked masks it again.
         if (isChecked) {
-            passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordField.setInputType(InputType.TYPE_CLASS_TEXT
+                    | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             passwordField.setInputType(InputType.TYPE_CLASS_TEXT
                     | InputType.TYPE_TEXT_VARIATION_PASSWORD);
