@@ -20,9 +20,9 @@ public class PasswordVisibilityListener2 implements CompoundButton.OnCheckedChan
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         // Checked shows both passwords as plain text.
         if(isChecked) {
-            ChangePasswordActivity.getOldPasswordField(this.activity).setInputType(
+            ChangePasswordActivity.getOldPasswordField(this.activity).setInputType(InputType.TYPE_CLASS_TEXT |
                     InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-            ChangePasswordActivity.getNewPasswordField(this.activity).setInputType(
+            ChangePasswordActivity.getNewPasswordField(this.activity).setInputType(InputType.TYPE_CLASS_TEXT |
                     InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
         else {
