@@ -62,6 +62,7 @@ public class PoiOverlay2 extends ItemizedOverlay {
 		if (items != null) {
 			items.add(item);
 		}
+		populate();
 	}
 
 	public void setListener(GeoPointListener listener) {
