@@ -270,7 +270,7 @@ public class RecommendManager {
 	public boolean confirmInvite(boolean isSend, int targetLid) {
 
 		boolean bSendInvite = false;
-		if (context != null && recommendConfirmTask == null) {
+		if (context != null && inviteConfirmTask == null) {
 
 			String tkn = UserPrefs.getToken(context);
 			if (tkn == null) {
