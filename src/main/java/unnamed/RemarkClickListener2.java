@@ -50,9 +50,11 @@ public class RemarkClickListener2 implements View.OnClickListener {
 				if (chat != null) {
 
 					activity.onLocationResult(chat);
-					AddRemarkActivity.getController(activity)
-					        .getTracker().locate(chat.getLongitude(),
-									chat.getLatitude());
+					if (AddRemarkActivity.getController(activity) != null) {
+						AddRemarkActivity.getController(activity)
+						        .getTracker().locate(chat.getLongitude(),
+										chat.getLatitude());
+					}
 				}
 			}
 
