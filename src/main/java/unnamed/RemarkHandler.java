@@ -21,7 +21,7 @@ public class RemarkHandler extends Handler {
         // ignored.
         switch (msg.what) {
             case 3:
-                Toast.makeText(this.activity, R.string.get_remark_fail, 1000).show();
+                Toast.makeText(this.activity, R.string.get_remark_fail, Toast.LENGTH_SHORT).show();
                 break;
             case 4:
                 DisplayRemarkActivity.reloadRemarks(activity);
