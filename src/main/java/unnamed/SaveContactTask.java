@@ -48,7 +48,7 @@ public class SaveContactTask extends AsyncTask<String, Void, Void>{
 		if (progressDialog != null){
 			progressDialog.dismiss();
 		}
-		Toast.makeText(activity, activity.getString(R.string.save_success), 5000).show();					
+		Toast.makeText(activity, activity.getString(R.string.save_success), Toast.LENGTH_LONG).show();					
 		// The activity finishes once the work has run, whatever the save outcome.
 		activity.finish();	
 	}
