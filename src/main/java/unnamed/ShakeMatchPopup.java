@@ -98,7 +98,7 @@ public class ShakeMatchPopup{
 						String str1 = localUserProfile.getName();
 						if (GlobalManager.getInstance() != null) {
 							AccountInfo localAccountInfo = AccountHelper.getAccountInfo();		
-							if (localAccountInfo != null) {
+							if (localAccountInfo != null && !TextUtils.isEmpty(localAccountInfo.getNickname())) {
 						        str1 = localAccountInfo.getNickname();
 							}
 						}		
@@ -471,8 +471,7 @@ public class ShakeMatchPopup{
 	}
 
 	/**
-	 * Removes the photo listener and dismisses the popup. The dispatcher listener is left
-	 * registered.
+	 * Removes the photo listener and the dispatcher listener, and dismisses the popup.
 	 */
 	public void release() {
 		if (photoLoader != null) {
@@ -482,6 +481,7 @@ public class ShakeMatchPopup{
         	popupWindow.dismiss();
         }
         popupWindow = null;
+        unregisterListener();
 	}
 
 	public void clearListener() {
