@@ -32,9 +32,9 @@ class ShakeSensorListener implements SensorEventListener {
             if(owner.threshold > sidelength) {
                 return;
             }
-            // Skips when x or y is under 1 in size, or z is within 1 of 10. For example, x = 0.5
-            // never counts as a shake.
-            if(Math.abs(x) < 1 || Math.abs(y) < 1 || Math.abs(z - 10) < 1) {
+            // Skips when x and y are both under 1 in size and z is within 1 of 10. For example,
+            // (0.5, 0.5, 9.8) never counts as a shake.
+            if(Math.abs(x) < 1 && Math.abs(y) < 1 && Math.abs(z - 10) < 1) {
                 return;
             }
             owner.onShake();
