@@ -66,7 +66,7 @@ class TaskEventListener implements RequestListener {
                 message.what = 100;
                 message.arg1 = 2;
                 message.arg2 = progress;
-                message.obj = "" + userId;
+                message.obj = ("" + userId).intern();
                 controller.handler.removeMessages(100, message.obj);
                 controller.handler.sendMessage(message);
             }
@@ -81,7 +81,7 @@ class TaskEventListener implements RequestListener {
                 message.what = 100;
                 message.arg1 = 1;
                 message.arg2 = progress;
-                message.obj = "" + userId;
+                message.obj = ("" + userId).intern();
                 controller.handler.removeMessages(100, message.obj);
                 controller.handler.sendMessage(message);
             }
