@@ -145,7 +145,7 @@ public class TaskManager {
     public void cancelAll() {
         if (tasks != null) {
             synchronized (tasks) {
-                int count = tasks.size();
+                int count = tasks != null ? tasks.size() : 0;
                 for (int i = 0; i < count; i++) {
                     CancellableWorker worker = (CancellableWorker) tasks.get(i);
                     if (worker != null) {
@@ -185,7 +185,7 @@ public class TaskManager {
                 CancellableWorker worker;
                 // Walks backwards because removeTask shrinks the list during the loop. Walking
                 // forwards would skip the element after each removal.
-                for (int i = tasks.size() - 1; i >= 0; --i) {
+                for (int i = tasks != null ? tasks.size() - 1 : -1; i >= 0; --i) {
                     worker = (CancellableWorker) tasks.get(i);
                     if (worker != null && worker.getData() != null
                             && worker.getData().startsWith(prefix)) {
@@ -214,7 +214,7 @@ public class TaskManager {
     public void removeByName(String name) {
         if (name != null && tasks != null) {
             synchronized (tasks) {
-                int count = tasks.size();
+                int count = tasks != null ? tasks.size() : 0;
                 for (int i = 0; i < count; i++) {
                     CancellableWorker worker = (CancellableWorker) tasks.get(i);
                     if (worker != null && name.equals(worker.getData())) {
@@ -248,7 +248,7 @@ public class TaskManager {
         boolean rs = false;
         if (name != null && tasks != null) {
             synchronized (tasks) {
-                int count = tasks.size();
+                int count = tasks != null ? tasks.size() : 0;
                 for (int i = 0; i < count; i++) {
                     CancellableWorker worker = (CancellableWorker) tasks.get(i);
                     if (worker != null && name.equals(worker.getData())) {
@@ -263,9 +263,9 @@ public class TaskManager {
 
     public CancellableWorker getTask(String name) {
         CancellableWorker rs = null;
-        if (name != null) {
+        if (name != null && tasks != null) {
             synchronized (tasks) {
-                int count = tasks.size();
+                int count = tasks != null ? tasks.size() : 0;
                 for (int i = 0; i < count; i++) {
                     CancellableWorker worker = (CancellableWorker) tasks.get(i);
                     if (worker != null && name.equals(worker.getData())) {
