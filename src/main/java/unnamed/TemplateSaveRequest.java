@@ -34,7 +34,7 @@ public class TemplateSaveRequest extends HttpRequestTask {
 
 		SmsVerifyResponse response = new SmsVerifyResponse();
 		if (response.parse(result, token)) {
-			if ("0".endsWith(response.getReturnCode())) {
+			if ("0".equals(response.getReturnCode())) {
 				if (TextUtils.isEmpty(response.getDescription()) || TextUtils.isEmpty(token)) {
 					return;
 				}
