@@ -373,7 +373,9 @@ public class UploadQueue extends TaskManager
                 if (title != null) {
                     MessageDao.updateMessageBody(this.context, Long.valueOf(title), null, null, 3, -1);
                 }
-                this.listener2.notifyUpdate(task.getPrimaryMedia(), task.getSecondaryMedia(), task.getTitle());
+                if (this.listener2 != null) {
+                    this.listener2.notifyUpdate(task.getPrimaryMedia(), task.getSecondaryMedia(), task.getTitle());
+                }
             }
             if (this.listener2 != null) {
                 if (i == 0) {
@@ -403,7 +405,9 @@ public class UploadQueue extends TaskManager
                 MessageDao.updateMessageBody(this.context, Long.valueOf(title), null, null, 3, -1);
             }
             final UploadTask task = (UploadTask)worker;
-            this.listener2.notifyEnd(task.getPrimaryMedia(), task.getSecondaryMedia(), task.getTitle());
+            if (this.listener2 != null) {
+                this.listener2.notifyEnd(task.getPrimaryMedia(), task.getSecondaryMedia(), task.getTitle());
+            }
         }
         super.onTaskRemoved(worker);
     }
