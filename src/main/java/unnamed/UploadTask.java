@@ -210,14 +210,17 @@ public class UploadTask extends UploadTask2 {
 
 			// Compute size and hash only if the hash is not known yet.
 			if (media.getHash() == null) {
-				InputStream fis = this.inputStream;
-				// Non-thumbnail local files are hashed from disk. If opening fails, fis stays as
-				// this.inputStream.
+				InputStream fis = path == null ? this.inputStream : null;
+				// Non-thumbnail local files are hashed from disk. If opening fails, errorCode is set
+				// to 4 and doWork ends before any upload.
 				if (path != null && !media.isThumbnail()) {
 					try {
 						fis = new FileInputStream(path);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						errorCode = 4;
+						onError(e);
+						return;
 					}
 				}
 
@@ -233,6 +236,7 @@ public class UploadTask extends UploadTask2 {
 							// Save the unscaled image in the cache directory.
 							byte[] bytes = AppUtils.bitmapToJpegBytes(bitmap);
 							fis = new ByteArrayInputStream(bytes);
+							length = bytes.length;
 							md5 = AppUtils.computeMd5OfStream(fis);
 							thumbnailPath = cacheDirectory + "/" + md5;
 							if (!FileUtils.fileExists(thumbnailPath)) {
