@@ -192,11 +192,16 @@ public class UploadTask2 extends CancellableWorker {
                break;
             }
 
-            // This runs once any entity arrives. A non-200 status leaves result untouched.
+            // This runs once any entity arrives. A non-200 status clears result and reports an error.
             onRetry();
 
             if (200 == response.getStatusLine().getStatusCode()) {
                result = EntityUtils.toString(responseEntity);
+            } else {
+               result = null;
+               errorCode = 5;
+               onError((Exception) null);
+               break;
             }
 
             AppUtils.noOpSms("BaseUploadAsyncTask", "upload complete");
