@@ -23,37 +23,51 @@ public class ZipExtractor {
         // against "out".
         String destPath = pathFile.getCanonicalPath() + File.separator;
         ZipFile zip = new ZipFile(zipFile);
-        Enumeration<?> entries = zip.entries();
-        while (entries.hasMoreElements()) {
-            ZipEntry entry = (ZipEntry) entries.nextElement();
-            InputStream in = zip.getInputStream(entry);
-            String str = descDir + File.separator + entry.getName();
-            // entry names are stored in GB2312 but read as ISO-8859-1
-            String newStr = new String(str.getBytes("8859_1"), "GB2312");
-            File desFile = new File(newStr);
-            // reject entries that would be written outside the target directory
-            if (!desFile.getCanonicalPath().startsWith(destPath)) {
-                in.close();
-                zip.close();
-                throw new IOException("Zip entry outside target directory: " + entry.getName());
-            }
-            if (!desFile.exists()) {
-                File fileParentDir = desFile.getParentFile();
-                if (!fileParentDir.exists()) {
-                    fileParentDir.mkdirs();
+        try {
+            Enumeration<?> entries = zip.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = (ZipEntry) entries.nextElement();
+                InputStream in = zip.getInputStream(entry);
+                String str = descDir + File.separator + entry.getName();
+                // entry names are already decoded by the zip reader
+                String newStr = str;
+                File desFile = new File(newStr);
+                // reject entries that would be written outside the target directory
+                if (!desFile.getCanonicalPath().startsWith(destPath)) {
+                    in.close();
+                    zip.close();
+                    throw new IOException("Zip entry outside target directory: " + entry.getName());
                 }
-                desFile.createNewFile();
+                if (entry.isDirectory()) {
+                    desFile.mkdirs();
+                    in.close();
+                    continue;
+                }
+                if (!desFile.exists()) {
+                    File fileParentDir = desFile.getParentFile();
+                    if (!fileParentDir.exists()) {
+                        fileParentDir.mkdirs();
+                    }
+                    desFile.createNewFile();
+                }
+                OutputStream out = new FileOutputStream(desFile);
+                try {
+                    // A new 1 MiB buffer is allocated for each entry.
+                    byte buffer[] = new byte[1024 * 1024];
+                    int realLength;
+                    while ((realLength = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, realLength);
+                    }
+                } finally {
+                    try {
+                        in.close();
+                    } finally {
+                        out.close();
+                    }
+                }
             }
-            OutputStream out = new FileOutputStream(desFile);
-            // A new 1 MiB buffer is allocated for each entry.
-            byte buffer[] = new byte[1024 * 1024];
-            int realLength;
-            while ((realLength = in.read(buffer)) > 0) {
-                out.write(buffer, 0, realLength);
-            }
-            in.close();
-            out.close();
+        } finally {
+            zip.close();
         }
-        zip.close();
     }
 }
