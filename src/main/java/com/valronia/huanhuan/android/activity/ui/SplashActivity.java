@@ -65,6 +65,8 @@ public class SplashActivity extends BaseActivity {
 		if(assetManager == null) {
 			return true;
 		}
+		InputStream myInput = null;
+		FileOutputStream myOutput = null;
 		try {
 			// Any folder part of destName is also put in front of the source name, so nested files
 			// keep the same subfolder inside the assets.
@@ -80,19 +82,26 @@ public class SplashActivity extends BaseActivity {
 				dir.mkdirs();
 			}
 			file.createNewFile();
-			InputStream myInput = assetManager.open(sourceName);
-			FileOutputStream myOutput = new FileOutputStream(destName, true);
+			myInput = assetManager.open(sourceName);
+			myOutput = new FileOutputStream(destName, true);
 			byte[] buffer = new byte[1024];
 			int length;
 			while ((length = myInput.read(buffer)) != -1) {
 				myOutput.write(buffer, 0, length);
 			}
 			myOutput.flush();
-			myInput.close();
-			myOutput.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			// A partial copy is not kept, or it would be taken for a whole one next time.
+			new File(destName).delete();
 			return false;
+		} finally {
+			try {
+				if (myInput != null) myInput.close();
+				if (myOutput != null) myOutput.close();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
 		}
 		return true;
 	}
