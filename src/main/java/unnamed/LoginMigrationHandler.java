@@ -41,7 +41,7 @@ public class LoginMigrationHandler extends Handler {
                 break;
             case 3: {
                 // msg.obj must be the JSON reply text with both "rc" and "message"; unparsable
-                // text or either key missing only prints the stack trace, with no toast.
+                // text or either key missing prints the stack trace and shows a failure toast.
                 String jsonString = (String) msg.obj;
                 try {
                     JSONObject obj = new JSONObject(jsonString);
@@ -78,6 +78,8 @@ public class LoginMigrationHandler extends Handler {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, R.string.setpassward_fail_prompt,
+                            Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
