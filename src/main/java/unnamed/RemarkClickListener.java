@@ -42,8 +42,8 @@ public class RemarkClickListener implements View.OnClickListener {
                 while (j < remarkList.size()) {
                     int k = 0;
                     while (k < remarkList.size() - j - 1) {
-                        if (Long.parseLong(((RequestInfo) remarkList.get(k)).getHint()) < Long
-                                .parseLong(((RequestInfo) remarkList.get(k + 1)).getHint())) {
+                        if (DisplayRemarkActivity.remarkTimeOf((RequestInfo) remarkList.get(k)) < DisplayRemarkActivity
+                                .remarkTimeOf((RequestInfo) remarkList.get(k + 1))) {
                             RequestInfo temp = (RequestInfo) remarkList.get(k);
                             remarkList.set(k, remarkList.get(k + 1));
                             remarkList.set(k + 1, temp);
