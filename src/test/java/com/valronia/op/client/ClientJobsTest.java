@@ -111,6 +111,15 @@ public class ClientJobsTest {
 		assertEquals("1000000001", got.getSender());
 		assertTrue(Math.abs(got.getSentTime() - System.currentTimeMillis() / 1000) < 10);
 		await("send queue emptied", () -> a.has("afterSend") && ca.getSendQueue().getSize() == 0);
+
+		// A message larger than what one read of the socket returns arrives whole.
+		String big = "{\"content\":\"" + "x".repeat(900 * 1024) + "\"}";
+		Message large = Message.newMessage(2, big);
+		large.setTo("1000000002");
+		ca.send(large);
+		got = b.received.poll(10, TimeUnit.SECONDS);
+		assertNotNull(got);
+		assertEquals(big, got.getBody());
 	}
 
 	@Test

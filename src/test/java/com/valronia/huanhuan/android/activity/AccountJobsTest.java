@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.text.InputType;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -241,6 +242,10 @@ public class AccountJobsTest {
 		Activity login = loginScreen("Bob", "pw1");
 		assertEquals(UserPrefs.getUserId(ctx()), ((TextView) login.findViewById(R.id.EditText_Account_Name)).getText().toString());
 		type(login, R.id.EditText_Account_Password, "pw1");
+		// "Show password" keeps a text field (its keyboard), now showing what is typed
+		check(login, R.id.CheckBox_Login_ShowPwd);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+				((TextView) login.findViewById(R.id.EditText_Account_Password)).getInputType());
 		click(login, R.id.Button_Login);
 		shown(AppDriver.follow(login, 8000));
 		assertTrue(UserPrefs.isLoggedIn(ctx()));

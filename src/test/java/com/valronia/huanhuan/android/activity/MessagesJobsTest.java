@@ -46,8 +46,10 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -139,6 +141,8 @@ public class MessagesJobsTest {
 		EditText input = (EditText) details.findViewById(R.id.EditText_Message);
 		input.setText("");
 		details.findViewById(R.id.Button_Message_Send).performClick(); // empty: nothing goes out
+		input.setText("   ");
+		details.findViewById(R.id.Button_Message_Send).performClick(); // blank: nothing goes out
 		input.setText("hi Bob");
 		details.findViewById(R.id.Button_Message_Send).performClick();
 		Message sent = awaitMtype(2, 5000);
@@ -146,6 +150,13 @@ public class MessagesJobsTest {
 		assertEquals(alice, sent.getSender());
 		assertEquals(2, count(MessageColumns.CONTENT_URI));
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(details).contains(details.getString(R.string.transfer_status_delivered_to_server)), 3000));
+
+		// Text typed and left unsent is there when the chat opens again.
+		ActivityController<DetailsActivity> chat = Robolectric.buildActivity(DetailsActivity.class, details.getIntent()).setup();
+		((EditText) chat.get().findViewById(R.id.EditText_Message)).setText("see you");
+		chat.pause().stop().destroy();
+		Activity again = AppDriver.launch(DetailsActivity.class, details.getIntent());
+		assertEquals("see you", ((EditText) again.findViewById(R.id.EditText_Message)).getText().toString());
 	}
 
 	@Test
