@@ -68,7 +68,7 @@ import unnamed.MyInfoHelper;
 import unnamed.PreferenceUtil;
 import unnamed.UserPrefs;
 
-/** Issue 12: start, log in, register, main tabs, settings and log out, driven through the screens. */
+/** Start, log in, register, main tabs, settings and log out, driven through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -212,7 +212,7 @@ public class AccountJobsTest {
 		return f.get(o);
 	}
 
-	// ---- 1. first start
+	// ---- first start
 
 	@Test
 	public void firstStartReportsVersionCopiesAssetsAndRoutes() throws Exception {
@@ -235,7 +235,7 @@ public class AccountJobsTest {
 		assertTrue(GlobalManager.getInstance().isServiceRunning());
 	}
 
-	// ---- 2. log in
+	// ---- log in
 
 	@Test
 	public void logInWithAccountAndPassword() throws Exception {
@@ -272,7 +272,7 @@ public class AccountJobsTest {
 		assertEquals("http://m.cardshare.example/mobile/card/sendresetsms.php", view.getDataString());
 	}
 
-	// ---- 3. register
+	// ---- register
 
 	@Test
 	public void registerSendsActivationSmsAndLogsIn() throws Exception {
@@ -322,7 +322,7 @@ public class AccountJobsTest {
 		assertFalse(privacy.isShowing());
 	}
 
-	// ---- 4. migration
+	// ---- migration
 
 	@Test
 	public void migrateOldAccountBySettingItsPassword() throws Exception {
@@ -364,7 +364,7 @@ public class AccountJobsTest {
 		assertFalse(migration.isFinishing());
 	}
 
-	// ---- 5. main tabs
+	// ---- main tabs
 
 	@Test
 	public void mainTabsSwitchAndBadgesFollowBroadcasts() throws Exception {
@@ -409,7 +409,7 @@ public class AccountJobsTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
 	}
 
-	// ---- 6. main screen
+	// ---- main screen
 
 	@Test
 	public void mainScreenSyncsOnOpenAndOpensSharePanels() throws Exception {
@@ -441,7 +441,7 @@ public class AccountJobsTest {
 			assertEquals(shareTypes[i], open(main, buttons[i], screens[i]).getIntent().getIntExtra("share_type", -1));
 	}
 
-	// ---- 7. settings
+	// ---- settings
 
 	@Test
 	public void sensitivityAndReceiveTimeWindow() throws Exception {
@@ -599,7 +599,7 @@ public class AccountJobsTest {
 		assertTrue(UserPrefs.isBindSmsSent(ctx()));
 	}
 
-	// ---- 8. log out
+	// ---- log out
 
 	@Test
 	public void logOutFromMyInfo() throws Exception {
@@ -616,7 +616,7 @@ public class AccountJobsTest {
 		assertEquals(LoginActivity.class, startApp().getClass());
 	}
 
-	// ---- 9. low memory
+	// ---- low memory
 
 	@Test
 	public void lowMemoryPrompt() throws Exception {

@@ -59,7 +59,7 @@ import unnamed.SchedulerManager;
 import unnamed.UserPrefs;
 import unnamed.UserProfile;
 
-/** Issue 13, jobs 5-8: sending, shaking, receiving and saving cards, my card in the contacts. */
+/** Sending, shaking, receiving and saving cards, my card in the contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class CardExchangeTest {
 

@@ -57,7 +57,7 @@ import unnamed.UserPrefs;
 import unnamed.UserProfile;
 
 /**
- * Issue 13, jobs 1-4: my card, editing my profile with its sub-editors, card templates and the
+ * My card, editing my profile with its sub-editors, card templates and the
  * signature, driven through the app's screens against the replacement servers. The device's
  * geocoder service (Device) answers from the places the test gives.
  */

@@ -49,7 +49,7 @@ import unnamed.GlobalManager;
 import unnamed.UserPrefs;
 
 /**
- * Issue 15: the conference jobs, driven through the app's screens (stored login, Splash, the main
+ * The conference jobs, driven through the app's screens (stored login, Splash, the main
  * tabs) against the replacement servers. Other users act over the server's HTTP endpoints, as their
  * apps would. The device location is a GPS fix given to Robolectric's LocationManager.
  */

@@ -62,7 +62,7 @@ import unnamed.TransferRecord;
 import unnamed.UserPrefs;
 
 /**
- * Issue 14: friends, requests, recommendations, invitations, search and remarks, driven through the
+ * Friends, requests, recommendations, invitations, search and remarks, driven through the
  * app's screens as Alice; the other users act through the replacement server's HTTP endpoints and
  * a chat client, as their own apps would.
  */
@@ -605,7 +605,7 @@ public class FriendsJobsTest {
 		assertEquals("geo:31.23,121.47", shadowOf(display).getNextStartedActivity().getData().toString());
 	}
 
-	/** Issue 20: only a bound mobile counts as bound: Alice, with just a business phone, logs in, is asked to bind and can. */
+	/** Only a bound mobile counts as bound: Alice, with just a business phone, logs in, is asked to bind and can. */
 	@Test
 	public void businessPhoneIsNoBoundPhoneAtLogin() throws Exception {
 		me = new String[] { app.storeLogin("Alice", "secret"), UserPrefs.getToken(app.context()) };

@@ -81,7 +81,7 @@ import unnamed.MessageJoinContract;
 import unnamed.SchedulerManager;
 
 /**
- * Issue 16: conversations, chat, voice messages, sharing and the map, driven through the app's
+ * Conversations, chat, voice messages, sharing and the map, driven through the app's
  * screens against the replacement servers. The other phone is a com.valronia.op Client plus the
  * HTTP upload its app would make. The phone is Device (contacts, media library, geocoder,
  * microphone, task list, SD card, SIM); the tests give it location (ShadowLocationManager), the

@@ -79,7 +79,7 @@ import unnamed.ThreadJoinFriendColumns;
 import unnamed.UserPrefs;
 
 /**
- * Issue 17: the background service (chat connection, connect window, receiving, server pushes,
+ * The background service (chat connection, connect window, receiving, server pushes,
  * outgoing queue, failover), the receivers and the provider, driven as the app's users run them
  * against the replacement servers. The other users act through the server's HTTP endpoints and
  * their own chat clients. The test plays the device: the network (the active network and its
@@ -268,7 +268,7 @@ public class ServiceJobsTest {
 		return all.isEmpty() ? null : all.get(all.size() - 1);
 	}
 
-	// ---- 1. the chat connection
+	// ---- the chat connection
 
 	@Test
 	public void chatConnectionFollowsTheNetworkAndTheBarShowsIt() throws Exception {
@@ -317,7 +317,7 @@ public class ServiceJobsTest {
 		assertEquals(main.getString(R.string.login_accessdenied_prompt), dialogMessage());
 	}
 
-	// ---- 2. the connect window
+	// ---- the connect window
 
 	/** In the connect-window screen: the row opens a time picker, set to hour:00 and confirmed. */
 	private static void pickTime(Activity timeSlots, int row, int hour) {
@@ -366,7 +366,7 @@ public class ServiceJobsTest {
 		assertTrue(online(8000));
 	}
 
-	// ---- 3. receiving
+	// ---- receiving
 
 	@Test
 	public void incomingTextIsStoredNotifiedAndReceiptedOnce() throws Exception {
@@ -396,7 +396,7 @@ public class ServiceJobsTest {
 		assertFalse(AppDriver.waitFor(() -> rows("message", "identifier = '" + hello.getId() + "'").size() > 1, 500));
 	}
 
-	// ---- 4. server pushes
+	// ---- server pushes
 
 	@Test
 	public void serverPushesStartTheSyncsTheyAnnounce() throws Exception {
@@ -442,7 +442,7 @@ public class ServiceJobsTest {
 		assertTrue(AppDriver.waitFor(() -> rows("conferenceinvite", "gathering_id = '" + party + "'").size() == 1, 5000));
 	}
 
-	// ---- 5. the outgoing queue
+	// ---- the outgoing queue
 
 	@Test
 	public void replyWrittenOfflineIsSentWhenTheNetworkReturnsAndMarkedRead() throws Exception {
@@ -511,7 +511,7 @@ public class ServiceJobsTest {
 		assertTrue(AppDriver.waitFor(() -> "2".equals(rows("message", "is_inbox = 0").get(0).get("transfer_status")), 3000));
 	}
 
-	// ---- 6. server failover and the server list
+	// ---- server failover and the server list
 
 	@Test
 	public void failedMainServerIsReplacedByTheNextAndTheServerListRefreshed() throws Exception {
@@ -543,7 +543,7 @@ public class ServiceJobsTest {
 		assertEquals("127.0.0.1:" + app.server.getChatPort(), SchedulerManager.getInstance().getChatHostList());
 	}
 
-	// ---- 7. boot and the activation SMS
+	// ---- boot and the activation SMS
 
 	@Test
 	public void bootStartsTheServiceOnlyForALoggedInUser() throws Exception {
@@ -577,7 +577,7 @@ public class ServiceJobsTest {
 		assertFalse(UserPrefs.isBindSmsSent(context()));
 	}
 
-	// ---- 8. the provider
+	// ---- the provider
 
 	@Test
 	public void providerKeepsThreadsAndAttachmentsInStepWithMessages() throws Exception {
