@@ -144,7 +144,7 @@ public class CardExchangeTest {
 		}
 	}
 
-	/** Job 5: MycardActivity's send, Bob picked from the address book, Bob's phone receives the card. */
+	/** MycardActivity's send, Bob picked from the address book, Bob's phone receives the card. */
 	@Test
 	public void sendMyCardToAFriend() throws Exception {
 		String alice = app.storeLogin("Alice", "secret");
@@ -207,7 +207,7 @@ public class CardExchangeTest {
 		return new JSONObject(matched.getBody()).getInt("match_id");
 	}
 
-	/** Job 6: Alice and Bob shake together on their main screens, confirm and get each other's card. */
+	/** Alice and Bob shake together on their main screens, confirm and get each other's card. */
 	@Test
 	public void shakeOnTheMainScreenExchangesCards() throws Exception {
 		sensors();
@@ -228,7 +228,7 @@ public class CardExchangeTest {
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(details).contains(details.getString(R.string.notsaved)), 5000));
 	}
 
-	/** Job 6 on MycardActivity; a first match that Bob cancels is reported and nothing is sent. */
+	/** The shake on MycardActivity; a first match that Bob cancels is reported and nothing is sent. */
 	@Test
 	public void shakeOnMyCardSendsItUnlessThePeerCancels() throws Exception {
 		sensors();
@@ -302,7 +302,7 @@ public class CardExchangeTest {
 		return details;
 	}
 
-	/** Job 7: Bob's card arrives; Alice views it and saves it to the phone's contacts. */
+	/** Bob's card arrives; Alice views it and saves it to the phone's contacts. */
 	@Test
 	public void receivedCardIsShownAndSavedToTheContacts() throws Exception {
 		String alice = app.storeLogin("Alice", "secret");
@@ -320,7 +320,7 @@ public class CardExchangeTest {
 		save.findViewById(R.id.Button_Save).performClick();
 		assertTrue(AppDriver.waitFor(() -> save.isFinishing(), 5000));
 		assertEquals(save.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
-		// The phone's contacts: my own card (job 8) and now Bob's.
+		// The phone's contacts: my own card and now Bob's.
 		List<String> names = Device.contacts.rows("vnd.android.cursor.item/name", "display_name", "contact_id");
 		String bobsId = names.get(names.size() - 1).replace("Bob|", "");
 		assertEquals("Bob|" + bobsId, names.get(names.size() - 1));
@@ -334,7 +334,7 @@ public class CardExchangeTest {
 		assertEquals("content://com.android.contacts/contacts/" + bobsId, shadowOf(details).getNextStartedActivity().getData().toString());
 	}
 
-	/** Job 7: a card whose number is in the contacts already asks; "override" replaces that contact. */
+	/** A card whose number is in the contacts already asks; "override" replaces that contact. */
 	@Test
 	public void savingACardOfAKnownNumberOverridesTheContact() throws Exception {
 		String alice = app.storeLogin("Alice", "secret");
@@ -380,7 +380,7 @@ public class CardExchangeTest {
 	}
 
 	/**
-	 * Job 8: opening the main screen puts my card into the phone's contacts and uploads it
+	 * Opening the main screen puts my card into the phone's contacts and uploads it
 	 * (upload_vcard.htm); a changed card is uploaded again, and a refused upload is tried again
 	 * at the next start.
 	 */

@@ -175,7 +175,7 @@ public class CardJobsTest {
 
 	// ---- jobs
 
-	/** Job 1: MycardActivity shows my card drawn from the default template and my profile. */
+	/** MycardActivity shows my card drawn from the default template and my profile. */
 	@Test
 	public void myCardShowsTheProfileOnTheTemplate() throws Exception {
 		TabActivity tabs = mainTabs();
@@ -191,7 +191,7 @@ public class CardJobsTest {
 		assertEquals(bk.getPixel(470, 10), card.getPixel(470, 10));
 	}
 
-	/** Job 2: typed fields, gender, birthday and avatar saved, uploaded and shown on the card screens. */
+	/** Typed fields, gender, birthday and avatar saved, uploaded and shown on the card screens. */
 	@Test
 	public void editedProfileIsUploadedAndShown() throws Exception {
 		TabActivity tabs = mainTabs();
@@ -249,7 +249,7 @@ public class CardJobsTest {
 		assertTrue(Integer.toHexString(avatar), Color.blue(avatar) > 0xf0 && Color.red(avatar) < 0x10 && Color.green(avatar) < 0x10);
 	}
 
-	/** Job 2: work and education entries with their dates, and a free-text detail. */
+	/** Work and education entries with their dates, and a free-text detail. */
 	@Test
 	public void careerAndEducationEntriesWithDates() throws Exception {
 		EditMyInfoActivity edit = editor(mainTabs());
@@ -302,7 +302,7 @@ public class CardJobsTest {
 		assertEquals("Chess", p.getJSONObject("hobby").getString("content"));
 	}
 
-	/** Job 2: the address from the city database, from the location or typed; the industry; the privacy level. */
+	/** The address from the city database, from the location or typed; the industry; the privacy level. */
 	@Test
 	public void addressIndustryAndPrivacy() throws Exception {
 		EditMyInfoActivity edit = editor(mainTabs());
@@ -360,7 +360,7 @@ public class CardJobsTest {
 	}
 
 	/**
-	 * Job 3: the server's templates in the gallery; the card keeps its template until one is
+	 * The server's templates in the gallery; the card keeps its template until one is
 	 * tapped, and the tapped one is downloaded, draws the card and is saved.
 	 */
 	@Test
@@ -414,7 +414,7 @@ public class CardJobsTest {
 		assertFalse(AppDriver.waitFor(() -> desc.lastModified() != 1000, 3000));
 	}
 
-	/** Job 4: the signature edited on MyInfoActivity, uploaded and shown; the server keeps what an earlier save sent. */
+	/** The signature edited on MyInfoActivity, uploaded and shown; the server keeps what an earlier save sent. */
 	@Test
 	public void signatureIsUploadedAndShown() throws Exception {
 		TabActivity tabs = mainTabs();

@@ -206,7 +206,7 @@ public class ConferenceJobsTest {
 		back(from, picker);
 	}
 
-	// ---- job 1
+	// ---- nearby and hot conferences
 
 	@Test
 	public void nearbyHotTimeFilterPagingAndRefresh() throws Exception {
@@ -243,7 +243,7 @@ public class ConferenceJobsTest {
 		assertTrue(AppDriver.waitFor(() -> "Later".equals(title(hot, 0)), 5000));
 	}
 
-	// ---- job 2, with the detail's poster, map and links (job 3)
+	// ---- publishing, with the detail's poster, map and links
 
 	@Test
 	public void createPublishInviteThenDetail() throws Exception {
@@ -321,7 +321,7 @@ public class ConferenceJobsTest {
 		assertEquals(Uri.parse("http://launch.example.org"), shadowOf(info).getNextStartedActivity().getData());
 	}
 
-	// ---- jobs 3, 4, 5
+	// ---- joining, members, cards and comments
 
 	@Test
 	public void joinMembersCardsAndComments() throws Exception {
@@ -399,7 +399,7 @@ public class ConferenceJobsTest {
 		assertEquals("Hello all", text.getJSONObject("message").getString("content"));
 	}
 
-	// ---- job 6
+	// ---- invitations
 
 	@Test
 	public void inviteFriendsIntoAConference() throws Exception {
@@ -486,7 +486,7 @@ public class ConferenceJobsTest {
 				.getInt("total_count");
 	}
 
-	// ---- job 7
+	// ---- my conferences and a friend's
 
 	@Test
 	public void myConferencesAndAFriends() throws Exception {

@@ -202,9 +202,9 @@ public class FriendsJobsTest {
 		return click(openTab((MainTabActivity) friends.getParent(), R.id.Button_TabActivity_Edit_Card), R.id.RelativeLayout_Invite_Count);
 	}
 
-	// ---- job 1: the friends tab
+	// ---- the friends tab
 
-	/** Job 1: browse the friends, filter them by name or pinyin, open one. */
+	/** Browse the friends, filter them by name or pinyin, open one. */
 	@Test
 	public void friendsTabBrowseFilterOpen() throws Exception {
 		String[] bob = user("Bob"), zhang = user("\u5f20\u4f1f");
@@ -221,7 +221,7 @@ public class FriendsJobsTest {
 		assertEquals(bob[0], info.getIntent().getStringExtra("account_name"));
 	}
 
-	/** Job 1: the multi-select mode other screens open; messaging a new number (a wrong one refused). */
+	/** The multi-select mode other screens open; messaging a new number (a wrong one refused). */
 	@Test
 	public void friendsPickerAndNewNumber() throws Exception {
 		String[] bob = user("Bob"), carol = user("Carol");
@@ -257,7 +257,7 @@ public class FriendsJobsTest {
 		assertEquals(3, chat.kind);
 	}
 
-	/** Jobs 1 and 6: the address book tab lists the phone's contacts; one is invited by SMS, a member is told apart. */
+	/** The address book tab lists the phone's contacts; one is invited by SMS, a member is told apart. */
 	@Test
 	public void addressBookAndSmsInvitation() throws Exception {
 		Device.contacts.add("Erin", "13700000005");
@@ -291,9 +291,9 @@ public class FriendsJobsTest {
 		assertTrue(sms.getText().startsWith("Alice invites you"));
 	}
 
-	// ---- job 2: a friend's profile
+	// ---- a friend's profile
 
-	/** Job 2: a friend's profile loaded from the server; remark name, full card, chat. */
+	/** A friend's profile loaded from the server; remark name, full card, chat. */
 	@Test
 	public void friendProfile() throws Exception {
 		String[] bob = user("Bob");
@@ -323,9 +323,9 @@ public class FriendsJobsTest {
 		assertEquals("Bobby", chat.name);
 	}
 
-	// ---- jobs 3 and 8: requests and the inbox
+	// ---- requests and the inbox
 
-	/** Jobs 3 and 8: Bob and Carol ask Alice; in her inbox she accepts Bob and ignores Carol; the rosters follow. */
+	/** Bob and Carol ask Alice; in her inbox she accepts Bob and ignores Carol; the rosters follow. */
 	@Test
 	public void requestsAcceptedAndIgnoredInInbox() throws Exception {
 		FriendsActivity friends = friendsTab();
@@ -352,10 +352,10 @@ public class FriendsJobsTest {
 		assertTrue(AppDriver.waitFor(() -> listShows(list(friends, R.id.ListView_Friends_Valronia), "Bob"), 8000));
 	}
 
-	// ---- job 5 (and 3): recommendations
+	// ---- recommendations
 
 	/**
-	 * Jobs 5 and 3: Bob's friends are recommended. From the list Carol is invited with a message and
+	 * Bob's friends are recommended. From the list Carol is invited with a message and
 	 * Dave ignored; from their profiles Erin is invited (she accepts: both rosters follow) and Fay
 	 * ignored; then a refresh finds nobody left.
 	 */
@@ -409,7 +409,7 @@ public class FriendsJobsTest {
 		assertTrue(rec.findViewById(R.id.TextView_Empty).isShown());
 	}
 
-	/** Job 5: 51 recommendations come in pages of 50; "more" fetches the rest and the footer goes. */
+	/** 51 recommendations come in pages of 50; "more" fetches the rest and the footer goes. */
 	@Test
 	public void recommendationsMore() throws Exception {
 		String[] bob = user("Bob");
@@ -425,7 +425,7 @@ public class FriendsJobsTest {
 		assertTrue(listShows(list, "P50"));
 	}
 
-	/** Jobs 6 and 5: the address book is uploaded; Gina (who has Alice in hers) becomes a friend, Hugo is recommended and added. */
+	/** The address book is uploaded; Gina (who has Alice in hers) becomes a friend, Hugo is recommended and added. */
 	@Test
 	public void contactUploadFindsAndAdds() throws Exception {
 		Device.contacts.add("Gina", "13700000007");
@@ -474,9 +474,9 @@ public class FriendsJobsTest {
 		assertEquals(6, invitation(hugo, me[0]).getInt("type"));
 	}
 
-	// ---- job 4: a friend's friends
+	// ---- a friend's friends
 
-	/** Job 4: a friend's friends, 20 a page; one of them invited with a message; the friends in common with another. */
+	/** A friend's friends, 20 a page; one of them invited with a message; the friends in common with another. */
 	@Test
 	public void friendsOfFriendPagedInviteAndCommon() throws Exception {
 		String[] bob = user("Bob"), zed = user("Zed");
@@ -514,9 +514,9 @@ public class FriendsJobsTest {
 		assertEquals(View.VISIBLE, row(list(common, R.id.ListView_Friends_List_Display), "Bob").findViewById(R.id.TextView_Friends_Item_SingleName).getVisibility());
 	}
 
-	// ---- job 7: search
+	// ---- search
 
-	/** Job 7: search a user by account (blank refused, unknown not shown, oneself not addable), then add the one found. */
+	/** Search a user by account (blank refused, unknown not shown, oneself not addable), then add the one found. */
 	@Test
 	public void searchByAccountAndAdd() throws Exception {
 		String[] bob = user("Bob");
@@ -549,7 +549,7 @@ public class FriendsJobsTest {
 		assertEquals(7, request.getInt("type"));
 	}
 
-	// ---- job 9: remarks
+	// ---- remarks
 
 	/** The remark row (in DisplayRemarkActivity's list) whose title is label, or null. */
 	private static View remark(Activity display, String label) {
@@ -560,7 +560,7 @@ public class FriendsJobsTest {
 		return null;
 	}
 
-	/** Job 9: remarks synced from the server, added with and without the location (an empty one refused), a location opened. */
+	/** Remarks synced from the server, added with and without the location (an empty one refused), a location opened. */
 	@Test
 	public void remarks() throws Exception {
 		String[] bob = user("Bob");
