@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
@@ -21,6 +22,7 @@ import android.text.TextUtils;
 
 import com.valronia.huanhuan.android.activity.R;
 import com.valronia.huanhuan.android.activity.ui.DetailsActivity;
+import com.valronia.op.client.Constant;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -278,11 +280,11 @@ public class HuanhuanService extends Service {
         simType = 0;
         if (operator != null)
             if ((operator.equals("46000")) || (operator.equals("46002")))
-                simType = 3;
+                simType = Constant.ISP_CHINA_MOBILE;
             else if (operator.equals("46001"))
-                simType = 2;
+                simType = Constant.ISP_CHINA_UNICOM;
             else if (operator.equals("46003"))
-                simType = 1;
+                simType = Constant.ISP_CHINA_TELECOM;
     }
 
     /**
@@ -389,7 +391,7 @@ public class HuanhuanService extends Service {
                 ((!foreground) && (!quietHours)))
             return;
 
-        if (clientManager.getConnectionState() == 1) {
+        if (clientManager.getConnectionState() == Constant.CLIENT_STATE_PAUSE) {
             connect();
         }
 
@@ -529,7 +531,7 @@ public class HuanhuanService extends Service {
         // Outside the foreground and the connect window only the credentials are refreshed.
         if ((foreground) || (quietHours)) {
             clientManager.connect();
-            if (clientManager.getConnectionState() != 0)
+            if (clientManager.getConnectionState() != Constant.CLIENT_STATE_RUN)
                 clientManager.startWorker();
         }
         handler.removeMessages(6);
@@ -638,17 +640,17 @@ public class HuanhuanService extends Service {
             }
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             Notification notification = new Notification(R.drawable.push_icon, ticker, System.currentTimeMillis());
-            notification.flags |= 0x10;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
             Uri soundUri = AppUtils.extractAssetToFile(getApplicationContext(), "sound.mp3");
             // Falls back to the default sound when the asset could not be extracted or its file is
             // missing.
             if (soundUri == null) {
-                notification.defaults = 1;
+                notification.defaults = Notification.DEFAULT_SOUND;
             } else {
                 if (new File(soundUri.getPath()).exists())
                     notification.sound = soundUri;
                 else
-                    notification.defaults = 1;
+                    notification.defaults = Notification.DEFAULT_SOUND;
             }
             Intent intent = new Intent(this, DetailsActivity.class);
             intent.putExtra("detailsaccount", sender);
@@ -657,8 +659,8 @@ public class HuanhuanService extends Service {
             intent.putExtra("detailstype", 1);
             intent.putExtra("detailsname", name);
             intent.putExtra("ispush", true);
-            intent.setFlags(603979776);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 134217728);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             notification.setLatestEventInfo(getApplicationContext(), title, text, pendingIntent);
             // The id is friendId cut to int, so each friend's newer notification replaces the
             // older one. Ids that differ only in the upper 32 bits share a slot.
@@ -702,7 +704,7 @@ public class HuanhuanService extends Service {
         // Clears temporary files left by a previous run.
         FileUtils.deleteDirectory(StoragePaths.tempDir);
         networkReceiver = new NetworkChangeReceiver(this);
-        registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         initSimType();
         initManagers();
         // From here alarms reach this instance until onDestroy clears the launcher.
@@ -789,7 +791,7 @@ public class HuanhuanService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null)
             onStart(intent, startId);
-        return 1;
+        return START_STICKY;
     }
 
     @Override
@@ -828,16 +830,16 @@ public class HuanhuanService extends Service {
             int hour = Integer.parseInt(startParts[0]);
             int minute = Integer.parseInt(startParts[1]);
             calendar.setTimeInMillis(System.currentTimeMillis());
-            calendar.set(11, hour);
-            calendar.set(12, minute);
-            calendar.set(13, 0);
+            calendar.set(Calendar.HOUR_OF_DAY, hour);
+            calendar.set(Calendar.MINUTE, minute);
+            calendar.set(Calendar.SECOND, 0);
             long startToday = calendar.getTimeInMillis();
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             long temp4 = startToday;
             // A start already passed moves to the next day, so starttime is never negative after
             // this.
             if (now > startToday) {
-                calendar.add(5, 1);
+                calendar.add(Calendar.DATE, 1);
                 temp4 = calendar.getTimeInMillis();
             }
             String[] endParts = endSetting.split("-");
@@ -847,13 +849,13 @@ public class HuanhuanService extends Service {
             int End_Hour = Integer.parseInt(endParts[0]);
             int End_Minute = Integer.parseInt(endParts[1]);
             calendar.setTimeInMillis(System.currentTimeMillis());
-            calendar.set(11, End_Hour);
-            calendar.set(12, End_Minute);
-            calendar.set(13, 0);
+            calendar.set(Calendar.HOUR_OF_DAY, End_Hour);
+            calendar.set(Calendar.MINUTE, End_Minute);
+            calendar.set(Calendar.SECOND, 0);
             long endToday = calendar.getTimeInMillis();
             long alarmTime = endToday;
             if (now > endToday) {
-                calendar.add(5, 1);
+                calendar.add(Calendar.DATE, 1);
                 alarmTime = calendar.getTimeInMillis();
             }
 
@@ -885,7 +887,7 @@ public class HuanhuanService extends Service {
                 pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, 0);
                 // Cancels the previous alarm so only one boundary alarm is pending.
                 alarmManager.cancel(pendingIntent);
-                alarmManager.set(0, temp4, pendingIntent);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, temp4, pendingIntent);
             }
             // Uses the unshifted times of today: inside means start <= now < end. At 23:30 in the
             // example, flag is false and type 0 fires at 8:00.
@@ -898,7 +900,7 @@ public class HuanhuanService extends Service {
         // Created once and reused. Acquire and release are guarded by isHeld, so repeated calls do
         // not stack.
         if (wakeLock == null) {
-            wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(1, "huanhuan");
+            wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "huanhuan");
         }
         if (flag) {
             if (!wakeLock.isHeld()) {
