@@ -1695,7 +1695,7 @@ public class AppUtils {
 	}
 	
 	
-	public static void noOpSms(final String addr, final String content) {
+	public static void debugLog(final String tag, final String message) {
 	}
 	
 	

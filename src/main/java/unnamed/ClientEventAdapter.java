@@ -19,7 +19,7 @@ class ClientEventAdapter implements IClientEvent {
     public void afterConnect(Client client) {
         try {
             if (owner.eventSink != null) {
-                AppUtils.noOpSms("afterConnect", "onConnectSuccess");
+                AppUtils.debugLog("afterConnect", "onConnectSuccess");
                 owner.eventSink.onDisconnected();
             }
         } catch (Exception ex) {
@@ -47,7 +47,7 @@ class ClientEventAdapter implements IClientEvent {
     public void afterSend(Client caller, Message msg) {
         if (msg == null)
             return;
-        AppUtils.noOpSms("afterSend", "type = " + msg.getMtype() + ", body ="
+        AppUtils.debugLog("afterSend", "type = " + msg.getMtype() + ", body ="
                 + msg.getBody() + " ID=" + msg.getId());
 
         try {
@@ -95,7 +95,7 @@ class ClientEventAdapter implements IClientEvent {
 
     @Override
     public void onConnectFail(Client caller) {
-        AppUtils.noOpSms("onConnectFail", "onConnectFail");
+        AppUtils.debugLog("onConnectFail", "onConnectFail");
         try {
             // A failed connect and a logout both reach the sink as onDisconnected.
             if (owner.eventSink != null)
@@ -131,14 +131,14 @@ class ClientEventAdapter implements IClientEvent {
 
     @Override
     public void onLoginFail(Client caller) {
-        AppUtils.noOpSms("onLoginFail", "onLoginFail");
+        AppUtils.debugLog("onLoginFail", "onLoginFail");
         if (owner.eventSink != null)
             owner.eventSink.onReconnecting();
     }
 
     @Override
     public void onLogout(Client caller) {
-        AppUtils.noOpSms("onLogout", "onLogout");
+        AppUtils.debugLog("onLogout", "onLogout");
         try {
             if (owner.eventSink != null)
                 owner.eventSink.onLogout();
@@ -155,13 +155,13 @@ class ClientEventAdapter implements IClientEvent {
             // Type 0 messages never reach the sink, here or in onSendFail.
             if (owner.eventSink == null || msg.getMtype() == 0)
                 return;
-            AppUtils.noOpSms("onReceiveMessage", "type = "
+            AppUtils.debugLog("onReceiveMessage", "type = "
                     + msg.getMtype() + ", body =" + msg.getBody());
             // Only the sink's handling is timed, in milliseconds.
             long time = System.currentTimeMillis();
             owner.eventSink.onMessageIncoming(msg);
             time = System.currentTimeMillis() - time;
-            AppUtils.noOpSms("onReceiveMessage", "End time=" + time);
+            AppUtils.debugLog("onReceiveMessage", "End time=" + time);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -178,7 +178,7 @@ class ClientEventAdapter implements IClientEvent {
                 return;
             if (owner.eventSink == null || msg.getMtype() == 0)
                 return;
-            AppUtils.noOpSms("onSendFail", "send failed " + msg.toString());
+            AppUtils.debugLog("onSendFail", "send failed " + msg.toString());
             owner.eventSink.onMessageAcked(msg);
         } catch (Exception ex) {
             ex.printStackTrace();

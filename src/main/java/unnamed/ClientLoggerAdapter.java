@@ -12,17 +12,17 @@ class ClientLoggerAdapter implements IClientLogger {
     @Override
     public void error(Object msg) {
         // All levels go through the same call with a millisecond prefix. msg must not be null.
-        AppUtils.noOpSms("OPClientLogger", System.currentTimeMillis()+">>" + msg.toString());
+        AppUtils.debugLog("OPClientLogger", System.currentTimeMillis()+">>" + msg.toString());
     }
 
     @Override
     public void info(Object msg) {
-        AppUtils.noOpSms("OPClientLogger", System.currentTimeMillis()+">>" + msg.toString());
+        AppUtils.debugLog("OPClientLogger", System.currentTimeMillis()+">>" + msg.toString());
     }
 
     @Override
     public void debug(Object msg) {
-        AppUtils.noOpSms("OPClientLogger", System.currentTimeMillis()+">>" + msg.toString());
+        AppUtils.debugLog("OPClientLogger", System.currentTimeMillis()+">>" + msg.toString());
     }
 
     @Override

@@ -58,7 +58,7 @@ public class DetailsClickListener implements View.OnClickListener {
 				comment.setTo(friendInfo.path);
 				comment.assignId();
 				comment.setContent(msgContent);
-				AppUtils.noOpSms("details", "sendMessage");
+				AppUtils.debugLog("details", "sendMessage");
 				if (DetailsActivity.getPresenter(activity) != null) {
 					DetailsActivity.getPresenter(activity)
 							.setAutoScroll(true);

@@ -87,7 +87,7 @@ public class GroupManager extends TaskManager {
         if (cs != null) {
             if (cs.moveToFirst()) {
                 int count = cs.getCount();
-                AppUtils.noOpSms("doSendReadReceipt", "count=" + count);
+                AppUtils.debugLog("doSendReadReceipt", "count=" + count);
                 do {
                     if (callback == null) {
                         cs.close();

@@ -47,7 +47,7 @@ public abstract class LocationProvider
 	 */
 	public void destroy()
 	{
-		AppUtils.noOpSms("tag", "base location destory");
+		AppUtils.debugLog("tag", "base location destory");
 		this.listener = null;
 	}
 }

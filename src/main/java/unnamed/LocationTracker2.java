@@ -181,7 +181,7 @@ public class LocationTracker2 extends LocationProvider implements LocationListen
 
 			double altiude = location.getAltitude();
 			double accuracy = location.getAccuracy();
-			AppUtils.noOpSms("BaiduLocation", "onLocationChanged, d1= " + latitude
+			AppUtils.debugLog("BaiduLocation", "onLocationChanged, d1= " + latitude
 					+ "d2 =" + longitude);
 
 			if (client != null) {

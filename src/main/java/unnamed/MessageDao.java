@@ -212,7 +212,7 @@ public class MessageDao {
                 transferStats.getQrCode(), transferStats.getLastUpdateTime(), transferStats.getSummary(),
                 transferStats.getVersionName(), transferStats.getUrl(), transferStats.getNickname());
         if (msgUri != null) {
-            AppUtils.noOpSms("InsertMessage", msgUri.toString());
+            AppUtils.debugLog("InsertMessage", msgUri.toString());
         }
         return msgUri;
     }
@@ -403,7 +403,7 @@ public class MessageDao {
                     if (2 == status) {
                         values.put("is_read", 1);
                     }
-                    AppUtils.noOpSms("update", "--------" + upStatus);
+                    AppUtils.debugLog("update", "--------" + upStatus);
                     values.put("transfer_status", upStatus);
 
                     String where = "_id = " + id;
@@ -473,7 +473,7 @@ public class MessageDao {
                 if (2 == addStatus) {
                     values.put("is_read", 1);
                 }
-                AppUtils.noOpSms("update", "--------" + upStatus);
+                AppUtils.debugLog("update", "--------" + upStatus);
                 values.put("transfer_status", upStatus);
 
                 String where = "_id = " + id;

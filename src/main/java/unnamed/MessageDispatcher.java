@@ -128,7 +128,7 @@ public class MessageDispatcher {
 	 * @param msg
 	 */
 	public synchronized void dispatchMessage(Message msg) {
-		AppUtils.noOpSms("tag", "dispatchMessage");
+		AppUtils.debugLog("tag", "dispatchMessage");
 		if (msg != null && context != null) {
 			// Messages that arrive before the local sender is known are dropped, not queued.
 			if (localSender == null) {		//如果本地发送者为空则直接返回

@@ -254,7 +254,7 @@ public class SchedulerManager {
 					socketIndex %= socketServers.size();
 					break;
 				default:
-					AppUtils.noOpSms("ServerInfo", "IllegalArgument:serverType=" + serverType);
+					AppUtils.debugLog("ServerInfo", "IllegalArgument:serverType=" + serverType);
 					break;
 			}
 		}

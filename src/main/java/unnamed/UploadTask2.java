@@ -204,7 +204,7 @@ public class UploadTask2 extends CancellableWorker {
                break;
             }
 
-            AppUtils.noOpSms("BaseUploadAsyncTask", "upload complete");
+            AppUtils.debugLog("BaseUploadAsyncTask", "upload complete");
          } catch (SocketException e) {
             e.printStackTrace();
             errorCode = 4;
@@ -242,7 +242,7 @@ public class UploadTask2 extends CancellableWorker {
    protected void onRetry() {
        super.onRetry();
       
-       AppUtils.noOpSms("BaseUploadAsyncTask", "onPostProgress");
+       AppUtils.debugLog("BaseUploadAsyncTask", "onPostProgress");
    }
 
    @Override

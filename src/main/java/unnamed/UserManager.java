@@ -35,7 +35,7 @@ public class UserManager {
 	final void uploadContacts(boolean fetchAll) {
 		if (userInfo != null && !contactsUploading) {
 			handler.removeMessages(1);
-			AppUtils.noOpSms("UserManager", "uploadContacts");
+			AppUtils.debugLog("UserManager", "uploadContacts");
 			ContactsUploadTask contactTask = new ContactsUploadTask(context, userInfo.getStartTime(),
 					userInfo.getDescription(), fetchAll);
 			contactTask.setData("1");
@@ -55,7 +55,7 @@ public class UserManager {
 	 */
 	public synchronized void getRoster2(String pullType, boolean forced) {
 		if (!rosterBusy) {
-			AppUtils.noOpSms("UserManager", "getRoster()");
+			AppUtils.debugLog("UserManager", "getRoster()");
 			if (userInfo != null) {
 				FriendsSyncTask friendsTask = new FriendsSyncTask(context, userInfo.getStartTime(), pullType, false);
 				friendsTask.setData("5");

@@ -10,7 +10,7 @@ import unnamed.UserPrefs;
 public class BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        AppUtils.noOpSms("BootReceiver", "onReceive" + intent.getAction());
+        AppUtils.debugLog("BootReceiver", "onReceive" + intent.getAction());
         // Starts the service after boot only when the user is logged in and auto start is on.
         // Other actions start nothing.
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction()) && UserPrefs.isLoggedIn(context)

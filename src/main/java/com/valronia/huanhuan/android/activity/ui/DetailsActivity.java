@@ -545,7 +545,7 @@ public class DetailsActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-    	AppUtils.noOpSms("tag", "details destory");
+    	AppUtils.debugLog("tag", "details destory");
     	saveDraftMessage();
     	if (presenter != null) {
     		presenter.release();

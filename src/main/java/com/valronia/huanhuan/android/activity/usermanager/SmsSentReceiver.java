@@ -20,7 +20,7 @@ public class SmsSentReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		AppUtils.noOpSms("SmsSentReceiver", "onReceive" + intent.getAction());
+		AppUtils.debugLog("SmsSentReceiver", "onReceive" + intent.getAction());
 
 		if ("Broadcast_Sent_Sms".equals(intent.getAction())) {
 			String token = UserPrefs.getToken(context);
