@@ -26,7 +26,7 @@ public class AddRemarkLocationListener implements LocationListener2 {
 		GlobalManager session = GlobalManager.getInstance();
 
 		if (session != null) {
-			LocationInfo chat = session.getSessionManager();
+			LocationInfo chat = session.getLastLocation();
 			if (chat != null) {
 
 				activity.onLocationResult(chat);

@@ -75,7 +75,7 @@ public class AddressClickListener implements View.OnClickListener
 			// 通过当前的经纬度查询地址
 			if (manager != null)
 			{
-				LocationInfo sessionManager = manager.getSessionManager();
+				LocationInfo sessionManager = manager.getLastLocation();
 				if (sessionManager != null && EditAddressActivity.getAddressManager(activity) != null)
 				{
 					double altitude = sessionManager.getLatitude();

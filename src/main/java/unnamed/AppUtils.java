@@ -1454,12 +1454,12 @@ public class AppUtils {
             return;
         }
 
-		final BitmapBucketCache configMng = globalMng.getConfigManager();
+		final BitmapBucketCache configMng = globalMng.getShareBuckets();
 		if (configMng == null) {
             return;
         }
 
-    	final UploadQueue uploadQueue = globalMng.getServiceBridge();
+    	final UploadQueue uploadQueue = globalMng.getUploadQueue();
     	final Vector uploadVector = configMng.getBucket(shareType);
 		
 		if (uploadVector == null || uploadQueue == null) {
@@ -1617,9 +1617,9 @@ public class AppUtils {
             return;
         }
 		
-		GroupManager groupManager = globalManager.getServiceSettings();
-		ImageTaskQueue contactManager = globalManager.getServiceRequests();
-		UploadQueue uploadQueue = globalManager.getServiceBridge();
+		GroupManager groupManager = globalManager.getMessageSender();
+		ImageTaskQueue contactManager = globalManager.getImageTaskQueue();
+		UploadQueue uploadQueue = globalManager.getUploadQueue();
 		// Unfinished transfers are cancelled before the conversation is reset below. A null
 		// manager just skips its own cancel.
 		Cursor c = MessageDao.queryUnfinishedBySender(context, threadId);
@@ -1727,10 +1727,10 @@ public class AppUtils {
 			// 2. Otherwise they are stopped only if the status-bar flag is set, and nothing
 			// changes without it.
 			if (foreground && !actPaused && isNetworkOk && currentLineState == 2) {
-				globalMng.startNotifications();
+				globalMng.startShakeDetection();
 				
 			} else if (foreground) {
-				globalMng.stopNotifications();
+				globalMng.stopShakeDetection();
 			}
 		}
 	}

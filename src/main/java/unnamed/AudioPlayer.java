@@ -512,10 +512,10 @@ public class AudioPlayer {
 			if (pendingMessages != null && pendingMessages.size() > 0) {
 				contact = ((TransferRecord) pendingMessages.get(0));
 			}
-			imageCache = appManager.getDatabaseHelper();
-			historyUpdater = appManager.getServiceSettings();
-			dataSource = appManager.getServiceRequests();
-			sender = appManager.getServiceBridge();
+			imageCache = appManager.getBitmapLoader();
+			historyUpdater = appManager.getMessageSender();
+			dataSource = appManager.getImageTaskQueue();
+			sender = appManager.getUploadQueue();
 
 			if (dataSource != null) {
 				dataSource.setListener(dataObserver);

@@ -187,7 +187,7 @@ class BottomBarClickListener implements View.OnClickListener
                         FriendInfo friendInfo = null;
                         String commentName = "";
                         if (manager1 != null) {
-                            friendInfo = manager1.getFriendsBroadcaster().findFriendById(accountNum);
+                            friendInfo = manager1.getFriendListManager().findFriendById(accountNum);
                             commentName = friendInfo.getAlias();
                             displayName = friendInfo.getDisplayName();
                         }

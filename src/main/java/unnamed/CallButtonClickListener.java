@@ -22,7 +22,7 @@ class CallButtonClickListener implements View.OnClickListener
 		case R.id.Button_Cancel:
 			ShakeMatchPopup.cancelMatchFor(controller, true);
 			controller.dismissPopup();
-			GlobalManager.getInstance().startNotifications();
+			GlobalManager.getInstance().startShakeDetection();
 			break;
 		case R.id.Button_ShutUp:
 			controller.abort();

@@ -27,7 +27,7 @@ public class CardClickListener implements View.OnClickListener {
 		case R.id.ImageView_CardContext:
 		{
 			// Without a renderer, the click does nothing.
-			CardRenderer renderer=MyInfoHelper.getUserManager();
+			CardRenderer renderer=MyInfoHelper.getCardRenderer();
 			if(renderer!=null)
                 renderer.showFullScreenCard(activity,view,false);
 		} break;

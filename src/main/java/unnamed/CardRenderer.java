@@ -755,7 +755,7 @@ public class CardRenderer {
 		Bitmap bitmap = null;
 		GlobalManager globalManager = GlobalManager.getInstance();
 		if (globalManager != null) {
-			BitmapLoader helper = globalManager.getDatabaseHelper();
+			BitmapLoader helper = globalManager.getBitmapLoader();
 			if (helper != null) {
 				bitmap = helper.loadSelfPhoto(card.getProfileId(), 2);
 			}
@@ -1121,7 +1121,7 @@ public class CardRenderer {
 					|| parent instanceof MycardActivity) {
 				GlobalManager gm = GlobalManager.getInstance();
 				if (gm != null) {
-					gm.stopNotifications();
+					gm.stopShakeDetection();
 				}
 			}
 		}
@@ -1215,7 +1215,7 @@ public class CardRenderer {
 				if (gm != null) {
 					// The template's cached thumbnail goes too, as for a modified template.
 					FileUtils.deleteFile(StoragePaths.cardCacheDir + templateKey);
-					gm.getContactsStore().thumbCache.remove(templateKey);
+					gm.getTemplateManager().thumbCache.remove(templateKey);
 				}
 				templateKey = "default";
 				templateDir = "/data/data/com.valronia.huanhuan.android.activity/cardtemplate/";

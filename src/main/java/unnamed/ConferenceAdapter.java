@@ -127,7 +127,7 @@ public class ConferenceAdapter extends BaseAdapter {
 				}
 			}
 			// A local friend's shown name replaces the conference display name.
-			FriendInfo localFriend = GlobalManager.getInstance().getFriendsBroadcaster().findFriendById(info.lid);
+			FriendInfo localFriend = GlobalManager.getInstance().getFriendListManager().findFriendById(info.lid);
 			String shownName = info.name;
 			if (localFriend != null) {
 				shownName = localFriend.getShownName(true);

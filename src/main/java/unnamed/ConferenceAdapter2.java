@@ -193,7 +193,7 @@ public class ConferenceAdapter2 extends BaseAdapter
             holder.extra.setText("");
         }
         // If item.subtitle matches a known friend, that friend's shown name replaces hostName.
-        FriendInfo friendInfo = GlobalManager.getInstance().getFriendsBroadcaster().findFriendById(item.subtitle);        
+        FriendInfo friendInfo = GlobalManager.getInstance().getFriendListManager().findFriendById(item.subtitle);        
         String hostName = item.hostName;
         boolean favorite = true;
         if (friendInfo != null)

@@ -49,7 +49,7 @@ public class ConferenceInfoClickListener implements View.OnClickListener {
                     ConferenceInfoActivity.resetCommentListFor(activity);
                 break;
             case R.id.ImageView_Conference_Poster:
-                CardRenderer cardRenderer = MyInfoHelper.getUserManager();
+                CardRenderer cardRenderer = MyInfoHelper.getCardRenderer();
                 // Nothing happens until the poster bitmap is loaded and a renderer is available.
                 if (cardRenderer != null && ConferenceInfoActivity.getPosterBitmap(activity) != null)
                     cardRenderer.showFullScreenBitmap(

@@ -166,7 +166,7 @@ public class ConferenceListAdapter extends BaseAdapter {
 		}
 		holder.avatar.setTag(cInfo.endTime);		
 
-		FriendListManager friendsBroadcaster = GlobalManager.getInstance().getFriendsBroadcaster();
+		FriendListManager friendsBroadcaster = GlobalManager.getInstance().getFriendListManager();
     	String friendAccount = cInfo.subtitle;
     	
 		// When subtitle matches a known friend, the friend's shown name replaces hostName.

@@ -134,7 +134,7 @@ public class ConferenceListAdapter2 extends BaseAdapter {
 		holder.thumbnail.setTag(chatSession.endTime);
 		
         // The friend's shown name, looked up by subtitle, takes precedence over hostName.
-        FriendInfo self = GlobalManager.getInstance().getFriendsBroadcaster().findFriendById(chatSession.subtitle);
+        FriendInfo self = GlobalManager.getInstance().getFriendListManager().findFriendById(chatSession.subtitle);
         String itemName = chatSession.hostName;
         if (self != null) {
         	itemName = self.getShownName(true);

@@ -1168,7 +1168,7 @@ public class Contact extends MediaMessage{
 				GlobalManager cm = GlobalManager.getInstance();
 				
 				// Get the storage cache from the global manager
-				BitmapLoader sc = (null != cm ? cm.getDatabaseHelper() : null);
+				BitmapLoader sc = (null != cm ? cm.getBitmapLoader() : null);
 				
 				photo = (null != sc ? sc.decodeBitmap(photoData, 2, 1) : null);
 			} catch (Exception e) {

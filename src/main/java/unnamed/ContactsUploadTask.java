@@ -55,7 +55,7 @@ public class ContactsUploadTask extends CancellableWorker {
 			return;
 		}
 		GlobalManager manager = GlobalManager.getInstance();
-		GroupManager sender = manager == null ? null : manager.getServiceSettings();
+		GroupManager sender = manager == null ? null : manager.getMessageSender();
 		if (sender == null) {
 			errorCode = 4;
 			return;

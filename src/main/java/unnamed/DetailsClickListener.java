@@ -31,7 +31,7 @@ public class DetailsClickListener implements View.OnClickListener {
 			if (gManager == null) {
 				break;
 			}
-			GroupManager groupManager = gManager.getServiceSettings();
+			GroupManager groupManager = gManager.getMessageSender();
 			if (groupManager == null) {
 				break;
 			}

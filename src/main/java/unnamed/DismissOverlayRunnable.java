@@ -38,7 +38,7 @@ class DismissOverlayRunnable implements Runnable {
 			GlobalManager mgr2 = GlobalManager.getInstance();
 			if (mgr2 != null) {
 				if (mgr2.getConnectionState() == 2) {
-					mgr2.startNotifications();
+					mgr2.startShakeDetection();
 				}
 			}
 		}

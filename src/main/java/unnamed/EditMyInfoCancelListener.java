@@ -21,7 +21,7 @@ public class EditMyInfoCancelListener
     // pause.
     GlobalManager manager = GlobalManager.getInstance();
     if (manager != null) {
-      manager.pauseService();
+      manager.cancelProfileUpload();
     }
   }
 }

@@ -123,7 +123,7 @@ class FriendListHandler extends Handler {
 			removeMessages(20);
 			final GlobalManager global = GlobalManager.getInstance();
 			if (global != null) {
-				final UserManager service = global.getServiceData();
+				final UserManager service = global.getUserManager();
 				if (service != null) {
 					service.getRosterDefault(false);
 				}

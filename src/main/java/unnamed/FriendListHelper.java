@@ -145,7 +145,7 @@ public class FriendListHelper {
         String lid = matchRequestMsg.getMatchedLid();
         GlobalManager globalManager = GlobalManager.getInstance();
         if (globalManager != null) {
-            FriendListManager friendListManager = globalManager.getFriendsBroadcaster();
+            FriendListManager friendListManager = globalManager.getFriendListManager();
             if (friendListManager == null)
                 return null;
             FriendInfo friendInfo = friendListManager.findFriendById(lid);
@@ -173,7 +173,7 @@ public class FriendListHelper {
             transferRecord.id = id;
             GlobalManager mgr = GlobalManager.getInstance();
             if (mgr != null) {
-                UserManager serviceData = mgr.getServiceData();
+                UserManager serviceData = mgr.getUserManager();
                 if (serviceData != null) {
                     serviceData.getRosterDefault(false);
                 }
@@ -279,7 +279,7 @@ public class FriendListHelper {
     public static void refreshContacts() {
         GlobalManager globalManager = GlobalManager.getInstance();
         if (globalManager != null) {
-            FriendListManager friendListManager = globalManager.getFriendsBroadcaster();
+            FriendListManager friendListManager = globalManager.getFriendListManager();
             if (friendListManager != null) {
                 friendListManager.stopAndClear();
             }
@@ -293,7 +293,7 @@ public class FriendListHelper {
         if (accountType == 2) {
             GlobalManager mgr = GlobalManager.getInstance();
             if (mgr != null) {
-                FriendListManager broadcaster = mgr.getFriendsBroadcaster();
+                FriendListManager broadcaster = mgr.getFriendListManager();
                 if (broadcaster != null) {
                     broadcaster.markFriendRead(accountName);
                 }
@@ -388,7 +388,7 @@ public class FriendListHelper {
         GlobalManager globalManager = GlobalManager.getInstance();
         BitmapLoader loader = null;
         if (globalManager != null) {
-            loader = globalManager.getDatabaseHelper();
+            loader = globalManager.getBitmapLoader();
         }
         if (loader != null) {
             int lengthParam = 1;
@@ -447,7 +447,7 @@ public class FriendListHelper {
             return;
         GlobalManager globalManager = GlobalManager.getInstance();
         if (globalManager != null) {
-            FriendListManager friendListManager = globalManager.getFriendsBroadcaster();
+            FriendListManager friendListManager = globalManager.getFriendListManager();
             if (friendListManager != null) {
                 FriendInfo friendInfo = friendListManager.findFriendById(mBuddyId);
                 if (friendInfo != null) {
@@ -474,7 +474,7 @@ public class FriendListHelper {
 
     public static RecommendManager getContactManager() {
         GlobalManager globalManager = GlobalManager.getInstance();
-        return globalManager == null ? null : globalManager.getCacheStore();
+        return globalManager == null ? null : globalManager.getRecommendManager();
     }
 
     /**
@@ -538,7 +538,7 @@ public class FriendListHelper {
         if (context != null) {
             GlobalManager globalManager = GlobalManager.getInstance();
             if (globalManager != null) {
-                FriendListManager friendListManager = globalManager.getFriendsBroadcaster();
+                FriendListManager friendListManager = globalManager.getFriendListManager();
                 if (friendListManager != null) {
                     friendListManager.startRefreshTask(context, false);
                     friendListManager.startLoadTask(context);

@@ -32,7 +32,7 @@ public class FriendsInfoCancelListener implements DialogInterface.OnCancelListen
 			break;
 		case 4:
 			GlobalManager gm = GlobalManager.getInstance();
-			if (gm != null) gm.pauseService();
+			if (gm != null) gm.cancelProfileUpload();
 			break;
 		case 5:
 			FriendsInfoActivity.getContactManager(activity).cancelInviteConfirm();

@@ -29,7 +29,7 @@ public class FriendsInfoClickListener implements View.OnClickListener {
 			activity.saveContact();
 			break;
 		case R.id.ImageView_CardContext: {
-			CardRenderer card = MyInfoHelper.getUserManager();
+			CardRenderer card = MyInfoHelper.getCardRenderer();
 			if (card != null) {
 				card.showFullScreenCard(activity, v, true);
 			}

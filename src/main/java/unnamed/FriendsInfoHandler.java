@@ -62,7 +62,7 @@ public class FriendsInfoHandler extends Handler {
 			// database without reloading. Any missing link skips this.
 			GlobalManager gm = GlobalManager.getInstance();
 			if (gm != null) {
-				FriendListManager mgr = gm.getFriendsBroadcaster();
+				FriendListManager mgr = gm.getFriendListManager();
 				if (mgr != null) {
 					FriendInfo friend = mgr.findFriendById(FriendsInfoActivity.getAccountName(activity));
 					if (friend != null) {

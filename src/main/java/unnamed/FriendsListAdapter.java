@@ -135,7 +135,7 @@ public class FriendsListAdapter extends BaseAdapter {
 
                 holder.logoImage.setVisibility(View.INVISIBLE);
 
-                FriendInfo friendInfo = GlobalManager.getInstance().getFriendsBroadcaster()
+                FriendInfo friendInfo = GlobalManager.getInstance().getFriendListManager()
                         .findFriendById(contact.getName());
 
                 String fullName = contact.getName();

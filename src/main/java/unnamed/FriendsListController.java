@@ -116,7 +116,7 @@ public class FriendsListController
 		
         if(globalmanager != null)
         {    
-        	friendsManager = globalmanager.getFriendsBroadcaster();
+        	friendsManager = globalmanager.getFriendListManager();
         	
 			if(friendsManager != null)
             {   
@@ -171,7 +171,7 @@ public class FriendsListController
         GlobalManager globalmanager = GlobalManager.getInstance();
         if(1 == i && null != globalmanager)
         {   
-        	UserManager servicedata = globalmanager.getServiceData();
+        	UserManager servicedata = globalmanager.getUserManager();
             if(null != servicedata)
             {   
             	String s3 = servicedata.getAccountName();
@@ -331,7 +331,7 @@ public class FriendsListController
             GlobalManager globalmanager = GlobalManager.getInstance();
             if(globalmanager != null)
             {
-                UserManager servicedata = globalmanager.getServiceData();
+                UserManager servicedata = globalmanager.getUserManager();
                 if(servicedata != null)
                 {
                     String s7 = servicedata.getAccountName();
@@ -574,7 +574,7 @@ public class FriendsListController
         GlobalManager globalmanager = GlobalManager.getInstance();
         if(globalmanager == null)
             return;
-        FriendListManager friendlistmanager = globalmanager.getFriendsBroadcaster();
+        FriendListManager friendlistmanager = globalmanager.getFriendListManager();
         if(friendlistmanager != null)  
         	friendlistmanager.startRefreshTask(activity.getApplicationContext(), flag);
     }
@@ -738,7 +738,7 @@ public class FriendsListController
                 	GlobalManager globalmanager = GlobalManager.getInstance();
                     if(globalmanager != null)
                     {
-                        BitmapLoader bitmaploader = globalmanager.getDatabaseHelper();
+                        BitmapLoader bitmaploader = globalmanager.getBitmapLoader();
                         if(bitmaploader != null)
                         {
                             Bitmap bitmap = bitmaploader.loadImage(cardinfo1.title, 1, null, null);
@@ -769,7 +769,7 @@ public class FriendsListController
         GlobalManager globalmanager = GlobalManager.getInstance();
         if(globalmanager == null)
             return;
-        FriendListManager friendlistmanager = globalmanager.getFriendsBroadcaster();
+        FriendListManager friendlistmanager = globalmanager.getFriendListManager();
         if(friendlistmanager != null)
             friendlistmanager.startLoadTask(activity.getApplicationContext());
     }
@@ -822,7 +822,7 @@ public class FriendsListController
         GlobalManager globalmanager = GlobalManager.getInstance();
         if(globalmanager == null)
             return false;
-        FriendListManager friendlistmanager = globalmanager.getFriendsBroadcaster();
+        FriendListManager friendlistmanager = globalmanager.getFriendListManager();
         if(friendlistmanager == null)
             return false;
         friendlistmanager.clearSelectedFriends();

@@ -59,7 +59,7 @@ public class FriendsListHandler extends Handler {
                             // Leaving here drops this page and skips the empty-view update below.
                             return;
                         }
-                        UserManager usermanager = globalManager.getServiceData();
+                        UserManager usermanager = globalManager.getUserManager();
                         if (usermanager == null) {
                             return;
                         }
@@ -128,7 +128,7 @@ public class FriendsListHandler extends Handler {
                         // Each id is resolved through the friend manager. Ids with no match are
                         // dropped, so the list can be shorter than the message.
                         FriendListManager friendMgr = GlobalManager.getInstance()
-                                .getFriendsBroadcaster();
+                                .getFriendListManager();
                         // Clearing first makes a non-empty result replace the common list rather
                         // than append to it. An empty result leaves the previous list as it was.
                         FriendsListDisplayActivity.setHasOwnEntry(activity, false);

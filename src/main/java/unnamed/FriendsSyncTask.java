@@ -299,7 +299,7 @@ public class FriendsSyncTask extends HttpRequestTask {
 				intent.setAction("Broadcast_Update_Friends");
 				context.sendBroadcast(intent);
 				// 刷新好友内容
-				FriendListManager friends = global.getFriendsBroadcaster();
+				FriendListManager friends = global.getFriendListManager();
 				if (friends != null) {
 					friends.startRefreshTask(context, true);
 				}

@@ -164,7 +164,7 @@ public class GatheringManager {
      * detaches it again.
      */
     private void initConnection() {
-        this.connection = GlobalManager.getInstance().getFileManager();
+        this.connection = GlobalManager.getInstance().getLocationTracker();
         this.connection.setListener(this.connectionListener);
     }
 
@@ -330,7 +330,7 @@ public class GatheringManager {
     private void requestAroundGatherings(String area, String startTime, String endTime, String type) {
         GlobalManager globalManager = GlobalManager.getInstance();
         if(globalManager != null) {
-            LocationInfo location = globalManager.getSessionManager();
+            LocationInfo location = globalManager.getLastLocation();
             if(location != null && (location.getLatitude() != 0.0D || location.getLongitude() != 0.0D)) {
                 // Only one around request runs at a time. A second call while one is pending is
                 // dropped.
@@ -676,7 +676,7 @@ public class GatheringManager {
                         return;
                     }
 
-                    FriendListManager manager = globalManager.getFriendsBroadcaster();
+                    FriendListManager manager = globalManager.getFriendListManager();
                     if(manager == null) {
                         return;
                     }

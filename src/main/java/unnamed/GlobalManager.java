@@ -60,7 +60,7 @@ public class GlobalManager {
 		return instance;
 	}
 
-	public GatheringManager getNetworkQueue() {
+	public GatheringManager getGatheringManager() {
 		return networkQueue;
 	}
 
@@ -116,18 +116,18 @@ public class GlobalManager {
 		}
 	}
 
-	public void applyFlags(boolean opened, boolean talking) {
+	public void fetchProfile(boolean opened, boolean talking) {
 		if (serviceController != null) {
-			serviceController.updateSession(opened, talking);
+			serviceController.fetchProfile(opened, talking);
 		}
 	}
 
 	/**
 	 * Returns false when no service connector exists.
 	 */
-	public boolean dispatch(String message, TaskListener listener) {
+	public boolean uploadProfile(String message, TaskListener listener) {
 		if (serviceController != null) {
-			return serviceController.sendRequest(message, listener);
+			return serviceController.uploadProfile(message, listener);
 		} else {
 			return false;
 		}
@@ -137,15 +137,15 @@ public class GlobalManager {
 		return context;
 	}
 
-	public BitmapBucketCache getConfigManager() {
+	public BitmapBucketCache getShareBuckets() {
 		return cacheManager;
 	}
 
-	public LocationTracker getFileManager() {
+	public LocationTracker getLocationTracker() {
 		return fileManager;
 	}
 
-	public BitmapLoader getDatabaseHelper() {
+	public BitmapLoader getBitmapLoader() {
 		return databaseHelper;
 	}
 
@@ -164,21 +164,21 @@ public class GlobalManager {
 		}
 	}
 
-	public void pauseService() {
+	public void cancelProfileUpload() {
 		if (serviceController != null) {
-			serviceController.stopSession();
+			serviceController.cancelProfileUpload();
 		}
 	}
 
-	public UserManager getServiceData() {
+	public UserManager getUserManager() {
 		if (serviceController != null) {
-			return serviceController.getChatManager();
+			return serviceController.getUserManager();
 		} else {
 			return null;
 		}
 	}
 
-	public LocationInfo getSessionManager() {
+	public LocationInfo getLastLocation() {
 		if (fileManager != null) {
 			return fileManager.getLastLocation();
 		} else {
@@ -186,23 +186,23 @@ public class GlobalManager {
 		}
 	}
 
-	public UploadQueue getServiceBridge() {
+	public UploadQueue getUploadQueue() {
 		if (serviceController != null) {
-			return serviceController.getMediaManager();
+			return serviceController.getUploadQueue();
 		} else {
 			return null;
 		}
 	}
 
-	public ImageTaskQueue getServiceRequests() {
+	public ImageTaskQueue getImageTaskQueue() {
 		if (serviceController != null) {
-			return serviceController.getContactManager();
+			return serviceController.getImageTaskQueue();
 		} else {
 			return null;
 		}
 	}
 
-	public GroupManager getServiceSettings() {
+	public GroupManager getMessageSender() {
 		if (serviceController != null) {
 			return serviceController.getGroupManager();
 		} else {
@@ -214,55 +214,55 @@ public class GlobalManager {
 		return serviceController;
 	}
 
-	public MessageDispatcher getServiceLogger() {
+	public MessageDispatcher getMessageDispatcher() {
 		if (serviceController != null) {
-			return serviceController.getSettingsManager();
+			return serviceController.getMessageDispatcher();
 		} else {
 			return null;
 		}
 	}
 
-	public void startNotifications() {
+	public void startShakeDetection() {
 		if (notifier != null) {
 			notifier.start();
 		}
 	}
 
-	public void stopNotifications() {
+	public void stopShakeDetection() {
 		if (notifier != null) {
 			notifier.stop();
 		}
 	}
 
-	public void refreshNotifications() {
+	public void refreshShakeDetection() {
 		if (notifier != null) {
 			notifier.computeThreshold(context);
 		}
 	}
 
-	public void pauseServices() {
+	public void connectService() {
 		if (serviceController != null) {
-			serviceController.pauseService();
+			serviceController.connect();
 		}
 	}
 
-	public void resumeServices() {
+	public void scheduleConnectWindow() {
 		if (serviceController != null) {
-			serviceController.startSession();
+			serviceController.scheduleConnectWindow();
 		}
 	}
 
-	public TemplateManager getContactsStore() {
+	public TemplateManager getTemplateManager() {
 		return preferences;
 	}
 
-	public FriendListManager getFriendsBroadcaster() {
+	public FriendListManager getFriendListManager() {
 		return friendsBroadcaster;
 	}
 
 	public void stopService() {
 		if (serviceController != null) {
-			serviceController.resumeService();
+			serviceController.reconnect();
 		}
 	}
 
@@ -320,11 +320,11 @@ public class GlobalManager {
 		instance = null;
 	}
 
-	public CardRenderer getCardManager() {
+	public CardRenderer getCardRenderer() {
 		return cardManager;
 	}
 
-	public RecommendManager getCacheStore() {
+	public RecommendManager getRecommendManager() {
 		return cacheStore;
 	}
 }

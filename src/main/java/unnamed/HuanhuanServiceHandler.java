@@ -29,17 +29,17 @@ public class HuanhuanServiceHandler extends Handler {
 			// arg1 of 0 takes the awake path: the wake lock is acquired only if not already held,
 			// and polling starts. Any other value releases the lock only if it is held.
 			if (msg.arg1 == 0) {
-				HuanhuanService.setQuietHours(service, true);
+				HuanhuanService.setInConnectWindow(service, true);
 				if (!HuanhuanService.getWakeLock(service).isHeld())
 					HuanhuanService.getWakeLock(service).acquire();
 				service.connect();
-				service.scheduleQuietHours();
+				service.scheduleConnectWindow();
 			} else {
-				HuanhuanService.setQuietHours(service, false);
+				HuanhuanService.setInConnectWindow(service, false);
 				if (HuanhuanService.getWakeLock(service).isHeld())
 					HuanhuanService.getWakeLock(service).release();
 				HuanhuanService.requestPause(service);
-				service.scheduleQuietHours();
+				service.scheduleConnectWindow();
 			}
 			break;
 
@@ -59,7 +59,7 @@ public class HuanhuanServiceHandler extends Handler {
 			break;
 		case 6:
 			if (GlobalManager.getInstance() != null)
-				GlobalManager.getInstance().applyFlags(false,
+				GlobalManager.getInstance().fetchProfile(false,
 						false);
 			// The state is refreshed even when there is no global manager.
 			HuanhuanService.requestConnect(service);

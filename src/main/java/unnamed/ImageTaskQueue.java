@@ -197,7 +197,7 @@ public class ImageTaskQueue extends TaskManager {
 
                                     GlobalManager manager = GlobalManager.getInstance();
                                     if (manager != null) {
-                                        BitmapLoader helper = manager.getDatabaseHelper();
+                                        BitmapLoader helper = manager.getBitmapLoader();
                                         if (helper != null) {
                                             helper.removeEntry(telcharId, 5);
                                         }

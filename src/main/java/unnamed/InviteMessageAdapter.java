@@ -114,7 +114,7 @@ public class InviteMessageAdapter extends BaseAdapter {
 		}
 		holder.avatar.setTag(ci.endTime);
 
-		FriendListManager fm = GlobalManager.getInstance().getFriendsBroadcaster();
+		FriendListManager fm = GlobalManager.getInstance().getFriendListManager();
 
 		FriendInfo fi = fm.findFriendById(ci.description);
 

@@ -74,7 +74,7 @@ public class LocationHelper {
 
 		if (ctx != null) {
 
-			MessageDispatcher disp = ctx.getServiceLogger();
+			MessageDispatcher disp = ctx.getMessageDispatcher();
 			if (disp != null)
 				if (start)
 					disp.addFilter(connectivityListener);
@@ -127,7 +127,7 @@ public class LocationHelper {
 			return;
 		GlobalManager ctx = GlobalManager.getInstance();
 		if (ctx != null) {
-			UserManager logger = ctx.getServiceData();
+			UserManager logger = ctx.getUserManager();
 
 			if (logger == null || logger.getUserInfo() == null)
 				return;

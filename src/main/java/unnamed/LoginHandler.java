@@ -103,7 +103,7 @@ public class LoginHandler extends Handler {
 				LoginActivity.getProgressDialog(activity).dismiss();
 			GlobalManager manager = GlobalManager.getInstance();
 			if (manager != null)
-				manager.pauseServices();
+				manager.connectService();
 			UserPrefs.setForceLogin(activity, false);
 			Intent intent = new Intent(activity, MainTabActivity.class);
 			activity.startActivity(intent);

@@ -28,7 +28,7 @@ import com.valronia.huanhuan.android.activity.ui.ShareDataActivity;
          // Shows the card full screen only when a renderer is available; otherwise the tap is
          // ignored.
          case R.id.ImageView_CardContext:
-        	 CardRenderer renderer = MyInfoHelper.getUserManager();
+        	 CardRenderer renderer = MyInfoHelper.getCardRenderer();
         	 if (renderer != null)
         	 {
         		renderer.showFullScreenCard(activity, v, false);

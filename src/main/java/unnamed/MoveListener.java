@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Location listener of GatheringManager while it fetches the gatherings around the user. The
  * position itself reaches the manager through the session location (GlobalManager
- * getSessionManager), which the around request reads when message 16 fires, so the callbacks
+ * getLastLocation), which the around request reads when message 16 fires, so the callbacks
  * here have nothing to hand on.
  */
 public class MoveListener implements LocationListener2 {

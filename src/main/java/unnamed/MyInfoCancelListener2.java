@@ -17,7 +17,7 @@ public class MyInfoCancelListener2 implements DialogInterface.OnCancelListener {
 
 	/**
 	 * 对话框被取消时，先通过调用 GlobalManager.getInstance() 获取全局管理器实例，
-	 * 然后判断该实例是否为空，如果不为空则调用其 pauseService() 方法。
+	 * 然后判断该实例是否为空，如果不为空则调用其 cancelProfileUpload() 方法。
 	 * @param dialog The dialog that was canceled will be passed into the
 	 * method.
 	 */
@@ -27,7 +27,7 @@ public class MyInfoCancelListener2 implements DialogInterface.OnCancelListener {
 		// cancelling has no effect.
 		GlobalManager appManager = GlobalManager.getInstance();
 		if (appManager != null) {
-			appManager.pauseService();
+			appManager.cancelProfileUpload();
 		}
 	}
 }

@@ -55,7 +55,7 @@ public class MyInfoClickListener
 
         case R.id.ImageView_CardContext:
         {
-            CardRenderer usercardmanager = MyInfoHelper.getUserManager();
+            CardRenderer usercardmanager = MyInfoHelper.getCardRenderer();
             // With no card manager, tapping the card does nothing.
             if (usercardmanager != null)
             {

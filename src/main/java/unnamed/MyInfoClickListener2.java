@@ -41,7 +41,7 @@ public class MyInfoClickListener2
       }
       return;
     case R.id.ImageView_CardContext:
-      CardRenderer cardRenderer = MyInfoHelper.getUserManager();
+      CardRenderer cardRenderer = MyInfoHelper.getCardRenderer();
       // Nothing happens when no user manager is available.
       if (cardRenderer != null) cardRenderer.showFullScreenCard(activity, view, false);
       return;

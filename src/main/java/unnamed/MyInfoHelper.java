@@ -58,9 +58,9 @@ public class MyInfoHelper { //个人信息辅助类，静态方法
 		}
 	}
 	
-	public static CardRenderer getUserManager() { //取User管理类引用
+	public static CardRenderer getCardRenderer() { //取User管理类引用
 		GlobalManager manager = GlobalManager.getInstance();
-		return manager == null ? null : manager.getCardManager();
+		return manager == null ? null : manager.getCardRenderer();
 	}
 	
 	/**
@@ -180,7 +180,7 @@ public class MyInfoHelper { //个人信息辅助类，静态方法
 	 * without a CardRenderer.
 	 */
 	public static void refreshProfile(Context context) {
-		CardRenderer userManager = getUserManager();
+		CardRenderer userManager = getCardRenderer();
 		if ( userManager == null ) {
 			return;
 		}
@@ -207,12 +207,12 @@ public class MyInfoHelper { //个人信息辅助类，静态方法
 		GlobalManager globalManager = GlobalManager.getInstance();
 		if ( globalManager == null ) return;
 		
-		UploadQueue uploadQueue = globalManager.getServiceBridge();
+		UploadQueue uploadQueue = globalManager.getUploadQueue();
 		if(null != uploadQueue){
 		    UserProfile sendProfile;
 		    if (profile == null) 
 		    {
-		        CardRenderer userManager = getUserManager();
+		        CardRenderer userManager = getCardRenderer();
 		        sendProfile = (userManager != null ? userManager.getCard() : null);
 		        if (sendProfile == null) 
 		        {
@@ -281,13 +281,13 @@ public class MyInfoHelper { //个人信息辅助类，静态方法
 	public static void sendServiceRequest(String userId) {
 		GlobalManager globalManager = GlobalManager.getInstance();
 		if ( globalManager == null ) return;
-		BitmapLoader loader = globalManager.getDatabaseHelper();
+		BitmapLoader loader = globalManager.getBitmapLoader();
 		if ( loader == null ) return;
 		loader.removeEntry(userId, 1);
 	}
 	
 	public static void addUserListener(ImageLoadCallback2 listener) {
-		CardRenderer userManager = getUserManager();
+		CardRenderer userManager = getCardRenderer();
 		if ( userManager != null ) {
 			userManager.addListener(listener);
 		}
@@ -323,7 +323,7 @@ public class MyInfoHelper { //个人信息辅助类，静态方法
 	}
 
 	public static String getCurrentUserId() {
-		CardRenderer userManager = getUserManager();
+		CardRenderer userManager = getCardRenderer();
 		return userManager == null ? null : userManager.getCardKey();
 	}
 	
@@ -465,21 +465,21 @@ public class MyInfoHelper { //个人信息辅助类，静态方法
 	}
 
 	public static void setCurrentUserId(String userId) {
-		CardRenderer userManager = getUserManager();
+		CardRenderer userManager = getCardRenderer();
 		if ( userManager != null ) {
 			userManager.setCardKey(userId);
 		}
 	}
 	
 	public static void removeUserListener(ImageLoadCallback2 listener) {
-		CardRenderer userManager = getUserManager();
+		CardRenderer userManager = getCardRenderer();
 		if ( userManager != null ) {
 			userManager.removeListener(listener);
 		}
 	}
 	
 	public static UserProfile getCurrentProfile() {
-		CardRenderer userManager = getUserManager();
+		CardRenderer userManager = getCardRenderer();
 		return userManager == null ? null : userManager.getCard();
 	}
 	
@@ -628,7 +628,7 @@ public class MyInfoHelper { //个人信息辅助类，静态方法
 	public static void clearUserCache() {
 		GlobalManager globalManager = GlobalManager.getInstance();
 		if ( globalManager == null ) return;
-		TemplateManager templateManager = globalManager.getContactsStore();
+		TemplateManager templateManager = globalManager.getTemplateManager();
 		if ( templateManager == null ) return;
 		templateManager.clearTemplates();
 		templateManager.loadDefaultTemplate();

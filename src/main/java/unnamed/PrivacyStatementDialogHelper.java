@@ -38,7 +38,7 @@ public class PrivacyStatementDialogHelper implements PanelView{
 	    // Hiding the panel starts notifications, but only when an app manager exists.
 	    GlobalManager appManager = GlobalManager.getInstance();
 	    if(appManager!=null){
-	        appManager.startNotifications();
+	        appManager.startShakeDetection();
 	    }
 	}
 }

@@ -22,7 +22,7 @@ public class RegisterSuccessRunnable implements Runnable{
 		}
 		GlobalManager appManager = GlobalManager.getInstance();
 		if (appManager != null) {
-			UserManager um = appManager.getServiceData();
+			UserManager um = appManager.getUserManager();
 			if (um != null) {
 				ConferenceFormData user = um.getUserInfo();
 				if (user != null) {
@@ -42,7 +42,7 @@ public class RegisterSuccessRunnable implements Runnable{
 													activity), sessionId, posterUrl, null);
 					// Services are paused and the profile refreshed before MainTabActivity starts.
 					// finish closes this screen so back does not return to registration.
-					appManager.pauseServices();
+					appManager.connectService();
 					RegisterActivity.onRegisterSuccess(activity);
 					
 					MyInfoHelper.refreshProfile(activity);

@@ -35,7 +35,7 @@ public class RemarkClickListener2 implements View.OnClickListener {
 			GlobalManager session = GlobalManager.getInstance();
 
 			if (session != null) {
-				LocationInfo chat = session.getSessionManager();
+				LocationInfo chat = session.getLastLocation();
 			
 				// The listener is set while the controller is stopped, so it is in place before
 				// start().

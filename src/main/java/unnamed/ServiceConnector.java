@@ -72,27 +72,27 @@ public class ServiceConnector {
       return this.service;
    }
 
-   public void updateSession(boolean first, boolean second) {
+   public void fetchProfile(boolean first, boolean second) {
       if(this.sessionManager != null) {
          this.sessionManager.fetchProfile(first, second);
       }
 
    }
 
-   public boolean sendRequest(String request, TaskListener listener) {
+   public boolean uploadProfile(String request, TaskListener listener) {
       // Returns false when no session manager is set.
       return this.sessionManager != null?this.sessionManager.uploadProfile(request, listener):false;
    }
 
-   public UserManager getChatManager() {
+   public UserManager getUserManager() {
       return this.chatManager;
    }
 
-   public UploadQueue getMediaManager() {
+   public UploadQueue getUploadQueue() {
       return this.mediaManager;
    }
 
-   public ImageTaskQueue getContactManager() {
+   public ImageTaskQueue getImageTaskQueue() {
       return this.contactManager;
    }
 
@@ -100,18 +100,18 @@ public class ServiceConnector {
       return this.groupManager;
    }
 
-   public MessageDispatcher getSettingsManager() {
+   public MessageDispatcher getMessageDispatcher() {
       return this.settingsManager;
    }
 
-   public void stopSession() {
+   public void cancelProfileUpload() {
       if(this.sessionManager != null) {
          this.sessionManager.cancelUpload();
       }
 
    }
 
-   public void pauseService() {
+   public void connect() {
       if(this.service != null) {
          this.service.connect();
       }
@@ -122,13 +122,13 @@ public class ServiceConnector {
       return this.bound;
    }
 
-   public void startSession() {
+   public void scheduleConnectWindow() {
       if(this.service != null) {
-         this.service.scheduleQuietHours();
+         this.service.scheduleConnectWindow();
       }
    }
 
-   public void resumeService() {
+   public void reconnect() {
       if(this.service != null) {
          this.service.reconnect();
       }

@@ -22,7 +22,7 @@ class SetPasswordFailRunnable implements Runnable {
       }
       GlobalManager globalManager = GlobalManager.getInstance();
       if(globalManager != null) {
-         globalManager.startNotifications();
+         globalManager.startShakeDetection();
       }
    }
 }

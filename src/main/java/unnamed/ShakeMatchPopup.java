@@ -48,7 +48,7 @@ public class ShakeMatchPopup{
 		shakeCount++;
 		GlobalManager localGlobalManager = GlobalManager.getInstance();
 		if (localGlobalManager != null) {
-			photoLoader = localGlobalManager.getDatabaseHelper();
+			photoLoader = localGlobalManager.getBitmapLoader();
 		}			
 		// release() is the only place this listener is removed.
 		if (photoLoader != null) {
@@ -84,13 +84,13 @@ public class ShakeMatchPopup{
 		GlobalManager localGlobalManager = GlobalManager.getInstance();
 		if (localGlobalManager != null) {
 			if ((paramInt2 == 1) && (paramInt1 == -1)) {
-				LocationInfo localLocationInfo = localGlobalManager.getSessionManager();
+				LocationInfo localLocationInfo = localGlobalManager.getLastLocation();
 				if (localLocationInfo != null) {
 				    localMatchRequestMessage.setLatitude(localLocationInfo.getLatitude());
 					localMatchRequestMessage.setLongitude(localLocationInfo.getLongitude());
 					localMatchRequestMessage.setAccuracy(localLocationInfo.getAccuracy());
 				}
-				UserManager localUserManager = localGlobalManager.getServiceData();
+				UserManager localUserManager = localGlobalManager.getUserManager();
 				if (localUserManager != null) {
 					UserProfile localUserProfile = MyInfoHelper.getCurrentProfile();
 					if (localUserProfile != null) {
@@ -114,7 +114,7 @@ public class ShakeMatchPopup{
 					localMatchRequestMessage.setAcceptList(matchRecords);
 				}
 			}
-			GroupManager localMessageSender = localGlobalManager.getServiceSettings();
+			GroupManager localMessageSender = localGlobalManager.getMessageSender();
 			if (localMessageSender != null)
 			    localMessageSender.send(localMatchRequestMessage, localMatchRequestMessage.getId(), null, 0);
 		}
@@ -352,7 +352,7 @@ public class ShakeMatchPopup{
 		GlobalManager localGlobalManager = GlobalManager.getInstance();
 		if (localGlobalManager != null) {
 			// No location fix yet: warn that WIFI/GPS may be off
-			LocationInfo localLocation = localGlobalManager.getSessionManager();
+			LocationInfo localLocation = localGlobalManager.getLastLocation();
 			if ((localLocation != null)
 					&& (localLocation.getLatitude() == 0.0D)
 					&& (localLocation.getLongitude() == 0.0D)) {
@@ -360,7 +360,7 @@ public class ShakeMatchPopup{
 				              .setTitle(R.string.shake_warning)
 				             .setNegativeButton(R.string.restart_network, new DialogConfirmListener2(this))
 				             .setPositiveButton(R.string.try_again_warning, new EmptyDialogClickListener(this)).show();
-				localGlobalManager.startNotifications();
+				localGlobalManager.startShakeDetection();
 				return;
 			}
 		}
@@ -453,7 +453,7 @@ public class ShakeMatchPopup{
 	public void registerListener() {
 		GlobalManager localGlobalManager = GlobalManager.getInstance();
 		if (localGlobalManager != null) {
-			MessageDispatcher localMessageDispatcher = localGlobalManager.getServiceLogger();
+			MessageDispatcher localMessageDispatcher = localGlobalManager.getMessageDispatcher();
 			if ((localMessageDispatcher != null)  && (shakeListener != null)) {
 				localMessageDispatcher.addListener(shakeListener);
 			}
@@ -463,7 +463,7 @@ public class ShakeMatchPopup{
 	public void unregisterListener() {
 		GlobalManager localGlobalManager = GlobalManager.getInstance();
 		if (localGlobalManager != null) {
-			MessageDispatcher localMessageDispatcher = localGlobalManager.getServiceLogger();
+			MessageDispatcher localMessageDispatcher = localGlobalManager.getMessageDispatcher();
 			if (localMessageDispatcher != null) {
 				localMessageDispatcher.removeListener(shakeListener);
 			}

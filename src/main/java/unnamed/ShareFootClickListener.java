@@ -23,7 +23,7 @@ class ShareFootClickListener implements View.OnClickListener {
 		{
 			GlobalManager mgr = GlobalManager.getInstance();
 			if(null != mgr) {
-				cache =	mgr.getConfigManager();
+				cache =	mgr.getShareBuckets();
 			}
 			
 			if(null != cache) {
@@ -48,7 +48,7 @@ class ShareFootClickListener implements View.OnClickListener {
 		{
 			GlobalManager mgr = GlobalManager.getInstance();
 			if(null != mgr) {
-				cache =	mgr.getConfigManager();
+				cache =	mgr.getShareBuckets();
 			}
 			
 			if(null != cache) {
@@ -63,7 +63,7 @@ class ShareFootClickListener implements View.OnClickListener {
 		{
 			GlobalManager mgr = GlobalManager.getInstance();
 			if(null != mgr) {
-				cache =	mgr.getConfigManager();
+				cache =	mgr.getShareBuckets();
 			}
 			
 			if(null != cache) {
@@ -76,7 +76,7 @@ class ShareFootClickListener implements View.OnClickListener {
 		{
 			GlobalManager mgr = GlobalManager.getInstance();
 			if(null != mgr) {
-				cache =	mgr.getConfigManager();
+				cache =	mgr.getShareBuckets();
 			}
 			
 			if(null != cache) {

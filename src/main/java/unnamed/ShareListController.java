@@ -341,7 +341,7 @@ public class ShareListController {
 	private BitmapBucketCache getCurrentData() {
 		GlobalManager mgr = GlobalManager.getInstance();
 		if(null != mgr) {
-			return mgr.getConfigManager();
+			return mgr.getShareBuckets();
 		}
 		
 		return null;

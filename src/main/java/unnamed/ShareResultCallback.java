@@ -33,7 +33,7 @@ public class ShareResultCallback implements UriCallback
 				{
 					int j = ShareDataActivity.getShareType(this.activity);
 					String str = paramUri.toString();
-					localShareEntry2A = localGlobalManager.getConfigManager().findItem(j, str);
+					localShareEntry2A = localGlobalManager.getShareBuckets().findItem(j, str);
 				}
 			}
 			if (localShareEntry2A != null)

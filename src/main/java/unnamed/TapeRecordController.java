@@ -101,7 +101,7 @@ public class TapeRecordController {
 				GlobalManager app = GlobalManager.getInstance();
 				if (app != null) {
 					ShareEntry2 task = new ShareEntry2();
-					BitmapBucketCache manager = app.getConfigManager();
+					BitmapBucketCache manager = app.getShareBuckets();
 					SongInfo song = new SongInfo();
 					task.parser = song;
 					task.name = filePath;

@@ -163,7 +163,7 @@ public class TemplateManager {
 					listener.onSuccess(zipName);
 				}
 				
-				CardRenderer mgr = MyInfoHelper.getUserManager();
+				CardRenderer mgr = MyInfoHelper.getCardRenderer();
 				if (mgr != null)
 				{
 					mgr.onCardKeyChanged(zipName);
@@ -334,7 +334,7 @@ public class TemplateManager {
 			return false;
 		}
 		
-		ImageTaskQueue requests = mgr.getServiceRequests();
+		ImageTaskQueue requests = mgr.getImageTaskQueue();
 		if (requests == null)
 		{
 			// 1秒钟之后再次尝试下载
@@ -367,7 +367,7 @@ public class TemplateManager {
 			return null;
 		}
 		
-		ImageTaskQueue requests = manager.getServiceRequests();
+		ImageTaskQueue requests = manager.getImageTaskQueue();
 		if (requests == null)
 		{
 			return null;

@@ -766,7 +766,7 @@ public class UserProfile extends BaseMessage {
                         if (status == 0) {
                         	GlobalManager manager = GlobalManager.getInstance();
                         	if(manager != null) {
-                        		UserManager userManager = manager.getServiceData();
+                        		UserManager userManager = manager.getUserManager();
                         		if(userManager != null) {
                         			ConferenceFormData conferenceFormData = userManager.getUserInfo();
                         			if(conferenceFormData != null) {

@@ -431,7 +431,7 @@ public class AccountJobsTest {
 		Activity main = AppDriver.currentTab((TabActivity) tabs);
 		assertTrue(AppDriver.waitFor(() -> rows(InviteContract.CONTENT_URI, null) == 1 && rows(ConferenceInviteColumns.CONTENT_URI, null) == 1
 				&& rows(FriendsContract.contentUri, "account_name = ?", dave[0]) == 1
-				&& GlobalManager.getInstance().getNetworkQueue().getFutureList().size() == 1, 8000));
+				&& GlobalManager.getInstance().getGatheringManager().getFutureList().size() == 1, 8000));
 
 		int[] buttons = { R.id.Button_ControlPanel_Share_Contact, R.id.Button_ControlPanel_Share_Photo, R.id.Button_ControlPanel_Share_Music,
 				R.id.Button_ControlPanel_Share_Position, R.id.ImageButton_Main_Share_Card };

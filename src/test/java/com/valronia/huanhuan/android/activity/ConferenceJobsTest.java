@@ -250,7 +250,7 @@ public class ConferenceJobsTest {
 		String[] bob = friendOfAlice("Bob");
 		Device.at(LAT, LNG);
 		ConferenceActivity conf = conferenceTab();
-		assertTrue(AppDriver.waitFor(() -> GlobalManager.getInstance().getFriendsBroadcaster().findFriendById(bob[0]) != null, 8000));
+		assertTrue(AppDriver.waitFor(() -> GlobalManager.getInstance().getFriendListManager().findFriendById(bob[0]) != null, 8000));
 		conf.findViewById(R.id.Button_Create_Conference).performClick();
 		ConferenceEditActivity edit = (ConferenceEditActivity) AppDriver.follow(conf, 3000);
 		type(edit, R.id.EditText_Conference_Name, "Launch");
@@ -353,7 +353,7 @@ public class ConferenceJobsTest {
 
 		// members, paged by 20 (Bob, U0..U20, Alice), reloaded with Alice a member
 		assertTrue(AppDriver.waitFor(() -> rows(members) == 20
-				&& GlobalManager.getInstance().getNetworkQueue().getMemberState(big).mode != 2, 5000));
+				&& GlobalManager.getInstance().getGatheringManager().getMemberState(big).mode != 2, 5000));
 		more(members);
 		assertTrue(AppDriver.waitFor(() -> rows(members) == 23, 5000));
 
@@ -410,7 +410,7 @@ public class ConferenceJobsTest {
 		String party = publish(carol[1], "Party", LAT, 3600, null);
 		Device.at(LAT, LNG);
 		ConferenceActivity conf = conferenceTab();
-		assertTrue(AppDriver.waitFor(() -> GlobalManager.getInstance().getFriendsBroadcaster().findFriendById(bob[0]) != null, 8000));
+		assertTrue(AppDriver.waitFor(() -> GlobalManager.getInstance().getFriendListManager().findFriendById(bob[0]) != null, 8000));
 		ListView nearby = (ListView) conf.findViewById(R.id.ListView_Conference_Nearby);
 		assertTrue(AppDriver.waitFor(() -> rows(nearby) == 1, 8000));
 		ConferenceInfoActivity info = (ConferenceInfoActivity) open(conf, nearby, 0);

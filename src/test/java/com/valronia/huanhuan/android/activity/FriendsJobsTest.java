@@ -236,7 +236,7 @@ public class FriendsJobsTest {
 		picker.findViewById(R.id.Button_SelectFriend_Add).performClick();
 		assertTrue(picker.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-		Vector<?> selected = GlobalManager.getInstance().getFriendsBroadcaster().getSelectedFriends();
+		Vector<?> selected = GlobalManager.getInstance().getFriendListManager().getSelectedFriends();
 		assertEquals(1, selected.size());
 		assertEquals(carol[0], ((FriendInfo) selected.get(0)).getAccountName());
 
@@ -312,9 +312,9 @@ public class FriendsJobsTest {
 		assertTrue(roster(me).contains("\"remark_name\":\"Bobby\""));
 
 		info.findViewById(R.id.ImageView_CardContext).performClick();
-		assertTrue(MyInfoHelper.getUserManager().isFullScreenShown());
+		assertTrue(MyInfoHelper.getCardRenderer().isFullScreenShown());
 		info.onBackPressed();
-		assertTrue(AppDriver.waitFor(() -> !MyInfoHelper.getUserManager().isFullScreenShown(), 3000));
+		assertTrue(AppDriver.waitFor(() -> !MyInfoHelper.getCardRenderer().isFullScreenShown(), 3000));
 
 		info.findViewById(R.id.TextView_Friendsinfo_Chat).performClick();
 		assertEquals(DetailsActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());

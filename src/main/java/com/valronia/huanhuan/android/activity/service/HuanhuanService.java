@@ -75,7 +75,7 @@ import unnamed.PairCallback;
 
 /**
  * Long-running service owning the chat connection, upload queues and wake lock. The connect window
- * set by scheduleQuietHours decides whether it stays connected while in the background.
+ * set by scheduleConnectWindow decides whether it stays connected while in the background.
  */
 public class HuanhuanService extends Service {
     private ServerChangeReceiver serverChangeReceiver;
@@ -98,7 +98,7 @@ public class HuanhuanService extends Service {
     private long lockStartTime = 0;
 
     private int lastState = -1;
-    private boolean quietHours = true;
+    private boolean inConnectWindow = true;
     private boolean foreground = false;
     private int alarmType = 0;
     private int simType = 0;
@@ -250,7 +250,7 @@ public class HuanhuanService extends Service {
         GlobalManager instance = GlobalManager.getInstance();
         if (instance == null)
             return;
-        UserManager manager = instance.getServiceData();
+        UserManager manager = instance.getUserManager();
         if (manager == null)
             return;
         Map params = new HashMap();
@@ -388,7 +388,7 @@ public class HuanhuanService extends Service {
         if ((!AppUtils.isNetworkAvailable(context)) ||
                 (clientManager == null) ||
                 (clientManager.isOnline()) ||
-                ((!foreground) && (!quietHours)))
+                ((!foreground) && (!inConnectWindow)))
             return;
 
         if (clientManager.getConnectionState() == Constant.CLIENT_STATE_PAUSE) {
@@ -413,13 +413,13 @@ public class HuanhuanService extends Service {
     private void pauseClient() {
         if (clientManager == null)
             return;
-        if ((!foreground) && (!quietHours)) {
+        if ((!foreground) && (!inConnectWindow)) {
             clientManager.pause();
         }
     }
 
     /**
-     * Builds the same class, action and request code 0 as scheduleQuietHours so the PendingIntent
+     * Builds the same class, action and request code 0 as scheduleConnectWindow so the PendingIntent
      * matches and the pending alarm is cancelled.
      */
     private void cancelAlarm() {
@@ -503,13 +503,13 @@ public class HuanhuanService extends Service {
 
     public void enterForeground() {
         foreground = true;
-        if ((clientManager != null) && (!quietHours))
+        if ((clientManager != null) && (!inConnectWindow))
             connect();
     }
 
     public void leaveForeground() {
         foreground = false;
-        if ((clientManager != null) && (!foreground) && (!quietHours))
+        if ((clientManager != null) && (!foreground) && (!inConnectWindow))
             clientManager.pause();
     }
 
@@ -529,7 +529,7 @@ public class HuanhuanService extends Service {
         loadUserPreferences();
         connectClient();
         // Outside the foreground and the connect window only the credentials are refreshed.
-        if ((foreground) || (quietHours)) {
+        if ((foreground) || (inConnectWindow)) {
             clientManager.connect();
             if (clientManager.getConnectionState() != Constant.CLIENT_STATE_RUN)
                 clientManager.startWorker();
@@ -695,7 +695,7 @@ public class HuanhuanService extends Service {
 
     /**
      * Order matters: userManager before initManagers so connectClient can log in, simType before
-     * initManagers, and clients before scheduleQuietHours so it can connect or pause them.
+     * initManagers, and clients before scheduleConnectWindow so it can connect or pause them.
      */
     @Override
     public void onCreate() {
@@ -709,7 +709,7 @@ public class HuanhuanService extends Service {
         initManagers();
         // From here alarms reach this instance until onDestroy clears the launcher.
         AlarmReceiver.setLauncher(alarmLauncher);
-        scheduleQuietHours();
+        scheduleConnectWindow();
         profileSync = new ProfileSync(getApplication(), userManager);
         serverChangeReceiver = new ServerChangeReceiver(this,messageListener);
         IntentFilter filter = new IntentFilter();
@@ -803,7 +803,7 @@ public class HuanhuanService extends Service {
      * Works out whether now falls inside the connect window, sets an alarm for the next boundary,
      * and holds the wake lock only inside the window.
      */
-    public void scheduleQuietHours() {
+    public void scheduleConnectWindow() {
         //Read always-connected flag
         Context applicationContext = getApplicationContext();
         boolean alwaysConnected = PreferenceUtil.isAllDay(applicationContext, false);
@@ -819,7 +819,7 @@ public class HuanhuanService extends Service {
         } else {
             Calendar calendar = Calendar.getInstance();
             // Settings must look like "8-0". "8:00" splits into one part and returns early,
-            // leaving the wake lock and quietHours unchanged. Non-numeric parts throw
+            // leaving the wake lock and inConnectWindow unchanged. Non-numeric parts throw
             // NumberFormatException.
             String[] startParts = startSetting.split("-");
             if (startParts.length != 2) {
@@ -919,7 +919,7 @@ public class HuanhuanService extends Service {
             }
         }
         // Set after connect and pauseClient run, so those calls still see the previous value.
-        quietHours = flag;
+        inConnectWindow = flag;
     }
 
     /**
@@ -965,9 +965,9 @@ public class HuanhuanService extends Service {
         return service.messageDispatcher;
     }
 
-    public static boolean setQuietHours(HuanhuanService service, boolean quietHours) {
-        service.quietHours = quietHours;
-        return quietHours;
+    public static boolean setInConnectWindow(HuanhuanService service, boolean inConnectWindow) {
+        service.inConnectWindow = inConnectWindow;
+        return inConnectWindow;
     }
 
     public static GroupManager messageSenderOf(HuanhuanService service) {

@@ -129,7 +129,7 @@ public class AddRemarkActivity extends BaseActivity {
 		// The shared location tracker, as on the other location screens.
 		GlobalManager manager = GlobalManager.getInstance();
 		if (manager != null) {
-			controller = manager.getFileManager();
+			controller = manager.getLocationTracker();
 		}
 		setupRemark();
 		bindClickListeners();

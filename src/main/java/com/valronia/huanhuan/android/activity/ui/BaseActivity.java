@@ -253,7 +253,7 @@ public class BaseActivity extends Activity {
 		if (syncOnLifecycle) {
 			GlobalManager globalManager = GlobalManager.getInstance();
     		if (globalManager != null) {
-    			LocationTracker controller = globalManager.getFileManager();
+    			LocationTracker controller = globalManager.getLocationTracker();
     			if (controller != null) {
     				controller.pause();
     			}
@@ -272,7 +272,7 @@ public class BaseActivity extends Activity {
 		if (syncOnLifecycle) {
 			GlobalManager globalManager = GlobalManager.getInstance();
     		if (globalManager != null) {
-    			LocationTracker controller = globalManager.getFileManager();
+    			LocationTracker controller = globalManager.getLocationTracker();
     			if (controller != null) {
     				controller.start();
     			}

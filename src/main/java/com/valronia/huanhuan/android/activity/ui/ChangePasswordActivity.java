@@ -48,7 +48,7 @@ public class ChangePasswordActivity extends BaseActivity {
 	private void changePassword(String oldPwd, String newPwd) {
 		GlobalManager globalManager = GlobalManager.getInstance();
 		if (globalManager != null) {
-			UserManager userManager = globalManager.getServiceData();
+			UserManager userManager = globalManager.getUserManager();
 			if (userManager == null) {
 				return;
 			}

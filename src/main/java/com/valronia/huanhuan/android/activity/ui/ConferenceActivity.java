@@ -289,7 +289,7 @@ public class ConferenceActivity extends BaseActivity {
 		GlobalManager global = GlobalManager.getInstance();
 		if (null != global) {
 			// 获取数据库管理器
-			dataStore = global.getDatabaseHelper();
+			dataStore = global.getBitmapLoader();
 			if (null != dataStore) {
 				// 添加监听器
 				dataStore.addListener(dataStoreListener);
@@ -299,7 +299,7 @@ public class ConferenceActivity extends BaseActivity {
 				timeIndex = dataStore.getTargetHeight(3);
 			}
 
-			listManager = global.getNetworkQueue();
+			listManager = global.getGatheringManager();
 			// Register for list results before the first loadNearby so its response is delivered
 			// here.
 			listManager.addGatheringListener(dataListener);

@@ -92,7 +92,7 @@ public class ConferenceCreateActivity extends BaseActivity {
 				UploadQueue bridge = null;
 				GlobalManager global = GlobalManager.getInstance();
 				if (null != global) {
-					bridge = global.getServiceBridge();
+					bridge = global.getUploadQueue();
 				}
 				if (null != bridge) {
 					long size = FileUtils.getFileSize(placardPath);
@@ -263,7 +263,7 @@ public class ConferenceCreateActivity extends BaseActivity {
 		if (RESULT_OK == resultCode) {
 			GlobalManager store = GlobalManager.getInstance();
 			if (null != store) {
-				FriendListManager broadCast = store.getFriendsBroadcaster();
+				FriendListManager broadCast = store.getFriendListManager();
 				if (null != broadCast) {
 					// 获取返回的被选中的好友
 					Vector selectedFriends = broadCast.getSelectedFriends();
@@ -339,14 +339,14 @@ public class ConferenceCreateActivity extends BaseActivity {
 
 		GlobalManager manager = GlobalManager.getInstance();
 		if (null != manager) {
-			listManager = manager.getNetworkQueue();
+			listManager = manager.getGatheringManager();
 			if (null != listManager) {
 				listManager.addGatheringListener(listListener);
 				// The draft is fetched without passing true, so an existing gathering draft is
 				// edited here.
 				userInfoManager = listManager.getGatheringDraft(false);
 			}
-			dataStore = manager.getDatabaseHelper();
+			dataStore = manager.getBitmapLoader();
 			if (null != dataStore) {
 				dataStore.addListener(dataStoreListener);
 			}
@@ -371,7 +371,7 @@ public class ConferenceCreateActivity extends BaseActivity {
 		// 清除上传监听
 		GlobalManager manager = GlobalManager.getInstance();
 		if (null != manager) {
-			UploadQueue service = manager.getServiceBridge();
+			UploadQueue service = manager.getUploadQueue();
 			if (null != service) {
 				service.setListener((RequestListener) null);
 			}

@@ -502,7 +502,7 @@ public class ConferenceEditActivity extends BaseActivity {
 		GlobalManager gm = GlobalManager.getInstance();
 		if (gm != null)
 		{
-			conferenceManager = gm.getNetworkQueue();
+			conferenceManager = gm.getGatheringManager();
 			if (conferenceManager != null)
 			{
 				// conferenceHolder stays null when there is no manager. Every method that uses it

@@ -145,7 +145,7 @@ public class ConferenceInfoActivity extends BaseActivity {
 			if (requestCode == 0) {
 				GlobalManager manager = GlobalManager.getInstance();
 				if (manager != null) {
-					FriendListManager broadcaster = manager.getFriendsBroadcaster();
+					FriendListManager broadcaster = manager.getFriendListManager();
 					if (broadcaster != null) {
 						Vector selections = broadcaster.getSelectedFriends();
 						if (selections != null && selections.size() != 0) {
@@ -176,7 +176,7 @@ public class ConferenceInfoActivity extends BaseActivity {
 		if (popupMenu != null && popupMenu.isInviteShowing()) {
 			popupMenu.hideInviteDialog();
 		} else {
-			CardRenderer vWebView = MyInfoHelper.getUserManager();
+			CardRenderer vWebView = MyInfoHelper.getCardRenderer();
 			if (vWebView != null && vWebView.isFullScreenShown()) {
 				vWebView.hideFullScreen();
 			} else {
@@ -242,10 +242,10 @@ public class ConferenceInfoActivity extends BaseActivity {
 		GlobalManager globalManager = GlobalManager.getInstance();
 		ownAccount = MyInfoHelper.getCurrentName();
 		if (globalManager != null) {
-			conferenceManager = globalManager.getNetworkQueue();
+			conferenceManager = globalManager.getGatheringManager();
 			conferenceManager.addGatheringListener(managerListener);
 			conferenceManager.registerConferenceListener(managerEventListener);
-			imageCache = globalManager.getDatabaseHelper();
+			imageCache = globalManager.getBitmapLoader();
 			imageCache.addListener(imageLoadCallback);
 			memberList = conferenceManager.getMemberItems(conferenceId);
 			commentList = conferenceManager.getReviewItems(conferenceId);
@@ -310,7 +310,7 @@ public class ConferenceInfoActivity extends BaseActivity {
 		handler.removeMessages(6);
 		GlobalManager globalManager = GlobalManager.getInstance();
 		if (globalManager != null) {
-			UploadQueue uploadQueue = globalManager.getServiceBridge();
+			UploadQueue uploadQueue = globalManager.getUploadQueue();
 			if (uploadQueue != null) {
 				uploadQueue.setListener((RequestListener) null);
 			}
@@ -329,7 +329,7 @@ public class ConferenceInfoActivity extends BaseActivity {
 		if (posterFileName != null) {
 			GlobalManager globalManager = GlobalManager.getInstance();
 			if (globalManager != null) {
-				ImageTaskQueue imageQueue = globalManager.getServiceRequests();
+				ImageTaskQueue imageQueue = globalManager.getImageTaskQueue();
 				if (imageQueue != null) {
 					imageQueue.cancelTask(posterFileName);
 					imageQueue.cancelByPrefix("comment");
@@ -373,7 +373,7 @@ public class ConferenceInfoActivity extends BaseActivity {
 			return;
 		}
 		ListViewState membersState = conferenceManager.getMemberState(conferenceId);
-		FriendInfo ffInfo = GlobalManager.getInstance().getFriendsBroadcaster().findFriendById(accountId);
+		FriendInfo ffInfo = GlobalManager.getInstance().getFriendListManager().findFriendById(accountId);
 
 		String userAlias = "";
 		String userPhone = name;
@@ -427,7 +427,7 @@ public class ConferenceInfoActivity extends BaseActivity {
 	private void sendShareMessage(String name, String path, String name2) {
 		GlobalManager globalManager = GlobalManager.getInstance();
 		if (globalManager != null) {
-			ImageTaskQueue imageQueue = globalManager.getServiceRequests();
+			ImageTaskQueue imageQueue = globalManager.getImageTaskQueue();
 			if (imageQueue != null) {
 				FileUtils.ensureDirectory(StoragePaths.tempDir);
 				FileUtils.ensureDirectory(StoragePaths.tempThumbnailDir);
@@ -485,7 +485,7 @@ public class ConferenceInfoActivity extends BaseActivity {
 			UploadQueue uploadQueue = null;
 			GlobalManager globalManager = GlobalManager.getInstance();
 			if (globalManager != null) {
-				uploadQueue = globalManager.getServiceBridge();
+				uploadQueue = globalManager.getUploadQueue();
 			}
 			if (uploadQueue != null) {
 				long size = FileUtils.getFileSize(media);
@@ -886,7 +886,7 @@ public class ConferenceInfoActivity extends BaseActivity {
 				typeValue.setText(R.string.conference_info_type_item_empty);
 			}
 
-			FriendInfo ffInfo = GlobalManager.getInstance().getFriendsBroadcaster().findFriendById(mInfo.subtitle);
+			FriendInfo ffInfo = GlobalManager.getInstance().getFriendListManager().findFriendById(mInfo.subtitle);
 			String publisher = mInfo.hostName;
 			if (ffInfo != null) {
 				publisher = ffInfo.getShownName(true);

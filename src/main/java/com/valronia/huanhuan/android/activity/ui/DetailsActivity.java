@@ -124,7 +124,7 @@ public class DetailsActivity extends BaseActivity {
         // intent or the contact.
         manager.startService();
         manager.setCurrentActivity(this);
-        imageManager = manager.getDatabaseHelper();
+        imageManager = manager.getBitmapLoader();
         if(imageManager != null){
         	imageManager.addListener(imageLoadListener);
         }
@@ -338,7 +338,7 @@ public class DetailsActivity extends BaseActivity {
         	
             HuanHuanBaseImageView imageViewAvatar = (HuanHuanBaseImageView)findViewById(R.id.ImageView_Avatar);
             if(manager != null && imageViewAvatar != null) {
-            	BitmapLoader helper = manager.getDatabaseHelper();
+            	BitmapLoader helper = manager.getBitmapLoader();
                 if(helper != null) {
                 	// Kind 1 avatars load by path and are tagged as source 1. Kind 3 avatars load
                 	// by summary and are tagged as source 2. A null bitmap still clears the view

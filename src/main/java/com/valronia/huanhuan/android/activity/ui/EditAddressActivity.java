@@ -95,7 +95,7 @@ public class EditAddressActivity extends BaseActivity {
     private void loadAddressManager(){
     	GlobalManager manager = GlobalManager.getInstance();
         // getInstance is not null-checked here, unlike in other screens.
-        addressManager = manager.getFileManager();
+        addressManager = manager.getLocationTracker();
     }
     
     @Override

@@ -649,7 +649,7 @@ public class EditMyInfoActivity extends BaseActivity {
             	myInfo.setTemplateId(templateId);
             }
 
-            CardRenderer renderer = MyInfoHelper.getUserManager();
+            CardRenderer renderer = MyInfoHelper.getCardRenderer();
             if (renderer != null)
             {
                 renderer.renderCard(myInfo, false);
@@ -736,7 +736,7 @@ public class EditMyInfoActivity extends BaseActivity {
         	if (needsCacheSync)
         	{
         		needsCacheSync = false;
-                CardRenderer renderer = MyInfoHelper.getUserManager();
+                CardRenderer renderer = MyInfoHelper.getCardRenderer();
                 if (renderer != null)
                 {
                 	renderer.renderCard(myInfo, false);
@@ -947,7 +947,7 @@ public class EditMyInfoActivity extends BaseActivity {
 
     private void refreshTemplateUi()
     {
-        CardRenderer renderer = MyInfoHelper.getUserManager();
+        CardRenderer renderer = MyInfoHelper.getCardRenderer();
         if (renderer != null)
         {
             renderer.setContextCardImage(this, false);
@@ -961,7 +961,7 @@ public class EditMyInfoActivity extends BaseActivity {
         GlobalManager manager = GlobalManager.getInstance();
         if (manager != null)
         {
-            templateManager = manager.getContactsStore();
+            templateManager = manager.getTemplateManager();
             if (templateManager != null)
             {
                 templateManager.fetchTemplates();
@@ -1321,7 +1321,7 @@ public class EditMyInfoActivity extends BaseActivity {
     @Override    
     public void onBackPressed()
     {
-        CardRenderer renderer = MyInfoHelper.getUserManager();
+        CardRenderer renderer = MyInfoHelper.getCardRenderer();
         // An open full-screen card is closed first. Only a further back press checks for unsaved
         // edits.
         if ((renderer != null) && renderer.isFullScreenShown())
@@ -1467,7 +1467,7 @@ public class EditMyInfoActivity extends BaseActivity {
                     // uploading becomes true only when dispatch accepts the body. If dispatch
                     // refuses it, the flag stays false so the user can try again. With no
                     // GlobalManager, nothing is sent and no message is shown.
-                    if (manager.dispatch(body, uploadCallback))
+                    if (manager.uploadProfile(body, uploadCallback))
                     {
                         uploading = true;
                         showMessageDialog(R.string.myinfo_msg_uploading_myinfo);
@@ -1507,7 +1507,7 @@ public class EditMyInfoActivity extends BaseActivity {
                 originalTemplateName = myInfo.getTemplateId();
                 saved = true;
 
-                CardRenderer renderer = MyInfoHelper.getUserManager();
+                CardRenderer renderer = MyInfoHelper.getCardRenderer();
                 if (renderer != null)
                 {
                     renderer.renderCard(myInfo, false);
@@ -1527,7 +1527,7 @@ public class EditMyInfoActivity extends BaseActivity {
         MyInfoHelper.sendServiceRequest(myInfo.getProfileId());
 
         // Update card.
-        CardRenderer renderer = MyInfoHelper.getUserManager();
+        CardRenderer renderer = MyInfoHelper.getCardRenderer();
         if (renderer != null)
         {
             // The card is re-rendered so it reflects the device info just filled in.

@@ -57,7 +57,7 @@ public class FeedbackActivity extends BaseActivity {
 					R.string.connect_status_no_network),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			UserManager svcData = GlobalManager.getInstance().getServiceData();
+			UserManager svcData = GlobalManager.getInstance().getUserManager();
 			// When there is no service data the method does nothing and shows no prompt.
 			if (svcData != null) {
 				final String appversion = AppUtils.getAppVersionName(this, FeedbackActivity.class);

@@ -269,12 +269,12 @@ public class FriendConferenceDisplayActivity extends BaseActivity {
 		// The onDestroy cleanup checks for null for the same reason.
 		final GlobalManager serviceManager = GlobalManager.getInstance();
 		if (serviceManager != null) {
-			friendDataSource = serviceManager.getDatabaseHelper();
+			friendDataSource = serviceManager.getBitmapLoader();
 			if (friendDataSource != null) {
 				friendDataSource.addListener(friendListener);
 			}
 
-			conferenceManager = serviceManager.getNetworkQueue();
+			conferenceManager = serviceManager.getGatheringManager();
 			conferenceManager.addGatheringListener(dataListener);
 			
 			// The list fields are pointed at whatever the manager returns; a null result keeps the

@@ -167,7 +167,7 @@ public class FriendsActivity extends BaseActivity {
 
 	public static FriendListManager getFriendListManager(FriendsActivity activity) {
 		GlobalManager manager = GlobalManager.getInstance();
-		return manager == null ? null : manager.getFriendsBroadcaster();
+		return manager == null ? null : manager.getFriendListManager();
 	}
 
 	/**
@@ -658,7 +658,7 @@ public class FriendsActivity extends BaseActivity {
 		boolean save = false;
 		GlobalManager manager = GlobalManager.getInstance();
 		if (manager != null) {
-			FriendListManager broadcaster = manager.getFriendsBroadcaster();
+			FriendListManager broadcaster = manager.getFriendListManager();
 			if (broadcaster != null) {
 				if (broadcaster.isDirty()) {
 					// clear
@@ -767,7 +767,7 @@ public class FriendsActivity extends BaseActivity {
 		GlobalManager manager = GlobalManager.getInstance();
 		if (manager != null) {
 			// database helper
-			bitmapLoader = manager.getDatabaseHelper();
+			bitmapLoader = manager.getBitmapLoader();
 			if (bitmapLoader != null) {
 				bitmapLoader.addListener(imageLoadListener);
 			}
@@ -776,7 +776,7 @@ public class FriendsActivity extends BaseActivity {
 			if (!returnResult) {
 				// The recommend manager and its listener are used only in invitation mode. In
 				// result mode recommendManager stays null.
-				recommendManager = manager.getCacheStore();
+				recommendManager = manager.getRecommendManager();
 				if (recommendManager != null) {
 					recommendManager.addListener(inviteCallback);
 				}

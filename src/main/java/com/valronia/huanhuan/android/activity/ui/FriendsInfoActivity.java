@@ -227,7 +227,7 @@ public class FriendsInfoActivity extends BaseActivity {
 	@Override
 	public void onBackPressed()
 	{
-		CardRenderer userManager = MyInfoHelper.getUserManager();
+		CardRenderer userManager = MyInfoHelper.getCardRenderer();
 		
 		if (userManager != null && userManager.isFullScreenShown()) {
 			userManager.hideFullScreen();
@@ -258,7 +258,7 @@ public class FriendsInfoActivity extends BaseActivity {
 	}
 	
 	private void showCard() {
-		CardRenderer userManager = MyInfoHelper.getUserManager();
+		CardRenderer userManager = MyInfoHelper.getCardRenderer();
 		if (userManager != null) {
 			userManager.renderCard(friendInfo, true);
 			userManager.setContextCardImage(this, true);
@@ -570,12 +570,12 @@ public class FriendsInfoActivity extends BaseActivity {
         GlobalManager globalManager = GlobalManager.getInstance();
         
         if (globalManager != null) {
-            avatarLoader = globalManager.getDatabaseHelper();
+            avatarLoader = globalManager.getBitmapLoader();
             if (avatarLoader != null) {
             	avatarLoader.addListener(avatarListener);
             }
             
-			profileManager = globalManager.getContactsStore();
+			profileManager = globalManager.getTemplateManager();
 			if (profileManager != null) {
 				profileManager.setListener(profileListener);
 			}

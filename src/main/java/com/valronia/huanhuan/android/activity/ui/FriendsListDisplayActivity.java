@@ -170,7 +170,7 @@ public class FriendsListDisplayActivity extends BaseActivity {
 	private void showLogoutDialog(int startIndex) {
 		GlobalManager globalManager = GlobalManager.getInstance();
 		if (globalManager != null) {
-			UserManager serviceData = globalManager.getServiceData();
+			UserManager serviceData = globalManager.getUserManager();
 			if (serviceData != null) {
 				String token = serviceData.getAccountToken();
 				if (!AppUtils.isBlank(token) && !AppUtils.isBlank(accountName)) {
@@ -322,7 +322,7 @@ public class FriendsListDisplayActivity extends BaseActivity {
 	private void requestInCommonFriends() {
 		GlobalManager globalManager = GlobalManager.getInstance();
 		if (globalManager != null) {
-			UserManager serviceData = globalManager.getServiceData();
+			UserManager serviceData = globalManager.getUserManager();
 			if (serviceData != null) {
 				String token = serviceData.getAccountToken();
 				if (!AppUtils.isBlank(token) && !AppUtils.isBlank(accountName)) {
@@ -379,7 +379,7 @@ public class FriendsListDisplayActivity extends BaseActivity {
 
 		GlobalManager globalManager = GlobalManager.getInstance();
 		if (globalManager != null) {
-			socialDataManager = globalManager.getDatabaseHelper();
+			socialDataManager = globalManager.getBitmapLoader();
 			if (socialDataManager != null) {
 				socialDataManager.addListener(accountListener);
 			}

@@ -360,7 +360,7 @@ public class IndirectFriendActivity extends BaseActivity {
 		setContentView(R.layout.activity_indirect_friend);
 		GlobalManager globalManager = GlobalManager.getInstance();
 		if (globalManager != null) {
-			socialDataManager = globalManager.getDatabaseHelper();
+			socialDataManager = globalManager.getBitmapLoader();
 			if (socialDataManager != null) {
 				socialDataManager.addListener(accountListener);
 			}

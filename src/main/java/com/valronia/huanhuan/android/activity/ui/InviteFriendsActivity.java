@@ -95,7 +95,7 @@ public class InviteFriendsActivity extends BaseActivity {
 		String userId = data.getStringExtra("display_name");
 		
 		UserManager serviceData = GlobalManager.getInstance()
-				.getServiceData();
+				.getUserManager();
 		if (serviceData != null) {
 			Map mapParams = new HashMap();
 			mapParams.put("phone", phone);
@@ -152,7 +152,7 @@ public class InviteFriendsActivity extends BaseActivity {
 	private void checkPhoneBind() {
 		GlobalManager globalManager = GlobalManager.getInstance();
 		if (globalManager != null) {
-			UserManager serviceData = globalManager.getServiceData();
+			UserManager serviceData = globalManager.getUserManager();
 			if (serviceData != null) {
 				ConferenceFormData confInfo = serviceData.getUserInfo();
 				if (confInfo != null) {
@@ -195,7 +195,7 @@ public class InviteFriendsActivity extends BaseActivity {
 		GlobalManager globalManager = GlobalManager.getInstance();
 		if (globalManager != null) {
 			UserManager serviceData = globalManager
-					.getServiceData();
+					.getUserManager();
 			if (serviceData != null && contactUploader != null) {
 				contactUploader.startSearch(serviceData.getAccountToken(),
 						serviceData.getAccountName());

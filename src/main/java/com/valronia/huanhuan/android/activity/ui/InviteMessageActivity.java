@@ -211,7 +211,7 @@ public class InviteMessageActivity extends BaseActivity
 	{
 		GlobalManager manager = GlobalManager.getInstance();
 		if (manager != null) {
-			UserManager iconMgr = manager.getServiceData();
+			UserManager iconMgr = manager.getUserManager();
 			if (iconMgr != null) {
 				iconMgr.getInvitations();
 				iconMgr.getConferenceInvites();
@@ -307,12 +307,12 @@ public class InviteMessageActivity extends BaseActivity
 		GlobalManager manager = GlobalManager.getInstance();
 		if (manager != null) 
 		{
-			bitmapLoader = manager.getDatabaseHelper();
+			bitmapLoader = manager.getBitmapLoader();
 			if (bitmapLoader != null)
 			{
 				bitmapLoader.addListener(imageCallback);
 			}
-			gatheringManager = manager.getNetworkQueue();
+			gatheringManager = manager.getGatheringManager();
 			gatheringManager.addGatheringListener(saveCallback);
 		}
 		recommendManager = FriendListHelper.getContactManager();

@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity
 			GlobalManager manager = GlobalManager.getInstance();
 			if (manager != null && uid != null)
 			{
-				UserManager iconMgr = manager.getServiceData();
+				UserManager iconMgr = manager.getUserManager();
 				if (iconMgr != null)
 				{
 					//判断登录的用户是否与上次登录的用户不同

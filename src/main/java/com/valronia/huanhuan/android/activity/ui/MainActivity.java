@@ -99,11 +99,11 @@ public class MainActivity extends BaseActivity
         GlobalManager manager = GlobalManager.getInstance();
         if(manager != null)
         {
-        	manager.applyFlags(true, false);
+        	manager.fetchProfile(true, false);
         	// my card in the system contacts: created if missing, uploaded when it changed
         	startService(new Intent(this, UploadMycardIntentService.class));
  
-        	UserManager iconMgr = manager.getServiceData();
+        	UserManager iconMgr = manager.getUserManager();
         	if(iconMgr != null)
         	{
         		//upload contact list if need
@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity
 	public void loadInvitations()
 	{
 		GlobalManager manager = GlobalManager.getInstance();
-        UserManager iconMgr = manager.getServiceData();
+        UserManager iconMgr = manager.getUserManager();
 		if(iconMgr != null)
 		{
 			iconMgr.getConferenceInvites();
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity
 		} 
 		else 
 		{
-			CardRenderer iconMgr = MyInfoHelper.getUserManager();
+			CardRenderer iconMgr = MyInfoHelper.getCardRenderer();
 			if (null != iconMgr && iconMgr.isFullScreenShown()) 
 			{
 				iconMgr.hideFullScreen();
@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity
 			{
 				manager.startService();
 			}
-			GatheringManager gatheringManager = manager.getNetworkQueue();
+			GatheringManager gatheringManager = manager.getGatheringManager();
 			if(gatheringManager != null)
 			{
 				gatheringManager.requestHistory(true);
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity
         FriendListHelper.refreshContactIndex();
         
         MyInfoHelper.addUserListener(cardListener);
-        CardRenderer iconMgr = MyInfoHelper.getUserManager();
+        CardRenderer iconMgr = MyInfoHelper.getCardRenderer();
         if(iconMgr != null)
         {
         	iconMgr.setContextCardImage(this, false);

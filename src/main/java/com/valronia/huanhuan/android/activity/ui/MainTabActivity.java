@@ -300,7 +300,7 @@ public class MainTabActivity extends TabActivity
             // and manager stays null.
             if (global != null)
             {
-                manager = global.getNetworkQueue();
+                manager = global.getGatheringManager();
                 manager.addGatheringListener(syncListener);
             }
             

@@ -746,7 +746,7 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
 
         // Seeds the own position from the session so the first markers are not drawn at (0, 0)
         // before a fix. If no session exists, both stay 0.0.
-        LocationInfo pLocationInfo = GlobalManager.getInstance().getSessionManager();
+        LocationInfo pLocationInfo = GlobalManager.getInstance().getLastLocation();
         if (pLocationInfo != null) {
             myLatitude = pLocationInfo.getLatitude();
             myLongitude = pLocationInfo.getLongitude();
@@ -1283,7 +1283,7 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
         // isPickMode, canSendLocation and isMapSearch. bindViews() finds mapView, which initMap()
         // needs. initMap() sets mapController, without which updateOverlays() returns early.
         readLaunchIntent(getIntent());
-        searchHolder = GlobalManager.getInstance().getFileManager();
+        searchHolder = GlobalManager.getInstance().getLocationTracker();
         bindViews();
         updateTitle();
         initMap();
@@ -1797,10 +1797,10 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
         flex.setTo(accountName);
         // Type 1 and type 3 accounts use different senders. Any other type sends nothing.
         if (accountType == 1) {
-            manager.getServiceSettings().send(flex, null, null, 0);
+            manager.getMessageSender().send(flex, null, null, 0);
         }
         if (accountType == 3) {
-            UploadQueue serviceBridge = manager.getServiceBridge();
+            UploadQueue serviceBridge = manager.getUploadQueue();
             if (serviceBridge != null) {
                 flex.setSessionId("123");
                 flex.setExtra(phoneNumber);

@@ -143,7 +143,7 @@ public class MessageActivity extends BaseActivity
             // and no details open.
             if (accountType == 1 && global != null)
             {
-                UserManager manager = global.getServiceData();
+                UserManager manager = global.getUserManager();
                 if (manager != null)
                 {
                     String ownerName = manager.getAccountName();
@@ -213,7 +213,7 @@ public class MessageActivity extends BaseActivity
         GlobalManager global = GlobalManager.getInstance();
         if (global != null)
         {
-            dataObserver = global.getDatabaseHelper();
+            dataObserver = global.getBitmapLoader();
             if (dataObserver != null)
             {
                 dataObserver.addListener(dataListener);

@@ -39,7 +39,7 @@ public class MoreSoftwareActivity extends Activity
         GlobalManager global = GlobalManager.getInstance();
         if (global != null)
         {
-            UserManager manager = global.getServiceData();
+            UserManager manager = global.getUserManager();
             if (manager != null)
             {
                 base += manager.getAccountToken();

@@ -349,10 +349,10 @@ public class MyConferenceActivity extends BaseActivity
         if (global != null)
         {
             // loadPrevious and loadFuture read conferenceManager, so it is assigned first.
-            conferenceManager = global.getNetworkQueue();
+            conferenceManager = global.getGatheringManager();
             conferenceManager.addGatheringListener(managerListener);
 
-            dataObserver = global.getDatabaseHelper();
+            dataObserver = global.getBitmapLoader();
             if (dataObserver != null)
             {
                 dataObserver.addListener(dataListener);

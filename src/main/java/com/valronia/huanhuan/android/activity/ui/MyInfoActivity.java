@@ -70,7 +70,7 @@ public class MyInfoActivity extends BaseActivity {
     private void refreshFriendCount() {
         GlobalManager globalManager = GlobalManager.getInstance();
         if (null != globalManager) {
-            FriendListManager friendsBroadcaster = globalManager.getFriendsBroadcaster();
+            FriendListManager friendsBroadcaster = globalManager.getFriendListManager();
             if (null != friendsBroadcaster) {
                 Vector<UserProfile> friends = friendsBroadcaster.getAllFriends();
                 int size = 0;
@@ -98,7 +98,7 @@ public class MyInfoActivity extends BaseActivity {
     private void refreshConferenceCount() {
         GlobalManager globalManager = GlobalManager.getInstance();
         if (null != globalManager) {
-            GatheringManager gatheringManager = globalManager.getNetworkQueue();
+            GatheringManager gatheringManager = globalManager.getGatheringManager();
             if (null != gatheringManager) {
                 TextView countView = (TextView) findViewById(R.id.TextView_MyInfo_MyConfrence_Count);
                 int queueCount = gatheringManager.getTotalCount();
@@ -144,7 +144,7 @@ public class MyInfoActivity extends BaseActivity {
     private void registerFriendListener() {
         GlobalManager globalManager = GlobalManager.getInstance();
         if (null != globalManager) {
-            FriendListManager friendsBroadcaster = globalManager.getFriendsBroadcaster();
+            FriendListManager friendsBroadcaster = globalManager.getFriendListManager();
             if (null != friendsBroadcaster) {
                 friendsBroadcaster.addListener(friendChangeListener);
             }
@@ -154,7 +154,7 @@ public class MyInfoActivity extends BaseActivity {
     private void unregisterFriendListener() {
         GlobalManager globalManager = GlobalManager.getInstance();
         if (null != globalManager) {
-            FriendListManager friendsBroadcaster = globalManager.getFriendsBroadcaster();
+            FriendListManager friendsBroadcaster = globalManager.getFriendListManager();
             if (null != friendsBroadcaster) {
                 friendsBroadcaster.removeListener(friendChangeListener);
             }
@@ -216,7 +216,7 @@ public class MyInfoActivity extends BaseActivity {
         GlobalManager globalManager = GlobalManager.getInstance();
         if (null != globalManager) {
             // The waiting dialog appears only if dispatch accepted the request.
-            if (globalManager.dispatch(body, uploadListener)) {
+            if (globalManager.uploadProfile(body, uploadListener)) {
                 showLogoutDialog(R.string.myinfo_msg_uploading_myinfo);
             }
         }
@@ -230,7 +230,7 @@ public class MyInfoActivity extends BaseActivity {
         if (null != currentUser) {
             String body = currentUser.buildBody();
             ContactDbHelper.saveContactWithFlag(MyInfoActivity.this, currentUser.getProfileId(), body, null, null, true);
-            CardRenderer manager = MyInfoHelper.getUserManager();
+            CardRenderer manager = MyInfoHelper.getCardRenderer();
             if (null != manager) {
                 manager.renderCard(currentUser, false);
             }
@@ -282,7 +282,7 @@ public class MyInfoActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        CardRenderer manager = MyInfoHelper.getUserManager();
+        CardRenderer manager = MyInfoHelper.getCardRenderer();
         if (null != manager && manager.isFullScreenShown()) {
             manager.hideFullScreen();
         } else {
@@ -307,7 +307,7 @@ public class MyInfoActivity extends BaseActivity {
 
         MyInfoHelper.addUserListener(cardListener);
 
-        CardRenderer manager = MyInfoHelper.getUserManager();
+        CardRenderer manager = MyInfoHelper.getCardRenderer();
         if (null != manager) {
             manager.setContextCardImage(this, false);
         }
@@ -316,7 +316,7 @@ public class MyInfoActivity extends BaseActivity {
         if (null != globalManager) {
             // The manager is kept in conference so onDestroy removes the listener from the same
             // object it was added to.
-            conference = globalManager.getNetworkQueue();
+            conference = globalManager.getGatheringManager();
             if (null != conference) {
                 conference.addGatheringListener(conferenceListener);
             }

@@ -185,7 +185,7 @@ public class MycardActivity extends BaseActivity {
         if (null != update && update.isShowing()) {
             update.abort();
         } else {
-            CardRenderer manager = MyInfoHelper.getUserManager();
+            CardRenderer manager = MyInfoHelper.getCardRenderer();
             if (null != manager && manager.isFullScreenShown()) {
                 manager.hideFullScreen();
             } else {
@@ -207,7 +207,7 @@ public class MycardActivity extends BaseActivity {
 
         MyInfoHelper.addUserListener(cardListener);
 
-        CardRenderer manager = MyInfoHelper.getUserManager();
+        CardRenderer manager = MyInfoHelper.getCardRenderer();
         if (null != manager) {
             manager.setContextCardImage(this, false);
         }

@@ -80,7 +80,7 @@ public class ReceiveMessageTimeSlotSettingActivity extends BaseActivity {
     }
 
     /**
-     * All three values are written every time. resumeServices runs only when something actually
+     * All three values are written every time. scheduleConnectWindow runs only when something actually
      * changed.
      */
     private void saveSettings() {
@@ -98,7 +98,7 @@ public class ReceiveMessageTimeSlotSettingActivity extends BaseActivity {
         if (changed) {
             GlobalManager manager = GlobalManager.getInstance();
             if (null != manager) {
-                manager.resumeServices();
+                manager.scheduleConnectWindow();
             }
         }
     }

@@ -207,7 +207,7 @@ public class RegisterActivity extends BaseActivity {
 		if(globalManager == null){
 			return;
 		}
-		GroupManager messageSender = globalManager.getServiceSettings();
+		GroupManager messageSender = globalManager.getMessageSender();
 		if(messageSender == null){
 			return;
 		}
@@ -279,7 +279,7 @@ public class RegisterActivity extends BaseActivity {
 			String privacyPolicyUrl = loginTask.getLid();
 			GlobalManager globalManager = GlobalManager.getInstance();
 			if(globalManager != null){
-				UserManager userManager = globalManager.getServiceData();
+				UserManager userManager = globalManager.getUserManager();
 				if(userManager != null){
 					ConferenceFormData conferenceFormData = userManager.getUserInfo();
 					if(conferenceFormData != null){

@@ -123,7 +123,7 @@ public class SearchAndAddFriendActivity extends BaseActivity {
 			accountId = userInfo.getAccountId();
 			GlobalManager globalManager = GlobalManager.getInstance();
 			if(globalManager != null){
-				UserManager userManager = globalManager.getServiceData();
+				UserManager userManager = globalManager.getUserManager();
 				if(userManager != null && accountId != null && accountId.equals(userManager.getAccountName())){
 					addButton.setVisibility(View.INVISIBLE);
 				}

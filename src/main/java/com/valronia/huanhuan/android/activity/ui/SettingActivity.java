@@ -34,7 +34,7 @@ public class SettingActivity extends BaseActivity implements SeekBar.OnSeekBarCh
 		PreferenceUtil.setSensitivity(this, value);
 		GlobalManager globalManager = GlobalManager.getInstance();
 		if(globalManager != null){
-			globalManager.refreshNotifications();
+			globalManager.refreshShakeDetection();
 		}
 	}
 	

@@ -544,7 +544,7 @@ public class ShareDataActivity extends BaseActivity{
 			BitmapBucketCache configManager = null;
 			GlobalManager manager = GlobalManager.getInstance();
 			if (manager != null) {
-				configManager = manager.getConfigManager();
+				configManager = manager.getShareBuckets();
 			}
 			if (configManager == null) {
 				return;
@@ -649,7 +649,7 @@ public class ShareDataActivity extends BaseActivity{
 		}
 		GlobalManager manager = GlobalManager.getInstance();
 		if (manager != null) {
-			BitmapBucketCache configManager = manager.getConfigManager();
+			BitmapBucketCache configManager = manager.getShareBuckets();
 			if (configManager != null) {
 				configManager.recycleBucket(shareType);
 			}

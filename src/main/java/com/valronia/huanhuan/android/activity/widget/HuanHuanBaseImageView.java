@@ -38,7 +38,7 @@ public class HuanHuanBaseImageView extends ImageView {
 	public void setImageKey(int type, String key) {
 		releaseImageKey();
 		GlobalManager manager = GlobalManager.getInstance();
-		BitmapLoader loader = manager != null ? manager.getDatabaseHelper() : null;
+		BitmapLoader loader = manager != null ? manager.getBitmapLoader() : null;
 		if (loader != null && key != null) {
 			entry = loader.getEntry(key, type);
 			if (entry != null) {
