@@ -67,9 +67,9 @@ public class AddressClickListener implements View.OnClickListener
 			if (EditAddressActivity.getAddressManager(activity) != null)
 			{
 				// Restart the address manager so its callback is attached before the search runs.
-				EditAddressActivity.getAddressManager(activity).stop();
+				EditAddressActivity.getAddressManager(activity).startLocating();
 				EditAddressActivity.getAddressManager(activity).setListener(EditAddressActivity.getAddressCallback(activity));
-				EditAddressActivity.getAddressManager(activity).start();
+				EditAddressActivity.getAddressManager(activity).requestLocationUpdates();
 			}
 
 			// 通过当前的经纬度查询地址

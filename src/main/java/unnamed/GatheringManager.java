@@ -726,8 +726,8 @@ public class GatheringManager {
                 this.retryStartTime = startTime;
                 this.retryEndTime = endTime;
                 this.retryType = type;
-                this.connection.start();
-                this.connection.stop();
+                this.connection.requestLocationUpdates();
+                this.connection.startLocating();
                 // the request is sent once the location has had time to update
                 this.handler.sendEmptyMessageDelayed(16, 2000L);
             } else {

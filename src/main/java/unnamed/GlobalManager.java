@@ -281,7 +281,7 @@ public class GlobalManager {
 			databaseHelper = null;
 		}
 		if (fileManager != null) {
-			fileManager.resume();
+			fileManager.destroy();
 			fileManager = null;
 		}
 		if (notifier != null) {

@@ -40,10 +40,10 @@ public abstract class LocationProvider
 	
 	public abstract void locate(double paramDouble1, double paramDouble2);
 	
-	public abstract void release();
+	public abstract void requestLocationUpdates();
 	
 	/**
-	 * Only drops the listener. release is separate and is not called here.
+	 * Only drops the listener. requestLocationUpdates is separate and is not called here.
 	 */
 	public void destroy()
 	{

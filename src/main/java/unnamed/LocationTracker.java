@@ -19,9 +19,9 @@ public class LocationTracker implements ResultCallback {
         }
     }
 
-    public void start() {
+    public void requestLocationUpdates() {
         if (tracker != null) {
-            tracker.release();
+            tracker.requestLocationUpdates();
         }
     }
 
@@ -37,7 +37,7 @@ public class LocationTracker implements ResultCallback {
         }
     }
 
-    public void stop() {
+    public void startLocating() {
         if (tracker != null) {
             tracker.startLocating();
         }
@@ -49,7 +49,7 @@ public class LocationTracker implements ResultCallback {
         }
     }
 
-    public void resume() {
+    public void destroy() {
         if (tracker != null) {
             // Once tracker is null, every method except getLastLocation does nothing.
             tracker.destroy();

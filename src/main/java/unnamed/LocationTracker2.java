@@ -144,7 +144,7 @@ public class LocationTracker2 extends LocationProvider implements LocationListen
 	}
 
 	@Override
-	public void release(){
+	public void requestLocationUpdates(){
 		startLocationUpdates();
 	}
 

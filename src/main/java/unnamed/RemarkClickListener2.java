@@ -37,13 +37,13 @@ public class RemarkClickListener2 implements View.OnClickListener {
 			if (session != null) {
 				LocationInfo chat = session.getLastLocation();
 			
-				// The listener is set while the controller is stopped, so it is in place before
-				// start().
+				// The listener is set before requestLocationUpdates(), so it is in place when the
+				// updates start.
 				if (AddRemarkActivity.getController(activity) != null) {
-					AddRemarkActivity.getController(activity).stop();
+					AddRemarkActivity.getController(activity).startLocating();
 					AddRemarkActivity.getController(activity).setListener(
 							AddRemarkActivity.getCallback(activity));
-					AddRemarkActivity.getController(activity).start();
+					AddRemarkActivity.getController(activity).requestLocationUpdates();
 		
 				}
 

@@ -274,7 +274,7 @@ public class BaseActivity extends Activity {
     		if (globalManager != null) {
     			LocationTracker controller = globalManager.getLocationTracker();
     			if (controller != null) {
-    				controller.start();
+    				controller.requestLocationUpdates();
     			}
     		}
     	}

@@ -1379,9 +1379,9 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
         isPaused = false;
 
         if (searchHolder != null) {
-            searchHolder.start();
+            searchHolder.requestLocationUpdates();
             searchHolder.setListener(this);
-            searchHolder.stop();
+            searchHolder.startLocating();
         }
 
         if (slidingPanel != null) {
