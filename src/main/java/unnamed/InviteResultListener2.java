@@ -45,7 +45,7 @@ public class InviteResultListener2 implements InviteCallback
 		}
 		
 		// On the last page the footer is removed, so no further page can be requested.
-		if(IndirectFriendActivity.getFriendshipManager(activity).hasMore())
+		if(IndirectFriendActivity.getFriendshipManager(activity).isAllLoaded())
 		{
 			IndirectFriendActivity.getFriendsListView(activity).removeFooterView(IndirectFriendActivity.getFooterView(activity));
 		}

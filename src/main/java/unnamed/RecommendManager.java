@@ -377,16 +377,16 @@ public class RecommendManager {
 	 * 
 	 * @return
 	 */
-	public boolean hasMore() {
+	public boolean isAllLoaded() {
 
-		boolean hasMore = false;
+		boolean allLoaded = false;
 		if (total < 0) {
-			hasMore = false;
+			allLoaded = false;
 		} else {
-			hasMore = offset >= total;
+			allLoaded = offset >= total;
 		}
 
-		return hasMore;
+		return allLoaded;
 	}
 
 	/**
@@ -406,7 +406,7 @@ public class RecommendManager {
 
 			bLoadRecommendations = false;
 		} else {
-			if (total >= 0 && !refreshing && hasMore()) {
+			if (total >= 0 && !refreshing && isAllLoaded()) {
 				bLoadRecommendations = false;
 			} else {
 

@@ -410,12 +410,12 @@ public class IndirectFriendActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// With nothing listed, loading starts. Otherwise the manager is fetched again before
-		// hasMore() decides whether the footer is shown.
+		// isAllLoaded() decides whether the footer is shown.
 		if (friendList.size() == 0) {
 			updateFooter();
 		} else {
 			friendshipManager = FriendListHelper.getContactManager();
-			if (friendshipManager.hasMore()) {
+			if (friendshipManager.isAllLoaded()) {
 				friendsListView.removeFooterView(footerView);
 			} else {
 				// The footer is added back only if it was removed earlier, so it is not added
