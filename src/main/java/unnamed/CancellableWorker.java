@@ -34,7 +34,7 @@ public abstract class CancellableWorker extends Thread {
 
     protected void onSuccess() {
         if (this.listener != null)
-            this.listener.onTaskPaused(this);
+            this.listener.onTaskSucceeded(this);
     }
 
     public void setTimeout(int timeout) {
@@ -43,12 +43,12 @@ public abstract class CancellableWorker extends Thread {
 
     protected void onRetry() {
         if (this.listener != null)
-            this.listener.onTaskCancelled(this);
+            this.listener.onTaskProgress(this);
     }
 
     protected void onCancelled() {
         if (this.listener != null)
-            this.listener.onTaskCompleted(this);
+            this.listener.onTaskCancelled(this);
     }
 
     public void setData(String paramString) {

@@ -14,7 +14,7 @@ public class ConferenceCreateTaskListener implements RequestListener {
     }
 
     @Override
-    public void onRequestStart(CancellableWorker worker) {
+    public void onRequestProgress(CancellableWorker worker) {
         
         if (ConferenceCreateActivity.getUploadTask(activity) == worker) {
             int progress = ((UploadTask)worker).getProgress();
@@ -30,11 +30,11 @@ public class ConferenceCreateTaskListener implements RequestListener {
     }
     
     /**
-     * Success and failure do nothing here. The state is updated in onRequestCanceled and the
-     * result is posted from there and from onRequestEnd.
+     * Start and failure do nothing here. The state is updated in onRequestSucceeded and the
+     * result is posted from there and from onRequestCancelled.
      */
     @Override
-    public void onRequestSuccess(CancellableWorker worker) {
+    public void onRequestStarted(CancellableWorker worker) {
        
     }
     
@@ -49,7 +49,7 @@ public class ConferenceCreateTaskListener implements RequestListener {
      * posted in every case.
      */
     @Override
-    public void onRequestCanceled(CancellableWorker worker) {
+    public void onRequestSucceeded(CancellableWorker worker) {
        
         if (ConferenceCreateActivity.getUploadTask(activity) == worker) {
           
@@ -84,7 +84,7 @@ public class ConferenceCreateTaskListener implements RequestListener {
      * check.
      */
     @Override
-    public void onRequestEnd(CancellableWorker worker) {
+    public void onRequestCancelled(CancellableWorker worker) {
          if (ConferenceCreateActivity.getUploadTask(activity) == worker) {
              ConferenceCreateActivity.setUploadTask(activity,null);
              

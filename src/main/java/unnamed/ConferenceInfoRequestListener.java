@@ -18,7 +18,7 @@ public class ConferenceInfoRequestListener implements RequestListener {
 	}
 
 	@Override
-	public void onRequestSuccess(CancellableWorker task) {
+	public void onRequestStarted(CancellableWorker task) {
 		// nothing to do here
 
 	}
@@ -30,7 +30,7 @@ public class ConferenceInfoRequestListener implements RequestListener {
 	}
 
 	@Override
-	public void onRequestStart(CancellableWorker task) {
+	public void onRequestProgress(CancellableWorker task) {
 		// Compares by identity, so a task the activity no longer holds cannot post progress.
 		if (ConferenceInfoActivity.getUploadTask(this.activity) == task) {
 			int progress = ((UploadTask) task).getProgress();
@@ -45,7 +45,7 @@ public class ConferenceInfoRequestListener implements RequestListener {
 	}
 
 	@Override
-	public void onRequestCanceled(CancellableWorker task) {
+	public void onRequestSucceeded(CancellableWorker task) {
 		if (ConferenceInfoActivity.getUploadTask(this.activity) == task) {
 			// With error code 0 and both media URLs set, the primary image takes the secondary's
 			// size, URL and thumbnail type and is posted as a comment. Otherwise message 11 is
@@ -79,7 +79,7 @@ public class ConferenceInfoRequestListener implements RequestListener {
 	}
 
 	@Override
-	public void onRequestEnd(CancellableWorker task) {
+	public void onRequestCancelled(CancellableWorker task) {
 		if (ConferenceInfoActivity.getUploadTask(this.activity) == task) {
 			// Clearing the task first makes later events from this task fail the identity check.
 			ConferenceInfoActivity.setUploadTask(this.activity,

@@ -27,7 +27,7 @@ class ContentLoaderRequestListener implements TaskListener {
     }
 
     @Override
-    public void onTaskPaused(CancellableWorker task) {
+    public void onTaskSucceeded(CancellableWorker task) {
     	
         Message message;
         
@@ -74,7 +74,7 @@ class ContentLoaderRequestListener implements TaskListener {
     }
 
     @Override
-    public void onTaskCompleted(CancellableWorker task) {
+    public void onTaskCancelled(CancellableWorker task) {
     	
         if (!(task instanceof ContactsUploadTask) &&
         		(task instanceof FriendsSyncTask)) {
@@ -85,7 +85,7 @@ class ContentLoaderRequestListener implements TaskListener {
     }
 
     @Override
-    public void onTaskCancelled(CancellableWorker task) {
+    public void onTaskProgress(CancellableWorker task) {
     	
     }
 

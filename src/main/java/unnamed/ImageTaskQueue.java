@@ -251,8 +251,8 @@ public class ImageTaskQueue extends TaskManager {
      * failure does.
      */
     @Override
-    protected synchronized void onTaskRemoved(CancellableWorker task) {
-        super.onTaskRemoved(task);
+    protected synchronized void onTaskCancelled(CancellableWorker task) {
+        super.onTaskCancelled(task);
 
         if (task != null && task instanceof RequestTask) {
             RequestTask infoTask = (RequestTask) task;

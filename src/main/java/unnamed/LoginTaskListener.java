@@ -33,7 +33,7 @@ public class LoginTaskListener implements TaskListener {
         }
     }
 
-    public void onTaskCancelled(CancellableWorker cm) {
+    public void onTaskProgress(CancellableWorker cm) {
         if (cm instanceof LoginTask) {
             // delay 1 second
             LoginActivity.getHandler(activity).sendEmptyMessageDelayed(
@@ -44,7 +44,7 @@ public class LoginTaskListener implements TaskListener {
         }
     }
 
-    public void onTaskPaused(CancellableWorker cm) {
+    public void onTaskSucceeded(CancellableWorker cm) {
         if (cm instanceof LoginTask) {
             // 账户和密码符合——
             if (cm.getErrorCode() == 0) {
@@ -66,6 +66,6 @@ public class LoginTaskListener implements TaskListener {
     /**
      * Cancellation sends nothing to the handler.
      */
-    public void onTaskCompleted(CancellableWorker cm) {
+    public void onTaskCancelled(CancellableWorker cm) {
     }
 }

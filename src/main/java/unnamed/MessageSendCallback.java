@@ -29,7 +29,7 @@ class MessageSendCallback
   }
 
   @Override
-  public void onTaskPaused(CancellableWorker worker)
+  public void onTaskSucceeded(CancellableWorker worker)
   {
     if ("5".equals(worker.getData()))
     	this.owner.rosterBusy = false;
@@ -38,7 +38,7 @@ class MessageSendCallback
       if ((worker instanceof ContactsUploadTask))
       {
     	this.owner.contactsUploading = false;
-        // A paused contacts upload is retried after 100000 ms (100 s) while pageIndex is below 6
+        // After a contacts upload another is sent after 100000 ms (100 s) while pageIndex is below 6
         // and an upload is still needed.
         if ((this.owner.pageIndex < 6) && (UserPrefs.isNeedUploadContact(this.owner.context))){
         	this.owner.handler.sendEmptyMessageDelayed(1, 100000L);
@@ -50,7 +50,7 @@ class MessageSendCallback
   }
 
   @Override
-  public void onTaskCompleted(CancellableWorker worker)
+  public void onTaskCancelled(CancellableWorker worker)
   {
     // Completion clears the same flags as a pause but schedules no retry.
     if ("5".equals(worker.getData()))
@@ -65,7 +65,7 @@ class MessageSendCallback
   }
 
   @Override
-  public void onTaskCancelled(CancellableWorker worker)
+  public void onTaskProgress(CancellableWorker worker)
   {
   }
 }

@@ -5,7 +5,7 @@ import android.os.Message;
 import com.valronia.huanhuan.android.activity.ui.MyInfoActivity;
 
 /**
- * Only a paused HttpRequestTask is acted on. Every other callback does nothing.
+ * Only a succeeded HttpRequestTask is acted on. Every other callback does nothing.
  */
 public class MyInfoTaskListener implements TaskListener {
 	final MyInfoActivity activity;
@@ -23,7 +23,7 @@ public class MyInfoTaskListener implements TaskListener {
 	}
 
 	@Override
-	public void onTaskPaused(CancellableWorker task) {
+	public void onTaskSucceeded(CancellableWorker task) {
 		HttpRequestTask httpTask;
 		
 		if (task instanceof HttpRequestTask) {
@@ -57,11 +57,11 @@ public class MyInfoTaskListener implements TaskListener {
 	}
 
 	@Override
-	public void onTaskCompleted(CancellableWorker task) {
+	public void onTaskCancelled(CancellableWorker task) {
 	}
 
 	@Override
-	public void onTaskCancelled(CancellableWorker task) {
+	public void onTaskProgress(CancellableWorker task) {
 	}
 
 }

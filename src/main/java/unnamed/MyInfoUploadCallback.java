@@ -23,7 +23,7 @@ public class MyInfoUploadCallback implements TaskListener {
     }
 
     @Override
-    public void onTaskPaused(CancellableWorker task) {
+    public void onTaskSucceeded(CancellableWorker task) {
         if (task instanceof HttpRequestTask) {
             String result = ((HttpRequestTask) task).getResult();
             int errorCode = task.getErrorCode();
@@ -52,11 +52,11 @@ public class MyInfoUploadCallback implements TaskListener {
     }
 
     @Override
-    public void onTaskCompleted(CancellableWorker task) {
+    public void onTaskCancelled(CancellableWorker task) {
         EditMyInfoActivity.setUploading(activity, false);
     }
 
     @Override
-    public void onTaskCancelled(CancellableWorker task) {
+    public void onTaskProgress(CancellableWorker task) {
     }
 }

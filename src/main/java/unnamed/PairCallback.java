@@ -5,9 +5,9 @@ package unnamed;
  */
 public interface PairCallback
 {
-	public void notifyStart(MediaMessage userMsg, MediaMessage respMsg, String destination);
+	public void notifySucceeded(MediaMessage userMsg, MediaMessage respMsg, String destination);
 	
-	public void notifyUpdate(MediaMessage userMsg, MediaMessage respMsg, String destination);
+	public void notifyFailed(MediaMessage userMsg, MediaMessage respMsg, String destination);
 	
-	public void notifyEnd(MediaMessage userMsg, MediaMessage respMsg, String destination);
+	public void notifyCancelled(MediaMessage userMsg, MediaMessage respMsg, String destination);
 }

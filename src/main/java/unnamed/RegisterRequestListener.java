@@ -17,7 +17,7 @@ public class RegisterRequestListener implements TaskListener{
 		}
 	}
 
-	public void onTaskPaused(CancellableWorker worker) {
+	public void onTaskSucceeded(CancellableWorker worker) {
 		// Only error code 0 reaches onSetPasswordSuccess, on the callback's thread. Other codes
 		// post a failure runnable to the UI thread.
 		if(worker.getErrorCode()==0){
@@ -27,11 +27,11 @@ public class RegisterRequestListener implements TaskListener{
 		}
 	}
 
-	public void onTaskCompleted(CancellableWorker worker) {
+	public void onTaskCancelled(CancellableWorker worker) {
 		activity.runOnUiThread(new RegisterDismissRunnableAlt(this));
 	}
 
-	public void onTaskCancelled(CancellableWorker worker) {
+	public void onTaskProgress(CancellableWorker worker) {
 		
 	}
 

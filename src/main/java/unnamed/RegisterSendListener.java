@@ -16,7 +16,7 @@ public class RegisterSendListener implements TaskListener{
 	public void onTaskStarted(CancellableWorker worker) {
 		RegisterActivity.getMessageHandler(activity).sendEmptyMessage(4);
 	}
-	public void onTaskPaused(CancellableWorker worker) {
+	public void onTaskSucceeded(CancellableWorker worker) {
 		// The running flag is cleared first in the finish, cancel and failure paths alike.
 		RegisterActivity.setTaskRunning(activity,false);
 		// Only LoginTask2 workers are handled; any other worker just clears the flag.
@@ -40,13 +40,13 @@ public class RegisterSendListener implements TaskListener{
 			}
 		}		
 	}
-	public void onTaskCompleted(CancellableWorker worker) {
+	public void onTaskCancelled(CancellableWorker worker) {
 		RegisterActivity.setTaskRunning(activity,false);
 		// Cancellation posts message 3 after 1000 ms.
 		RegisterActivity.getMessageHandler(activity).sendEmptyMessageDelayed( 
 				3, 1000);
 	}
-	public void onTaskCancelled(CancellableWorker worker) {
+	public void onTaskProgress(CancellableWorker worker) {
 	}
 	@Override
 	public void onTaskFailed(CancellableWorker worker, Exception e) {

@@ -5,10 +5,10 @@ package unnamed;
  */
 public interface RequestListener {
 
-	void onRequestSuccess(CancellableWorker task);
+	void onRequestStarted(CancellableWorker task);
 	void onRequestFailed(CancellableWorker task, Exception ex);
-	void onRequestStart(CancellableWorker task);
-	void onRequestCanceled(CancellableWorker task);
-	void onRequestEnd(CancellableWorker task);
+	void onRequestProgress(CancellableWorker task);
+	void onRequestSucceeded(CancellableWorker task);
+	void onRequestCancelled(CancellableWorker task);
 	
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.valronia.huanhuan.android.activity.ui.SearchAndAddFriendActivity;
 
 /**
- * Maps task events to search handler messages: 1 started, 2 paused, 3 failed, 4 completed.
+ * Maps task events to search handler messages: 1 started, 2 succeeded, 3 failed, 4 cancelled.
  */
 public class SearchRequestListener implements TaskListener {
 
@@ -21,7 +21,7 @@ public class SearchRequestListener implements TaskListener {
 	}
 
 	@Override
-	public void onTaskCancelled(CancellableWorker task) {
+	public void onTaskProgress(CancellableWorker task) {
 	}
 
 	@Override
@@ -30,12 +30,12 @@ public class SearchRequestListener implements TaskListener {
 	}
 
 	@Override
-	public void onTaskPaused(CancellableWorker task) {
+	public void onTaskSucceeded(CancellableWorker task) {
 		SearchAndAddFriendActivity.getSearchHandler(activity).sendEmptyMessage(2);
 	}
 
 	@Override
-	public void onTaskCompleted(CancellableWorker task) {
+	public void onTaskCancelled(CancellableWorker task) {
 		SearchAndAddFriendActivity.getSearchHandler(activity).sendEmptyMessage(4);
 	}
 }

@@ -14,7 +14,7 @@ public class ServiceMessageListener implements PairCallback {
 	}
 
 	@Override
-	public void notifyStart(MediaMessage msg, MediaMessage srcMsg,
+	public void notifySucceeded(MediaMessage msg, MediaMessage srcMsg,
 			String sessionId) {
 		if (msg != null && sessionId != null) {
 			if (!AppUtils.isBlank(msg.getUrl())) {
@@ -47,7 +47,7 @@ public class ServiceMessageListener implements PairCallback {
 	}
 
 	@Override
-	public void notifyUpdate(MediaMessage msg, MediaMessage srcMsg,
+	public void notifyFailed(MediaMessage msg, MediaMessage srcMsg,
 			String sessionId) {
 		if (HuanhuanService.messageSenderOf(service) != null) {
 			// Only priority-3 messages report progress here, and msg must not be null.
@@ -59,7 +59,7 @@ public class ServiceMessageListener implements PairCallback {
 	}
 
 	@Override
-	public void notifyEnd(MediaMessage msg, MediaMessage srcMsg,
+	public void notifyCancelled(MediaMessage msg, MediaMessage srcMsg,
 			String sessionId) {
 		if (HuanhuanService.messageSenderOf(service) != null) {
 			if (msg.getPriority() == 3) {

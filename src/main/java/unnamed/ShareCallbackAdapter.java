@@ -21,20 +21,18 @@ class ShareCallbackAdapter implements TaskListener {
 	}
 
 	@Override
-	public void onTaskPaused(CancellableWorker task) {
-		// The names do not line up: paused goes to onTaskFinished, completed to onTaskRemoved,
-		// cancelled to onTaskDone.
+	public void onTaskSucceeded(CancellableWorker task) {
 		controller.onTaskFinished(task);
 	}
 
 	@Override
-	public void onTaskCompleted(CancellableWorker task) {
-		controller.onTaskRemoved(task);
+	public void onTaskCancelled(CancellableWorker task) {
+		controller.onTaskCancelled(task);
 	}
 
 	@Override
-	public void onTaskCancelled(CancellableWorker task) {
-		controller.onTaskDone(task);
+	public void onTaskProgress(CancellableWorker task) {
+		controller.onTaskProgress(task);
 	}
 
 }

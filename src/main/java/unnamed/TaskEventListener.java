@@ -14,8 +14,8 @@ class TaskEventListener implements RequestListener {
     }
 
     @Override
-    public void onRequestCanceled(CancellableWorker sender) {
-        // Only cancellations with error code 0 are reported.
+    public void onRequestSucceeded(CancellableWorker sender) {
+        // Only successes with error code 0 are reported.
         int errCode = sender.getErrorCode();
         if (errCode != 0) {
             return;
@@ -42,11 +42,11 @@ class TaskEventListener implements RequestListener {
     }
 
     @Override
-    public void onRequestEnd(CancellableWorker sender) {
+    public void onRequestCancelled(CancellableWorker sender) {
     }
 
     @Override
-    public void onRequestStart(CancellableWorker sender) {
+    public void onRequestProgress(CancellableWorker sender) {
         // Null or cancelled senders are ignored.
         if (sender == null || sender.isCancelled()) {
             return;
@@ -89,7 +89,7 @@ class TaskEventListener implements RequestListener {
     }
 
     @Override
-    public void onRequestSuccess(CancellableWorker sender) {
+    public void onRequestStarted(CancellableWorker sender) {
     }
 
     @Override

@@ -5,13 +5,13 @@ package unnamed;
  */
 public interface TaskListener {
 	
-	public void onTaskCompleted(CancellableWorker task);
-	
 	public void onTaskCancelled(CancellableWorker task);
+	
+	public void onTaskProgress(CancellableWorker task);
 	
 	public void onTaskStarted(CancellableWorker task);
 	
 	public void onTaskFailed(CancellableWorker task, Exception ex);
 	
-	public void onTaskPaused(CancellableWorker task);
+	public void onTaskSucceeded(CancellableWorker task);
 }

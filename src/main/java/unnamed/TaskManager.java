@@ -137,7 +137,7 @@ public class TaskManager {
                 }
             }
             if (listener != null) {
-                listener.onRequestCanceled(worker);
+                listener.onRequestSucceeded(worker);
             }
         }
     }
@@ -162,7 +162,7 @@ public class TaskManager {
         }
     }
 
-    protected synchronized void onTaskRemoved(CancellableWorker worker) {
+    protected synchronized void onTaskCancelled(CancellableWorker worker) {
         if (worker != null) {
             if (tasks != null) {
                 synchronized (tasks) {
@@ -170,7 +170,7 @@ public class TaskManager {
                 }
             }
             if (listener != null) {
-                listener.onRequestEnd(worker);
+                listener.onRequestCancelled(worker);
             }
         }
     }
@@ -230,14 +230,14 @@ public class TaskManager {
 
     protected synchronized void onTaskStart(CancellableWorker worker) {
         if (worker != null && listener != null) {
-            listener.onRequestSuccess(worker);
+            listener.onRequestStarted(worker);
         }
 
     }
 
-    protected synchronized void onTaskDone(CancellableWorker worker) {
+    protected synchronized void onTaskProgress(CancellableWorker worker) {
         if (worker != null && listener != null) {
-            listener.onRequestStart(worker);
+            listener.onRequestProgress(worker);
         }
     }
 

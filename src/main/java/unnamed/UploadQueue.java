@@ -374,7 +374,7 @@ public class UploadQueue extends TaskManager
                     MessageDao.updateMessageBody(this.context, Long.valueOf(title), null, null, 3, -1);
                 }
                 if (this.listener2 != null) {
-                    this.listener2.notifyUpdate(task.getPrimaryMedia(), task.getSecondaryMedia(), task.getTitle());
+                    this.listener2.notifyFailed(task.getPrimaryMedia(), task.getSecondaryMedia(), task.getTitle());
                 }
             }
             if (this.listener2 != null) {
@@ -389,7 +389,7 @@ public class UploadQueue extends TaskManager
                             ((ImageMessage)primaryMedia).setThumbnailMimeType(secondaryMedia.getThumbnailMimeType());
                         }
                     }
-                    this.listener2.notifyStart(task.getPrimaryMedia(), task.getSecondaryMedia(), task.getTitle());
+                    this.listener2.notifySucceeded(task.getPrimaryMedia(), task.getSecondaryMedia(), task.getTitle());
                 }
             }
         }
@@ -398,7 +398,7 @@ public class UploadQueue extends TaskManager
     }
     
     @Override
-    protected synchronized void onTaskRemoved(final CancellableWorker worker) {
+    protected synchronized void onTaskCancelled(final CancellableWorker worker) {
         if (worker != null) {
             final String title = worker.getTitle();
             if (title != null) {
@@ -406,9 +406,9 @@ public class UploadQueue extends TaskManager
             }
             final UploadTask task = (UploadTask)worker;
             if (this.listener2 != null) {
-                this.listener2.notifyEnd(task.getPrimaryMedia(), task.getSecondaryMedia(), task.getTitle());
+                this.listener2.notifyCancelled(task.getPrimaryMedia(), task.getSecondaryMedia(), task.getTitle());
             }
         }
-        super.onTaskRemoved(worker);
+        super.onTaskCancelled(worker);
     }
 }
