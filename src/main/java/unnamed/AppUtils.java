@@ -671,7 +671,7 @@ public class AppUtils {
 	
 
 	public static void startImageCrop(final Activity context, final int requestWidth, final int requestHeight) {
-		final Intent intent = new Intent("android.intent.action.GET_CONTENT",
+		final Intent intent = new Intent(Intent.ACTION_GET_CONTENT,
                 null);
         intent.setType("image/*");
         // Both crop launchers ask for a 1:1 aspect ratio and use request code 10. return-data
@@ -1342,9 +1342,9 @@ public class AppUtils {
 		}
 	}
 	
-	public static void showToastByResId(final Context context, final int resId, int lengthLong) {
+	public static void showToastByResId(final Context context, final int resId, int duration) {
 		if (context != null) {
-			Toast.makeText(context, context.getString(resId), lengthLong).show();
+			Toast.makeText(context, context.getString(resId), duration).show();
 		}
 	}
 	
@@ -1397,7 +1397,7 @@ public class AppUtils {
 	public static void openImageFile(Context context, String filePath) {
 		if (!FileUtils.fileExists(filePath))
         {
-            Toast.makeText(context, context.getResources().getString(R.string.none_file), 0).show();
+            Toast.makeText(context, context.getResources().getString(R.string.none_file), Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);

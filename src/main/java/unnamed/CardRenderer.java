@@ -879,13 +879,13 @@ public class CardRenderer {
 		}
 		if (fullScreen) {
 			WindowManager.LayoutParams lp = target.getWindow().getAttributes();
-			lp.flags |= 0x00000400;
+			lp.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 			target.getWindow().setAttributes(lp);
 			target.getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		} else {
 			WindowManager.LayoutParams lp = target.getWindow().getAttributes();
-			lp.flags &= (~0x00000400);
+			lp.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			target.getWindow().setAttributes(lp);
 			target.getWindow().clearFlags(
 					WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);

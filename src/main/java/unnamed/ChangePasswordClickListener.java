@@ -31,12 +31,12 @@ public class ChangePasswordClickListener
             // new password is not examined.
             if (TextUtils.isEmpty(s))
             {
-                Toast.makeText(activity, activity.getString(R.string.change_pwd_input_oldpwd), 0).show();
+                Toast.makeText(activity, activity.getString(R.string.change_pwd_input_oldpwd), Toast.LENGTH_SHORT).show();
             } else
             {
                 if (TextUtils.isEmpty(s1))
                 {
-                    Toast.makeText(activity, activity.getString(R.string.change_pwd_input_newpwd), 0).show();
+                    Toast.makeText(activity, activity.getString(R.string.change_pwd_input_newpwd), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Submits only while a network is available. Otherwise it shows the login-failure

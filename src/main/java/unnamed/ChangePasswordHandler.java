@@ -54,24 +54,24 @@ public class ChangePasswordHandler extends Handler
                     // The password saved is whatever the new-password field holds when the reply
                     // arrives.
                     UserPrefs.savePassword(activity, ChangePasswordActivity.getNewPasswordField(activity).getText().toString());
-                    Toast.makeText(activity, s1, 0).show();
+                    Toast.makeText(activity, s1, Toast.LENGTH_SHORT).show();
                     activity.finish();
                     return;
                 } else
                 {
-                    Toast.makeText(activity, s1, 0).show();
+                    Toast.makeText(activity, s1, Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
             catch (JSONException jsonexception)
             {
                 jsonexception.printStackTrace();
-                Toast.makeText(activity, R.string.setpassward_fail_prompt, 0).show();
+                Toast.makeText(activity, R.string.setpassward_fail_prompt, Toast.LENGTH_SHORT).show();
                 return;
             }
 
         case 1: // '\001'
-            AppUtils.showToastByResId(activity, R.string.connect_status_no_network, 0);
+            AppUtils.showToastByResId(activity, R.string.connect_status_no_network, Toast.LENGTH_SHORT);
             return;
         }
     }

@@ -43,7 +43,7 @@ public class CityDatabase
                 try {
                     FileOutputStream localFileOutputStream = new FileOutputStream(tmpFile);
                     try {
-                        byte[] arrayOfByte = new byte[400000];
+                        byte[] arrayOfByte = new byte[BUFFER_SIZE];
                         int i = 0;
                         // read returns -1 at end of stream. The > 0 test also stops on a zero-length read.
                         while ((i = localInputStream.read(arrayOfByte)) > 0) {

@@ -47,7 +47,7 @@ public class ContactCardLoader extends AsyncTask {
 		holder.subtitleView.setText(this.activity.getString(R.string.notsaved));
 		// The "not saved" subtitle is hidden (8 is View.GONE) when the stored contact id is 0.
 		if (0L == SaveContactActivity.getContactId(this.activity)) {
-			holder.subtitleView.setVisibility(8);
+			holder.subtitleView.setVisibility(View.GONE);
 		}
 
 		holder.iconView.setBackgroundResource(R.drawable.photo);

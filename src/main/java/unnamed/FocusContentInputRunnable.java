@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -24,7 +25,7 @@ class FocusContentInputRunnable
     {
         final EditText edittext = (EditText)target.activity.findViewById(R.id.EditText_Content);
         edittext.requestFocus();
-        final InputMethodManager inputmethodmanager = (InputMethodManager)target.activity.getSystemService("input_method");
-        inputmethodmanager.toggleSoftInputFromWindow(edittext.getWindowToken(), 0, 2);
+        final InputMethodManager inputmethodmanager = (InputMethodManager)target.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputmethodmanager.toggleSoftInputFromWindow(edittext.getWindowToken(), 0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

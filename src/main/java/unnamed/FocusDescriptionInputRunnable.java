@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -24,8 +25,8 @@ class FocusDescriptionInputRunnable
     {
         final EditText edittext = (EditText)target.controller.activity.findViewById(R.id.EditText_Invite_Description);
         edittext.requestFocus();
-        final InputMethodManager inputmethodmanager = (InputMethodManager)target.controller.activity.getSystemService("input_method");
+        final InputMethodManager inputmethodmanager = (InputMethodManager)target.controller.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Show flags 0; hide flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-        inputmethodmanager.toggleSoftInputFromWindow(edittext.getWindowToken(), 0, 2);
+        inputmethodmanager.toggleSoftInputFromWindow(edittext.getWindowToken(), 0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

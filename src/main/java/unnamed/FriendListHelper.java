@@ -79,12 +79,12 @@ public class FriendListHelper {
         if (letterHeader == null) {
             // 8 and 0 are View.GONE and View.VISIBLE. Visibility is changed only when it differs,
             // and GONE removes the header's space entirely.
-            if (uiSeparator.getVisibility() != 8) {
-                uiSeparator.setVisibility(8);
+            if (uiSeparator.getVisibility() != View.GONE) {
+                uiSeparator.setVisibility(View.GONE);
             }
         } else {
-            if (uiSeparator.getVisibility() != 0) {
-                uiSeparator.setVisibility(0);
+            if (uiSeparator.getVisibility() != View.VISIBLE) {
+                uiSeparator.setVisibility(View.VISIBLE);
             }
             uiSeparator.setText(letterHeader);
         }

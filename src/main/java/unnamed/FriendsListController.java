@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -194,7 +195,7 @@ public class FriendsListController
             if(3 == i)
 				intent.putExtra("contact_id", friendinfo.getAccountName());
             // -1 is Activity.RESULT_OK.
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();    	
 		} else
 		{
@@ -278,7 +279,7 @@ public class FriendsListController
             // A contact with no phone rows, or a query that returned no cursor, can't be picked.
             if(as == null || as.length <= 0)
             {
-                AppUtils.showToastByResId(activity, R.string.invalid_phone, 0);
+                AppUtils.showToastByResId(activity, R.string.invalid_phone, Toast.LENGTH_SHORT);
                 return;
             }
         }
@@ -355,7 +356,7 @@ public class FriendsListController
             intent.putExtra("phone_number", s2);
             intent.putExtra("friend_id", l);
             intent.putExtra("contact_id", s);
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         } else
         if(TextUtils.isEmpty(s3))
@@ -707,10 +708,10 @@ public class FriendsListController
         {
             View view = recognizeContainer.findViewById(R.id.RelativeLayout_May_Recognize);
             // 8 is View.GONE and 0 is View.VISIBLE.
-            if(view.getVisibility() == 8)
+            if(view.getVisibility() == View.GONE)
             {
-                view.setVisibility(0);
-                recognizeContainer.findViewById(R.id.TextView_Separator_Top).setVisibility(0);
+                view.setVisibility(View.VISIBLE);
+                recognizeContainer.findViewById(R.id.TextView_Separator_Top).setVisibility(View.VISIBLE);
             }
             viewgroup.removeAllViews();
             lastRecognizeKey = "";
@@ -755,8 +756,8 @@ public class FriendsListController
 
         } else
         {
-            recognizeContainer.findViewById(R.id.RelativeLayout_May_Recognize).setVisibility(8);
-            recognizeContainer.findViewById(R.id.TextView_Separator_Top).setVisibility(8);
+            recognizeContainer.findViewById(R.id.RelativeLayout_May_Recognize).setVisibility(View.GONE);
+            recognizeContainer.findViewById(R.id.TextView_Separator_Top).setVisibility(View.GONE);
             viewgroup.removeAllViews();
             recognizeShown = false;
         }
@@ -793,7 +794,7 @@ public class FriendsListController
         View view = valroniaListView.findViewWithTag((new StringBuilder()).append("ViewFriends_").append(s).toString());
         if(view != null)
             FriendListHelper.bindFriendView(view, friendinfo);
-        if(searchListView.getVisibility() == 0)
+        if(searchListView.getVisibility() == View.VISIBLE)
         {
             View view1 = searchListView.findViewWithTag((new StringBuilder()).append("ViewFriends_").append(s).toString());
             if(view1 != null)
@@ -804,7 +805,7 @@ public class FriendsListController
             // The old sort key comes from the snapshot, the new one from the current entry.
             friendsManager.insertSortedFriend(friendinfo, lastFriend.getSortKey(), friendinfo.getSortKey());
             valroniaAdapter.notifyDataSetChanged();
-            if(searchListView.getVisibility() == 0)
+            if(searchListView.getVisibility() == View.VISIBLE)
                 searchAdapter.notifyDataSetChanged();
         }
     }

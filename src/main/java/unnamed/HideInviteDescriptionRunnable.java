@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import com.valronia.huanhuan.android.activity.R;
 
 /**
@@ -19,7 +20,7 @@ class HideInviteDescriptionRunnable
 
     public void run()
     {
-        target.controller.activity.findViewById(R.id.RelativeLayout_Invite_Description).setVisibility(4);
-        target.controller.activity.findViewById(R.id.ImageButton_Invite_Dlg_Bg).setVisibility(4);
+        target.controller.activity.findViewById(R.id.RelativeLayout_Invite_Description).setVisibility(View.INVISIBLE);
+        target.controller.activity.findViewById(R.id.ImageButton_Invite_Dlg_Bg).setVisibility(View.INVISIBLE);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.ClipboardManager;
@@ -68,9 +69,8 @@ class HistoryRecordMenuListener implements DialogInterface.OnClickListener {
                     owner.host.resetPlayback();
                 break;
             case 1://Copy contents
-                // "clipboard" is the name of the clipboard system service.
                 ClipboardManager clip = (ClipboardManager)
-                        owner.host.activity.getSystemService("clipboard");
+                        owner.host.activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 clip.setText(text);
                 break;
             default:

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
@@ -38,7 +39,7 @@ public class InviteHandler
       // The dialog is built once and reused on later messages.
       if (InviteFriendsActivity.getDialog(this.activity) == null)
       {
-        LayoutInflater inflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (inflater == null) {
           return;
         }
@@ -51,7 +52,7 @@ public class InviteHandler
       return;
     case 2: 
       // Duration 0 is Toast.LENGTH_SHORT.
-      Toast.makeText(this.activity, (String)message.obj, 0).show();
+      Toast.makeText(this.activity, (String)message.obj, Toast.LENGTH_SHORT).show();
       return;
     case 3: 
       this.activity.responseHandler.removeMessages(1);

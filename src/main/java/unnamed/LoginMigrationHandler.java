@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -57,9 +58,9 @@ public class LoginMigrationHandler extends Handler {
                                 AppUtils.md5String(LoginMigrationActivity.getPasswordEditText(activity).getText().toString()), "",
                                 "", "");
                         // The whole "account" preferences file is cleared after the new user is
-                        // saved; mode 0 is MODE_PRIVATE.
+                        // saved.
                         SharedPreferences settings = activity.getSharedPreferences(
-                                "account", 0);
+                                "account", Context.MODE_PRIVATE);
                         Editor mEditor = settings.edit();
                         mEditor.clear().commit();
                         String resString = activity.getString(R.string.login_migration_success,

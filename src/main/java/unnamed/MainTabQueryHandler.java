@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.content.AsyncQueryHandler;
 import android.content.ContentResolver;
 import android.database.Cursor;
@@ -49,11 +50,11 @@ public class MainTabQueryHandler
         int count = cursor.getCount();
         if (count == 0)
         {
-          MainTabActivity.getMsgNumView(owner).setVisibility(4);
+          MainTabActivity.getMsgNumView(owner).setVisibility(View.INVISIBLE);
         }
         else
         {
-          MainTabActivity.getMsgNumView(owner).setVisibility(0);
+          MainTabActivity.getMsgNumView(owner).setVisibility(View.VISIBLE);
           MainTabActivity.getMsgNumView(owner).setText(count + "");
         }
         break;
@@ -67,11 +68,11 @@ public class MainTabQueryHandler
         int count = cursor.getCount();
         if (count == 0)
         {
-          MainTabActivity.getNewFriendNumView(owner).setVisibility(4);
+          MainTabActivity.getNewFriendNumView(owner).setVisibility(View.INVISIBLE);
         }
         else
         {
-          MainTabActivity.getNewFriendNumView(owner).setVisibility(0);
+          MainTabActivity.getNewFriendNumView(owner).setVisibility(View.VISIBLE);
           MainTabActivity.getNewFriendNumView(owner).setText(count + "");
         }
         break;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.widget.Toast;
 import android.content.Intent;
 import android.view.View;
 
@@ -34,7 +35,7 @@ public class MyInfoClickListener2
       String userId = MyInfoHelper.getCurrentUserId();
       if ((AppUtils.isBlank(userId)) || (userId.length() < 5))
       {
-        AppUtils.showToastByResId(this.activity, R.string.myinfo_getting_myinfo, 0);
+        AppUtils.showToastByResId(this.activity, R.string.myinfo_getting_myinfo, Toast.LENGTH_SHORT);
       } else {
     		  Intent intent = new Intent(this.activity, EditMyInfoActivity.class);
     	      this.activity.startActivity(intent);

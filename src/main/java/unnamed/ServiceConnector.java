@@ -32,9 +32,9 @@ public class ServiceConnector {
          if(globalManager != null) {
             Context context = globalManager.getContext();
             if(context != null) {
-               // Flag 1 is Context.BIND_AUTO_CREATE. bound takes the return value of bindService,
-               // so a refused bind is not recorded as bound.
-               this.bound = context.bindService(new Intent(context, HuanhuanService.class), this.connection, 1);
+               // bound takes the return value of bindService, so a refused bind is not recorded as
+               // bound.
+               this.bound = context.bindService(new Intent(context, HuanhuanService.class), this.connection, Context.BIND_AUTO_CREATE);
             }
          }
       }

@@ -16,7 +16,7 @@ class SetPasswordFailRunnable implements Runnable {
    public void run() {
       // Order: a short toast, a dismiss if present, then notifications restart. The restart is
       // skipped when there is no GlobalManager instance.
-      Toast.makeText(this.owner.activity, R.string.setpassward_fail_prompt, 0).show();
+      Toast.makeText(this.owner.activity, R.string.setpassward_fail_prompt, Toast.LENGTH_SHORT).show();
       if(RegisterActivity.handler(this.owner.activity) != null) {
          RegisterActivity.handler(this.owner.activity).dismiss();
       }

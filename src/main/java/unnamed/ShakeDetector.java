@@ -93,8 +93,8 @@ public class ShakeDetector {
 		
 		float px = PreferenceUtil.getSensitivity(context, 2.0F);
 		threshold = px * px;
-		threshold *= 9.806650161743164d;
-		threshold *= 9.806650161743164d;
+		threshold *= SensorManager.GRAVITY_EARTH;
+		threshold *= SensorManager.GRAVITY_EARTH;
 	
 		
 	}

@@ -181,10 +181,10 @@ public class ShakeMatchPopup{
 				return;
 			}
 		    
-			contentView.findViewById(R.id.RelativeLayout_ShutUp).setVisibility(4);
-			contentView.findViewById(R.id.RelativeLayout_Confirm).setVisibility(0);
+			contentView.findViewById(R.id.RelativeLayout_ShutUp).setVisibility(View.INVISIBLE);
+			contentView.findViewById(R.id.RelativeLayout_Confirm).setVisibility(View.VISIBLE);
 			ImageView localImageView = (ImageView)contentView.findViewById(R.id.ImageView_Photo);
-			localImageView.setVisibility(0);
+			localImageView.setVisibility(View.VISIBLE);
 			
 			if (photoLoader != null) {
 				Bitmap localBitmap = photoLoader.loadImage(paramMatchRequestMessage.getMatchedLid(), 1, null, null);
@@ -205,11 +205,11 @@ public class ShakeMatchPopup{
 			String str3 = context.getResources().getString(R.string.pop_matched_and);
 			String str4 = context.getResources().getString(R.string.pop_matched_connect);
 			String str5 = str3 + str2 + str4;
-			localTextView3.setVisibility(0);
+			localTextView3.setVisibility(View.VISIBLE);
 			localTextView3.setText(str5);
-			((TextView)contentView.findViewById(R.id.TextView_Title)).setVisibility(4);
-			contentView.findViewById(R.id.TextView_Content).setVisibility(4);
-			contentView.findViewById(R.id.ProgressBar).setVisibility(4);
+			((TextView)contentView.findViewById(R.id.TextView_Title)).setVisibility(View.INVISIBLE);
+			contentView.findViewById(R.id.TextView_Content).setVisibility(View.INVISIBLE);
+			contentView.findViewById(R.id.ProgressBar).setVisibility(View.INVISIBLE);
 			showPopup();
 			return;		
 		}
@@ -237,16 +237,16 @@ public class ShakeMatchPopup{
 	 * Like the other layout methods, needs contentView from inflatePopup.
 	 */
 	private void showConnecting() {
-		contentView.findViewById(R.id.RelativeLayout_ShutUp).setVisibility(0);
-		contentView.findViewById(R.id.RelativeLayout_Confirm).setVisibility(4);
-		contentView.findViewById(R.id.ImageView_Photo).setVisibility(4);
-		contentView.findViewById(R.id.TextView_Name).setVisibility(4);
+		contentView.findViewById(R.id.RelativeLayout_ShutUp).setVisibility(View.VISIBLE);
+		contentView.findViewById(R.id.RelativeLayout_Confirm).setVisibility(View.INVISIBLE);
+		contentView.findViewById(R.id.ImageView_Photo).setVisibility(View.INVISIBLE);
+		contentView.findViewById(R.id.TextView_Name).setVisibility(View.INVISIBLE);
 		TextView TextView_Title = (TextView)contentView.findViewById(R.id.TextView_Title);
-		TextView_Title.setVisibility(0);
+		TextView_Title.setVisibility(View.VISIBLE);
 		String str1 = context.getString(R.string.connecting_friend);
 		TextView_Title.setText(str1);
-		contentView.findViewById(R.id.TextView_Content).setVisibility(4);
-		contentView.findViewById(R.id.ProgressBar).setVisibility(0);
+		contentView.findViewById(R.id.TextView_Content).setVisibility(View.INVISIBLE);
+		contentView.findViewById(R.id.ProgressBar).setVisibility(View.VISIBLE);
 		showPopup();
 	}
 	
@@ -260,64 +260,64 @@ public class ShakeMatchPopup{
 		if (!popupWindow.isShowing()) { 
 			return;	
 		}
-		contentView.findViewById(R.id.RelativeLayout_ShutUp).setVisibility(0);
-		contentView.findViewById(R.id.RelativeLayout_Confirm).setVisibility(4);
-		contentView.findViewById(R.id.ImageView_Photo).setVisibility(4);
-		contentView.findViewById(R.id.TextView_Name).setVisibility(4);
+		contentView.findViewById(R.id.RelativeLayout_ShutUp).setVisibility(View.VISIBLE);
+		contentView.findViewById(R.id.RelativeLayout_Confirm).setVisibility(View.INVISIBLE);
+		contentView.findViewById(R.id.ImageView_Photo).setVisibility(View.INVISIBLE);
+		contentView.findViewById(R.id.TextView_Name).setVisibility(View.INVISIBLE);
 
 		TextView TextView_Title = (TextView)contentView.findViewById(R.id.TextView_Title);
-		TextView_Title.setVisibility(0);
+		TextView_Title.setVisibility(View.VISIBLE);
 		String str1 = context.getString(R.string.try_again);
 		TextView_Title.setText(str1);
 		TextView TextView_Content = (TextView)contentView.findViewById(R.id.TextView_Content);
-		TextView_Content.setVisibility(0);
+		TextView_Content.setVisibility(View.VISIBLE);
 		String str2 = context.getString(R.string.shake_fail);
 		TextView_Content.setText(str2);
-		contentView.findViewById(R.id.ProgressBar).setVisibility(4);
+		contentView.findViewById(R.id.ProgressBar).setVisibility(View.INVISIBLE);
 		showPopup();
 		AppUtils.refreshActivityState(context);
 	}
 	
 	private void showSearching() {
-		contentView.findViewById(R.id.RelativeLayout_ShutUp).setVisibility(0);
-		contentView.findViewById(R.id.RelativeLayout_Confirm).setVisibility(4);
-		contentView.findViewById(R.id.ImageView_Photo).setVisibility(0);
-		contentView.findViewById(R.id.TextView_Name).setVisibility(0);
+		contentView.findViewById(R.id.RelativeLayout_ShutUp).setVisibility(View.VISIBLE);
+		contentView.findViewById(R.id.RelativeLayout_Confirm).setVisibility(View.INVISIBLE);
+		contentView.findViewById(R.id.ImageView_Photo).setVisibility(View.VISIBLE);
+		contentView.findViewById(R.id.TextView_Name).setVisibility(View.VISIBLE);
 		
 		TextView TextView_Title = (TextView)contentView.findViewById(R.id.TextView_Title);
-		TextView_Title.setVisibility(4);
-		contentView.findViewById(R.id.TextView_Content).setVisibility(4);
-		contentView.findViewById(R.id.ProgressBar).setVisibility(0);
+		TextView_Title.setVisibility(View.INVISIBLE);
+		contentView.findViewById(R.id.TextView_Content).setVisibility(View.INVISIBLE);
+		contentView.findViewById(R.id.ProgressBar).setVisibility(View.VISIBLE);
 		
 		showPopup();		
 	}
 	
 	private void showOtherCancelled() {
-		contentView.findViewById(R.id.RelativeLayout_ShutUp).setVisibility(0);
-		contentView.findViewById(R.id.RelativeLayout_Confirm).setVisibility(4);
-		contentView.findViewById(R.id.ImageView_Photo).setVisibility(4);
+		contentView.findViewById(R.id.RelativeLayout_ShutUp).setVisibility(View.VISIBLE);
+		contentView.findViewById(R.id.RelativeLayout_Confirm).setVisibility(View.INVISIBLE);
+		contentView.findViewById(R.id.ImageView_Photo).setVisibility(View.INVISIBLE);
 		TextView TextView_Name = (TextView)contentView.findViewById(R.id.TextView_Name);
-		TextView_Name.setVisibility(0);
+		TextView_Name.setVisibility(View.VISIBLE);
 		String str1 = context.getString(R.string.other_person_cancel);
 		TextView_Name.setText(str1);
-		((TextView)contentView.findViewById(R.id.TextView_Title)).setVisibility(4);
-		contentView.findViewById(R.id.TextView_Content).setVisibility(4);
-		contentView.findViewById(R.id.ProgressBar).setVisibility(4);
+		((TextView)contentView.findViewById(R.id.TextView_Title)).setVisibility(View.INVISIBLE);
+		contentView.findViewById(R.id.TextView_Content).setVisibility(View.INVISIBLE);
+		contentView.findViewById(R.id.ProgressBar).setVisibility(View.INVISIBLE);
 		showPopup();
 		AppUtils.refreshActivityState(context);
 	}
 
 	private void showConnectFailed() {
-		contentView.findViewById(R.id.RelativeLayout_ShutUp).setVisibility(0);
-		contentView.findViewById(R.id.RelativeLayout_Confirm).setVisibility(4);
-		contentView.findViewById(R.id.ImageView_Photo).setVisibility(4);
+		contentView.findViewById(R.id.RelativeLayout_ShutUp).setVisibility(View.VISIBLE);
+		contentView.findViewById(R.id.RelativeLayout_Confirm).setVisibility(View.INVISIBLE);
+		contentView.findViewById(R.id.ImageView_Photo).setVisibility(View.INVISIBLE);
 		TextView TextView_Name = (TextView)contentView.findViewById(R.id.TextView_Name);
-		TextView_Name.setVisibility(0);
+		TextView_Name.setVisibility(View.VISIBLE);
 		String str1 = context.getString(R.string.connect_failure);
 		TextView_Name.setText(str1);
-		((TextView)contentView.findViewById(R.id.TextView_Title)).setVisibility(4);
-		contentView.findViewById(R.id.TextView_Content).setVisibility(4);
-		contentView.findViewById(R.id.ProgressBar).setVisibility(4);
+		((TextView)contentView.findViewById(R.id.TextView_Title)).setVisibility(View.INVISIBLE);
+		contentView.findViewById(R.id.TextView_Content).setVisibility(View.INVISIBLE);
+		contentView.findViewById(R.id.ProgressBar).setVisibility(View.INVISIBLE);
 		showPopup();
 		AppUtils.refreshActivityState(context);
 	}	

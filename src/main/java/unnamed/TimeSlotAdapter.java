@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,8 +70,7 @@ public class TimeSlotAdapter extends BaseAdapter {
 			}
 
 			holder.titleView.setText(R.string.receive_msg_all_day);
-			// -16777216 is 0xFF000000, which is opaque black.
-			holder.titleView.setTextColor(-16777216);
+			holder.titleView.setTextColor(Color.BLACK);
 			holder.subtitleView.setText("");
 			break;
 		case 1:
@@ -79,7 +79,7 @@ public class TimeSlotAdapter extends BaseAdapter {
 			if (ReceiveMessageTimeSlotSettingActivity.isReceiveEnabled(this.activity)) {
 				holder.titleView.setTextColor(this.activity.getResources().getColor(R.color.gray));
 			} else {
-				holder.titleView.setTextColor(-16777216);
+				holder.titleView.setTextColor(Color.BLACK);
 			}
 
 			if (!TextUtils.isEmpty(ReceiveMessageTimeSlotSettingActivity.getStartTime(this.activity))) {
@@ -114,7 +114,7 @@ public class TimeSlotAdapter extends BaseAdapter {
 			if (ReceiveMessageTimeSlotSettingActivity.isReceiveEnabled(this.activity)) {
 				holder.titleView.setTextColor(this.activity.getResources().getColor(R.color.gray));
 			} else {
-				holder.titleView.setTextColor(-16777216);
+				holder.titleView.setTextColor(Color.BLACK);
 			}
 
 			if (!TextUtils.isEmpty(ReceiveMessageTimeSlotSettingActivity.getEndTime(this.activity))) {

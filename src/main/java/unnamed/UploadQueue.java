@@ -240,7 +240,7 @@ public class UploadQueue extends TaskManager
                 // Only rows that are not pending are rejected here with a toast. A pending row
                 // whose file is gone still fails with 9 in sendMessage if its path is set.
                 if (!pending && (mediaPath == null || !FileUtils.fileExists(mediaPath))) {
-                    Toast.makeText(this.context, this.context.getResources().getString(R.string.none_file), 0).show();
+                    Toast.makeText(this.context, this.context.getResources().getString(R.string.none_file), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 message = new ImageMessage();
@@ -260,7 +260,7 @@ public class UploadQueue extends TaskManager
             else if (shareType == 3 || shareType == 4) {
                 final String mediaPath = cursor.getString(cursor.getColumnIndex("media_path"));
                 if (!pending && (mediaPath == null || !FileUtils.fileExists(mediaPath))) {
-                    Toast.makeText(this.context, this.context.getResources().getString(R.string.none_file), 0).show();
+                    Toast.makeText(this.context, this.context.getResources().getString(R.string.none_file), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (shareType == 3) {

@@ -219,8 +219,8 @@ public class Client {
 	 */
 	public int getState() {
 		// 1 when no connect thread exists or it is suspended, 0 otherwise.
-		return ((connectThread == null) || (connectThread.suspended)) ? 1
-				: 0;
+		return ((connectThread == null) || (connectThread.suspended)) ? Constant.CLIENT_STATE_PAUSE
+				: Constant.CLIENT_STATE_RUN;
 	}
 
 	public void setOs(String os) {

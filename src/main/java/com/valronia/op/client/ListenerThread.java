@@ -48,7 +48,7 @@ public class ListenerThread extends SafeThread {
 
 			// A stop or error code 501 returns without pausing, so run() decides whether to loop
 			// again.
-			if (stoped||ret.getErrorCode()==501)
+			if (stoped||ret.getErrorCode()==ErlResult.ERROR_TIMEOUT)
 				return;
 			
 			if (ret.isOk()) {

@@ -480,7 +480,7 @@ public class ConferenceInfoActivity extends BaseActivity {
 	 */
 	private void uploadImage(String media) {
 		if (!AppUtils.isNetworkAvailable(this)) {
-			AppUtils.showToastByResId(this, R.string.connect_status_no_network, 0);
+			AppUtils.showToastByResId(this, R.string.connect_status_no_network, Toast.LENGTH_SHORT);
 		} else {
 			UploadQueue uploadQueue = null;
 			GlobalManager globalManager = GlobalManager.getInstance();
@@ -1021,7 +1021,7 @@ public class ConferenceInfoActivity extends BaseActivity {
 					}
 				} catch (OutOfMemoryError e) {
 					e.printStackTrace();
-					AppUtils.showToastByResId(this, R.string.msg_app_low_memory_onpic, 0);
+					AppUtils.showToastByResId(this, R.string.msg_app_low_memory_onpic, Toast.LENGTH_SHORT);
 					needDownload = false;
 				}
 			}
