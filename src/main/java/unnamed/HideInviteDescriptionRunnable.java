@@ -1,7 +1,7 @@
 package unnamed;
 
-import android.view.View;
 import com.valronia.huanhuan.android.activity.R;
+import android.view.View;
 
 /**
  * Hides the description panel and its background button. 4 is View.INVISIBLE, so both keep their

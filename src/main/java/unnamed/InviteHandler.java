@@ -1,7 +1,7 @@
 package unnamed;
 
-import android.content.Context;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;

@@ -1,9 +1,9 @@
 package unnamed;
 
-import android.view.View;
 import android.content.AsyncQueryHandler;
 import android.content.ContentResolver;
 import android.database.Cursor;
+import android.view.View;
 
 import com.valronia.huanhuan.android.activity.ui.MainTabActivity;
 

@@ -1,8 +1,8 @@
 package unnamed;
 
-import android.widget.Toast;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.valronia.huanhuan.android.activity.R;
 import com.valronia.huanhuan.android.activity.ui.EditMyInfoActivity;

@@ -7,8 +7,10 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -129,7 +131,7 @@ public class ShakeMatchPopup{
 		contentView.findViewById(R.id.Button_Cancel).setOnClickListener(buttonClickListener);
 		// -1 fills both width and height, so the popup covers the window; touches outside do not
 		// dismiss it.
-		popupWindow = new PopupWindow(contentView, -1, -1);
+		popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		popupWindow.setOutsideTouchable(false);
 		popupWindow.setClippingEnabled(false);
 	}
@@ -327,7 +329,7 @@ public class ShakeMatchPopup{
 	 */
 	private void showPopup() {
 		if ((popupWindow != null) && (!popupWindow.isShowing())) {
-			popupWindow.showAtLocation(anchorView, 17, 0, 0);
+			popupWindow.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
 		}
 	}
 	

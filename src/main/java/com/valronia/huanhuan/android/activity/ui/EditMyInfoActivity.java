@@ -28,6 +28,7 @@ import com.valronia.huanhuan.android.activity.widget.HuanHuanGallery;
 import com.valronia.huanhuan.android.activity.widget.MyInfoRelativeLayout;
 
 import java.io.File;
+import java.util.Calendar;
 
 import unnamed.AppUtils;
 import unnamed.AvatarLoadCallback;
@@ -1026,9 +1027,9 @@ public class EditMyInfoActivity extends BaseActivity {
         // earlier parse.
         if (!AppUtils.isBlank(value))
         {
-            birthday[0] = AppUtils.getDatePart(value, 1);
-            birthday[1] = AppUtils.getDatePart(value, 2);
-            birthday[2] = AppUtils.getDatePart(value, 5);
+            birthday[0] = AppUtils.getDatePart(value, Calendar.YEAR);
+            birthday[1] = AppUtils.getDatePart(value, Calendar.MONTH);
+            birthday[2] = AppUtils.getDatePart(value, Calendar.DAY_OF_MONTH);
         }
     }
 

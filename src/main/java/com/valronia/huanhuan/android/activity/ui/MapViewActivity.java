@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -962,7 +963,7 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
         GeoPoint poGeoPoint = new GeoPoint((int) (y * 1E6), (int) (x * 1E6));
         MapView.LayoutParams layoutParam = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
                 MapView.LayoutParams.WRAP_CONTENT, poGeoPoint, 0, -anchor.y,
-                81);
+                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
         popupView.setLayoutParams(layoutParam);
         refreshPopupText();
@@ -1002,7 +1003,7 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
         GeoPoint poGeoPoint = new GeoPoint((int) (y * 1E6), (int) (x * 1E6));
         MapView.LayoutParams layoutParam = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
                 MapView.LayoutParams.WRAP_CONTENT, poGeoPoint, 0, -anchor.y,
-                81);
+                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
         popView.setLayoutParams(layoutParam);
         refreshPopupText();
