@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -204,7 +203,7 @@ class BottomBarClickListener implements View.OnClickListener
                         // With no stored contact id, show a toast and stop.
                         if (TextUtils.isEmpty(contact.summary)) {
                             AppUtils.showToastByResId(
-                                    (Context) controller.activity,
+                                    controller.activity,
                                     R.string.detail_have_not_contact_info, 1000);
                             return;
                         }

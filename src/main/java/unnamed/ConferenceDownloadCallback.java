@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 
 import com.valronia.huanhuan.android.activity.R;
 import com.valronia.huanhuan.android.activity.ui.FriendConferenceDisplayActivity;
@@ -35,7 +34,7 @@ public class ConferenceDownloadCallback implements TelcharSaveCallback
             FriendConferenceDisplayActivity.getDoubleAdapter(activity).notifyDataSetChanged();
             FriendConferenceDisplayActivity.refreshDoubleFooter(activity);
            }else if(!activity.suppressErrorToast)
-               AppUtils.showToastByResId((Context) activity, R.string.friends_conference_download_double_err, 1000);
+               AppUtils.showToastByResId(activity, R.string.friends_conference_download_double_err, 1000);
                // This runs after both success and failure; only the toast depends on the else.
                FriendConferenceDisplayActivity.updateDoubleEmpty(activity, false);
            break;
@@ -49,7 +48,7 @@ public class ConferenceDownloadCallback implements TelcharSaveCallback
             FriendConferenceDisplayActivity.getSingleAdapter(activity).notifyDataSetChanged();
             FriendConferenceDisplayActivity.refreshSingleFooter(activity);
            }else if(!activity.suppressErrorToast)
-               AppUtils.showToastByResId((Context) activity, R.string.friends_conference_download_single_err, 1000);
+               AppUtils.showToastByResId(activity, R.string.friends_conference_download_single_err, 1000);
                // Like the double case, this runs whatever the outcome.
                FriendConferenceDisplayActivity.updateSingleEmpty(activity, false);
            break;    

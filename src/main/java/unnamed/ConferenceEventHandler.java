@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.widget.EditText;
 
 import com.valronia.huanhuan.android.activity.R;
@@ -116,9 +115,9 @@ public class ConferenceEventHandler implements TelcharSaveCallback {
                 case 12:
                     ConferenceInfoActivity.dismissProgressDialogFor(this.activity);
                     if (success) {
-                        AppUtils.showToastByResId((Context) this.activity, R.string.conference_request_invite_success, 1000);
+                        AppUtils.showToastByResId(this.activity, R.string.conference_request_invite_success, 1000);
                     } else {
-                        AppUtils.showToastByResId((Context) this.activity, R.string.conference_request_invite_err, 1000);
+                        AppUtils.showToastByResId(this.activity, R.string.conference_request_invite_err, 1000);
                     }
                     break;
 
@@ -136,7 +135,7 @@ public class ConferenceEventHandler implements TelcharSaveCallback {
                         ConferenceInfoActivity.getCommentListView(this.activity).refreshComplete(AppUtils.getCurrentLastUpdateText(this.activity));
                     } else {
                         ConferenceInfoActivity.refreshCommentFooter(this.activity);
-                        AppUtils.showToastByResId((Context) this.activity, R.string.conference_comment_download_fail_prompt, 1000);
+                        AppUtils.showToastByResId(this.activity, R.string.conference_comment_download_fail_prompt, 1000);
                         ConferenceInfoActivity.getCommentListView(this.activity).refreshFailed();
                     }
                     break;
@@ -149,10 +148,10 @@ public class ConferenceEventHandler implements TelcharSaveCallback {
                         ConferenceInfoActivity.triggerLoadComments(this.activity, true, true);
                         EditText editContent = (EditText) this.activity.findViewById(R.id.EditText_Message);
                         editContent.setText("");
-                        AppUtils.showToastByResId((Context) this.activity, R.string.conference_comment_create_success_prompt, 1000);
+                        AppUtils.showToastByResId(this.activity, R.string.conference_comment_create_success_prompt, 1000);
                     } else {
 
-                        AppUtils.showToastByResId((Context) this.activity, R.string.conference_comment_create_fail_prompt, 1000);
+                        AppUtils.showToastByResId(this.activity, R.string.conference_comment_create_fail_prompt, 1000);
                     }
                     break;
 

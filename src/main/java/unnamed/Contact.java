@@ -1289,7 +1289,7 @@ public class Contact extends MediaMessage{
     private static void readOrganizations(Context context,
 			JSONObject contact, Contact target) throws JSONException {
 
-		JSONArray organizations_group = (JSONArray) contact.getJSONArray("organizations");
+		JSONArray organizations_group = contact.getJSONArray("organizations");
 		
 		Resources resources = context.getResources();
 		// Groups and the entries inside each are both walked from the end, so organizations are
@@ -1359,7 +1359,7 @@ public class Contact extends MediaMessage{
 
   	private static void readNicknames(JSONObject contact,
 			Contact target) throws JSONException {
-  		JSONArray nicknames_group = (JSONArray) contact.getJSONArray("nicknames");		
+  		JSONArray nicknames_group = contact.getJSONArray("nicknames");		
 	
 		// Each wrapper contributes the value of its first key, and empty wrappers are skipped.
 		// Entries are added in reverse of their JSON order.
@@ -1377,7 +1377,7 @@ public class Contact extends MediaMessage{
 	}
   	
   	private static void readWebsites(JSONObject contact, Contact target) throws JSONException {
-		JSONArray websites_group = (JSONArray)contact.getJSONArray("websites");			
+		JSONArray websites_group = contact.getJSONArray("websites");			
 		
 		// Known keys are tested in this fixed order, so an object with several keys yields only
 		// the first match. An object with no keys gives no url and is not added.
@@ -1433,7 +1433,7 @@ public class Contact extends MediaMessage{
 	private static void readNotes(JSONObject contact, Contact target)
 			throws JSONException {
 
-		JSONArray notes_group = (JSONArray) contact.getJSONArray("notes");
+		JSONArray notes_group = contact.getJSONArray("notes");
 		
 		// Entries are added in reverse of their JSON order; an object with no keys adds nothing.
 		for (int i = notes_group.length()-1; i >= 0; i--) {
@@ -1512,7 +1512,7 @@ public class Contact extends MediaMessage{
 	
 	private static void readPostals(Context context, JSONObject cObj, Contact target) throws JSONException {
 
-		JSONArray address_group = (JSONArray)cObj.getJSONArray("structed_postals");				
+		JSONArray address_group = cObj.getJSONArray("structed_postals");				
 
 		Resources resources = context.getResources();
 		// Checks run in the order "home", "work", then the first key. The first two take labels
@@ -1548,7 +1548,7 @@ public class Contact extends MediaMessage{
 	private static void readIms(Context context, JSONObject contact,
 			Contact target) throws JSONException {
 
-		JSONArray ims_array = (JSONArray)contact.getJSONArray("ims");			
+		JSONArray ims_array = contact.getJSONArray("ims");			
 
 		Resources resources = context.getResources();
 		// The group type comes from the wrapper key: home, work, or TYPE_CUSTOM for any other key.
@@ -1636,7 +1636,7 @@ public class Contact extends MediaMessage{
 
 	private static void readPhones(Context context, JSONObject contact,
 			Contact target) throws JSONException {
-		JSONArray phones_group = (JSONArray)contact.getJSONArray("phones");
+		JSONArray phones_group = contact.getJSONArray("phones");
 		
 		Resources resources = context.getResources();
 		for (int i = phones_group.length() - 1; i >= 0; i--) {
@@ -1938,7 +1938,7 @@ public class Contact extends MediaMessage{
 
 	private static void  readNames( JSONObject contact, Contact target) throws JSONException {
 
-		JSONArray names_group = (JSONArray)contact.getJSONArray("names");	
+		JSONArray names_group = contact.getJSONArray("names");	
 		// Names are added in reverse of their JSON order, so a round trip reverses the names
 		// vector. The first name, which getDisplayName uses, changes with it.
 		for (int i = names_group.length() - 1; i >= 0; i--) {

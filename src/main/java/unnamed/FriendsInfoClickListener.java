@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -73,7 +72,7 @@ public class FriendsInfoClickListener implements View.OnClickListener {
 			if (activity.category == 1) {
 				if (activity.conferenceRole == 2) {
 					AppUtils.showToastByResId(
-							(Context) activity,
+							activity,
 							R.string.conference_info_unjoin_invite_friend,
 							1000);
 					break;

@@ -1099,7 +1099,7 @@ public class GatheringManager {
      */
     public void release() {
         if(this.connection != null) {
-            this.connection.setListener((LocationListener2) null);
+            this.connection.setListener(null);
         }
 
         this.cancelAround();

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Message;
@@ -37,7 +36,7 @@ public class ImageLoadTask extends FileDownloadTask {
             if (bmp == null) {
                 FileUtils.deleteFile(filePath);
                 if (TemplateManager.isDefaultName(key)) {
-                    SplashActivity.copyAssetFiles((Context) owner.context);
+                    SplashActivity.copyAssetFiles(owner.context);
                     try{
                         bmp= BitmapFactory.decodeFile(filePath);
                     }catch(OutOfMemoryError e){

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -58,7 +57,7 @@ class ImageLoadTask2 extends CancellableWorker {
 				int albumId = cursor.getInt(albumIndex);
 
 				String albumArt = AppUtils.getAlbumArtPath(
-						(Context) owner.context, albumId);
+						owner.context, albumId);
 
 				// Album art is loaded only when the owner has a positive target width.
 				if (albumArt != null && owner.musicAlbumWidth > 0) {

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -27,7 +26,7 @@ public class InviteFriendsClickListener implements View.OnClickListener {
             case R.id.RelativeLayout_Invite_Friends:
                 // 没有SIM卡时提示
                 if (AppUtils.isBlank(AppUtils
-                        .getSubscriberId2((Context) activity))) {
+                        .getSubscriberId2(activity))) {
                     Toast.makeText(activity, R.string.none_sim,
                             1000).show();
                     return;

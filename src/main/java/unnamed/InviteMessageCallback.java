@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 
 import com.valronia.huanhuan.android.activity.R;
 import com.valronia.huanhuan.android.activity.ui.InviteMessageActivity;
@@ -33,14 +32,14 @@ public class InviteMessageCallback implements InviteCallback {
 		// while paused.
 		if(isFriend) {
 			if(!this.activity.paused) {
-				AppUtils.showToastByResId((Context) activity,
+				AppUtils.showToastByResId(activity,
 						R.string.invite_message_accept_success,
 						1000);
 			}
 			InviteMessageActivity.reloadFriendInvites(this.activity);
 		} else {
 			if(!this.activity.paused) {
-				AppUtils.showToastByResId((Context) activity,
+				AppUtils.showToastByResId(activity,
 						R.string.invite_message_ignore_success,
 						1000);
 			}
@@ -64,11 +63,11 @@ public class InviteMessageCallback implements InviteCallback {
 		// On failure nothing is reloaded, and while paused the views are not updated either.
 		if(!this.activity.paused) {
 			if(isFriend) {
-				AppUtils.showToastByResId((Context) activity,
+				AppUtils.showToastByResId(activity,
 						R.string.invite_message_accept_err,
 						1000);
 			} else {
-				AppUtils.showToastByResId((Context) activity,
+				AppUtils.showToastByResId(activity,
 						R.string.invite_message_ignore_err,
 						1000);
 			}

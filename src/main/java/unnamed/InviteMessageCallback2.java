@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 
 import com.valronia.huanhuan.android.activity.R;
 import com.valronia.huanhuan.android.activity.ui.InviteMessageActivity;
@@ -51,12 +50,12 @@ public class InviteMessageCallback2 implements TelcharSaveCallback {
                 // other value shows no toast.
                 if (success) {
                     if (what == 1) {
-                        AppUtils.showToastByResId((Context) activity,
+                        AppUtils.showToastByResId(activity,
                                 R.string.invite_message_accept_success, 1000);
                     }
 
                     if (what == 2) {
-                        AppUtils.showToastByResId((Context) activity,
+                        AppUtils.showToastByResId(activity,
                                 R.string.invite_message_ignore_success, 1000);
                     }
                 } else {

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.view.View;
 
 import com.valronia.huanhuan.android.activity.R;
@@ -61,7 +60,7 @@ public class InviteResultListener2 implements InviteCallback
 		// An empty result still refreshes the list after the toast.
 		if(IndirectFriendActivity.getFriendshipManager(activity).getTotal() == 0)
 		{
-			AppUtils.showToastByResId((Context) activity, R.string.indirect_friend_download_no_friend,1000);
+			AppUtils.showToastByResId(activity, R.string.indirect_friend_download_no_friend,1000);
 		}
 		
 		IndirectFriendActivity.refreshList(activity);
@@ -83,14 +82,14 @@ public class InviteResultListener2 implements InviteCallback
 		if(isInvite)
 		{
 			if(!activity.paused)
-				AppUtils.showToastByResId((Context) activity, R.string.indirect_friend_confirm_success,1000);
+				AppUtils.showToastByResId(activity, R.string.indirect_friend_confirm_success,1000);
 			
 			IndirectFriendActivity.refreshList(activity);
 		}
 		else
 		{
 			if(!activity.paused)
-				AppUtils.showToastByResId((Context) activity, R.string.invite_message_ignore_success,1000);
+				AppUtils.showToastByResId(activity, R.string.invite_message_ignore_success,1000);
 			
 			IndirectFriendActivity.refreshList(activity);
 		}
@@ -108,7 +107,7 @@ public class InviteResultListener2 implements InviteCallback
 	public void onSuccessMessage(String content)
 	{
 		if(!activity.paused)
-			AppUtils.showToastByResId((Context) activity, R.string.invite_message_invite_success,1000);
+			AppUtils.showToastByResId(activity, R.string.invite_message_invite_success,1000);
 		
 		if(IndirectFriendActivity.getProgressDialog(activity) != null)
 		{
@@ -126,11 +125,11 @@ public class InviteResultListener2 implements InviteCallback
 		{
 			if(isInvite)
 			{
-				AppUtils.showToastByResId((Context) activity, R.string.indirect_friend_confirm_err,1000);
+				AppUtils.showToastByResId(activity, R.string.indirect_friend_confirm_err,1000);
 			}
 			else
 			{
-				AppUtils.showToastByResId((Context) activity, R.string.invite_message_ignore_err,1000);
+				AppUtils.showToastByResId(activity, R.string.invite_message_ignore_err,1000);
 			}
 			
 			if(IndirectFriendActivity.getProgressDialog(activity) != null)
@@ -167,7 +166,7 @@ public class InviteResultListener2 implements InviteCallback
 		}
 		
 		if(!activity.paused)
-			AppUtils.showToastByResId((Context) activity, R.string.indirect_friend_download_err,1000);
+			AppUtils.showToastByResId(activity, R.string.indirect_friend_download_err,1000);
 	}
 	
 	@Override
@@ -177,7 +176,7 @@ public class InviteResultListener2 implements InviteCallback
 	public void onFailureMessage(String content)
 	{
 		if(!activity.paused)
-			AppUtils.showToastByResId((Context) activity, R.string.invite_message_invite_err,1000);
+			AppUtils.showToastByResId(activity, R.string.invite_message_invite_err,1000);
 		if(IndirectFriendActivity.getProgressDialog(activity) != null)
 		{
 			IndirectFriendActivity.getProgressDialog(activity).dismiss();

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -24,11 +23,11 @@ public class MyInfoHandler extends Handler {
         // notice. Other codes are ignored.
         switch (message.what) {
             case 1:
-                AppUtils.showToastByResId((Context) activity, R.string.myinfo_msg_uploading_myinfo_fail, Toast.LENGTH_LONG);
+                AppUtils.showToastByResId(activity, R.string.myinfo_msg_uploading_myinfo_fail, Toast.LENGTH_LONG);
                 EditMyInfoActivity.invokeDismissLoadingDialog(activity);
                 break;
             case 2:
-                AppUtils.showToastByResId((Context) activity, R.string.myinfo_msg_uploading_myinfo_success, Toast.LENGTH_LONG);
+                AppUtils.showToastByResId(activity, R.string.myinfo_msg_uploading_myinfo_success, Toast.LENGTH_LONG);
                 EditMyInfoActivity.invokeDismissLoadingDialog(activity);
                 // Only runs after a success. The loading dialog is dismissed before the save is
                 // finished.

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -36,7 +35,7 @@ public class PhoneInviteClickListener implements
 		// characters, even "abcdefghijk", is sent.
 		if (AppUtils.isBlank(mobilePhone) || (mobilePhone.length() != 11)) {
 			// inform the user
-			AppUtils.showToastByResId((Context) activity,
+			AppUtils.showToastByResId(activity,
 					R.string.menu_sendto_invalid_phone, Toast.LENGTH_SHORT);
 
 			// On rejection the flag goes back to false, while the accepted path leaves it true.

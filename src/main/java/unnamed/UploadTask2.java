@@ -118,7 +118,7 @@ public class UploadTask2 extends CancellableWorker {
       if ((filePath == null && inputStream == null) || url == null) {
           // Error code 3 means there is no source or no url. Nothing is sent.
           errorCode = 3;
-          onError((Exception) null);
+          onError(null);
           return;
       }
 
@@ -181,14 +181,14 @@ public class UploadTask2 extends CancellableWorker {
             HttpResponse response = httpClient.execute(httpPost);
             if (response == null) {
                errorCode = 5;
-               onError((Exception) null);
+               onError(null);
                break;
             }
 
             final HttpEntity responseEntity = response.getEntity();
             if (responseEntity == null) {
                errorCode = 5;
-               onError((Exception) null);
+               onError(null);
                break;
             }
 
@@ -200,7 +200,7 @@ public class UploadTask2 extends CancellableWorker {
             } else {
                result = null;
                errorCode = 5;
-               onError((Exception) null);
+               onError(null);
                break;
             }
 

@@ -24,7 +24,7 @@ public class MemoryMessageQueue implements IMessageQueue {
 	 * queue and always returns true.
 	 */
 	public Message first() {
-		return (Message) queue.peek();
+		return queue.peek();
 	}
 
 	public boolean removeFirst() {

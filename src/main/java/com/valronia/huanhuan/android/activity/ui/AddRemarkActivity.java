@@ -1,6 +1,5 @@
 package com.valronia.huanhuan.android.activity.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -73,7 +72,7 @@ public class AddRemarkActivity extends BaseActivity {
 		if (locData != null && (0 != locData.getLatitude() || 0 != locData.getLongitude())) {
 			
 		} else {
-			AppUtils.showToastByResId((Context) this, R.string.add_remark_location_err, 1000);
+			AppUtils.showToastByResId(this, R.string.add_remark_location_err, 1000);
 			locationOn = false;
 		}
 		
@@ -143,7 +142,7 @@ public class AddRemarkActivity extends BaseActivity {
 		}
 
 		if (controller != null) {
-			controller.setListener((LocationListener2) null);
+			controller.setListener(null);
 		}
 		super.onDestroy();
 	}

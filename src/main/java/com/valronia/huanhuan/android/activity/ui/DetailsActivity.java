@@ -1,6 +1,5 @@
 package com.valronia.huanhuan.android.activity.ui;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningTaskInfo;
 import android.app.NotificationManager;
@@ -566,7 +565,7 @@ public class DetailsActivity extends BaseActivity {
     	AppUtils.recycleView(findViewById(R.id.InputModeRelativeLayout_Details));
         sendToService("");
         GlobalManager mgr = GlobalManager.getInstance();
-        if(mgr != null) mgr.setCurrentActivity((Activity)null);
+        if(mgr != null) mgr.setCurrentActivity(null);
         super.onDestroy();
     }
 

@@ -763,7 +763,7 @@ public class EditMyInfoActivity extends BaseActivity {
                 // Only a toast is shown; the gallery still opens without external storage.
                 if (!AppUtils.isExternalStorageMounted())
                 {
-                    AppUtils.showToastByResId((Context) this, R.string.select_template_no_sdcard, Toast.LENGTH_SHORT);
+                    AppUtils.showToastByResId(this, R.string.select_template_no_sdcard, Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -1128,7 +1128,7 @@ public class EditMyInfoActivity extends BaseActivity {
         // messages dropped, so no callback reaches this activity after it is destroyed.
         if (templateManager != null)
         {
-            templateManager.setListener((StatusCallback)null);
+            templateManager.setListener(null);
             templateManager = null;
         }
 
@@ -1364,9 +1364,9 @@ public class EditMyInfoActivity extends BaseActivity {
         else
         {
             // Without a network, only a toast is shown, and the pending edits stay in place.
-            if (!AppUtils.isNetworkAvailable((Context) this))
+            if (!AppUtils.isNetworkAvailable(this))
             {
-                AppUtils.showToastByResId((Context) this, R.string.connect_status_no_network, Toast.LENGTH_SHORT);
+                AppUtils.showToastByResId(this, R.string.connect_status_no_network, Toast.LENGTH_SHORT);
             }
             else
             {
@@ -1475,7 +1475,7 @@ public class EditMyInfoActivity extends BaseActivity {
                     }
                     else
                     {
-                        AppUtils.showToastByResId((Context) this, R.string.myinfo_msg_uploading_myinfo_fail, Toast.LENGTH_LONG);
+                        AppUtils.showToastByResId(this, R.string.myinfo_msg_uploading_myinfo_fail, Toast.LENGTH_LONG);
                     }
                 }
             }

@@ -1,7 +1,6 @@
 package com.valronia.huanhuan.android.activity.ui;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -52,7 +51,7 @@ public class FeedbackActivity extends BaseActivity {
 	/** 提交反馈 */
 	private void doSubmit(String feedback) {
 		// Without a network only a toast is shown: no dialog and no request.
-		if (!AppUtils.isNetworkAvailable((Context) this)) {
+		if (!AppUtils.isNetworkAvailable(this)) {
 			Toast.makeText(this, getResources().getString(
 					R.string.connect_status_no_network),
 					Toast.LENGTH_SHORT).show();

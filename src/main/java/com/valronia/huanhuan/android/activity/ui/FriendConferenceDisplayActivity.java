@@ -174,7 +174,7 @@ public class FriendConferenceDisplayActivity extends BaseActivity {
 		// goes out.
 		if (conferenceManager != null && (!showProgress || !conferenceManager.hasMembersFor(accountName))) {	//已经获取过的数据无须再一次提示
 			if (!toLoad && conferenceManager.isMembersComplete()) {
-				AppUtils.showToastByResId((Context) this, R.string.friends_conference_no_more_double,
+				AppUtils.showToastByResId(this, R.string.friends_conference_no_more_double,
 						1000);
 			} else {
                 updateDoubleEmptyView(true);
@@ -191,7 +191,7 @@ public class FriendConferenceDisplayActivity extends BaseActivity {
 		// This follows the same rules as loadDouble, applied to the third-level list.
 		if (conferenceManager != null && (!showProgress || !conferenceManager.hasFriendsFor(accountName))) {	//已经获取过的数据无须再一次提示
 			if (!toLoad && conferenceManager.isFriendList1Complete()) {
-				AppUtils.showToastByResId((Context) this, R.string.friends_conference_no_more_single,
+				AppUtils.showToastByResId(this, R.string.friends_conference_no_more_single,
 						1000);
 			} else {
                 updateSingleEmptyView(true);

@@ -1324,7 +1324,7 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
         }
 
         if (searchHolder != null) {
-            searchHolder.setListener((LocationListener2) null);
+            searchHolder.setListener(null);
             LocationTracker2 tracker = (LocationTracker2) searchHolder.getTracker();
 
             if (tracker != null) {
