@@ -1704,18 +1704,18 @@ public class AppUtils {
             return;
         }
 		
-		boolean foreground = false;
-		boolean isNetworkOk = false;
+		boolean shakeScreen = false;
+		boolean shakeEnabled = false;
 		boolean actPaused = false;
 		
 		if (activity instanceof BaseActivity) {
-			foreground = ((BaseActivity) activity).hasStatusBarFlag();
-			isNetworkOk = ((BaseActivity) activity).isNetworkEnabled();
+			shakeScreen = ((BaseActivity) activity).isShakeScreen();
+			shakeEnabled = ((BaseActivity) activity).isShakeEnabled();
 			actPaused = ((BaseActivity) activity).isPaused();
 			
 		} else if (activity instanceof MapViewActivity) {
-			foreground = ((MapViewActivity) activity).isSliderShown();
-			isNetworkOk = ((MapViewActivity) activity).isSearchPending();
+			shakeScreen = ((MapViewActivity) activity).isSliderShown();
+			shakeEnabled = ((MapViewActivity) activity).isSearchPending();
 			actPaused = ((MapViewActivity) activity).isPaused();
 		}
 		
@@ -1723,13 +1723,13 @@ public class AppUtils {
 		if (globalMng != null) {
 			
 			final int currentLineState = globalMng.getConnectionState();
-			// Notifications start only when all four conditions hold and the connection state is
-			// 2. Otherwise they are stopped only if the status-bar flag is set, and nothing
+			// Shake detection starts only when all four conditions hold and the connection state
+			// is 2. Otherwise it is stopped only on a screen that listens for shakes, and nothing
 			// changes without it.
-			if (foreground && !actPaused && isNetworkOk && currentLineState == 2) {
+			if (shakeScreen && !actPaused && shakeEnabled && currentLineState == 2) {
 				globalMng.startShakeDetection();
 				
-			} else if (foreground) {
+			} else if (shakeScreen) {
 				globalMng.stopShakeDetection();
 			}
 		}

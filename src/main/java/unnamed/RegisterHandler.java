@@ -45,7 +45,7 @@ public class RegisterHandler extends Handler
 				}
 
 				Toast.makeText(activity, id, 1000).show();
-				activity.setNetworkEnabled(true);
+				activity.setShakeEnabled(true);
 				AppUtils.refreshActivityState(activity);
 				break;
 			case 4:

@@ -12,7 +12,7 @@ public class RegisterRequestListener implements TaskListener{
 	public void onTaskStarted(CancellableWorker worker) {
 		// activity is null-checked only here; the other callbacks dereference it directly.
 		if(activity!=null){
-			activity.setNetworkEnabled(false);
+			activity.setShakeEnabled(false);
 			AppUtils.refreshActivityState(activity);
 		}
 	}

@@ -35,7 +35,7 @@ public class ShareViewCallback implements ConnectionListener2
 		// Page 1 keeps its network state. Any other page turns networking off and refreshes.
 		if (1 != ShareDataActivity.getFromWhichPage(this.activity))
 		{
-			this.activity.setNetworkEnabled(false);
+			this.activity.setShakeEnabled(false);
 			AppUtils.refreshActivityState(this.activity);
 		}
 	}
@@ -53,7 +53,7 @@ public class ShareViewCallback implements ConnectionListener2
 		// input.
 		if (1 != ShareDataActivity.getFromWhichPage(this.activity))
 		{
-			this.activity.setNetworkEnabled(true);
+			this.activity.setShakeEnabled(true);
 			AppUtils.refreshActivityState(this.activity);
 		}
 		ShareDataActivity.invokeResetVoiceInputMode(this.activity);

@@ -28,12 +28,12 @@ public class BaseActivity extends Activity {
 	
 	private ReceiverRegistry networkHelper = null;
 	public boolean paused = true;
-    protected boolean networkEnabled = true;
-    protected boolean syncOnLifecycle = false;
+    protected boolean shakeEnabled = true;
+    protected boolean trackLocation = false;
 
     ///////////////////////////////////////////////////////////////////////////
     private boolean touchEnabled = true;
-	private boolean hasStatusBar = false;
+	private boolean listensForShake = false;
 	private boolean networkStatusNeeded = false;    
 
 	///////////////////////////////////////////////////////////////////////////
@@ -89,13 +89,13 @@ public class BaseActivity extends Activity {
 			networkHelper = new ReceiverRegistry(this, flags | 0x44);
 			networkHelper.setListener(networkListener);
 			if ((flags & 0x10) > 0) {
-				hasStatusBar = true;
+				listensForShake = true;
 			}
 		}
 	}
 	
-	protected void setSyncEnabled(boolean syncOnLifecycle) {
-		this.syncOnLifecycle = syncOnLifecycle;
+	protected void setLocationTracking(boolean trackLocation) {
+		this.trackLocation = trackLocation;
 	}
 	
 	protected void setNetworkStatusNeeded(boolean needed) {
@@ -113,8 +113,8 @@ public class BaseActivity extends Activity {
         touchEnabled = enabled;
     }
 
-    public void setNetworkEnabled(boolean enabled) {
-        networkEnabled = enabled;
+    public void setShakeEnabled(boolean enabled) {
+        shakeEnabled = enabled;
     }
     
     public void updateNetworkStatus(int statusCode) {
@@ -199,12 +199,12 @@ public class BaseActivity extends Activity {
 		return paused;
 	}
 
-	public boolean isNetworkEnabled() {
-		return networkEnabled;
+	public boolean isShakeEnabled() {
+		return shakeEnabled;
 	}
 
-	public boolean hasStatusBarFlag() {
-		return hasStatusBar;
+	public boolean isShakeScreen() {
+		return listensForShake;
 	}
 	
 	@Override
@@ -250,7 +250,7 @@ public class BaseActivity extends Activity {
 		paused = true;
 		AppUtils.refreshActivityState(this);
         
-		if (syncOnLifecycle) {
+		if (trackLocation) {
 			GlobalManager globalManager = GlobalManager.getInstance();
     		if (globalManager != null) {
     			LocationTracker controller = globalManager.getLocationTracker();
@@ -269,7 +269,7 @@ public class BaseActivity extends Activity {
 		updateNetworkStatus(0);
 		AppUtils.refreshActivityState(this);
         
-		if (syncOnLifecycle) {
+		if (trackLocation) {
 			GlobalManager globalManager = GlobalManager.getInstance();
     		if (globalManager != null) {
     			LocationTracker controller = globalManager.getLocationTracker();

@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity
 				gatheringManager.requestFutureList(true);
 			}
 		}
-		setSyncEnabled(true);
+		setLocationTracking(true);
 		setNetworkStatusNeeded(true);
 		setContentView(R.layout.activity_main);
 		initShareButtons();

@@ -200,7 +200,7 @@ public class MycardActivity extends BaseActivity {
         setContentView(R.layout.activity_mycard);
 
         bindButtons();
-        setSyncEnabled(true);
+        setLocationTracking(true);
         initNetworkHelperWithFlags(144);
 
         cardInfo = MyInfoHelper.getCurrentProfile();

@@ -111,7 +111,7 @@ public class RegisterActivity extends BaseActivity {
 			privacyDialog = new AdaptiveDialog(this,new PrivacyStatementDialogHelper(this));
 		}
 		privacyDialog.show();
-		setNetworkEnabled(false);
+		setShakeEnabled(false);
 		AppUtils.refreshActivityState(this);
 	}
 	
@@ -122,14 +122,14 @@ public class RegisterActivity extends BaseActivity {
 		if(!privacyCheckBox.isChecked())
 		{
 			Toast.makeText(this,R.string.privacy_statement_not_agree_prompt,1000).show();
-			setNetworkEnabled(true);
+			setShakeEnabled(true);
 			AppUtils.refreshActivityState(this);
 		}
 		else{
 			EditText nameBox = (EditText)findViewById(R.id.EditText_Register_Name);
 			String displayName = nameBox.getText().toString();
 			if(TextUtils.isEmpty(displayName)){
-				setNetworkEnabled(true);
+				setShakeEnabled(true);
 				AppUtils.refreshActivityState(this);
 				Toast.makeText(this,R.string.register_no_display_name_prompt,1000).show();
 			}
@@ -137,7 +137,7 @@ public class RegisterActivity extends BaseActivity {
 				EditText passwordBox = (EditText)findViewById(R.id.EditText_Register_Password);
 				String password = passwordBox.getText().toString();
 				if(TextUtils.isEmpty(password)){
-					setNetworkEnabled(true);
+					setShakeEnabled(true);
 					AppUtils.refreshActivityState(this);
 					Toast.makeText(this,R.string.register_no_display_password_prompt,1000).show();
 				}
@@ -147,14 +147,14 @@ public class RegisterActivity extends BaseActivity {
 						EditText invitationCodeBox = (EditText)findViewById(R.id.EditText_Invitation_Code);
 						invitationCode = invitationCodeBox.getText().toString();
 						if(TextUtils.isEmpty(invitationCode)){
-							setNetworkEnabled(true);
+							setShakeEnabled(true);
 							AppUtils.refreshActivityState(this);
 							Toast.makeText(this,R.string.register_no_invitation_code,1000).show();
 							return;
 						}
 					}
 					if(!AppUtils.isNetworkAvailable(this)){
-						setNetworkEnabled(true);
+						setShakeEnabled(true);
 						AppUtils.refreshActivityState(this);
 						Toast.makeText(this,R.string.register_fail_prompt,1000).show();	
 					}

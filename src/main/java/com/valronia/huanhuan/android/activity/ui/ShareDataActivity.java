@@ -627,7 +627,7 @@ public class ShareDataActivity extends BaseActivity{
 			View container = findViewById(R.id.TextView_ShareData_Title).getRootView();
 			popupMenu = new ShakeMatchPopup(this, container);
 		}
-		this.setSyncEnabled(true);
+		this.setLocationTracking(true);
 		initViews();
 		BitmapDrawable bd = (BitmapDrawable)getResources().getDrawable(R.drawable.music_default);
 		// The thumbnail size is taken from the default music icon before any picker is opened.
