@@ -266,7 +266,7 @@ public class ConferenceInfoActivity extends BaseActivity {
 		if (commentList != null && commentList.size() > 0) {
 			updateCommentFooter();
 		}
-		loadImages();
+		refreshLastUpdateLabels();
 		updateJoinButtons();
 		requestConferenceInfo();
 	}
@@ -681,7 +681,7 @@ public class ConferenceInfoActivity extends BaseActivity {
 	 */
 	private void showDefaultTab() {
 		if (memberListView != null) {
-			showLogoutDialog(TAB_CARDWALL);
+			showTab(TAB_CARDWALL);
 			if (memberAdapter == null || memberAdapter.getCount() <= 0) {
 				resetMemberList();
 			}
@@ -752,11 +752,11 @@ public class ConferenceInfoActivity extends BaseActivity {
 	}
 
 	/**
-	 * Switches between the three tabs, despite its name. Leaving for the card wall or the info tab
+	 * Switches between the three tabs. Leaving for the card wall or the info tab
 	 * hides the keyboard; the comment tab keeps it. Panels use INVISIBLE rather than GONE. An
 	 * unknown index changes nothing.
 	 */
-	private void showLogoutDialog(int expectIndex) {
+	private void showTab(int expectIndex) {
 		View cardWall = findViewById(R.id.Button_Business_Card_Wall);
 		View info = findViewById(R.id.Button_Conference_Info);
 		View comment = findViewById(R.id.Button_Conference_Comment);
@@ -1131,10 +1131,10 @@ public class ConferenceInfoActivity extends BaseActivity {
 	ViewListener pullRefreshListener = new ListViewLoadListener(this);
 
 	/**
-	 * Despite its name, this only refreshes the "last updated" labels of both lists from the
+	 * Refreshes the "last updated" labels of both lists from the
 	 * stored state.
 	 */
-	private void loadImages() {
+	private void refreshLastUpdateLabels() {
 		if (conferenceManager != null && conferenceId != null) {
 			ListViewState memberState = conferenceManager.getMemberState(conferenceId);
 			if (memberState != null && memberListView != null) {
@@ -1346,7 +1346,7 @@ public class ConferenceInfoActivity extends BaseActivity {
 	}
 
 	public static void switchTab(ConferenceInfoActivity activity, int tab) {
-		activity.showLogoutDialog(tab);
+		activity.showTab(tab);
 	}
 
 	public static void resetMemberListFor(ConferenceInfoActivity activity) {

@@ -83,7 +83,7 @@ public class DetailsActivity extends BaseActivity {
     }
     
     public static void startShareByType(DetailsActivity activity, int type){
-    	activity.showLogoutDialog(type);
+    	activity.openShareScreen(type);
     }
     
     public static BitmapLoader getImageManager(DetailsActivity activity){
@@ -207,7 +207,7 @@ public class DetailsActivity extends BaseActivity {
      * MapViewActivity. Any other type leaves no target class set. Nothing happens without a
      * current contact.
      */
-    private void showLogoutDialog(int type){
+    private void openShareScreen(int type){
     	TransferRecord record = getCurrentContact();
     	if(record != null) {
     		Intent intent = new Intent();

@@ -602,7 +602,7 @@ public class EditMyInfoActivity extends BaseActivity {
 
     public static void invokeSelectTemplate(EditMyInfoActivity activity, int position)
     {
-        activity.showLogoutDialog(position);
+        activity.selectTemplate(position);
     }
 
     /**
@@ -682,7 +682,7 @@ public class EditMyInfoActivity extends BaseActivity {
         return value;
     }
 
-    private void showLogoutDialog(int position)
+    private void selectTemplate(int position)
     {
         if (templateManager == null) return;
 

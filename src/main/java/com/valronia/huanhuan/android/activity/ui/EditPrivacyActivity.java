@@ -48,7 +48,7 @@ public class EditPrivacyActivity extends BaseActivity {
      * 供监听器显示选中项
      */
     public static void showSelection(EditPrivacyActivity activity, int i) {
-        activity.showLogoutDialog(i);
+        activity.showSelectionMark(i);
     }
 
     /**
@@ -62,7 +62,7 @@ public class EditPrivacyActivity extends BaseActivity {
         bindClickListeners();// 界面元素事件绑定
         // selectPrivacy is a stored key, so it is converted to a row index before the mark is
         // shown.
-        showLogoutDialog(privacyKeyTransform(selectPrivacy));// 显示
+        showSelectionMark(privacyKeyTransform(selectPrivacy));// 显示
         initNetworkHelper();// 网络操作初始化
     }
 
@@ -96,7 +96,7 @@ public class EditPrivacyActivity extends BaseActivity {
     /**
      * 显示选中项的标记
      */
-    private void showLogoutDialog(int i) {
+    private void showSelectionMark(int i) {
         // Every mark is hidden first so that at most one is visible. An index outside 0..3 leaves
         // all four hidden.
         View iv4 = findViewById(R.id.ImageView_Privacy_One);

@@ -100,7 +100,7 @@ public class EditTelcharActivity extends BaseActivity {
      */
     public static void openDateDialog(EditTelcharActivity activity, int i) {
         // i == 1 picks the start time; any other value picks the end time.
-        activity.showLogoutDialog(i);
+        activity.showDateDialog(i);
     }
 
     /**
@@ -305,7 +305,7 @@ public class EditTelcharActivity extends BaseActivity {
     /**
      * 选择起始、结束时间对话框
      */
-    private void showLogoutDialog(int i) {
+    private void showDateDialog(int i) {
 
         // These locals shadow the String fields of the same name. The dialog reads and writes the
         // views' text, not the fields.

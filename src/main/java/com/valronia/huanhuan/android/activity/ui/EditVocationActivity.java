@@ -50,7 +50,7 @@ public class EditVocationActivity extends BaseActivity {
 
 	/** 供监听器显示选择对话框 */
 	public static void showSelectionDialog(EditVocationActivity activity, int type) {
-		activity.showLogoutDialog(type);
+		activity.showVocationDialog(type);
 	}
 
 	/** 供监听器读取选中的职业分类下标 */
@@ -69,7 +69,7 @@ public class EditVocationActivity extends BaseActivity {
 	 * a prompt is shown and no dialog opens. Entries in the vocation array must stay in the same
 	 * order as classifyArrayIds.
 	 */
-	private void showLogoutDialog(int type) {
+	private void showVocationDialog(int type) {
 		final Button vocationButton = (Button) this.findViewById(R.id.Button_Vocation_Classify);
 		final Button vocationItemButton = (Button) this.findViewById(R.id.Button_Vocation_Item_Classify);
 		String[] datas = null;

@@ -121,7 +121,7 @@ public class FriendConferenceDisplayActivity extends BaseActivity {
 	private TextView waitingText;
 	
 	/** 显示等待对话框 */
-	private void showLogoutDialog(int actionType) {
+	private void showWaitingDialog(int actionType) {
 		createWaitingDialog(actionType);
 		String text = "";
 		
@@ -179,7 +179,7 @@ public class FriendConferenceDisplayActivity extends BaseActivity {
 			} else {
                 updateDoubleEmptyView(true);
 				if (showProgress) {
-					showLogoutDialog(6);
+					showWaitingDialog(6);
 				}
 				conferenceManager.requestFriendList(toLoad, accountName);
 			}
@@ -196,7 +196,7 @@ public class FriendConferenceDisplayActivity extends BaseActivity {
 			} else {
                 updateSingleEmptyView(true);
 				if (showProgress) {
-					showLogoutDialog(7);
+					showWaitingDialog(7);
 				}
 				conferenceManager.requestFriendList1(toLoad, accountName);
 			}

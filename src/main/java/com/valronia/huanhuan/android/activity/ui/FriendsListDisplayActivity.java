@@ -121,10 +121,10 @@ public class FriendsListDisplayActivity extends BaseActivity {
 	}
 
 	/**
-	 * startPage is passed on unchanged and becomes the page_size parameter of the request.
+	 * pageSize is passed on unchanged and becomes the page_size parameter of the request.
 	 */
-	public static void loadFriendsPage(FriendsListDisplayActivity activity, int startPage) {
-		activity.showLogoutDialog(startPage);
+	public static void loadFriendsPage(FriendsListDisplayActivity activity, int pageSize) {
+		activity.requestFriendsPage(pageSize);
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class FriendsListDisplayActivity extends BaseActivity {
 	/**
 	 * 请求目标用户的好友列表信息
 	 */
-	private void showLogoutDialog(int startIndex) {
+	private void requestFriendsPage(int pageSize) {
 		GlobalManager globalManager = GlobalManager.getInstance();
 		if (globalManager != null) {
 			UserManager serviceData = globalManager.getUserManager();
@@ -196,7 +196,7 @@ public class FriendsListDisplayActivity extends BaseActivity {
 					int currentIndex = hasOwnEntry ? friendList.size() + 1 : friendList.size();
 					Map parameters = new HashMap();
 					parameters.put("token", token);
-					parameters.put("page_size", "" + startIndex);
+					parameters.put("page_size", "" + pageSize);
 					parameters.put("target_lid", accountName);
 					parameters.put("offset", "" + currentIndex);
 					TotalCountTask task = new TotalCountTask(
@@ -405,7 +405,7 @@ public class FriendsListDisplayActivity extends BaseActivity {
 		// page size.
 		if (friendGrade == 1) {
 			//请求二度好友信息
-			showLogoutDialog(pageSize);
+			requestFriendsPage(pageSize);
 		} else {
 			//请求共同好友信息
 			requestInCommonFriends();

@@ -167,9 +167,9 @@ public class IndirectFriendActivity extends BaseActivity {
 	 *            对话框类型
 	 */
 	public static void showProgressDialog(IndirectFriendActivity activity, int dialogType) {
-		// dialogType uses the same values as showLogoutDialog: 1 invite, 2 add, 3 ignore, 4
+		// dialogType uses the same values as showProgressDialog: 1 invite, 2 add, 3 ignore, 4
 		// refresh.
-		activity.showLogoutDialog(dialogType);
+		activity.showProgressDialog(dialogType);
 	}
 
 	/**
@@ -188,10 +188,10 @@ public class IndirectFriendActivity extends BaseActivity {
 		// wrapper passes its userId here as accountName, and its displayName and accountName as
 		// displayName_A and displayName.
 		if (calltype == 1) {
-			showLogoutDialog(1);
+			showProgressDialog(1);
 			friendshipManager.sendInvite(accountName, displayName_A, displayName, null);
 		} else {
-			showLogoutDialog(2);
+			showProgressDialog(2);
 			friendshipManager.confirmRecommend(true, accountName);
 		}
 	}
@@ -231,7 +231,7 @@ public class IndirectFriendActivity extends BaseActivity {
 	 * @param type
 	 *            对话框类型：1 邀请 2 添加 3 忽略 4 刷新
 	 */
-	private void showLogoutDialog(int type) {
+	private void showProgressDialog(int type) {
 		// An unknown type leaves the prompt empty but still shows the dialog.
 		String promptString = "";
 		switch (type) {
@@ -341,7 +341,7 @@ public class IndirectFriendActivity extends BaseActivity {
 	}
 
 	public void ignoreFriend(String account) {
-		showLogoutDialog(3);
+		showProgressDialog(3);
 		friendshipManager.confirmRecommend(false, account);
 	}
 

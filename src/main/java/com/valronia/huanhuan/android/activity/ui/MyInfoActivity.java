@@ -134,7 +134,7 @@ public class MyInfoActivity extends BaseActivity {
      * Keeps the returned dialog so getLoadingDialog can reach it. Cancelling it goes to
      * cancelListener.
      */
-    private void showLogoutDialog(int msgId) {
+    private void showLoadingDialog(int msgId) {
         loadingDialog = AppUtils.showWaitingDialog(this, loadingDialog, msgId, cancelListener);
     }
 
@@ -217,7 +217,7 @@ public class MyInfoActivity extends BaseActivity {
         if (null != globalManager) {
             // The waiting dialog appears only if dispatch accepted the request.
             if (globalManager.uploadProfile(body, uploadListener)) {
-                showLogoutDialog(R.string.myinfo_msg_uploading_myinfo);
+                showLoadingDialog(R.string.myinfo_msg_uploading_myinfo);
             }
         }
     }
