@@ -45,25 +45,25 @@ public class MapHandler extends Handler {
 				// Concatenates province, city, district, street and number with no separator,
 				// skipping null parts.
 				StringBuffer localStringBuffer3 = new StringBuffer();
-				MapViewActivity.setSendAddress(activity,localLocationResult.addressDetail.province);
+				MapViewActivity.setSendProvince(activity,localLocationResult.addressDetail.province);
 				if (localLocationResult.addressDetail.province != null) {
 					localStringBuffer3.append(localLocationResult.addressDetail.province);
 				}
-				MapViewActivity.setSendField4(activity,localLocationResult.addressDetail.city);
+				MapViewActivity.setSendCity(activity,localLocationResult.addressDetail.city);
 				if (localLocationResult.addressDetail.city != null) {
 					localStringBuffer3.append(localLocationResult.addressDetail.city);
 				}
 
-				MapViewActivity.setSendField5(activity,localLocationResult.addressDetail.district);
+				MapViewActivity.setSendDistrict(activity,localLocationResult.addressDetail.district);
 				if (localLocationResult.addressDetail.district != null) {
 					localStringBuffer3.append(localLocationResult.addressDetail.district);
 				}
 
-				MapViewActivity.setSendField6(activity,localLocationResult.addressDetail.street);
+				MapViewActivity.setSendStreet(activity,localLocationResult.addressDetail.street);
 				if (localLocationResult.addressDetail.street != null) {
 					localStringBuffer3.append(localLocationResult.addressDetail.street);
 				}
-				MapViewActivity.setSendField7(activity,localLocationResult.addressDetail.streetNumber);
+				MapViewActivity.setSendStreetNumber(activity,localLocationResult.addressDetail.streetNumber);
 				if (localLocationResult.addressDetail.streetNumber != null) {
 					localStringBuffer3.append(localLocationResult.addressDetail.streetNumber);
 				}

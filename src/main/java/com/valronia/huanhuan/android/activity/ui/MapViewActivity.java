@@ -106,7 +106,7 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
     private double myLongitude = 0.0;//  我所在的经度
     private double targetLatitude = 0.0;//  目标纬度
     private double targetLongitude = 0.0;//  目标经度
-    private LocationTracker searchHolder;//定位搜索
+    private LocationTracker locationTracker;//定位搜索
 
     private View editTarget = null;//  编辑面板
     private ReceiverRegistry panelRegistry;
@@ -135,14 +135,14 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
     private View searchFooter = null;
     private PoiTapOverlay poiOverlay = null;//  搜索到的POI点覆盖层
 
-    private String sendAddress;
+    private String sendProvince;
     private String sendSource;
     private double sendAltitude;
-    private String sendField4;
-    private String sendField5;
-    private String sendField6;
-    private String sendField7;
-    private String sendField8;
+    private String sendCity;
+    private String sendDistrict;
+    private String sendStreet;
+    private String sendStreetNumber;
+    private String sendAddressLines;
 
     private String selectedAddress = null;// 选择的地址
     private String selectedTitle = null;//  选择的标题
@@ -373,7 +373,7 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
 
     @Override
     public void onPoiSelected(LocationResult result, double x, double y) {
-        sendField8 = result.addressDetail.phone;// the located point's address lines
+        sendAddressLines = result.addressDetail.phone;// the located point's address lines
         Message msg = new Message();
         msg.what = 2;
         msg.obj = result;
@@ -938,7 +938,7 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
      * @param x 经度
      */
     private void showPopupAt(double y, double x) {
-        if (mapView == null || searchHolder == null) {
+        if (mapView == null || locationTracker == null) {
             return;
         }
 
@@ -954,7 +954,7 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
         }
 
         if (AppUtils.isBlank(selectedAddress)) {
-            searchHolder.getTracker().locate(x, y);
+            locationTracker.getTracker().locate(x, y);
         }
 
         popupContent.setText(selectedAddress);
@@ -984,7 +984,7 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
         if (address != null && !"".equals(address)) {
             popupAddress.setText(address);
         } else {
-            searchHolder.getTracker().locate(x, y);
+            locationTracker.getTracker().locate(x, y);
         }
 
         if (comment != null && !"".equals(comment)) {
@@ -1191,11 +1191,11 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
      * @param waitHint 是否显示等待提示
      */
     private void searchKeyword(String svcName, String text, boolean waitHint) {
-        if (searchHolder == null) {
+        if (locationTracker == null) {
             return;
         }
 
-        LocationTracker2 tracker = (LocationTracker2) searchHolder.getTracker();
+        LocationTracker2 tracker = (LocationTracker2) locationTracker.getTracker();
 
         if (tracker == null) {
             return;
@@ -1284,7 +1284,7 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
         // isPickMode, canSendLocation and isMapSearch. bindViews() finds mapView, which initMap()
         // needs. initMap() sets mapController, without which updateOverlays() returns early.
         readLaunchIntent(getIntent());
-        searchHolder = GlobalManager.getInstance().getLocationTracker();
+        locationTracker = GlobalManager.getInstance().getLocationTracker();
         bindViews();
         updateTitle();
         initMap();
@@ -1323,9 +1323,9 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
             slidingPanel = null;
         }
 
-        if (searchHolder != null) {
-            searchHolder.setListener(null);
-            LocationTracker2 tracker = (LocationTracker2) searchHolder.getTracker();
+        if (locationTracker != null) {
+            locationTracker.setListener(null);
+            LocationTracker2 tracker = (LocationTracker2) locationTracker.getTracker();
 
             if (tracker != null) {
                 tracker.reset();
@@ -1359,8 +1359,8 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
         super.onPause();
         isPaused = true;
 
-        if (searchHolder != null) {
-            searchHolder.pause();
+        if (locationTracker != null) {
+            locationTracker.pause();
         }
 
         if (slidingPanel != null) {
@@ -1379,10 +1379,10 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
 
         isPaused = false;
 
-        if (searchHolder != null) {
-            searchHolder.requestLocationUpdates();
-            searchHolder.setListener(this);
-            searchHolder.startLocating();
+        if (locationTracker != null) {
+            locationTracker.requestLocationUpdates();
+            locationTracker.setListener(this);
+            locationTracker.startLocating();
         }
 
         if (slidingPanel != null) {
@@ -1501,11 +1501,11 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
     }
 
     private int currentPage() {
-        if (searchHolder == null) {
+        if (locationTracker == null) {
             return 1;
         }
 
-        LocationTracker2 tracker = (LocationTracker2) searchHolder.getTracker();
+        LocationTracker2 tracker = (LocationTracker2) locationTracker.getTracker();
 
         if (tracker == null) {
             return 1;
@@ -1515,11 +1515,11 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
     }
 
     private int pageCount() {
-        if (searchHolder == null) {
+        if (locationTracker == null) {
             return 0;
         }
 
-        LocationTracker2 tracker = (LocationTracker2) searchHolder.getTracker();
+        LocationTracker2 tracker = (LocationTracker2) locationTracker.getTracker();
 
         if (tracker == null) {
             return 0;
@@ -1534,11 +1534,11 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
      * @param count 增量
      */
     private void changeSearchPage(int count) {
-        if (searchAdapter == null || searchHolder == null) {
+        if (searchAdapter == null || locationTracker == null) {
             return;
         }
 
-        LocationTracker2 tracker = (LocationTracker2) searchHolder.getTracker();
+        LocationTracker2 tracker = (LocationTracker2) locationTracker.getTracker();
 
         if (tracker == null) {
             return;
@@ -1585,160 +1585,160 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
      * Static accessors give the helper classes created with this activity access to its private
      * state. Each setter returns the value it stores.
      */
-    public static double setTargetLatitude(MapViewActivity aBoolean, double v) {
-        aBoolean.targetLatitude = v;
+    public static double setTargetLatitude(MapViewActivity activity, double v) {
+        activity.targetLatitude = v;
         return v;
     }
 
-    public static long setFriendId(MapViewActivity aBoolean, long v) {
-        aBoolean.friendId = v;
+    public static long setFriendId(MapViewActivity activity, long v) {
+        activity.friendId = v;
         return v;
     }
 
-    public static String formatPoiItemFor(MapViewActivity aBoolean, PoiItem item) {
-        return aBoolean.formatPoiItem(item);
+    public static String formatPoiItemFor(MapViewActivity activity, PoiItem item) {
+        return activity.formatPoiItem(item);
     }
 
-    public static double setTargetLongitude(MapViewActivity aBoolean, double v) {
-        aBoolean.targetLongitude = v;
+    public static double setTargetLongitude(MapViewActivity activity, double v) {
+        activity.targetLongitude = v;
         return v;
     }
 
-    public static String setSelectedAddress(MapViewActivity aBoolean, String selectedAddress1) {
-        aBoolean.selectedAddress = selectedAddress1;
+    public static String setSelectedAddress(MapViewActivity activity, String selectedAddress1) {
+        activity.selectedAddress = selectedAddress1;
         return selectedAddress1;
     }
 
-    public static String setAccountName(MapViewActivity aBoolean, String accountName1) {
-        aBoolean.accountName = accountName1;
+    public static String setAccountName(MapViewActivity activity, String accountName1) {
+        activity.accountName = accountName1;
         return accountName1;
     }
 
-    public static int setAccountType(MapViewActivity aBoolean, int v) {
-        aBoolean.accountType = v;
+    public static int setAccountType(MapViewActivity activity, int v) {
+        activity.accountType = v;
         return v;
     }
 
-    public static String setContactName(MapViewActivity aBoolean, String s) {
-        aBoolean.contactName = s;
+    public static String setContactName(MapViewActivity activity, String s) {
+        activity.contactName = s;
         return s;
     }
 
-    public static String setPhoneNumber(MapViewActivity aBoolean, String s) {
-        aBoolean.phoneNumber = s;
+    public static String setPhoneNumber(MapViewActivity activity, String s) {
+        activity.phoneNumber = s;
         return s;
     }
 
-    public static String setSelectedTitle(MapViewActivity aBoolean, String s) {
-        aBoolean.selectedTitle = s;
+    public static String setSelectedTitle(MapViewActivity activity, String s) {
+        activity.selectedTitle = s;
         return s;
     }
 
-    public static boolean setUseMyLocation(MapViewActivity aBoolean, boolean b) {
-        aBoolean.useMyLocation = b;
+    public static boolean setUseMyLocation(MapViewActivity activity, boolean b) {
+        activity.useMyLocation = b;
         return b;
     }
 
-    public static TextView getTitleText(MapViewActivity aBoolean) {
-        return aBoolean.titleText;
+    public static TextView getTitleText(MapViewActivity activity) {
+        return activity.titleText;
     }
 
-    public static MapController getMapController(MapViewActivity aBoolean) {
-        return aBoolean.mapController;
+    public static MapController getMapController(MapViewActivity activity) {
+        return activity.mapController;
     }
 
-    public static boolean setSearchIgnored(MapViewActivity aBoolean, boolean b) {
-        aBoolean.searchIgnored = b;
+    public static boolean setSearchIgnored(MapViewActivity activity, boolean b) {
+        activity.searchIgnored = b;
         return b;
     }
 
-    public static View getSearchButton(MapViewActivity aBoolean) {
-        return aBoolean.searchButton;
+    public static View getSearchButton(MapViewActivity activity) {
+        return activity.searchButton;
     }
 
-    public static PoiListAdapter getSearchAdapter(MapViewActivity aBoolean) {
-        return aBoolean.searchAdapter;
+    public static PoiListAdapter getSearchAdapter(MapViewActivity activity) {
+        return activity.searchAdapter;
     }
 
-    public static double getTargetLatitude(MapViewActivity aBoolean) {
-        return aBoolean.targetLatitude;
+    public static double getTargetLatitude(MapViewActivity activity) {
+        return activity.targetLatitude;
     }
 
-    public static double getTargetLongitude(MapViewActivity aBoolean) {
-        return aBoolean.targetLongitude;
+    public static double getTargetLongitude(MapViewActivity activity) {
+        return activity.targetLongitude;
     }
 
-    public static String getSelectedAddress(MapViewActivity aBoolean) {
-        return aBoolean.selectedAddress;
+    public static String getSelectedAddress(MapViewActivity activity) {
+        return activity.selectedAddress;
     }
 
-    public static void showPoiOverlayFor(MapViewActivity aBoolean, List items, GeoPoint v) {
-        aBoolean.showPoiOverlay(items, v);
+    public static void showPoiOverlayFor(MapViewActivity activity, List items, GeoPoint v) {
+        activity.showPoiOverlay(items, v);
     }
 
-    public static void sendLocationFor(MapViewActivity aBoolean) {
-        aBoolean.sendLocation();
+    public static void sendLocationFor(MapViewActivity activity) {
+        activity.sendLocation();
     }
 
-    public static void showMessageDialogFor(MapViewActivity aBoolean, int msgId) {
-        aBoolean.showMessageDialog(msgId);
+    public static void showMessageDialogFor(MapViewActivity activity, int msgId) {
+        activity.showMessageDialog(msgId);
     }
 
-    public static String setSendAddress(MapViewActivity mapViewActivity, String source) {
-        mapViewActivity.sendAddress = source;
+    public static String setSendProvince(MapViewActivity mapViewActivity, String source) {
+        mapViewActivity.sendProvince = source;
         return source;
     }
 
-    public static String setSendField4(MapViewActivity mapViewActivity, String source) {
-        mapViewActivity.sendField4 = source;
+    public static String setSendCity(MapViewActivity mapViewActivity, String source) {
+        mapViewActivity.sendCity = source;
         return source;
     }
 
-    public static String setSendField5(MapViewActivity mapViewActivity, String source) {
-        mapViewActivity.sendField5 = source;
+    public static String setSendDistrict(MapViewActivity mapViewActivity, String source) {
+        mapViewActivity.sendDistrict = source;
         return source;
     }
 
-    public static String setSendField6(MapViewActivity mapViewActivity, String source) {
-        mapViewActivity.sendField6 = source;
+    public static String setSendStreet(MapViewActivity mapViewActivity, String source) {
+        mapViewActivity.sendStreet = source;
         return source;
     }
 
-    public static String setSendField7(MapViewActivity mapViewActivity, String source) {
-        mapViewActivity.sendField7 = source;
+    public static String setSendStreetNumber(MapViewActivity mapViewActivity, String source) {
+        mapViewActivity.sendStreetNumber = source;
         return source;
     }
 
-    public static double getMyLatitude(MapViewActivity aBoolean) {
-        return aBoolean.myLatitude;
+    public static double getMyLatitude(MapViewActivity activity) {
+        return activity.myLatitude;
     }
 
-    public static double getMyLongitude(MapViewActivity aBoolean) {
-        return aBoolean.myLongitude;
+    public static double getMyLongitude(MapViewActivity activity) {
+        return activity.myLongitude;
     }
 
-    public static TextView getPopupContent(MapViewActivity aBoolean) {
-        return aBoolean.popupContent;
+    public static TextView getPopupContent(MapViewActivity activity) {
+        return activity.popupContent;
     }
 
-    public static void refreshOverlaysFor(MapViewActivity aBoolean) {
-        aBoolean.refreshOverlays();
+    public static void refreshOverlaysFor(MapViewActivity activity) {
+        activity.refreshOverlays();
     }
 
-    public static void hideSearchPanelFor(MapViewActivity aBoolean, boolean animate) {
-        aBoolean.hideSearchPanel(animate);
+    public static void hideSearchPanelFor(MapViewActivity activity, boolean animate) {
+        activity.hideSearchPanel(animate);
     }
 
-    public static ShakeMatchPopup getSlidingPanel(MapViewActivity aBoolean) {
-        return aBoolean.slidingPanel;
+    public static ShakeMatchPopup getSlidingPanel(MapViewActivity activity) {
+        return activity.slidingPanel;
     }
 
-    public static void showLogoutDialogFor(MapViewActivity aBoolean, int reason) {
-        aBoolean.showLogoutDialog(reason);
+    public static void showLogoutDialogFor(MapViewActivity activity, int reason) {
+        activity.showLogoutDialog(reason);
     }
 
-    public static void openDetailsFor(MapViewActivity aBoolean, TransferRecord flex) {
-        aBoolean.openDetails(flex);
+    public static void openDetailsFor(MapViewActivity activity, TransferRecord flex) {
+        activity.openDetails(flex);
     }
 
     private void openDetails(TransferRecord flex) {
@@ -1774,13 +1774,13 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
         // A place picked from the search (it has a title) goes with its own address; the parts
         // and lines belong to the last point the geocoder located (the own position or a tap).
         boolean picked = !AppUtils.isBlank(selectedTitle);
-        flex.setProvince(picked ? null : sendAddress);
-        flex.setCity(picked ? null : sendField4);
-        flex.setDistrict(picked ? null : sendField5);
-        flex.setStreetNumber(picked ? null : sendField7);
-        flex.setStreet(picked ? null : sendField6);
+        flex.setProvince(picked ? null : sendProvince);
+        flex.setCity(picked ? null : sendCity);
+        flex.setDistrict(picked ? null : sendDistrict);
+        flex.setStreetNumber(picked ? null : sendStreetNumber);
+        flex.setStreet(picked ? null : sendStreet);
         flex.setRead(false);
-        flex.setAddress(picked ? selectedAddress : sendField8);
+        flex.setAddress(picked ? selectedAddress : sendAddressLines);
         if (useMyLocation) {
             flex.setLatitude(myLatitude);
             flex.setLongitude(myLongitude);
