@@ -20,7 +20,7 @@ class ClientEventAdapter implements IClientEvent {
         try {
             if (owner.eventSink != null) {
                 AppUtils.debugLog("afterConnect", "onConnectSuccess");
-                owner.eventSink.onDisconnected();
+                owner.eventSink.onOnline();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -31,7 +31,7 @@ class ClientEventAdapter implements IClientEvent {
     public void afterLogin(Client caller) {
         // Not wrapped in try, so a sink exception here propagates to the client.
         if (owner.eventSink != null) {
-            owner.eventSink.onIdle();
+            owner.eventSink.onLoggedIn();
         }
     }
 
@@ -53,7 +53,7 @@ class ClientEventAdapter implements IClientEvent {
         try {
             // Only positive message types reach onMessageSent.
             if (owner.eventSink != null && msg.getMtype() > 0)
-                owner.eventSink.onMessageSending(msg);
+                owner.eventSink.onMessageDelivered(msg);
             else
                 msg.getMtype();
         } catch (Exception e) {
@@ -87,7 +87,7 @@ class ClientEventAdapter implements IClientEvent {
     public void onConnect(Client caller) {
         try {
             if (owner.eventSink != null)
-                owner.eventSink.onResumed();
+                owner.eventSink.onOpening();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -97,7 +97,7 @@ class ClientEventAdapter implements IClientEvent {
     public void onConnectFail(Client caller) {
         AppUtils.debugLog("onConnectFail", "onConnectFail");
         try {
-            // A failed connect and a logout both reach the sink as onDisconnected.
+            // A failed connect and a logout both reach the sink as onLogout.
             if (owner.eventSink != null)
                 owner.eventSink.onLogout();
         } catch (Exception ex) {
@@ -110,7 +110,7 @@ class ClientEventAdapter implements IClientEvent {
         // Only events from the owner's current client act. Events from a replaced client are
         // ignored.
         if (owner.client == caller && owner.eventSink != null)
-            owner.eventSink.onSyncRequested();
+            owner.eventSink.onForcedLogout();
     }
 
     @Override
@@ -125,7 +125,7 @@ class ClientEventAdapter implements IClientEvent {
             // The owner is paused before the sink is notified.
             owner.pause();
             if (owner.eventSink != null)
-                owner.eventSink.onBackground();
+                owner.eventSink.onLoginDenied();
         }
     }
 
@@ -133,7 +133,7 @@ class ClientEventAdapter implements IClientEvent {
     public void onLoginFail(Client caller) {
         AppUtils.debugLog("onLoginFail", "onLoginFail");
         if (owner.eventSink != null)
-            owner.eventSink.onReconnecting();
+            owner.eventSink.onLoginFailed();
     }
 
     @Override
@@ -179,7 +179,7 @@ class ClientEventAdapter implements IClientEvent {
             if (owner.eventSink == null || msg.getMtype() == 0)
                 return;
             AppUtils.debugLog("onSendFail", "send failed " + msg.toString());
-            owner.eventSink.onMessageAcked(msg);
+            owner.eventSink.onMessageFailed(msg);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

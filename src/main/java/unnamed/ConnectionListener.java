@@ -12,16 +12,16 @@ public interface ConnectionListener {
     void onConnecting();
 
     /** A login failed; the client tries again. */
-    void onReconnecting();
+    void onLoginFailed();
 
     /** The login succeeded. */
-    void onIdle();
+    void onLoggedIn();
 
     /** The sockets to the chat server are being opened. */
-    void onResumed();
+    void onOpening();
 
     /** Both sockets are open: the client is online. */
-    void onDisconnected();
+    void onOnline();
 
     /** The connection failed or the client logged out. */
     void onLogout();
@@ -30,17 +30,17 @@ public interface ConnectionListener {
     void onSuspended();
 
     /** The server refused the login. */
-    void onBackground();
+    void onLoginDenied();
 
     /** The server logged this client out. */
-    void onSyncRequested();
+    void onForcedLogout();
 
     /** A message came in. */
     void onMessageIncoming(Message msg);
 
     /** A message was delivered to the server. */
-    void onMessageSending(Message msg);
+    void onMessageDelivered(Message msg);
 
     /** A message could not be delivered. */
-    void onMessageAcked(Message msg);
+    void onMessageFailed(Message msg);
 }

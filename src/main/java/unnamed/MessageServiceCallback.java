@@ -40,7 +40,7 @@ public class MessageServiceCallback implements ConnectionListener {
 	}
 
 	@Override
-	public void onDisconnected() {
+	public void onOnline() {
 		service.setConnectStatus(2);
 		// Parked and stored messages are sent again, and the chat retry count cleared, only while a
 		// message sender exists.
@@ -52,25 +52,25 @@ public class MessageServiceCallback implements ConnectionListener {
 	}
 
 	@Override
-	public void onMessageSending(Message msg) {
+	public void onMessageDelivered(Message msg) {
 		if (HuanhuanService.messageSenderOf(service) != null) {
 			HuanhuanService.messageSenderOf(service).onMessageSent(msg, HuanhuanService.getMessageCache(service));
 		}
 	}
 
 	@Override
-	public void onIdle() {
+	public void onLoggedIn() {
 	}
 
 	@Override
-	public void onMessageAcked(Message msg) {
+	public void onMessageFailed(Message msg) {
 		if (HuanhuanService.messageSenderOf(service) != null) {
 			HuanhuanService.messageSenderOf(service).markRead(msg.getId());
 		}
 	}
 
 	@Override
-	public void onReconnecting() {
+	public void onLoginFailed() {
 		// The state is written only when it changes.
 		if (HuanhuanService.getConnectStatus(service) != 1) {
 			service.setConnectStatus(1);
@@ -82,11 +82,11 @@ public class MessageServiceCallback implements ConnectionListener {
 	}
 
 	@Override
-	public void onResumed() {
+	public void onOpening() {
 	}
 
 	@Override
-	public void onBackground() {
+	public void onLoginDenied() {
 		if (HuanhuanService.getConnectStatus(service) != 4) {
 			service.setConnectStatus(4);
 		}
@@ -104,7 +104,7 @@ public class MessageServiceCallback implements ConnectionListener {
 	 * Synchronized, and removing before sending keeps at most one message 2 queued.
 	 */
 	@Override
-	public synchronized void onSyncRequested() {
+	public synchronized void onForcedLogout() {
 		if (HuanhuanService.getConnectStatus(service) != 3) {
 			HuanhuanService.getHandler(service).removeMessages(2);
 			HuanhuanService.getHandler(service).sendEmptyMessage(2);
