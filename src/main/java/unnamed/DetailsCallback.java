@@ -2,7 +2,7 @@ package unnamed;
 
 import com.valronia.huanhuan.android.activity.ui.DetailsActivity;
 
-public class DetailsCallback implements ConnectionListener2 {
+public class DetailsCallback implements RecordingListener {
 	final DetailsActivity activity;
 
 	public DetailsCallback(DetailsActivity activity) {
@@ -10,21 +10,21 @@ public class DetailsCallback implements ConnectionListener2 {
 	}
 
 	@Override
-	public void onConnected() {
+	public void onRecordingStarted() {
 	}
 
 	@Override
-	public void onStatus(int status) {
+	public void onRecordingFailed(int reason) {
 
-		// Every status report hides the panel.
+		// Every failure hides the panel.
 		activity.setPanelVisible(false);
 	}
 
 	@Override
-	public void onNetworkChanged(boolean netAvailable) {
-		// When the network is lost, the current record is sent again through sendShareItems with
-		// type 3. The presenter, if present, is then updated with 50.
-		if (!netAvailable) {
+	public void onRecordingQueued(boolean showWarning) {
+		// Without a warning the queued clip is sent to the current record through sendShareItems
+		// with type 3. The presenter, if present, is then updated with 50.
+		if (!showWarning) {
 			TransferRecord friendInfo = DetailsActivity
 					.getFriendInfo(activity);
 			if (friendInfo != null) {
@@ -35,11 +35,11 @@ public class DetailsCallback implements ConnectionListener2 {
 				}
 			}
 		}
-		// The panel is hidden on every network change, whether the network is available or not.
+		// The panel is hidden whether a warning was shown or not.
 		activity.setPanelVisible(false);
 	}
 
 	@Override
-	public void onDisconnected() {
+	public void onPanelDismissed() {
 	}
 }

@@ -8,7 +8,7 @@ import com.valronia.huanhuan.android.activity.ui.ShareDataActivity;
 /**
  * Switches the voice input controls as the connection state changes.
  */
-public class ShareViewCallback implements ConnectionListener2
+public class ShareViewCallback implements RecordingListener
 {
 	final ShareDataActivity activity;
 	
@@ -18,21 +18,21 @@ public class ShareViewCallback implements ConnectionListener2
 	}
 	
 	/**
-	 * Status codes are ignored.
+	 * The reason is ignored.
 	 */
 	@Override
-	public void onStatus(int paramInt) {}
+	public void onRecordingFailed(int reason) {}
 	
 	@Override
-	public void onConnected()
+	public void onRecordingStarted()
 	{
-		// On connect, the voice button shows the release prompt and sending is disabled.
+		// While recording, the voice button shows the release prompt and sending is disabled.
 		Button localButton1 = (Button) this.activity.findViewById(R.id.Button_Voice_Input);
 		localButton1.setBackgroundResource(R.drawable.tape_btn_push);
 		localButton1.setText(this.activity.getString(R.string.release_over));
 		Button localButton2 = (Button) this.activity.findViewById(R.id.Button_SelectFriendAndSend);
 		localButton2.setEnabled(false);
-		// Page 1 keeps its network state. Any other page turns networking off and refreshes.
+		// Page 1 keeps its shake state. Any other page turns shake off and refreshes.
 		if (1 != ShareDataActivity.getFromWhichPage(this.activity))
 		{
 			this.activity.setShakeEnabled(false);
@@ -41,15 +41,15 @@ public class ShareViewCallback implements ConnectionListener2
 	}
 	
 	@Override
-	public void onDisconnected()
+	public void onPanelDismissed()
 	{
 		ShareDataActivity.invokeResetVoiceInputMode(this.activity);
 	}
 	
 	@Override
-	public void onNetworkChanged(boolean paramBoolean)
+	public void onRecordingQueued(boolean showWarning)
 	{
-		// Mirrors onConnected: other pages re-enable networking, and every page resets voice
+		// Mirrors onRecordingStarted: other pages re-enable shake, and every page resets voice
 		// input.
 		if (1 != ShareDataActivity.getFromWhichPage(this.activity))
 		{

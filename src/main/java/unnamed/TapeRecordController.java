@@ -15,7 +15,7 @@ import com.valronia.huanhuan.android.activity.widget.TapePannelProgressWidget;
 
 /**
  * Press-to-record controller. It shows a popup panel while AudioRecorder captures audio, polls the
- * amplitude every 500 ms, and reports to ConnectionListener2.
+ * amplitude every 500 ms, and reports to RecordingListener.
  */
 public class TapeRecordController {
 
@@ -27,7 +27,7 @@ public class TapeRecordController {
 	PopupWindow popup;
 
 	private long startTime;
-	private ConnectionListener2 listener;
+	private RecordingListener listener;
 	private boolean pannelShown;
 
 	private final Runnable progressUpdater = new StopRunnable(this);
@@ -65,7 +65,7 @@ public class TapeRecordController {
 		popup.showAtLocation(button, Gravity.CENTER, 0, 0);
 	}
 
-	public void setListener(ConnectionListener2 connectionListener) {
+	public void setListener(RecordingListener connectionListener) {
 		listener = connectionListener;
 		return;
 	}
@@ -119,13 +119,13 @@ public class TapeRecordController {
 					manager.addItem(3, task);
 				}
 				if (listener != null) {
-					listener.onNetworkChanged(showWarning);
+					listener.onRecordingQueued(showWarning);
 				}
 			} else {
 				// The panel stays up showing the warning; RefreshRunnable runs 500 ms later.
 				showWarning();
 				if (listener != null) {
-					listener.onStatus(1);
+					listener.onRecordingFailed(1);
 				}
 			}
 		}
@@ -155,7 +155,7 @@ public class TapeRecordController {
 					activity.getString(R.string.no_sdcard),
 					Toast.LENGTH_SHORT).show();
 			if (listener != null) {
-				listener.onStatus(0);
+				listener.onRecordingFailed(0);
 			}
 			result = true;
 		} else {
@@ -172,7 +172,7 @@ public class TapeRecordController {
 			startTime = System.currentTimeMillis();
 			updateProgress();
 			if (listener != null) {
-				listener.onConnected();
+				listener.onRecordingStarted();
 			}
 			result = true;
 		}
@@ -187,7 +187,7 @@ public class TapeRecordController {
 			popup = null;
 		}
 		if (listener != null) {
-			listener.onDisconnected();
+			listener.onPanelDismissed();
 		}
 		return;
 	}
@@ -245,7 +245,7 @@ public class TapeRecordController {
 	}
 
 	/**
-	 * dismissPannel runs before listener is cleared, so onDisconnected still reaches it.
+	 * dismissPannel runs before listener is cleared, so onPanelDismissed still reaches it.
 	 */
 	public void release() {
 		if (recorder != null) {

@@ -36,7 +36,7 @@ import java.util.Properties;
 import unnamed.AppUtils;
 import unnamed.AudioPlayer;
 import unnamed.BitmapLoader;
-import unnamed.ConnectionListener2;
+import unnamed.RecordingListener;
 import unnamed.DetailsCallback;
 import unnamed.DetailsClickListener;
 import unnamed.DetailsPanelCallback;
@@ -74,7 +74,7 @@ public class DetailsActivity extends BaseActivity {
     
     public Handler handler = new ScreenModeHandler(this);
     
-    private ConnectionListener2 voiceCallback = new DetailsCallback(this);
+    private RecordingListener voiceCallback = new DetailsCallback(this);
     
     private SensorEventListener proximityListener = new ProximitySensorListener(this);
     

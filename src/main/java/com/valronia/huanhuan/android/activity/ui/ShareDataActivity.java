@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 import unnamed.BitmapBucketCache;
-import unnamed.ConnectionListener2;
+import unnamed.RecordingListener;
 import unnamed.ContactCardManager;
 import unnamed.Contact;
 import unnamed.FileUtils;
@@ -77,7 +77,7 @@ public class ShareDataActivity extends BaseActivity{
     
     UriCallback pickCallback = new ShareResultCallback(this);
     
-    private ConnectionListener2 voiceCallback = new ShareViewCallback(this);
+    private RecordingListener voiceCallback = new ShareViewCallback(this);
 
 
     /**
@@ -735,7 +735,7 @@ public class ShareDataActivity extends BaseActivity{
 		return recorder;
 	}
 
-	public static ConnectionListener2 getVoiceCallback(ShareDataActivity activity) {
+	public static RecordingListener getVoiceCallback(ShareDataActivity activity) {
 		return activity.voiceCallback;
 	}
 
