@@ -175,7 +175,7 @@ public class FriendsListController
         	UserManager servicedata = globalmanager.getUserManager();
             if(null != servicedata)
             {   
-            	String s3 = servicedata.getAccountName();
+            	String s3 = servicedata.getUserId();
                 if(!TextUtils.isEmpty(s3) && s3.equals(s))
                 {
                     return;
@@ -335,7 +335,7 @@ public class FriendsListController
                 UserManager servicedata = globalmanager.getUserManager();
                 if(servicedata != null)
                 {
-                    String s7 = servicedata.getAccountName();
+                    String s7 = servicedata.getUserId();
                     // As in onFriendPicked, the user's own account is not picked.
                     if(!TextUtils.isEmpty(s7) && s7.equals(s3))
                     {

@@ -63,7 +63,7 @@ public class FriendsListHandler extends Handler {
                         if (usermanager == null) {
                             return;
                         }
-                        String selfAccount = usermanager.getAccountName();
+                        String selfAccount = usermanager.getUserId();
 
                         for (int i = 0; i < localFirends.size(); i++) {
                             ShareItem mshareItem = localFirends.get(i);

@@ -123,7 +123,7 @@ public class UserManager {
 		return userInfo;
 	}
 
-	public String getAccountName() {
+	public String getUserId() {
 		return userInfo.getDescription();
 	}
 
@@ -131,7 +131,7 @@ public class UserManager {
 		return userInfo.getStartTime();
 	}
 
-	public String getAccountId() {
+	public String getPassword() {
 		return userInfo.getLocation();
 	}
 }

@@ -339,32 +339,32 @@ public class HuanhuanService extends Service {
         if ((userManager == null) || (clientManager == null)) return;
 
         SchedulerManager serverManager = SchedulerManager.getInstance();
-        String accountName = userManager.getAccountName();
-        String accountId = userManager.getAccountId();
+        String userId = userManager.getUserId();
+        String password = userManager.getPassword();
         String accountToken = userManager.getAccountToken();
 
         // simType must already be set, so initSimType runs before initManagers.
         clientManager.setRetryCount(simType);
         clientManager.setLoginServers(serverManager.getChatHostList());
-        clientManager.setCredentials(accountName, accountId);
+        clientManager.setCredentials(userId, password);
         clientManager.connect();
 
         if (uploadQueue != null) {
-            uploadQueue.setTag(accountName);
+            uploadQueue.setTag(userId);
             uploadQueue.setTaskName(accountToken);
         }
 
         if (imageTaskQueue != null) {
-            imageTaskQueue.setTag(accountName);
+            imageTaskQueue.setTag(userId);
             imageTaskQueue.setTaskName(accountToken);
         }
 
         if (messageSender != null) {
-            messageSender.setTag(accountName);
+            messageSender.setTag(userId);
         }
 
         if (messageDispatcher != null) {
-            messageDispatcher.setLocalSender(accountName);
+            messageDispatcher.setLocalSender(userId);
         }
     }
 

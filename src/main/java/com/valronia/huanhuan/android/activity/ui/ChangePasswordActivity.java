@@ -59,7 +59,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
 			progressDialog = showProgressDialog();
 
-			String lid = userManager.getAccountName();
+			String lid = userManager.getUserId();
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("lid", lid);
 			params.put("password", AppUtils.md5String(newPwd));

@@ -198,7 +198,7 @@ public class InviteFriendsActivity extends BaseActivity {
 					.getUserManager();
 			if (serviceData != null && contactUploader != null) {
 				contactUploader.startSearch(serviceData.getAccountToken(),
-						serviceData.getAccountName());
+						serviceData.getUserId());
 			}			
 		}
 	}

@@ -146,7 +146,7 @@ public class MessageActivity extends BaseActivity
                 UserManager manager = global.getUserManager();
                 if (manager != null)
                 {
-                    String ownerName = manager.getAccountName();
+                    String ownerName = manager.getUserId();
                     if (!TextUtils.isEmpty(ownerName) && ownerName.equals(accountName))
                     {
                         return;

@@ -124,7 +124,7 @@ public class SearchAndAddFriendActivity extends BaseActivity {
 			GlobalManager globalManager = GlobalManager.getInstance();
 			if(globalManager != null){
 				UserManager userManager = globalManager.getUserManager();
-				if(userManager != null && accountId != null && accountId.equals(userManager.getAccountName())){
+				if(userManager != null && accountId != null && accountId.equals(userManager.getUserId())){
 					addButton.setVisibility(View.INVISIBLE);
 				}
 			}
