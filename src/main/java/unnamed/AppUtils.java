@@ -905,9 +905,9 @@ public class AppUtils {
 		
 		try {
 			long numberId = Long.parseLong(id);
-			// The contact view opens only when deleteCard returns true. Every other outcome,
+			// The contact view opens only when contactExists returns true. Every other outcome,
 			// including a non-numeric id, gets the no-contacts toast from the finally block.
-			if (ContactCardManager.getInstance().deleteCard(context, numberId)) {
+			if (ContactCardManager.getInstance().contactExists(context, numberId)) {
 				stored = true;
 				context.startActivity(ContactCardManager.getInstance().createIntentForId(numberId));
 			}
@@ -1366,7 +1366,7 @@ public class AppUtils {
 		// clear friend list changed timestamp
         clearFriendSyncTimestamps(context, true);
         
-        FriendListHelper.refreshContacts();
+        FriendListHelper.clearFriendList();
         
         UserPrefs.clearUploadFlags(context);
         
@@ -1659,7 +1659,7 @@ public class AppUtils {
         }
         
         if (ifToDeleteFriendMsgs) {
-        	MessageDao.deleteFriendMessages(context, threadId);
+        	MessageDao.deleteThread(context, threadId);
         }
         
         // The notification cancel and the change broadcast happen only when resetConversation

@@ -64,7 +64,7 @@ class ClientEventAdapter implements IClientEvent {
     @Override
     public int getIsp() {
         if (!owner.reconnectEnabled)
-            return owner.retryCount;
+            return owner.isp;
         return 0;
     }
 

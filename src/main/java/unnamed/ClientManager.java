@@ -18,7 +18,7 @@ public class ClientManager {
 	/** True while on Wi-Fi: the login then names no mobile operator. */
 	boolean reconnectEnabled = false;
 	/** The mobile operator code sent with the login (see getIsp). */
-	int retryCount = 0;
+	int isp = 0;
 	/** Whether the network is there; the client only connects while it is. */
 	boolean autoReconnect = true;
 
@@ -34,8 +34,8 @@ public class ClientManager {
 		this.eventSink = eventSink;
 	}
 
-	public void setRetryCount(int isp) {
-		this.retryCount = isp;
+	public void setIsp(int isp) {
+		this.isp = isp;
 	}
 
 	/** "host:port,host:port", taken on the next connect. */

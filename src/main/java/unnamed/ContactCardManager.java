@@ -24,9 +24,9 @@ public abstract class ContactCardManager {
 	public abstract Contact queryRecordByName (Context context, String name, int privacy, int conPrivacy, boolean viewHistory);
 	public abstract String getDisplayName (Context context, String userId);
 	public abstract boolean cardExists(ContentResolver resolver, String id);
-	public abstract boolean deleteCard(Context context, long cardId);
+	public abstract boolean contactExists(Context context, long contactId);
 	public abstract long[] findCardIds(Context context, String id);
-	public abstract long[] findCardIdsForName(Context context, String name);
+	public abstract long[] findCardIdsForUser(Context context, String userId);
 	
 	/**
 	 * A GlobalCounter.count of 0 or 2 gives V1 and 1 gives V2. Any other value returns null. The
@@ -48,14 +48,14 @@ public abstract class ContactCardManager {
 	}
 	
 	public long getOrCreateCardId (Context context, String userId, String name) {
-		long[] lArr = getInstance().findCardIdsForName(context, userId);
+		long[] lArr = getInstance().findCardIdsForUser(context, userId);
 		
 		// -1 in the first slot means no card. If creation fails, the second lookup's result is
 		// returned as is.
 		if (lArr[0] == -1) {
 			createCard(context, userId, name);
 
-			lArr = getInstance().findCardIdsForName(context, userId);
+			lArr = getInstance().findCardIdsForUser(context, userId);
 		}
 		return lArr[0];
 	}

@@ -153,10 +153,10 @@ public class ContactProviderV1 extends ContactCardManager {
 	 * reports whether the contact with this contact id is still there; nothing is deleted.
 	 */
 	@Override
-	public boolean deleteCard(Context context, long cardId) {
+	public boolean contactExists(Context context, long contactId) {
 		return -1 != queryLong(context.getContentResolver(), ContactsContract.Contacts.CONTENT_URI,
 				ContactsContract.Contacts._ID, ContactsContract.Contacts._ID + "=?",
-				new String[] { String.valueOf(cardId) });
+				new String[] { String.valueOf(contactId) });
 	}
 
 	/**
@@ -173,9 +173,9 @@ public class ContactProviderV1 extends ContactCardManager {
 	 * the user id), or {-1, -1}.
 	 */
 	@Override
-	public long[] findCardIdsForName(Context context, String name) {
+	public long[] findCardIdsForUser(Context context, String userId) {
 		return queryIds(context, Data.MIMETYPE + "=? AND " + Data.DATA1 + "=?",
-				new String[] { CARD_MIMETYPE, name });
+				new String[] { CARD_MIMETYPE, userId });
 	}
 
 	private long[] queryIds(Context context, String selection, String[] args) {

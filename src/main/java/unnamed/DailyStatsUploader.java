@@ -10,7 +10,7 @@ public class DailyStatsUploader {
      * Runs only when the stored last report time (0 when none is stored) is not on the same day as
      * now. It then starts a GetServerListTask with device and version parameters.
      */
-    public void reportDailyStats(Context context) {
+    public void refreshServerListDaily(Context context) {
         boolean sameDay = DateUtils.isSameDay(PreferenceUtil.getServerInfoTimestamp(context, 0L), System
                 .currentTimeMillis());
         if (!sameDay) {

@@ -276,7 +276,7 @@ public class FriendListHelper {
         return friendInfo;
     }
 
-    public static void refreshContacts() {
+    public static void clearFriendList() {
         GlobalManager globalManager = GlobalManager.getInstance();
         if (globalManager != null) {
             FriendListManager friendListManager = globalManager.getFriendListManager();
@@ -472,7 +472,7 @@ public class FriendListHelper {
         return uiMessageItem;
     }
 
-    public static RecommendManager getContactManager() {
+    public static RecommendManager getRecommendManager() {
         GlobalManager globalManager = GlobalManager.getInstance();
         return globalManager == null ? null : globalManager.getRecommendManager();
     }
@@ -525,8 +525,8 @@ public class FriendListHelper {
         return contactList;
     }
 
-    public static void refreshContactIndex() {
-        RecommendManager manager = getContactManager();
+    public static void loadRecommendations() {
+        RecommendManager manager = getRecommendManager();
         if (manager != null)
             manager.loadRecommendations();
     }
@@ -551,7 +551,7 @@ public class FriendListHelper {
      * Returns null when GlobalManager is missing.
      */
     public static Vector getContactList() {
-        RecommendManager contactManager = getContactManager();
+        RecommendManager contactManager = getRecommendManager();
         return contactManager == null ? null : contactManager.getItems();
     }
 

@@ -22,23 +22,23 @@ public class FriendsInfoCancelListener implements DialogInterface.OnCancelListen
 	public void onCancel(DialogInterface dialog) {
 		switch(step) {
 		case 1:
-			FriendsInfoActivity.getContactManager(activity).cancelInviteTask();
+			FriendsInfoActivity.getRecommendManager(activity).cancelInviteTask();
 			break;
 		case 2:
-			FriendsInfoActivity.getContactManager(activity).cancelRecommendConfirm();
+			FriendsInfoActivity.getRecommendManager(activity).cancelRecommendConfirm();
 			break;
 		case 3:
-			FriendsInfoActivity.getContactManager(activity).cancelRecommendConfirm();
+			FriendsInfoActivity.getRecommendManager(activity).cancelRecommendConfirm();
 			break;
 		case 4:
 			GlobalManager gm = GlobalManager.getInstance();
 			if (gm != null) gm.cancelProfileUpload();
 			break;
 		case 5:
-			FriendsInfoActivity.getContactManager(activity).cancelInviteConfirm();
+			FriendsInfoActivity.getRecommendManager(activity).cancelInviteConfirm();
 			break;
 		case 6:
-			FriendsInfoActivity.getContactManager(activity).cancelInviteConfirm();
+			FriendsInfoActivity.getRecommendManager(activity).cancelInviteConfirm();
 			break;
 		}
 	}

@@ -37,7 +37,7 @@ public class GlobalManager {
 		fileManager = new LocationTracker(context);
 		notifier = new ShakeDetector(context);
 		// Daily stats are reported once per construction.
-		new DailyStatsUploader().reportDailyStats(context);
+		new DailyStatsUploader().refreshServerListDaily(context);
 		pendingMessages = new Vector();
 		preferences = new TemplateManager(context);
 		cacheStore = new RecommendManager(context);

@@ -344,7 +344,7 @@ public class MessageDao {
     /**
      * Deletes only the thread row for this friend; its message rows are left in place.
      */
-    public static int deleteFriendMessages(Context context, long friendId) {
+    public static int deleteThread(Context context, long friendId) {
         if (context == null) {
             return 0;
         }

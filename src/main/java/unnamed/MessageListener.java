@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface MessageListener {
 
-    void onTick(int which);
+    void onServerFailure(int which);
 }

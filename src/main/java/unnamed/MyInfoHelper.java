@@ -189,7 +189,7 @@ public class MyInfoHelper { //个人信息辅助类，静态方法
 		
 		MyInfoHelper.fillDeviceInfo(context, profile);
 		
-		sendServiceRequest(profile.getProfileId());
+		evictCachedImage(profile.getProfileId());
 		
 		// setCurrentUserId writes this same key slot and getCurrentUserId reads it.
 		userManager.setCardKey(ContactDbHelper.getSelfUpdateTime(context));
@@ -278,7 +278,7 @@ public class MyInfoHelper { //个人信息辅助类，静态方法
 		}
 	}
 	
-	public static void sendServiceRequest(String userId) {
+	public static void evictCachedImage(String userId) {
 		GlobalManager globalManager = GlobalManager.getInstance();
 		if ( globalManager == null ) return;
 		BitmapLoader loader = globalManager.getBitmapLoader();
@@ -460,7 +460,7 @@ public class MyInfoHelper { //个人信息辅助类，静态方法
 	}
 	
 	public static void reloadProfile(Context context) {
-		clearUserCache();
+		reloadTemplates();
 		refreshProfile(context);
 	}
 
@@ -625,7 +625,7 @@ public class MyInfoHelper { //个人信息辅助类，静态方法
 	 * Runs in order: clear, load the default template, scan local templates, reload. It stops
 	 * silently without GlobalManager or its contacts store.
 	 */
-	public static void clearUserCache() {
+	public static void reloadTemplates() {
 		GlobalManager globalManager = GlobalManager.getInstance();
 		if ( globalManager == null ) return;
 		TemplateManager templateManager = globalManager.getTemplateManager();

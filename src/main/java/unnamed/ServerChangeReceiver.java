@@ -25,9 +25,9 @@ public class ServerChangeReceiver extends BroadcastReceiver {
 			int type = intent.getIntExtra("type", 0);
 			if (callback != null) {
 				if (4 == type) {
-					callback.onTick(0);
+					callback.onServerFailure(0);
 				} else if (5 == type) {
-					callback.onTick(1);
+					callback.onServerFailure(1);
 				}
 			}
 		}

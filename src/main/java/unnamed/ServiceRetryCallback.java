@@ -12,7 +12,7 @@ public class ServiceRetryCallback implements MessageListener {
 	}
 
 	@Override
-	public void onTick(int who) {
+	public void onServerFailure(int who) {
 		// Counter 0 trips on every tick: it resets and reschedules message 4 in 500 ms.
 		if (0 == who) {
 			

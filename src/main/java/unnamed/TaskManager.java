@@ -20,7 +20,7 @@ public class TaskManager {
 
     protected String tag;
 
-    protected String taskName;
+    protected String token;
 
     protected Vector tasks = new Vector();
 
@@ -92,8 +92,8 @@ public class TaskManager {
 
     }
 
-    public void setTaskName(String name) {
-        this.taskName = name;
+    public void setToken(String name) {
+        this.token = name;
     }
 
     /**
@@ -114,7 +114,7 @@ public class TaskManager {
         // Only an IOException reports status 0. Every error that has a worker also reaches the
         // request listener.
         if (e != null && statusListener != null && e instanceof IOException) {
-            statusListener.onTick(0);
+            statusListener.onServerFailure(0);
         }
         if (w != null && listener != null) {
             listener.onRequestFailed(w, e);

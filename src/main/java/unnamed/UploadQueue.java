@@ -192,7 +192,7 @@ public class UploadQueue extends TaskManager
             if ((string = s) == null) {
                 string = s3;
             }
-            final UploadTask task = new UploadTask(message, this.taskName);
+            final UploadTask task = new UploadTask(message, this.token);
             if (thumbnail != null) {
                 task.setSecondaryMedia(thumbnail);
             }

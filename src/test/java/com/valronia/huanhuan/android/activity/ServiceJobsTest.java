@@ -414,7 +414,7 @@ public class ServiceJobsTest {
 		assertTrue(AppDriver.waitFor(() -> rows("invite", "lid = '" + bob[0] + "'").size() == 1, 5000));
 
 		// 281 and 258: Carol accepts Alice's request; Carol comes into Alice's roster.
-		assertTrue(FriendListHelper.getContactManager().sendInvite(carol[0], "10", "", null));
+		assertTrue(FriendListHelper.getRecommendManager().sendInvite(carol[0], "10", "", null));
 		JSONArray[] asked = new JSONArray[1];
 		assertTrue(AppDriver.waitFor(() -> {
 			try {

@@ -101,7 +101,7 @@ public class HuanhuanService extends Service {
     private boolean inConnectWindow = true;
     private boolean foreground = false;
     private int alarmType = 0;
-    private int simType = 0;
+    private int ispCode = 0;
 
     /**
      * Request times for the burst lock. It holds at most five entries and becomes null after
@@ -145,7 +145,7 @@ public class HuanhuanService extends Service {
                 // 3 s after the last one.
                 handler.removeMessages(8);
                 handler.sendEmptyMessageDelayed(8, 3000L);
-                RecommendManager contactManager = FriendListHelper.getContactManager();
+                RecommendManager contactManager = FriendListHelper.getRecommendManager();
                 if (contactManager != null) {
                     contactManager.cancelAll();
                     contactManager.cancelLoad();
@@ -272,19 +272,19 @@ public class HuanhuanService extends Service {
         return (currentAccount != null) && (currentAccount.equals(account));
     }
 
-    private void initSimType() {
+    private void initIspCode() {
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String operator = telephonyManager.getSimOperator();
-        // Operators not listed, and a null operator, leave simType at 0. The value is later passed
+        // Operators not listed, and a null operator, leave ispCode at 0. The value is later passed
         // to setRetryCount.
-        simType = 0;
+        ispCode = 0;
         if (operator != null)
             if ((operator.equals("46000")) || (operator.equals("46002")))
-                simType = Constant.ISP_CHINA_MOBILE;
+                ispCode = Constant.ISP_CHINA_MOBILE;
             else if (operator.equals("46001"))
-                simType = Constant.ISP_CHINA_UNICOM;
+                ispCode = Constant.ISP_CHINA_UNICOM;
             else if (operator.equals("46003"))
-                simType = Constant.ISP_CHINA_TELECOM;
+                ispCode = Constant.ISP_CHINA_TELECOM;
     }
 
     /**
@@ -343,20 +343,20 @@ public class HuanhuanService extends Service {
         String password = userManager.getPassword();
         String accountToken = userManager.getAccountToken();
 
-        // simType must already be set, so initSimType runs before initManagers.
-        clientManager.setRetryCount(simType);
+        // ispCode must already be set, so initIspCode runs before initManagers.
+        clientManager.setIsp(ispCode);
         clientManager.setLoginServers(serverManager.getChatHostList());
         clientManager.setCredentials(userId, password);
         clientManager.connect();
 
         if (uploadQueue != null) {
             uploadQueue.setTag(userId);
-            uploadQueue.setTaskName(accountToken);
+            uploadQueue.setToken(accountToken);
         }
 
         if (imageTaskQueue != null) {
             imageTaskQueue.setTag(userId);
-            imageTaskQueue.setTaskName(accountToken);
+            imageTaskQueue.setToken(accountToken);
         }
 
         if (messageSender != null) {
@@ -694,7 +694,7 @@ public class HuanhuanService extends Service {
     }
 
     /**
-     * Order matters: userManager before initManagers so connectClient can log in, simType before
+     * Order matters: userManager before initManagers so connectClient can log in, ispCode before
      * initManagers, and clients before scheduleConnectWindow so it can connect or pause them.
      */
     @Override
@@ -705,7 +705,7 @@ public class HuanhuanService extends Service {
         FileUtils.deleteDirectory(StoragePaths.tempDir);
         networkReceiver = new NetworkChangeReceiver(this);
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        initSimType();
+        initIspCode();
         initManagers();
         // From here alarms reach this instance until onDestroy clears the launcher.
         AlarmReceiver.setLauncher(alarmLauncher);

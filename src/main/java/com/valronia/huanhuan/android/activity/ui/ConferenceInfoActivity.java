@@ -250,7 +250,7 @@ public class ConferenceInfoActivity extends BaseActivity {
 			memberList = conferenceManager.getMemberItems(conferenceId);
 			commentList = conferenceManager.getReviewItems(conferenceId);
 		}
-		connectionManager = FriendListHelper.getContactManager();
+		connectionManager = FriendListHelper.getRecommendManager();
 		if (connectionManager != null) {
 			connectionManager.addListener(networkListener2);
 		}

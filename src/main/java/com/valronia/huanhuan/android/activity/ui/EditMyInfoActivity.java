@@ -969,7 +969,7 @@ public class EditMyInfoActivity extends BaseActivity {
                 // With no templates available, the user cache is cleared.
                 if (templateManager.getCount() == 0)
                 {
-                	MyInfoHelper.clearUserCache();
+                	MyInfoHelper.reloadTemplates();
                 }
 
                 templateManager.setListener(templateListener);
@@ -1052,7 +1052,7 @@ public class EditMyInfoActivity extends BaseActivity {
 
         // A null bitmap clears the image.
         avatarView.setImageBitmap(bitmap);
-        MyInfoHelper.sendServiceRequest(myInfo.getProfileId());
+        MyInfoHelper.evictCachedImage(myInfo.getProfileId());
     }
 
     /**
@@ -1525,7 +1525,7 @@ public class EditMyInfoActivity extends BaseActivity {
     private void syncMyInfo()
     {
         MyInfoHelper.fillDeviceInfo(this, myInfo);
-        MyInfoHelper.sendServiceRequest(myInfo.getProfileId());
+        MyInfoHelper.evictCachedImage(myInfo.getProfileId());
 
         // Update card.
         CardRenderer renderer = MyInfoHelper.getCardRenderer();

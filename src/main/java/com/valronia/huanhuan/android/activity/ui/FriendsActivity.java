@@ -858,7 +858,7 @@ public class FriendsActivity extends BaseActivity {
 			// With no recommend items, pending work is cancelled and the contact index rebuilt.
 			if (items == null || items.size() == 0) {
 				recommendManager.cancelAll();
-				FriendListHelper.refreshContactIndex();
+				FriendListHelper.loadRecommendations();
 			}
 		}
 		super.onResume();

@@ -165,7 +165,7 @@ public class FriendsInfoActivity extends BaseActivity {
 		return activity.avatarLoader;
 	}
 
-	public static RecommendManager getContactManager(FriendsInfoActivity activity) {
+	public static RecommendManager getRecommendManager(FriendsInfoActivity activity) {
 		return activity.contactManager;
 	}
 
@@ -529,7 +529,7 @@ public class FriendsInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_friendsinfo);
                 
-        contactManager = FriendListHelper.getContactManager();
+        contactManager = FriendListHelper.getRecommendManager();
         if (contactManager != null) {
         	contactManager.addListener(contactListener);
         }

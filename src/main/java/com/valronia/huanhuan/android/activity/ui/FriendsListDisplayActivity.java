@@ -385,7 +385,7 @@ public class FriendsListDisplayActivity extends BaseActivity {
 			}
 		}
 
-		friendshipManager = FriendListHelper.getContactManager();
+		friendshipManager = FriendListHelper.getRecommendManager();
 		if (friendshipManager != null) {
 			friendshipManager.addListener(friendshipListener);
 		}

@@ -365,7 +365,7 @@ public class IndirectFriendActivity extends BaseActivity {
 				socialDataManager.addListener(accountListener);
 			}
 		}
-		friendshipManager = FriendListHelper.getContactManager();
+		friendshipManager = FriendListHelper.getRecommendManager();
 		if (friendshipManager != null) {
 			friendshipManager.addListener(friendshipListener);
 		}
@@ -414,7 +414,7 @@ public class IndirectFriendActivity extends BaseActivity {
 		if (friendList.size() == 0) {
 			updateFooter();
 		} else {
-			friendshipManager = FriendListHelper.getContactManager();
+			friendshipManager = FriendListHelper.getRecommendManager();
 			if (friendshipManager.isAllLoaded()) {
 				friendsListView.removeFooterView(footerView);
 			} else {

@@ -315,7 +315,7 @@ public class InviteMessageActivity extends BaseActivity
 			gatheringManager = manager.getGatheringManager();
 			gatheringManager.addGatheringListener(saveCallback);
 		}
-		recommendManager = FriendListHelper.getContactManager();
+		recommendManager = FriendListHelper.getRecommendManager();
 		if (recommendManager != null)
 		{
 			recommendManager.addListener(inviteCallback);

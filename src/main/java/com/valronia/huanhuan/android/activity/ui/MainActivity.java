@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity
         parent.setPadding(padding, 0, padding, 0);
         
         //refresh contact index
-        FriendListHelper.refreshContactIndex();
+        FriendListHelper.loadRecommendations();
         
         MyInfoHelper.addUserListener(cardListener);
         CardRenderer iconMgr = MyInfoHelper.getCardRenderer();
