@@ -11,7 +11,7 @@ import java.io.IOException;
 
 /**
  * Takes the avatar from a local file in onPrepare or downloads it in doWork, then hands it to the
- * loader's handler in onStart.
+ * loader's handler in onFinished.
  */
 class AvatarLoadTask
   extends FileDownloadTask
@@ -182,9 +182,9 @@ class AvatarLoadTask
   }
   
   @Override
-  protected void onStart()
+  protected void onFinished()
   {
-    super.onStart();
+    super.onFinished();
     // Once the loader is released or the task is cancelled, the bitmap is recycled instead of
     // delivered; destroy clears references in both cases.
     if ((!loader.released) && (!isCancelled()))

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Thread that runs one task: prepare, work, then exactly one of success or cancel, then onStart.
+ * Thread that runs one task: prepare, work, then exactly one of success or cancel, then onFinished.
  * Listener callbacks fire on this thread.
  */
 public abstract class CancellableWorker extends Thread {
@@ -16,7 +16,7 @@ public abstract class CancellableWorker extends Thread {
     protected int timeout = 300;
     protected int errorCode = 0;
 
-    protected void onStart() {
+    protected void onFinished() {
     }
 
     protected void onError(Exception paramException) {
@@ -41,7 +41,7 @@ public abstract class CancellableWorker extends Thread {
         this.timeout = timeout;
     }
 
-    protected void onRetry() {
+    protected void onProgress() {
         if (this.listener != null)
             this.listener.onTaskProgress(this);
     }
@@ -115,7 +115,7 @@ public abstract class CancellableWorker extends Thread {
             onSuccess();
         }
         // Runs last, after the outcome callbacks, on both paths.
-        onStart();
+        onFinished();
     }
 
     public TaskListener getListener() {

@@ -19,8 +19,8 @@ public  class ConferenceTask extends FileDownloadTask
 	 * different ones.
 	 */
 	@Override
-	protected void onStart() {
-		super.onStart();
+	protected void onFinished() {
+		super.onFinished();
 		String tag=getData();
 		if(this.data != null&&!tag.startsWith("comment_")&&!tag.startsWith("commentb_"))
 		{

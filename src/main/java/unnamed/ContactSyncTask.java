@@ -21,8 +21,8 @@ class ContactSyncTask extends HttpRequestTask {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onFinished() {
+        super.onFinished();
         // The handler gets 1 at start when the flag is set, and 2 otherwise.
         if (success)
             owner.handler.sendEmptyMessage(1);

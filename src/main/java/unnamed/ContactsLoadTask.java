@@ -21,10 +21,10 @@ public class ContactsLoadTask extends CancellableWorker {
 	}
 
 	@Override
-	protected void onStart() {
+	protected void onFinished() {
 		// Drops the owner's reference to this task as soon as it starts.
 		owner.loadTask = null;
-		super.onStart();
+		super.onFinished();
 	}
 
 	@Override

@@ -23,8 +23,8 @@ class DownloadTemplateTask extends FileDownloadTask {
 	}
 
 	@Override
-	protected void onStart() {
-		super.onStart();
+	protected void onFinished() {
+		super.onFinished();
 		Message msg = new Message();
 		// A nonzero error code or cancellation sends what 4 with no payload; otherwise what 3
 		// carries this task as obj.

@@ -32,8 +32,8 @@ public class FileDownloadTask extends CancellableWorker {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onFinished() {
+        super.onFinished();
         // Removes a leftover partial file when the last run failed, was cancelled or stopped short
         // of totalLength.
         if ((errorCode != 0 || isCancelled() || downloadedLength < totalLength)
@@ -170,10 +170,10 @@ public class FileDownloadTask extends CancellableWorker {
                     long now = System.currentTimeMillis();
                     long timesipDelta = now - stamp;
 
-                    // timeout is inherited. While data arrives, onRetry fires at most once per
+                    // timeout is inherited. While data arrives, onProgress fires at most once per
                     // timeout ms, and once more after the loop.
                     if (timesipDelta >= timeout) {
-                        onRetry();
+                        onProgress();
                         stamp = now;
                     }
 
@@ -183,7 +183,7 @@ public class FileDownloadTask extends CancellableWorker {
                     break;
                 }
 
-                onRetry();
+                onProgress();
 
                 if (filePath == null && bos != null) {
                     bos.flush();
@@ -243,8 +243,8 @@ public class FileDownloadTask extends CancellableWorker {
     }
 
     @Override
-    protected void onRetry() {
-        super.onRetry();
+    protected void onProgress() {
+        super.onProgress();
     }
 
     @Override

@@ -20,10 +20,10 @@ public class FriendListLoadTask extends CancellableWorker {
     }
 
     @Override
-    protected void onStart() {
+    protected void onFinished() {
         // Clears the owner's refreshTask reference as soon as this task starts.
         owner.refreshTask = null;
-        super.onStart();
+        super.onFinished();
     }
 
     @Override

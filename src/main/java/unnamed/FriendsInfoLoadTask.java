@@ -20,8 +20,8 @@ public class FriendsInfoLoadTask extends HttpRequestTask {
 		this.activity = activity;
 	}
 
-	protected void onStart() {
-		super.onStart();
+	protected void onFinished() {
+		super.onFinished();
 	}
 	
 	protected void onError(Exception e) {

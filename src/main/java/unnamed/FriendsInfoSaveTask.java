@@ -17,8 +17,8 @@ public class FriendsInfoSaveTask extends HttpRequestTask {
 	}
 
 	@Override
-	protected void onStart() {
-		super.onStart();
+	protected void onFinished() {
+		super.onFinished();
 	}
 
 	@Override

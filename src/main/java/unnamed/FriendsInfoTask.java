@@ -21,10 +21,10 @@ public class FriendsInfoTask extends HttpRequestTask {
     }
 
     @Override
-    protected void onStart() {
+    protected void onFinished() {
         // The activity's slot for the remark name task is cleared as soon as this task starts.
         FriendsInfoActivity.setRemarkNameTask(activity, (FriendsInfoTask) null);
-        super.onStart();
+        super.onFinished();
     }
 
     private String name = null;

@@ -73,11 +73,11 @@ public class ImageLoadTask extends FileDownloadTask {
     }
 
     @Override
-    protected void onStart() {
+    protected void onFinished() {
         // When suppressed, the base start, work and success steps are skipped, so only an existing
         // file can be loaded.
         if(!suppressed)
-            super.onStart();
+            super.onFinished();
     }
 
     @Override

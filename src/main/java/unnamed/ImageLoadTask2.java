@@ -22,7 +22,7 @@ class ImageLoadTask2 extends CancellableWorker {
 	private String filePath;
 
 	/**
-	 * data is kept for the CachedBitmap sent in onStart.
+	 * data is kept for the CachedBitmap sent in onFinished.
 	 */
 	public ImageLoadTask2(BitmapLoader cache, int type, String file, String data) {
 
@@ -104,9 +104,9 @@ class ImageLoadTask2 extends CancellableWorker {
 
 
 	@Override
-	protected void onStart() {
+	protected void onFinished() {
 
-		super.onStart();
+		super.onFinished();
 		// When the owner is released, the bitmap is recycled instead of delivered. destroy() runs
 		// in both cases.
 		if (owner.released) {

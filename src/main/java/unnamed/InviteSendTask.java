@@ -26,11 +26,11 @@ public class InviteSendTask
   }
   
   @Override
-  protected void onStart()
+  protected void onFinished()
   {
     // Clears the manager's pending task before the request starts.
     manager.recommendConfirmTask = null;
-    super.onStart();
+    super.onFinished();
   }
   
   @Override

@@ -23,10 +23,10 @@ public class InviteTask extends HttpRequestTask {
     }
 
     @Override
-    protected void onStart() {
+    protected void onFinished() {
         // The manager's slot for a pending confirm task is cleared as soon as this task starts.
         manager.inviteConfirmTask = null;
-        super.onStart();
+        super.onFinished();
     }
 
     private int inviteId = 0;

@@ -50,8 +50,8 @@ public class MessageRequestTask extends HttpRequestTask {
 	}
 
 	@Override
-	protected void onStart() {
-		super.onStart();
+	protected void onFinished() {
+		super.onFinished();
 		handler = null;
 	}
 	

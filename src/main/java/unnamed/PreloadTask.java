@@ -16,11 +16,11 @@ public class PreloadTask extends HttpRequestTask {
 	}
 
 	@Override
-	protected void onStart()
+	protected void onFinished()
 	{
 		// The manager's task reference is cleared before the base start logic runs.
 		host.recommendTask = null;
-		super.onStart();
+		super.onFinished();
 	}
 	@Override
 	protected void onSuccess()

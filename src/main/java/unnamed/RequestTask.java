@@ -36,8 +36,8 @@ public class RequestTask extends FileDownloadTask {
 	}
 	
 	@Override
-	protected void onRetry() {
-		super.onRetry();
+	protected void onProgress() {
+		super.onProgress();
 	}
 	
 	@Override

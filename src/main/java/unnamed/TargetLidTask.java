@@ -17,10 +17,10 @@ public class TargetLidTask extends HttpRequestTask {
     }
 
     @Override
-    protected void onStart() {
+    protected void onFinished() {
     	// Clears the owner's reference to this task once it starts.
     	owner.inviteTask=null;
-        super.onStart();
+        super.onFinished();
     }
 
     @Override

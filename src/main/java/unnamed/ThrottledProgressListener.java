@@ -21,7 +21,7 @@ class ThrottledProgressListener implements ProgressListener {
 		
 		if (elapsed >= target.timeout) {
 			
-			target.onRetry();
+			target.onProgress();
 			lastNotifyTime = now;
 		}
 	}

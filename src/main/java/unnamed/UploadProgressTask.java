@@ -39,8 +39,8 @@ class UploadProgressTask extends FileDownloadTask {
     }
 
     @Override
-    protected void onRetry() {
-        super.onRetry();
+    protected void onProgress() {
+        super.onProgress();
         long downloaded = this.getDownloadedLength();
         long total = this.getTotalLength();
         Message message = this.owner.handler.obtainMessage(4);

@@ -47,8 +47,8 @@ public class UploadTask extends UploadTask2 {
 	}
 
 	@Override
-	protected void onStart() {
-		super.onStart();
+	protected void onFinished() {
+		super.onFinished();
 
 		// Removes temporary files left by an earlier run before starting again.
 		if (compressedPath != null) {
@@ -194,7 +194,7 @@ public class UploadTask extends UploadTask2 {
 				String cachePath = FileUtils.compressImage(path, 70);
 				if (cachePath != null) {
 					// If compressImage returns the same String object, the source file is kept and
-					// compressedPath stays null, so onStart never deletes the source.
+					// compressedPath stays null, so onFinished never deletes the source.
 					if (path != cachePath) {
 						compressedPath = cachePath;
 						media.setLocalPath(cachePath); // use compressed file
@@ -311,7 +311,7 @@ public class UploadTask extends UploadTask2 {
 						}
 
 						// Re-encodes when the bitmap was scaled or in mode 1. The JPEG goes to
-						// tempDir under its MD5, and the path is kept so onStart can delete it. A
+						// tempDir under its MD5, and the path is kept so onFinished can delete it. A
 						// failed save cancels the task, but this pass still finishes.
 						if (scaled || imageMode == 1) {
 							// Change the input stream for thumbnail.
@@ -501,8 +501,8 @@ public class UploadTask extends UploadTask2 {
 	}
 
 	@Override
-	protected void onRetry() {
-		super.onRetry();
+	protected void onProgress() {
+		super.onProgress();
 	}
 
 	@Override

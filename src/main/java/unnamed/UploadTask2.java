@@ -193,7 +193,7 @@ public class UploadTask2 extends CancellableWorker {
             }
 
             // This runs once any entity arrives. A non-200 status clears result and reports an error.
-            onRetry();
+            onProgress();
 
             if (200 == response.getStatusLine().getStatusCode()) {
                result = EntityUtils.toString(responseEntity);
@@ -239,8 +239,8 @@ public class UploadTask2 extends CancellableWorker {
    }
 
    @Override
-   protected void onRetry() {
-       super.onRetry();
+   protected void onProgress() {
+       super.onProgress();
       
        AppUtils.debugLog("BaseUploadAsyncTask", "onPostProgress");
    }
@@ -311,11 +311,11 @@ public class UploadTask2 extends CancellableWorker {
               // Progress is reported at most once per timeout milliseconds, plus one final call
               // after the last chunk.
               if (notify - lastnotify>= timeout) {
-                  onRetry();
+                  onProgress();
                   lastnotify = notify;
               }
           }
-          onRetry();
+          onProgress();
 
           // write end of http POST format
           byte[] postBody = "\r\n------------V2ymHFg03ehbqgZCaKO6jy--\r\n"
