@@ -36,7 +36,7 @@ public class AddRemarkLocationListener implements LocationListener2 {
 	}
 
 	@Override
-	public void onPoiSelected(LocationResult point, double lat, double lng) {
+	public void onAddressResolved(LocationResult point, double lat, double lng) {
 		// Every selection builds a new AddressInfo2 from the current remark, so no field from an
 		// earlier selected point carries over.
 		AddRemarkActivity.setImage(activity, new AddressInfo2(
@@ -50,12 +50,12 @@ public class AddRemarkLocationListener implements LocationListener2 {
 	}
 
 	@Override
-	public void onItemSelected(Object type, int index, int ctrl) {
+	public void onPoiResult(Object type, int index, int ctrl) {
 
 	}
 
 	@Override
-	public void onReady() {
+	public void onLocateFailed() {
 		Toast.makeText(activity, R.string.map_location_err,
 				1000).show();
 	}

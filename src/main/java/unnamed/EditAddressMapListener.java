@@ -21,12 +21,12 @@ public class EditAddressMapListener implements LocationListener2 {
 	 * Item selection is ignored by this listener.
 	 */
 	@Override
-	public void onItemSelected(final Object item, int index, final int type) {
+	public void onPoiResult(final Object item, int index, final int type) {
 
 	}
 
 	@Override
-	public void onPoiSelected(LocationResult result, double latitude,
+	public void onAddressResolved(LocationResult result, double latitude,
 			double longitude) {
 		// Builds "province-city-district" and skips null parts. A null province with city A and
 		// district B gives "-A-B", with a leading dash. AddressInfo keeps the province (admin
@@ -48,8 +48,8 @@ public class EditAddressMapListener implements LocationListener2 {
 	}
 
 	@Override
-	public void onReady() {
-		// onReady only shows the location-error toast.
+	public void onLocateFailed() {
+		// onLocateFailed only shows the location-error toast.
 		Toast t = Toast.makeText(activity,
 				R.string.map_location_err, 1000);
 		t.show();

@@ -109,7 +109,7 @@ public class LocationTracker2 extends LocationProvider implements LocationListen
 
 			result.addressDetail=details;
 
-			listener.onPoiSelected(result, result.latitude, result.longitude);
+			listener.onAddressResolved(result, result.latitude, result.longitude);
 		}
 	}
 
@@ -173,7 +173,7 @@ public class LocationTracker2 extends LocationProvider implements LocationListen
 		// A null location is reported to the listener as a failure.
 		if (location == null) {
 			if (listener != null)
-				listener.onReady();
+				listener.onLocateFailed();
 
 		} else {
 			double latitude = location.getLatitude();

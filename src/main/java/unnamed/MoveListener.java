@@ -19,14 +19,14 @@ public class MoveListener implements LocationListener2 {
 	}
 
 	@Override
-	public void onItemSelected(Object result, int type, int page) {
+	public void onPoiResult(Object result, int type, int page) {
 	}
 
 	@Override
-	public void onPoiSelected(LocationResult result, double x, double y) {
+	public void onAddressResolved(LocationResult result, double x, double y) {
 	}
 
 	@Override
-	public void onReady() {
+	public void onLocateFailed() {
 	}
 }

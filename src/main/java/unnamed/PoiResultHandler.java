@@ -41,7 +41,7 @@ class PoiResultHandler extends Handler {
 			// Only handle valid POI queries
 			if (owner.poiResult != null && AppUtils.equalsNullSafe(owner.keyword, owner.poiResult.getQuery().getQueryString())
 					&& owner.listener != null) {
-				owner.listener.onItemSelected(msg.obj, msg.arg1, msg.arg2);
+				owner.listener.onPoiResult(msg.obj, msg.arg1, msg.arg2);
 			}
 			break;
 		}

@@ -307,7 +307,7 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
     }
 
     @Override
-    public void onItemSelected(Object result, int type, int page) {
+    public void onPoiResult(Object result, int type, int page) {
         // While searchIgnored is set, every search reply is dropped. searchKeyword() clears the
         // flag before each new query.
         if (searchIgnored) {
@@ -372,7 +372,7 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
     }
 
     @Override
-    public void onPoiSelected(LocationResult result, double x, double y) {
+    public void onAddressResolved(LocationResult result, double x, double y) {
         sendAddressLines = result.addressDetail.phone;// the located point's address lines
         Message msg = new Message();
         msg.what = 2;
@@ -524,7 +524,7 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
     }
 
     @Override
-    public void onReady() {
+    public void onLocateFailed() {
         locateFailCount++;
 
         //  连续多次定位失败后提示
