@@ -16,8 +16,8 @@ class RegisterDismissClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View view) {
-	  	// Dismisses the dialog that RegisterActivity.clickListener returns for the holder's
+	  	// Dismisses the dialog that RegisterActivity.getPrivacyDialog returns for the holder's
 	  	// activity.
-	  	RegisterActivity.clickListener(holder.activity).dismiss();
+	  	RegisterActivity.getPrivacyDialog(holder.activity).dismiss();
 	}
 }

@@ -11,10 +11,10 @@ class RegisterDismissRunnable implements Runnable {
 
    @Override
    public void run() {
-      // Dismiss is skipped when RegisterActivity.handler returns null; the value is fetched again
+      // Dismiss is skipped when RegisterActivity.getWaitingDialog returns null; the value is fetched again
       // for the call.
-      if(RegisterActivity.handler(this.owner.activity) != null) {
-         RegisterActivity.handler(this.owner.activity).dismiss();
+      if(RegisterActivity.getWaitingDialog(this.owner.activity) != null) {
+         RegisterActivity.getWaitingDialog(this.owner.activity).dismiss();
       }
 
    }

@@ -11,10 +11,10 @@ class RegisterDismissRunnableAlt implements Runnable {
 
    @Override
    public void run() {
-      // Same behaviour as RegisterDismissRunnable: nothing happens when RegisterActivity.handler
+      // Same behaviour as RegisterDismissRunnable: nothing happens when RegisterActivity.getWaitingDialog
       // returns null.
-      if(RegisterActivity.handler(this.owner.activity) != null) {
-         RegisterActivity.handler(this.owner.activity).dismiss();
+      if(RegisterActivity.getWaitingDialog(this.owner.activity) != null) {
+         RegisterActivity.getWaitingDialog(this.owner.activity).dismiss();
       }
 
    }

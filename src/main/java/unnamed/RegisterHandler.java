@@ -13,7 +13,7 @@ import com.valronia.huanhuan.android.activity.ui.RegisterActivity;
 
 /**
  * Messages 2 and 3 report a failed registration; 4 shows the progress dialog held through
- * RegisterActivity.getHandler.
+ * RegisterActivity.getWaitingDialog.
  */
 public class RegisterHandler extends Handler
 {
@@ -31,7 +31,7 @@ public class RegisterHandler extends Handler
 		{	
 			case 2: 
 			case 3: 
-				RegisterActivity.getHandler(activity).dismiss();
+				RegisterActivity.getWaitingDialog(activity).dismiss();
 
 				int id = R.string.register_fail_prompt;
 				if (msg.what == 2)
@@ -51,7 +51,7 @@ public class RegisterHandler extends Handler
 			case 4:
 				// The dialog and its inflated view are built once and reused; the user cannot
 				// cancel it.
-				if(RegisterActivity.getHandler(activity) == null)
+				if(RegisterActivity.getWaitingDialog(activity) == null)
 				{
 					if (RegisterActivity.getRegistering(activity) == null)
 					{
@@ -64,11 +64,11 @@ public class RegisterHandler extends Handler
 		                ((TextView) RegisterActivity.getRegistering(activity).findViewById(R.id.TextView_ProgressDialog_Waiting)).setText(R.string.registering_prompt);
 					}
 					
-					RegisterActivity.setHandler(activity,  new AlertDialog.Builder(activity).setView(RegisterActivity.getRegistering(activity)).create());
-					RegisterActivity.getHandler(activity).setCancelable(false);
+					RegisterActivity.setWaitingDialog(activity,  new AlertDialog.Builder(activity).setView(RegisterActivity.getRegistering(activity)).create());
+					RegisterActivity.getWaitingDialog(activity).setCancelable(false);
 				}
 				
-				RegisterActivity.getHandler(activity).show();
+				RegisterActivity.getWaitingDialog(activity).show();
 				break;
 		}
 	}

@@ -43,7 +43,7 @@ public class RegisterSuccessRunnable implements Runnable{
 					// Services are paused and the profile refreshed before MainTabActivity starts.
 					// finish closes this screen so back does not return to registration.
 					appManager.connectService();
-					RegisterActivity.onRegisterSuccess(activity);
+					RegisterActivity.sendInvitationCodeFor(activity);
 					
 					MyInfoHelper.refreshProfile(activity);
 					

@@ -17,8 +17,8 @@ class SetPasswordFailRunnable implements Runnable {
       // Order: a short toast, a dismiss if present, then notifications restart. The restart is
       // skipped when there is no GlobalManager instance.
       Toast.makeText(this.owner.activity, R.string.setpassward_fail_prompt, Toast.LENGTH_SHORT).show();
-      if(RegisterActivity.handler(this.owner.activity) != null) {
-         RegisterActivity.handler(this.owner.activity).dismiss();
+      if(RegisterActivity.getWaitingDialog(this.owner.activity) != null) {
+         RegisterActivity.getWaitingDialog(this.owner.activity).dismiss();
       }
       GlobalManager globalManager = GlobalManager.getInstance();
       if(globalManager != null) {

@@ -59,7 +59,7 @@ public class RegisterActivity extends BaseActivity {
 	View.OnClickListener clickListener = new RegisterClickListener(this);
 	private Timer timer;
 	private TimerTask timerTask;
-	private View rootView;
+	private View privacyView;
 	private View dialogContent;
 	private Dialog waitingDialog;//登陆等待对话框
 
@@ -314,24 +314,12 @@ public class RegisterActivity extends BaseActivity {
 		activity.showPrivacyDialog();
 	}
 
-	public static void onRegisterSuccess(RegisterActivity activity) {
+	public static void sendInvitationCodeFor(RegisterActivity activity) {
 		activity.sendInvitationCode();
 	}
 
 	public static void onSetPasswordSuccess(RegisterActivity activity) {
 		activity.onRegisterSuccess();
-	}
-
-	public static Dialog getHandler(RegisterActivity activity) {
-		return activity.waitingDialog;
-	}
-
-	public static void setHandler(RegisterActivity activity, Dialog dialog) {
-		activity.waitingDialog = dialog;
-	}
-
-	public static Dialog handler(RegisterActivity activity) {
-		return activity.waitingDialog;
 	}
 
 	public static Dialog getWaitingDialog(RegisterActivity activity) {
@@ -351,11 +339,11 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	public static View getPrivacyView(RegisterActivity activity) {
-		return activity.rootView;
+		return activity.privacyView;
 	}
 
 	public static View setPrivacyView(RegisterActivity activity, View view) {
-		activity.rootView = view;
+		activity.privacyView = view;
 		return view;
 	}
 
@@ -363,7 +351,7 @@ public class RegisterActivity extends BaseActivity {
 		return activity.inflater;
 	}
 
-	public static AdaptiveDialog clickListener(RegisterActivity activity) {
+	public static AdaptiveDialog getPrivacyDialog(RegisterActivity activity) {
 		return activity.privacyDialog;
 	}
 
