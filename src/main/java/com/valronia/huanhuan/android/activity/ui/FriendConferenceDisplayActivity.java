@@ -167,13 +167,13 @@ public class FriendConferenceDisplayActivity extends BaseActivity {
 	}
 
 	/** 加载二级好友列表 */
-	private void loadDouble(boolean toLoad, boolean showProgress) {
+	private void loadDouble(boolean refresh, boolean showProgress) {
 		// When a progress dialog is wanted and cached members already exist for this account,
-		// nothing is requested. With toLoad false and the list complete, a "no more" toast
+		// nothing is requested. With refresh false and the list complete, a "no more" toast
 		// replaces the request. The empty view switches to its loading text before the request
 		// goes out.
 		if (conferenceManager != null && (!showProgress || !conferenceManager.hasMembersFor(accountName))) {	//已经获取过的数据无须再一次提示
-			if (!toLoad && conferenceManager.isMembersComplete()) {
+			if (!refresh && conferenceManager.isMembersComplete()) {
 				AppUtils.showToastByResId(this, R.string.friends_conference_no_more_double,
 						1000);
 			} else {
@@ -181,16 +181,16 @@ public class FriendConferenceDisplayActivity extends BaseActivity {
 				if (showProgress) {
 					showWaitingDialog(6);
 				}
-				conferenceManager.requestFriendList(toLoad, accountName);
+				conferenceManager.requestFriendList(refresh, accountName);
 			}
 		}
 	}
 
 	/** 加载三级好友列表 */
-	private void loadSingle(boolean toLoad, boolean showProgress) {
+	private void loadSingle(boolean refresh, boolean showProgress) {
 		// This follows the same rules as loadDouble, applied to the third-level list.
 		if (conferenceManager != null && (!showProgress || !conferenceManager.hasFriendsFor(accountName))) {	//已经获取过的数据无须再一次提示
-			if (!toLoad && conferenceManager.isFriendList1Complete()) {
+			if (!refresh && conferenceManager.isFriendList1Complete()) {
 				AppUtils.showToastByResId(this, R.string.friends_conference_no_more_single,
 						1000);
 			} else {
@@ -198,7 +198,7 @@ public class FriendConferenceDisplayActivity extends BaseActivity {
 				if (showProgress) {
 					showWaitingDialog(7);
 				}
-				conferenceManager.requestFriendList1(toLoad, accountName);
+				conferenceManager.requestFriendList1(refresh, accountName);
 			}
 		}
 	}
@@ -429,12 +429,12 @@ public class FriendConferenceDisplayActivity extends BaseActivity {
 		activity.dismissWaiting();
 	}
 
-	public static void loadDoubleStatic(FriendConferenceDisplayActivity activity, boolean toLoad, boolean showProgress) {
-		activity.loadDouble(toLoad, showProgress);
+	public static void loadDoubleStatic(FriendConferenceDisplayActivity activity, boolean refresh, boolean showProgress) {
+		activity.loadDouble(refresh, showProgress);
 	}
 
-	public static void loadSingleStatic(FriendConferenceDisplayActivity activity, boolean toLoad, boolean showProgress) {
-		activity.loadSingle(toLoad, showProgress);
+	public static void loadSingleStatic(FriendConferenceDisplayActivity activity, boolean refresh, boolean showProgress) {
+		activity.loadSingle(refresh, showProgress);
 	}
 
 	public static void refreshDoubleFooter(FriendConferenceDisplayActivity activity) {

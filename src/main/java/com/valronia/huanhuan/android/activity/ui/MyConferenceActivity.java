@@ -199,15 +199,15 @@ public class MyConferenceActivity extends BaseActivity
     }
 
     /**
-     * Skipped only for an initial load when a history total is already known. Without isLoadMore,
+     * Skipped only for an initial load when a history total is already known. Without refresh,
      * a complete list shows the "no more" toast for 1000 ms. Every other case requests data.
      * onCreate passes (true, true), so it always requests and starts the pull-refresh animation.
      */
-    private void loadPrevious(boolean isLoadMore, boolean isInit)
+    private void loadPrevious(boolean refresh, boolean isInit)
     {
-        if (conferenceManager != null && (isLoadMore || !(isInit && conferenceManager.hasHistoryTotal())))
+        if (conferenceManager != null && (refresh || !(isInit && conferenceManager.hasHistoryTotal())))
         {
-            if (!(isLoadMore || !conferenceManager.isHistoryComplete()))
+            if (!(refresh || !conferenceManager.isHistoryComplete()))
             {
                 AppUtils.showToastByResId(this, 
                         R.string.myconference_no_more_previous, 1000);
@@ -224,7 +224,7 @@ public class MyConferenceActivity extends BaseActivity
                     listView.startRefresh();
                 }
 
-                conferenceManager.requestHistory(isLoadMore);
+                conferenceManager.requestHistory(refresh);
             }
         }
     }
@@ -233,11 +233,11 @@ public class MyConferenceActivity extends BaseActivity
      * Same rules as loadPrevious, applied to the future list. onCreate passes isInit false, so no
      * refresh animation starts here.
      */
-    private void loadFuture(boolean isLoadMore, boolean isInit)
+    private void loadFuture(boolean refresh, boolean isInit)
     {
-        if (conferenceManager != null && (isLoadMore || !(isInit && conferenceManager.hasFutureTotal())))
+        if (conferenceManager != null && (refresh || !(isInit && conferenceManager.hasFutureTotal())))
         {
-            if (!(isLoadMore || !conferenceManager.isFutureComplete()))
+            if (!(refresh || !conferenceManager.isFutureComplete()))
             {
                 AppUtils.showToastByResId(this,
                         R.string.myconference_no_more_future, 1000);
@@ -252,7 +252,7 @@ public class MyConferenceActivity extends BaseActivity
                     listView.startRefresh();
                 }
 
-                conferenceManager.requestFutureList(isLoadMore);
+                conferenceManager.requestFutureList(refresh);
             }
         }
     }
@@ -422,14 +422,14 @@ public class MyConferenceActivity extends BaseActivity
         activity.updateFutureEmpty(disconnected);
     }
 
-    public static void loadFutureFor(MyConferenceActivity activity, boolean isLoadMore, boolean isInit)
+    public static void loadFutureFor(MyConferenceActivity activity, boolean refresh, boolean isInit)
     {
-        activity.loadFuture(isLoadMore, isInit);
+        activity.loadFuture(refresh, isInit);
     }
 
-    public static void loadPreviousFor(MyConferenceActivity activity, boolean isLoadMore, boolean isInit)
+    public static void loadPreviousFor(MyConferenceActivity activity, boolean refresh, boolean isInit)
     {
-        activity.loadPrevious(isLoadMore, isInit);
+        activity.loadPrevious(refresh, isInit);
     }
 
     public static BitmapLoader getDataObserver(MyConferenceActivity activity)
