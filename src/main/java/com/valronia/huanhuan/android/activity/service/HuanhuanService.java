@@ -813,9 +813,9 @@ public class HuanhuanService extends Service {
         //Read connect window from settings
         startSetting = PreferenceUtil.getStartTime(applicationContext, startSetting);
         endSetting = PreferenceUtil.getStopTime(applicationContext, endSetting);
-        boolean flag;
+        boolean inWindow;
         if (alwaysConnected) {
-            flag = true;
+            inWindow = true;
         } else {
             Calendar calendar = Calendar.getInstance();
             // Settings must look like "8-0". "8:00" splits into one part and returns early,
@@ -835,22 +835,22 @@ public class HuanhuanService extends Service {
             calendar.set(Calendar.SECOND, 0);
             long startToday = calendar.getTimeInMillis();
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-            long temp4 = startToday;
-            // A start already passed moves to the next day, so starttime is never negative after
+            long nextAlarm = startToday;
+            // A start already passed moves to the next day, so msUntilStart is never negative after
             // this.
             if (now > startToday) {
                 calendar.add(Calendar.DATE, 1);
-                temp4 = calendar.getTimeInMillis();
+                nextAlarm = calendar.getTimeInMillis();
             }
             String[] endParts = endSetting.split("-");
             if (endParts.length != 2) {
                 return;
             }
-            int End_Hour = Integer.parseInt(endParts[0]);
-            int End_Minute = Integer.parseInt(endParts[1]);
+            int endHour = Integer.parseInt(endParts[0]);
+            int endMinute = Integer.parseInt(endParts[1]);
             calendar.setTimeInMillis(System.currentTimeMillis());
-            calendar.set(Calendar.HOUR_OF_DAY, End_Hour);
-            calendar.set(Calendar.MINUTE, End_Minute);
+            calendar.set(Calendar.HOUR_OF_DAY, endHour);
+            calendar.set(Calendar.MINUTE, endMinute);
             calendar.set(Calendar.SECOND, 0);
             long endToday = calendar.getTimeInMillis();
             long alarmTime = endToday;
@@ -859,11 +859,11 @@ public class HuanhuanService extends Service {
                 alarmTime = calendar.getTimeInMillis();
             }
 
-            long starttime = temp4 - now;
-            long endtime = alarmTime - now;
+            long msUntilStart = nextAlarm - now;
+            long msUntilEnd = alarmTime - now;
 
             //Set the alarm for whichever boundary comes next
-            if (starttime > 0 || endtime > 0) {
+            if (msUntilStart > 0 || msUntilEnd > 0) {
                 int type = 0;
                 Intent intent = null;
                 PendingIntent pendingIntent = null;
@@ -871,13 +871,13 @@ public class HuanhuanService extends Service {
                 // alarmType 1 means the end boundary fires next, 0 means the start. Example:
                 // window 8-0 to 23-0 at 10:00 gives start 22 h away and end 13 h away, so type 1
                 // fires at 23:00.
-                if (starttime < 0) {
+                if (msUntilStart < 0) {
                     type = 1;
-                    temp4 = alarmTime;
-                } else if (starttime > 0 && endtime > 0) {
-                    if (alarmTime < temp4) {
+                    nextAlarm = alarmTime;
+                } else if (msUntilStart > 0 && msUntilEnd > 0) {
+                    if (alarmTime < nextAlarm) {
                         type = 1;
-                        temp4 = alarmTime;
+                        nextAlarm = alarmTime;
                     }
                 }
 
@@ -887,14 +887,14 @@ public class HuanhuanService extends Service {
                 pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, 0);
                 // Cancels the previous alarm so only one boundary alarm is pending.
                 alarmManager.cancel(pendingIntent);
-                alarmManager.set(AlarmManager.RTC_WAKEUP, temp4, pendingIntent);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, nextAlarm, pendingIntent);
             }
             // Uses the unshifted times of today: inside means start <= now < end. At 23:30 in the
-            // example, flag is false and type 0 fires at 8:00.
+            // example, inWindow is false and type 0 fires at 8:00.
             if (now >= startToday && now < endToday) {
-                flag = true;
+                inWindow = true;
             } else {
-                flag = false;
+                inWindow = false;
             }
         }
         // Created once and reused. Acquire and release are guarded by isHeld, so repeated calls do
@@ -902,7 +902,7 @@ public class HuanhuanService extends Service {
         if (wakeLock == null) {
             wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "huanhuan");
         }
-        if (flag) {
+        if (inWindow) {
             if (!wakeLock.isHeld()) {
                 wakeLock.acquire();
             }
@@ -912,14 +912,14 @@ public class HuanhuanService extends Service {
             }
         }
         if (clientManager != null) {
-            if (flag) {
+            if (inWindow) {
                 connect();
             } else {
                 pauseClient();
             }
         }
         // Set after connect and pauseClient run, so those calls still see the previous value.
-        inConnectWindow = flag;
+        inConnectWindow = inWindow;
     }
 
     /**
