@@ -113,7 +113,7 @@ public class LoginTask extends HttpRequestTask {
     /**
      * Returns the user name taken from the response.
      */
-    public String sendRequest(){
+    public String getUserName(){
     	return userName;
     }
     

@@ -73,7 +73,7 @@ public class LoginTask2 extends HttpRequestTask {
 	/**
 	 * Returns the response's code field.
 	 */
-	public String sendRequest() {
+	public String getVerifyCode() {
 		return verifyCode;
 	}
 

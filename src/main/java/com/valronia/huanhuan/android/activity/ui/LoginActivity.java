@@ -183,15 +183,15 @@ public class LoginActivity extends BaseActivity
 		if (loginTask != null)
 		{
 			String uid = loginTask.getUserId();
-			String phone = loginTask.getToken();
-			String avatarUrl = loginTask.sendRequest();
-			String contantPhone = loginTask.getPhone();
-			String topic = loginTask.getStatus();
+			String token = loginTask.getToken();
+			String nickname = loginTask.getUserName();
+			String boundPhone = loginTask.getPhone();
+			String bindStatus = loginTask.getStatus();
 			GlobalManager manager = GlobalManager.getInstance();
 			if (manager != null && uid != null)
 			{
-				UserManager iconMgr = manager.getUserManager();
-				if (iconMgr != null)
+				UserManager userManager = manager.getUserManager();
+				if (userManager != null)
 				{
 					//判断登录的用户是否与上次登录的用户不同
 					SharedPreferences preferences = PreferenceUtil.getPreferences(this);
@@ -204,15 +204,15 @@ public class LoginActivity extends BaseActivity
 						}
 					}
 
-					ConferenceFormData profile = iconMgr.getUserInfo();
+					ConferenceFormData profile = userManager.getUserInfo();
 					if (profile != null)
 					{
 						profile.setDescription(uid);
-						profile.setStartTime(phone);
-						profile.setPosterUrl(avatarUrl);
-						if ("1".equals(topic))// 手机已绑定
+						profile.setStartTime(token);
+						profile.setPosterUrl(nickname);
+						if ("1".equals(bindStatus))// 手机已绑定
 						{
-							profile.setEndTime(contantPhone);
+							profile.setEndTime(boundPhone);
 						} else// 未绑定，保存绑定信息
 						{
 							UserPrefs.savePhoneBindedInfo(this, loginTask.getSmsCode(), loginTask.getVerifyCode());
@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity
 						password = AppUtils.md5String(password);
 						profile.setLocation(password);
 
-						UserPrefs.saveUser(this, userName, uid, password, phone, avatarUrl, contantPhone);
+						UserPrefs.saveUser(this, userName, uid, password, token, nickname, boundPhone);
 						UserPrefs.saveVersionName(this, AppUtils.getAppVersionName(this, LoginActivity.class));
 						// 设置登录成功后自动登录程序
 						UserPrefs.setAutoStartApp(this, true);

@@ -250,7 +250,7 @@ public class RegisterActivity extends BaseActivity {
 	public void onDataReady() {
 		if(loginTask != null){
 			String unformattedNumber = loginTask.getSmsText();
-			String message = loginTask.sendRequest();
+			String message = loginTask.getVerifyCode();
 			String activationId = loginTask.getToken();
 			reportActivation(getApplicationContext(),activationId,0);
 			if(!TextUtils.isEmpty(unformattedNumber) && !TextUtils.isEmpty(message)){
