@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.valronia.huanhuan.android.activity.R;
 import com.valronia.huanhuan.android.activity.ui.ConferenceCreateActivity;
 
-public class ConferenceCreateResultListener implements TelcharSaveCallback {
+public class ConferenceCreateResultListener implements GatheringListener {
     final ConferenceCreateActivity activity;
     public ConferenceCreateResultListener(ConferenceCreateActivity activity) {
         this.activity = activity;
@@ -15,7 +15,7 @@ public class ConferenceCreateResultListener implements TelcharSaveCallback {
      * Only action 13 is handled; other actions are ignored. The progress dialog closes on both
      * outcomes. Success sets RESULT_OK and finishes, while failure keeps the activity open.
      */
-    public void onSave(String username, boolean result, int action, int direction, int msgID) {
+    public void onGatheringResult(String username, boolean result, int action, int direction, int msgID) {
     
         if (action == 13) {
             AppUtils.dismissDialog(ConferenceCreateActivity.getProgressDialog(activity));

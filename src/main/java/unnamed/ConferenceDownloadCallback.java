@@ -8,7 +8,7 @@ import com.valronia.huanhuan.android.activity.ui.FriendConferenceDisplayActivity
  * Finishes conference downloads for FriendConferenceDisplayActivity: 6 is the double list, 7 the
  * single list.
  */
-public class ConferenceDownloadCallback implements TelcharSaveCallback
+public class ConferenceDownloadCallback implements GatheringListener
 {
 
     final FriendConferenceDisplayActivity activity;
@@ -19,7 +19,7 @@ public class ConferenceDownloadCallback implements TelcharSaveCallback
     }
 
     @Override
-    public void onSave(String s, boolean flag, int sourceId, int result, int what)
+    public void onGatheringResult(String s, boolean flag, int sourceId, int result, int what)
     {    	
        switch(sourceId)
        {

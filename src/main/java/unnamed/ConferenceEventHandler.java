@@ -6,7 +6,7 @@ import com.valronia.huanhuan.android.activity.R;
 import com.valronia.huanhuan.android.activity.ui.ConferenceInfoActivity;
 
 // handles request results for ConferenceInfoActivity.
-public class ConferenceEventHandler implements TelcharSaveCallback {
+public class ConferenceEventHandler implements GatheringListener {
 
     final ConferenceInfoActivity activity;
 
@@ -16,7 +16,7 @@ public class ConferenceEventHandler implements TelcharSaveCallback {
     }
 
     @Override
-    public void onSave(String key,
+    public void onGatheringResult(String key,
                        boolean success,
                        int category,
                        int result,

@@ -9,7 +9,7 @@ import com.valronia.huanhuan.android.activity.ui.ConferenceActivity;
  * Applies list load results: opCode 1 updates the nearby list, 2 the hot list, and other codes are
  * ignored.
  */
-public class ConferenceListLoadCallback implements TelcharSaveCallback {
+public class ConferenceListLoadCallback implements GatheringListener {
 
 	final ConferenceActivity activity;
 	public ConferenceListLoadCallback(ConferenceActivity _activity) { 
@@ -17,7 +17,7 @@ public class ConferenceListLoadCallback implements TelcharSaveCallback {
 	}
 
 	@Override
-	public void onSave(final String sender, final boolean result, final int opCode, int start, int end) {
+	public void onGatheringResult(final String sender, final boolean result, final int opCode, int start, int end) {
 		// Results arriving after the list manager is gone are dropped.
 		if (ConferenceActivity.getListManager(activity) == null) return;
 		switch (opCode) {

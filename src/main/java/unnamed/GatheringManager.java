@@ -374,9 +374,9 @@ public class GatheringManager {
             int size = this.gatheringListeners.size();
 
             for(int i = 0; i < size; ++i) {
-                TelcharSaveCallback listener = (TelcharSaveCallback) this.gatheringListeners.get(i);
+                GatheringListener listener = (GatheringListener) this.gatheringListeners.get(i);
                 if(listener != null) {
-                    listener.onSave(gatheringId, isPublish, errorCode, responseCount, maxId);
+                    listener.onGatheringResult(gatheringId, isPublish, errorCode, responseCount, maxId);
                 }
             }
         }
@@ -756,13 +756,13 @@ public class GatheringManager {
 
     }
 
-    public void addGatheringListener(TelcharSaveCallback listener) {
+    public void addGatheringListener(GatheringListener listener) {
         if(listener != null && this.gatheringListeners != null) {
             synchronized(this.gatheringListeners) {
                 int count = this.gatheringListeners.size();
 
                 for(int i = 0; i < count; ++i) {
-                    if((TelcharSaveCallback) this.gatheringListeners.get(i) == listener) {
+                    if((GatheringListener) this.gatheringListeners.get(i) == listener) {
                         return;
                     }
                 }
@@ -880,13 +880,13 @@ public class GatheringManager {
 
     }
 
-    public void removeGatheringListener(TelcharSaveCallback listener) {
+    public void removeGatheringListener(GatheringListener listener) {
         if(listener != null && this.gatheringListeners != null) {
             synchronized(this.gatheringListeners) {
                 int count = this.gatheringListeners.size();
 
                 for(int i = 0; i < count; ++i) {
-                    if((TelcharSaveCallback) this.gatheringListeners.get(i) == listener) {
+                    if((GatheringListener) this.gatheringListeners.get(i) == listener) {
                         this.gatheringListeners.remove(i);
                         return;
                     }

@@ -7,7 +7,7 @@ import com.valronia.huanhuan.android.activity.ui.InviteMessageActivity;
 /**
  * 邀请通知的回调函数
  */
-public class InviteMessageCallback2 implements TelcharSaveCallback {
+public class InviteMessageCallback2 implements GatheringListener {
     /**
      * Callback for saving invite notifications. What happens depends on errorCode; codes other
      * than 4, 10 and 11 do nothing, so the loading indicator stays up.
@@ -19,7 +19,7 @@ public class InviteMessageCallback2 implements TelcharSaveCallback {
     }
 
     @Override
-    public void onSave(String requestTag, boolean success,
+    public void onGatheringResult(String requestTag, boolean success,
                        int errorCode, int message, int what) {
         // Every handled code hides the loading indicator first, whatever the outcome.
         switch (errorCode) {

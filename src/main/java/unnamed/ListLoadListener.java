@@ -8,7 +8,7 @@ import com.valronia.huanhuan.android.activity.widget.PullRefreshListView;
  * Applies the gathering list results to MyConferenceActivity: opCode 8 is the past list, 9 the
  * upcoming list, and other codes are ignored.
  */
-public class ListLoadListener implements TelcharSaveCallback {
+public class ListLoadListener implements GatheringListener {
 	final MyConferenceActivity activity;
 
 	public ListLoadListener(MyConferenceActivity activity) {
@@ -16,7 +16,7 @@ public class ListLoadListener implements TelcharSaveCallback {
 	}
 
 	@Override
-	public void onSave(String key, boolean result, int opCode, int start, int end) {
+	public void onGatheringResult(String key, boolean result, int opCode, int start, int end) {
 		// Results arriving after the manager is gone are dropped.
 		GatheringManager manager = MyConferenceActivity.getConferenceManager(activity);
 		if (manager == null) return;

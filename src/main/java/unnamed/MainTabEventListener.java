@@ -2,7 +2,7 @@ package unnamed;
 
 import com.valronia.huanhuan.android.activity.ui.MainTabActivity;
 
-public class MainTabEventListener implements TelcharSaveCallback
+public class MainTabEventListener implements GatheringListener
 {
   final MainTabActivity activity;
 
@@ -12,7 +12,7 @@ public class MainTabEventListener implements TelcharSaveCallback
   }
 
   @Override
-  public void onSave(String id, boolean flag, int eventType, int arg1, int arg2)
+  public void onGatheringResult(String id, boolean flag, int eventType, int arg1, int arg2)
   {
     // Only event types 4 and 11 reach the badge refresh; every other type returns.
     switch (eventType)

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.valronia.huanhuan.android.activity.ui.MyInfoActivity;
 
-public class MyInfoEventListener implements TelcharSaveCallback {
+public class MyInfoEventListener implements GatheringListener {
     final MyInfoActivity activity;
 
     public MyInfoEventListener(MyInfoActivity activity) {
@@ -14,7 +14,7 @@ public class MyInfoEventListener implements TelcharSaveCallback {
      * ignored.
      */
     @Override
-    public void onSave(String table, boolean newFlag, int state, int category, int retry) {
+    public void onGatheringResult(String table, boolean newFlag, int state, int category, int retry) {
         switch (state) {
         case 4:
         case 11:

@@ -8,7 +8,7 @@ import android.os.Message;
  * (1-15, as in MessageRequestTask), arg1 the gathering id (-1 when the request had none), arg2
  * the local result code where the task sets one, and obj the parsed result or null on failure.
  * It clears the finished task, stores the result in the manager and tells the gathering
- * listeners as onSave(gatheringId, success, code, resultCode, extra). Message 16 retries the
+ * listeners as onGatheringResult(gatheringId, success, code, resultCode, extra). Message 16 retries the
  * around request once a location fix may exist.
  */
 public class ResultHandler extends Handler {

@@ -32,7 +32,7 @@ import unnamed.GatheringManager;
 import unnamed.GlobalManager;
 import unnamed.ImageLoadCallback;
 import unnamed.PreferenceUtil;
-import unnamed.TelcharSaveCallback;
+import unnamed.GatheringListener;
 import unnamed.ViewListener;
 
 public class ConferenceActivity extends BaseActivity {
@@ -78,7 +78,7 @@ public class ConferenceActivity extends BaseActivity {
 
 	private View hotFooter;
 
-	private TelcharSaveCallback dataListener = new ConferenceListLoadCallback(this);
+	private GatheringListener dataListener = new ConferenceListLoadCallback(this);
 
 	private AdapterView.OnItemClickListener itemClickListener = new ConferenceItemClickListener2(this);
 

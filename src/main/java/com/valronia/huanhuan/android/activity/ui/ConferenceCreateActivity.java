@@ -44,7 +44,7 @@ import unnamed.InviteChoiceListener2;
 import unnamed.MediaMessage;
 import unnamed.PhoneInviteClickListener2;
 import unnamed.RequestListener;
-import unnamed.TelcharSaveCallback;
+import unnamed.GatheringListener;
 import unnamed.UploadQueue;
 import unnamed.UploadTask;
 import unnamed.UserPrefs;
@@ -61,7 +61,7 @@ public class ConferenceCreateActivity extends BaseActivity {
 
 	private Dialog progressDialog;
 
-	private TelcharSaveCallback listListener = new ConferenceCreateResultListener(this);
+	private GatheringListener listListener = new ConferenceCreateResultListener(this);
 
 	private GatheringManager listManager;
 

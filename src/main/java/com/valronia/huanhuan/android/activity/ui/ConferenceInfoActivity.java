@@ -81,7 +81,7 @@ import unnamed.IdName;
 import unnamed.CardRenderer;
 import unnamed.StoragePaths;
 import unnamed.StringFilter;
-import unnamed.TelcharSaveCallback;
+import unnamed.GatheringListener;
 import unnamed.UploadQueue;
 import unnamed.UploadTask;
 import unnamed.UserPrefs;
@@ -519,7 +519,7 @@ public class ConferenceInfoActivity extends BaseActivity {
 		}
 	}
 
-	private TelcharSaveCallback managerListener = new ConferenceEventHandler(this);
+	private GatheringListener managerListener = new ConferenceEventHandler(this);
 
 	StringFilter managerEventListener = new ConferenceInfoMatcher(this);
 

@@ -25,7 +25,7 @@ import unnamed.FriendConferenceClickListener;
 import unnamed.GatheringManager;
 import unnamed.GlobalManager;
 import unnamed.ImageLoadCallback;
-import unnamed.TelcharSaveCallback;
+import unnamed.GatheringListener;
 
 /**
  * 二级关系和三级关系列表页面
@@ -59,7 +59,7 @@ public class FriendConferenceDisplayActivity extends BaseActivity {
 	private AdapterView.OnItemClickListener itemClickListener = new ConferenceItemClickListener(this);
 
 	private GatheringManager conferenceManager;
-	private TelcharSaveCallback dataListener = new ConferenceDownloadCallback(this);
+	private GatheringListener dataListener = new ConferenceDownloadCallback(this);
 	
 	/** 初始化基本数据 */
 	private void readIntentExtras() {

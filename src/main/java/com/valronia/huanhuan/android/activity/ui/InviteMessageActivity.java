@@ -34,7 +34,7 @@ import unnamed.InviteMessageCallback;
 import unnamed.InviteMessageCallback2;
 import unnamed.InviteMessageClickListener;
 import unnamed.RecommendManager;
-import unnamed.TelcharSaveCallback;
+import unnamed.GatheringListener;
 import unnamed.UserManager;
 
 public class InviteMessageActivity extends BaseActivity
@@ -60,7 +60,7 @@ public class InviteMessageActivity extends BaseActivity
 	
 	private GatheringManager gatheringManager = null;
 	
-	private TelcharSaveCallback saveCallback = new InviteMessageCallback2(this);
+	private GatheringListener saveCallback = new InviteMessageCallback2(this);
 	
 	private ImageLoadCallback imageCallback = new InviteImageLoadCallback(this);
 

@@ -33,7 +33,7 @@ import unnamed.MessageColumns;
 import unnamed.NoOpDialogListener;
 import unnamed.ReceiverRegistry;
 import unnamed.TabClickListener;
-import unnamed.TelcharSaveCallback;
+import unnamed.GatheringListener;
 
 /**
  * 底部5个Tab的窗口类
@@ -92,7 +92,7 @@ public class MainTabActivity extends TabActivity
     
     ActivityCallback statusListener = new MainTabCallback(this);
     
-    private TelcharSaveCallback syncListener = new MainTabEventListener(this);
+    private GatheringListener syncListener = new MainTabEventListener(this);
     
     /**
      * The tag must be unique per tab. The label and icon come from resource ids.

@@ -26,7 +26,7 @@ import unnamed.ImageLoadCallback;
 import unnamed.ListLoadListener;
 import unnamed.ConferenceImageListener3;
 import unnamed.ConferenceItemClickListener4;
-import unnamed.TelcharSaveCallback;
+import unnamed.GatheringListener;
 import unnamed.ViewListener;
 
 /**
@@ -64,7 +64,7 @@ public class MyConferenceActivity extends BaseActivity
         futureList = new Vector();
     }
 
-    private TelcharSaveCallback managerListener = new ListLoadListener(this);
+    private GatheringListener managerListener = new ListLoadListener(this);
 
     private final ImageLoadCallback dataListener = new ConferenceImageListener3(this);
     

@@ -38,7 +38,7 @@ import unnamed.MyInfoLoadListener;
 import unnamed.MyInfoTaskListener;
 import unnamed.NicknameConfirmListener;
 import unnamed.TaskListener;
-import unnamed.TelcharSaveCallback;
+import unnamed.GatheringListener;
 import unnamed.UserProfile;
 
 /**
@@ -61,7 +61,7 @@ public class MyInfoActivity extends BaseActivity {
 
     ImageLoadCallback2 cardListener = new MyInfoImageListener(this);
 
-    private TelcharSaveCallback conferenceListener = new MyInfoEventListener(this);
+    private GatheringListener conferenceListener = new MyInfoEventListener(this);
 
     /**
      * Shows the friend badge only when there is at least one friend, and a null list counts as
