@@ -17,32 +17,32 @@ public class GlobalManager {
 	public static GlobalManager instance = null;
 
 	private Context context = null;
-	private BitmapBucketCache cacheManager = null;
-	private BitmapLoader databaseHelper = null;
-	private LocationTracker fileManager = null;
-	private ShakeDetector notifier = null;
+	private BitmapBucketCache shareBuckets = null;
+	private BitmapLoader bitmapLoader = null;
+	private LocationTracker locationTracker = null;
+	private ShakeDetector shakeDetector = null;
 	private ServiceConnector serviceController = null;
 	private Vector pendingMessages = null;
-	private TemplateManager preferences = null;
-	private FriendListManager friendsBroadcaster = new FriendListManager();
-	private RecommendManager cacheStore = null;
-	private GatheringManager networkQueue = null;
+	private TemplateManager templateManager = null;
+	private FriendListManager friendListManager = new FriendListManager();
+	private RecommendManager recommendManager = null;
+	private GatheringManager gatheringManager = null;
 	private Activity currentActivity = null;
-	private CardRenderer cardManager = null;
+	private CardRenderer cardRenderer = null;
 
 	public GlobalManager(Context context) {
 		this.context = context;
-		cacheManager = new BitmapBucketCache();
-		databaseHelper = new BitmapLoader(context);
-		fileManager = new LocationTracker(context);
-		notifier = new ShakeDetector(context);
+		shareBuckets = new BitmapBucketCache();
+		bitmapLoader = new BitmapLoader(context);
+		locationTracker = new LocationTracker(context);
+		shakeDetector = new ShakeDetector(context);
 		// Daily stats are reported once per construction.
 		new DailyStatsUploader().refreshServerListDaily(context);
 		pendingMessages = new Vector();
-		preferences = new TemplateManager(context);
-		cacheStore = new RecommendManager(context);
-		networkQueue = new GatheringManager(context);
-		cardManager = new CardRenderer(context);
+		templateManager = new TemplateManager(context);
+		recommendManager = new RecommendManager(context);
+		gatheringManager = new GatheringManager(context);
+		cardRenderer = new CardRenderer(context);
 	}
 
 	public static GlobalManager getInstance() {
@@ -61,7 +61,7 @@ public class GlobalManager {
 	}
 
 	public GatheringManager getGatheringManager() {
-		return networkQueue;
+		return gatheringManager;
 	}
 
 	/**
@@ -138,15 +138,15 @@ public class GlobalManager {
 	}
 
 	public BitmapBucketCache getShareBuckets() {
-		return cacheManager;
+		return shareBuckets;
 	}
 
 	public LocationTracker getLocationTracker() {
-		return fileManager;
+		return locationTracker;
 	}
 
 	public BitmapLoader getBitmapLoader() {
-		return databaseHelper;
+		return bitmapLoader;
 	}
 
 	public void startService() {
@@ -179,8 +179,8 @@ public class GlobalManager {
 	}
 
 	public LocationInfo getLastLocation() {
-		if (fileManager != null) {
-			return fileManager.getLastLocation();
+		if (locationTracker != null) {
+			return locationTracker.getLastLocation();
 		} else {
 			return null;
 		}
@@ -223,20 +223,20 @@ public class GlobalManager {
 	}
 
 	public void startShakeDetection() {
-		if (notifier != null) {
-			notifier.start();
+		if (shakeDetector != null) {
+			shakeDetector.start();
 		}
 	}
 
 	public void stopShakeDetection() {
-		if (notifier != null) {
-			notifier.stop();
+		if (shakeDetector != null) {
+			shakeDetector.stop();
 		}
 	}
 
 	public void refreshShakeDetection() {
-		if (notifier != null) {
-			notifier.computeThreshold(context);
+		if (shakeDetector != null) {
+			shakeDetector.computeThreshold(context);
 		}
 	}
 
@@ -253,11 +253,11 @@ public class GlobalManager {
 	}
 
 	public TemplateManager getTemplateManager() {
-		return preferences;
+		return templateManager;
 	}
 
 	public FriendListManager getFriendListManager() {
-		return friendsBroadcaster;
+		return friendListManager;
 	}
 
 	public void stopService() {
@@ -272,21 +272,21 @@ public class GlobalManager {
 	 */
 	public void destroy() {
 		Log.e("GlobalManager", "destroy");
-		if (cacheManager != null) {
-			cacheManager.release();
-			cacheManager = null;
+		if (shareBuckets != null) {
+			shareBuckets.release();
+			shareBuckets = null;
 		}
-		if (databaseHelper != null) {
-			databaseHelper.release();
-			databaseHelper = null;
+		if (bitmapLoader != null) {
+			bitmapLoader.release();
+			bitmapLoader = null;
 		}
-		if (fileManager != null) {
-			fileManager.destroy();
-			fileManager = null;
+		if (locationTracker != null) {
+			locationTracker.destroy();
+			locationTracker = null;
 		}
-		if (notifier != null) {
-			notifier.release();
-			notifier = null;
+		if (shakeDetector != null) {
+			shakeDetector.release();
+			shakeDetector = null;
 		}
 		if (serviceController != null) {
 			serviceController.release();
@@ -296,24 +296,24 @@ public class GlobalManager {
 			pendingMessages.clear();
 			pendingMessages = null;
 		}
-		if (preferences != null) {
-			preferences.release();
+		if (templateManager != null) {
+			templateManager.release();
 		}
-		if (friendsBroadcaster != null) {
-			friendsBroadcaster.destroy();
-			friendsBroadcaster = null;
+		if (friendListManager != null) {
+			friendListManager.destroy();
+			friendListManager = null;
 		}
-		if (cacheStore != null) {
-			cacheStore.release();
-			cacheStore = null;
+		if (recommendManager != null) {
+			recommendManager.release();
+			recommendManager = null;
 		}
-		if (networkQueue != null) {
-			networkQueue.release();
-			networkQueue = null;
+		if (gatheringManager != null) {
+			gatheringManager.release();
+			gatheringManager = null;
 		}
-		if (cardManager != null) {
-			cardManager.release();
-			cardManager = null;
+		if (cardRenderer != null) {
+			cardRenderer.release();
+			cardRenderer = null;
 		}
 		currentActivity = null;
 		context = null;
@@ -321,10 +321,10 @@ public class GlobalManager {
 	}
 
 	public CardRenderer getCardRenderer() {
-		return cardManager;
+		return cardRenderer;
 	}
 
 	public RecommendManager getRecommendManager() {
-		return cacheStore;
+		return recommendManager;
 	}
 }

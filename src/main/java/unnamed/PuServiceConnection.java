@@ -24,12 +24,12 @@ class PuServiceConnection implements ServiceConnection {
         HuanhuanService service = serviceBinder.getService();
         // The owner fields are set before the bind broadcast, so receivers can already use them.
         owner.service = service;
-        owner.chatManager = service.getUserManager();
-        owner.mediaManager = service.getUploadQueue();
-        owner.contactManager = service.getImageTaskQueue();
+        owner.userManager = service.getUserManager();
+        owner.uploadQueue = service.getUploadQueue();
+        owner.imageTaskQueue = service.getImageTaskQueue();
         owner.groupManager = service.getMessageSender();
-        owner.settingsManager = service.getMessageDispatcher();
-        owner.sessionManager = service.getProfileSync();
+        owner.messageDispatcher = service.getMessageDispatcher();
+        owner.profileSync = service.getProfileSync();
         GlobalManager mgr = GlobalManager.getInstance();
 
         if (mgr != null) {

@@ -13,12 +13,12 @@ import com.valronia.huanhuan.android.activity.service.HuanhuanService;
 public class ServiceConnector {
    private boolean bound = false;
    HuanhuanService service = null;
-   UserManager chatManager = null;
-   UploadQueue mediaManager = null;
-   ImageTaskQueue contactManager = null;
+   UserManager userManager = null;
+   UploadQueue uploadQueue = null;
+   ImageTaskQueue imageTaskQueue = null;
    GroupManager groupManager = null;
-   MessageDispatcher settingsManager = null;
-   ProfileSync sessionManager = null;
+   MessageDispatcher messageDispatcher = null;
+   ProfileSync profileSync = null;
    ServiceConnection connection = new PuServiceConnection(this);
 
    public ServiceConnector() {
@@ -73,27 +73,27 @@ public class ServiceConnector {
    }
 
    public void fetchProfile(boolean first, boolean second) {
-      if(this.sessionManager != null) {
-         this.sessionManager.fetchProfile(first, second);
+      if(this.profileSync != null) {
+         this.profileSync.fetchProfile(first, second);
       }
 
    }
 
    public boolean uploadProfile(String request, TaskListener listener) {
       // Returns false when no session manager is set.
-      return this.sessionManager != null?this.sessionManager.uploadProfile(request, listener):false;
+      return this.profileSync != null?this.profileSync.uploadProfile(request, listener):false;
    }
 
    public UserManager getUserManager() {
-      return this.chatManager;
+      return this.userManager;
    }
 
    public UploadQueue getUploadQueue() {
-      return this.mediaManager;
+      return this.uploadQueue;
    }
 
    public ImageTaskQueue getImageTaskQueue() {
-      return this.contactManager;
+      return this.imageTaskQueue;
    }
 
    public GroupManager getGroupManager() {
@@ -101,12 +101,12 @@ public class ServiceConnector {
    }
 
    public MessageDispatcher getMessageDispatcher() {
-      return this.settingsManager;
+      return this.messageDispatcher;
    }
 
    public void cancelProfileUpload() {
-      if(this.sessionManager != null) {
-         this.sessionManager.cancelUpload();
+      if(this.profileSync != null) {
+         this.profileSync.cancelUpload();
       }
 
    }
@@ -140,11 +140,11 @@ public class ServiceConnector {
    public void release() {
       this.unbindService();
       this.service = null;
-      this.chatManager = null;
+      this.userManager = null;
       this.connection = null;
-      this.mediaManager = null;
-      this.contactManager = null;
+      this.uploadQueue = null;
+      this.imageTaskQueue = null;
       this.groupManager = null;
-      this.sessionManager = null;
+      this.profileSync = null;
    }
 }
