@@ -198,7 +198,7 @@ public class FriendListManager {
 	/**
 	 * Static entry used to reach notifyListeners.
 	 */
-	static void access$1000(FriendListManager self, boolean loaded) {
+	static void notifyListenersOf(FriendListManager self, boolean loaded) {
 		self.notifyListeners(loaded);
 	}		
 	

@@ -24,7 +24,7 @@ class MessageDispatchHandler extends Handler {
             if (addRequest != null) {
                 this.owner.setRemoteFriends(addRequest.items);
                 this.owner.setSecondaryQuery(addRequest.callback);
-                FriendListManager.access$1000(this.owner, false);
+                FriendListManager.notifyListenersOf(this.owner, false);
             }
             return;
         // Code 1 sets all friends and their index, sets the dirty flag and cache, and notifies
@@ -36,7 +36,7 @@ class MessageDispatchHandler extends Handler {
                 this.owner.setPrimaryQuery(request.callback);
                 this.owner.setDirty(request.finished);
                 this.owner.setFriendsCache(request.results);
-                FriendListManager.access$1000(this.owner, true);
+                FriendListManager.notifyListenersOf(this.owner, true);
                 return;
             }
             return;
