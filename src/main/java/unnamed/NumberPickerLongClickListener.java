@@ -20,10 +20,10 @@ public class NumberPickerLongClickListener implements View.OnLongClickListener
         if (R.id.increment == paramView.getId()) {
             // Sets the direction flag, then posts the repeater, which keeps stepping while the
             // flag is set.
-            NumberPicker.setIncrement(this.picker, true);
+            NumberPicker.setIncrementing(this.picker, true);
             NumberPicker.getRepeatHandler(this.picker).post(NumberPicker.getRepeater(this.picker));
         } else if (R.id.decrement == paramView.getId()) {
-            NumberPicker.setDecrement(this.picker, true);
+            NumberPicker.setDecrementing(this.picker, true);
             NumberPicker.getRepeatHandler(this.picker).post(NumberPicker.getRepeater(this.picker));
         }
         // Always consumes the long press, even for views that are neither button.

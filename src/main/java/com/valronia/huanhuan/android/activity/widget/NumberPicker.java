@@ -146,14 +146,14 @@ public class NumberPicker extends LinearLayout {
 	/**
 	 * Called by the increment button when it is released: ends a long-press repeat.
 	 */
-	public void increment() {
+	public void stopIncrementing() {
 		incrementing = false;
 	}
 
 	/**
 	 * Called by the decrement button when it is released: ends a long-press repeat.
 	 */
-	public void decrement() {
+	public void stopDecrementing() {
 		decrementing = false;
 	}
 
@@ -182,7 +182,7 @@ public class NumberPicker extends LinearLayout {
 	private void validateCurrentView(CharSequence text) {
 		String str = String.valueOf(text);
 		if (str.length() > 0) {
-			int value = getSelectedPos(str);
+			int value = parseValue(str);
 			if (value >= start && value <= end && current != value) {
 				previous = current;
 				current = value;
@@ -195,7 +195,7 @@ public class NumberPicker extends LinearLayout {
 	/**
 	 * Reads a label (for displayed values) or a number; text that is neither gives start.
 	 */
-	private int getSelectedPos(String str) {
+	private int parseValue(String str) {
 		if (displayedValues != null) {
 			for (int i = 0; i < displayedValues.length; i++) {
 				if (displayedValues[i].equalsIgnoreCase(str)) {
@@ -220,11 +220,11 @@ public class NumberPicker extends LinearLayout {
 		return picker.decrementing;
 	}
 
-	public static void setIncrement(NumberPicker picker, boolean incrementing) {
+	public static void setIncrementing(NumberPicker picker, boolean incrementing) {
 		picker.incrementing = incrementing;
 	}
 
-	public static void setDecrement(NumberPicker picker, boolean decrementing) {
+	public static void setDecrementing(NumberPicker picker, boolean decrementing) {
 		picker.decrementing = decrementing;
 	}
 
@@ -257,7 +257,7 @@ public class NumberPicker extends LinearLayout {
 	}
 
 	public static int parseValue(NumberPicker picker, String text) {
-		return picker.getSelectedPos(text);
+		return picker.parseValue(text);
 	}
 
 	public static int getMaxValue(NumberPicker picker) {

@@ -31,11 +31,11 @@ public class NumberPickerButton extends ImageButton {
      * Ends the picker's long-press repeat for the increment or decrement id. setPicker must be
      * called before any event reaches a button with either id.
      */
-    private void performStep() {
+    private void endRepeat() {
         if (R.id.increment == getId()) {
-            picker.increment();
+            picker.stopIncrementing();
         } else if (R.id.decrement == getId()) {
-            picker.decrement();
+            picker.stopDecrementing();
         }
     }
 
@@ -45,7 +45,7 @@ public class NumberPickerButton extends ImageButton {
     private void handleTouchRelease(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_CANCEL
                 || event.getAction() == MotionEvent.ACTION_UP) {
-            performStep();
+            endRepeat();
         }
     }
 
@@ -58,7 +58,7 @@ public class NumberPickerButton extends ImageButton {
         // Acts on release of the center or enter key. Default key handling still runs afterwards.
         if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER
                 || keyCode == KeyEvent.KEYCODE_ENTER) {
-            performStep();
+            endRepeat();
         }
         return super.onKeyUp(keyCode, event);
     }
