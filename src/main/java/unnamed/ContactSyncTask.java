@@ -87,7 +87,7 @@ class ContactSyncTask extends HttpRequestTask {
                             }
 
                             if (!AppUtils.equalsNullSafe(oldPhone, newPhone))
-                                owner.updateProfileText(newPhone);
+                                owner.updatePhone(newPhone);
                             owner.handler
                                     .sendEmptyMessage(5);
                         }

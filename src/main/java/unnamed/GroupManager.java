@@ -23,7 +23,7 @@ public class GroupManager extends TaskManager {
     boolean destroyed = false;
     final Object lock = new Object();
     private String currentChat = "";
-    private ClientManager callback;
+    private ClientManager client;
     private boolean scheduled = false;
     private boolean started = false;
 
@@ -80,7 +80,7 @@ public class GroupManager extends TaskManager {
 
     /**
      * Sends one receipt per pending inbox row, using the row identifier as both task key and
-     * message id. It stops, closing the cursor, once callback is cleared by release.
+     * message id. It stops, closing the cursor, once client is cleared by release.
      */
     private void sendReadReceipts(long accountId, String to) {
         Cursor cs = MessageDao.queryPendingInbox(context, accountId);
@@ -89,7 +89,7 @@ public class GroupManager extends TaskManager {
                 int count = cs.getCount();
                 AppUtils.debugLog("doSendReadReceipt", "count=" + count);
                 do {
-                    if (callback == null) {
+                    if (client == null) {
                         cs.close();
                         return;
                     }
@@ -101,7 +101,7 @@ public class GroupManager extends TaskManager {
                     se.assignId();
                     se.setId2(identifier);
                     se.setStatus(2);
-                    if (callback != null) {
+                    if (client != null) {
                         send(se, identifier, identifier, 0);
                     }
                 } while (cs.moveToNext());
@@ -160,7 +160,7 @@ public class GroupManager extends TaskManager {
         }
 
         MessageSendTask task = new MessageSendTask(m);
-        task.setCallback(this.callback);
+        task.setCallback(this.client);
         task.setListener(this.loader);
         task.setData(title);
         task.setTitle(messageId);
@@ -188,7 +188,7 @@ public class GroupManager extends TaskManager {
         destroyed = true;
         synchronized (lock) {
             super.release();
-            callback = null;
+            client = null;
             if (pendingQueue != null) {
                 pendingQueue.clear();
                 // Methods that check pendingQueue for null do nothing after this.
@@ -223,8 +223,8 @@ public class GroupManager extends TaskManager {
         }
     }
 
-    public void setListener(ClientManager client) {
-        callback = client;
+    public void setClient(ClientManager client) {
+        this.client = client;
     }
 
     /**
@@ -357,7 +357,7 @@ public class GroupManager extends TaskManager {
         if (!AppUtils.isNetworkAvailable(context))
             return false;
 
-        if (callback == null || !callback.isOnline())
+        if (client == null || !client.isOnline())
             return false;
 
         return true;
@@ -369,8 +369,8 @@ public class GroupManager extends TaskManager {
         // Also drops a parked task whose data equals the key, and tells the client to forget its
         // message.
         String msgId = removeByMessageId(key);
-        if (callback != null && msgId != null) {
-            callback.removeMessage(msgId);
+        if (client != null && msgId != null) {
+            client.removeMessage(msgId);
         }
     }
 

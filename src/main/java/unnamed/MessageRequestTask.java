@@ -34,12 +34,12 @@ public class MessageRequestTask extends HttpRequestTask {
 		Message msg = new Message();
 		msg.obj = _result;
 		msg.what = messageType;
-		msg.arg1 = sendRequest();
+		msg.arg1 = parsedId();
 		handler.sendMessage(msg);
 	}
 	
 	/** Returns idText as a number, or -1 when it is missing or not numeric. */
-	private int sendRequest() {
+	private int parsedId() {
 		int ret = -1;
 		if (idText == null) return ret;
 		try {
@@ -72,7 +72,7 @@ public class MessageRequestTask extends HttpRequestTask {
 		// Type 4 reports only the server result code in arg2, whatever errorCode or the body say.
 		if (messageType == 4) {
 			Message msg = handler.obtainMessage(messageType);
-			msg.arg1 = sendRequest();
+			msg.arg1 = parsedId();
 			int resultCode = ConferenceContent.parseResultCode(json);
 			msg.arg2 = resultCode;
 			handler.sendMessage(msg);
@@ -89,20 +89,20 @@ public class MessageRequestTask extends HttpRequestTask {
 				Message msg = handler.obtainMessage(messageType);
 				int resultCode = ConferenceContent.parseResultCode(json);
 				msg.arg2 = resultCode;
-				msg.arg1 = sendRequest();
+				msg.arg1 = parsedId();
 				handler.sendMessage(msg);
 			}
 			else if (messageType == 5) {
 				Message msg = handler.obtainMessage(messageType);
 				int resultCode = ConferenceContent.parseResultCode(json);
 				msg.arg2 = resultCode;
-				msg.arg1 = sendRequest();
+				msg.arg1 = parsedId();
 				handler.sendMessage(msg);
 			}
 			else if (messageType == 11) {
 				Message msg = handler.obtainMessage(messageType);
 				msg.arg2 = ConferenceContent.parseResultCode(json);
-				msg.arg1 = sendRequest();
+				msg.arg1 = parsedId();
 				handler.sendMessage(msg);
 			}
 			else {
@@ -118,7 +118,7 @@ public class MessageRequestTask extends HttpRequestTask {
             if (result) {
             	Message msg = handler.obtainMessage(5);
             	msg.obj = parser;
-            	msg.arg1 = sendRequest();
+            	msg.arg1 = parsedId();
             	handler.sendMessage(msg);
             }
             else {
@@ -133,7 +133,7 @@ public class MessageRequestTask extends HttpRequestTask {
             if (result) {
             	Message msg = handler.obtainMessage(messageType);
             	msg.obj = msgList;
-            	msg.arg1 = sendRequest();
+            	msg.arg1 = parsedId();
             	handler.sendMessage(msg);
             }
             else {
@@ -189,7 +189,7 @@ public class MessageRequestTask extends HttpRequestTask {
 		case 15:
 			Message msg = handler.obtainMessage(messageType);
 			msg.obj = "";
-			msg.arg1 = sendRequest();
+			msg.arg1 = parsedId();
 			handler.sendMessage(msg);
 			break;
 		}

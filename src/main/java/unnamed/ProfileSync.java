@@ -29,20 +29,20 @@ public class ProfileSync {
 		this.listener = listener;
 	}
 
-	final void updateProfileText(String profile) {
+	final void updatePhone(String phone) {
 		// Null is stored as "" in both the user info and the prefs.
-		if (profile == null) {
-			profile = ""; // Treat null as empty.
+		if (phone == null) {
+			phone = ""; // Treat null as empty.
 		}
 
 		if (listener != null) {
 			ConferenceFormData userInfo = listener.getUserInfo();
 			if (userInfo != null) {
-				userInfo.setEndTime(profile);
+				userInfo.setEndTime(phone);
 			}
 		}
 
-		UserPrefs.savePhone(context, profile);
+		UserPrefs.savePhone(context, phone);
 	}
 
 	public void cancelUpload() {

@@ -198,7 +198,7 @@ public class UploadQueue extends TaskManager
             }
             task.setUrl("/valronia/manager/file/upload.htm");
             task.setListener(this.loader);
-            task.setListener(this.uploadCallback);
+            task.setThumbnailListener(this.uploadCallback);
             task.setData(string);
             task.setTitle(s3);
             synchronized (this.tasks) {

@@ -87,7 +87,7 @@ public class UploadTask extends UploadTask2 {
 	 * 
 	 * @param listener
 	 */
-	public void setListener(ContentCallback listener) {
+	public void setThumbnailListener(ContentCallback listener) {
 		this.thumbnailListener = listener;
 	}
 

@@ -325,7 +325,7 @@ public class HuanhuanService extends Service {
         uploadQueue.setListener(pairCallback);
         imageTaskQueue = new ImageTaskQueue(context);
         messageSender = new GroupManager(context);
-        messageSender.setListener(clientManager);
+        messageSender.setClient(clientManager);
         messageDispatcher = new MessageDispatcher(context);
         messageDispatcher.setListener(packetCallback);
         connectClient();
