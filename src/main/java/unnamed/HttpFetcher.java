@@ -116,16 +116,9 @@ public class HttpFetcher
             // Release the entity on every path once it was obtained
             if (httpentity != null)
             {
-                try
-                {
-                    // Draining the entity frees the connection. A failure here is only printed, so
-                    // it cannot replace the result or the exception already in flight.
-                    httpentity.consumeContent();
-                }
-                catch (Exception exception)
-                {
-                    exception.printStackTrace();
-                }
+                // A failure here is only printed, so it cannot replace the result or the exception
+                // already in flight.
+                releaseEntity(httpentity);
             }
         }
         return s;
