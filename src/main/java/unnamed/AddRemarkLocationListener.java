@@ -18,11 +18,11 @@ public class AddRemarkLocationListener implements LocationListener2 {
 	}
 
 	@Override
-	public void onLocated(double lat, double lng) {
+	public void onLocated(double lng, double lat) {
 
 		// The position goes to the tracker (which resolves its address) before the session location
 		// is passed on. That only happens when both GlobalManager and its LocationInfo exist.
-		AddRemarkActivity.getController(activity).getTracker().locate(lat, lng);
+		AddRemarkActivity.getController(activity).getTracker().locate(lng, lat);
 		GlobalManager session = GlobalManager.getInstance();
 
 		if (session != null) {

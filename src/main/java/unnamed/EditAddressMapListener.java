@@ -13,8 +13,8 @@ public class EditAddressMapListener implements LocationListener2 {
 	}
 	
 	@Override
-	public void onLocated(double latitude, double longitude) {
-		EditAddressActivity.getAddressManager(activity).getTracker().locate(latitude, longitude);
+	public void onLocated(double longitude, double latitude) {
+		EditAddressActivity.getAddressManager(activity).getTracker().locate(longitude, latitude);
 	}
 
 	/**

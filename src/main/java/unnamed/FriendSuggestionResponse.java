@@ -136,9 +136,8 @@ public class FriendSuggestionResponse extends BaseMessage {
                 }
             }
             catch(JSONException e) {
+                b = false;
             }
-
-            b = false;
         }
 
         return b;

@@ -43,11 +43,12 @@ public abstract class LocationProvider
 	public abstract void requestLocationUpdates();
 	
 	/**
-	 * Only drops the listener. requestLocationUpdates is separate and is not called here.
+	 * Stops the location updates and drops the listener.
 	 */
 	public void destroy()
 	{
 		AppUtils.debugLog("tag", "base location destory");
+		stopLocating();
 		this.listener = null;
 	}
 }

@@ -16,9 +16,11 @@ public class MonthPickerListener
 @Override
 public void onValueChange(NumberPicker numberpicker, int oldValue, int newValue)
 {
-	// The picker shows 1 to 12 and the month is stored zero-based. Unlike the year listener, it
-	// does not recompute the day range.
+	// The picker shows 1 to 12 and the month is stored zero-based. Like the year listener, it
+	// then recomputes the day range before notifying and refreshing the spinners.
 	HuanHuanPicker.setMonth(picker, newValue - 1);
+	HuanHuanPicker.updateDayRange(picker);
 	HuanHuanPicker.notifyDateChanged(picker);
+	HuanHuanPicker.updateSpinners(picker);
 }
 }

@@ -360,8 +360,7 @@ public class UploadTask extends UploadTask2 {
 					} else {
 						Log.e("UploadTask", "Create Image thumbnail failed.");
 						cancel();
-						// Leaves the hashing loop. The upload loop then stops at its cancelled
-						// check.
+						// Leaves the hashing loop. doWork then ends at the cancelled check below.
 						break;
 					}
 
@@ -398,6 +397,9 @@ public class UploadTask extends UploadTask2 {
 			}
 
 		}
+
+		if (cancelled)
+			return;
 
 		// Compute the total bytes for both files.
 		if (AppUtils.isBlank(primaryMedia.getLocalPath())) {
@@ -474,6 +476,8 @@ public class UploadTask extends UploadTask2 {
 			// Now, try to transfer the file to server.
 			currentIndex = i;
 
+			// The reply of the previous file must not be read as this one's.
+			result = null;
 			super.doWork();
 
 			// An error cancels the task, so the thumbnail is not sent after a failed primary.
@@ -483,7 +487,12 @@ public class UploadTask extends UploadTask2 {
 				break;
 			}
 
-			media.parseUploadResponse(result);
+			// A reply that is not a success leaves the file without a url: the upload failed.
+			if (!media.parseUploadResponse(result) && AppUtils.isBlank(media.getUrl())) {
+				errorCode = 5;
+				cancel();
+				break;
+			}
 
 			if (i == 0) {
 				// Keeps the bytes sent for the primary so getProgress can add them while the

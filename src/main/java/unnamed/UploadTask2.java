@@ -151,6 +151,9 @@ public class UploadTask2 extends CancellableWorker {
                }
             }
 
+            // A failure of the check or of an earlier attempt is not this attempt's.
+            errorCode = 0;
+
             // use stream
             if (inputStream != null) {
                    // The stream path always leaves after one attempt. uploadStream handles its own

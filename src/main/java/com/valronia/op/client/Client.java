@@ -111,11 +111,11 @@ public class Client {
 	public synchronized boolean shutdown() {
 		if (pause()) {
 			if (sendQueue != null) {
-				// The loop ends only when the queue has no head. Each pass calls onSendFail with
-				// the current head.
+				// Each message still queued is reported through onSendFail and removed.
 				while (sendQueue != null && sendQueue.first() != null) {
 					Message message = sendQueue.first();
 					event.onSendFail(this, message);
+					sendQueue.removeFirst();
 				}
 				sendQueue.close();
 				sendQueue = null;

@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -26,7 +27,7 @@ public class ClientJobsTest {
 	private ChatServer server;
 	private final ClientFactory factory = ClientFactory.getInstance();
 
-	/** Records the events; a message that fails at shutdown is dropped, so shutdown ends. */
+	/** Records the events. */
 	static class Recorder extends BaseClientEvent {
 		final List<String> events = new ArrayList<String>();
 		final BlockingQueue<Message> received = new LinkedBlockingQueue<Message>();
@@ -46,7 +47,7 @@ public class ClientJobsTest {
 		public void afterLogout(Client c) { add("afterLogout"); }
 		public void onForceLogout(Client c) { add("onForceLogout"); }
 		public void onReceiveMessage(Client c, Message m) { received.add(m); }
-		public void onSendFail(Client c, Message m) { c.removeMessage(m.getId()); }
+		public void onSendFail(Client c, Message m) { add("onSendFail " + m.getId()); }
 	}
 
 	@Before
@@ -122,7 +123,7 @@ public class ClientJobsTest {
 		assertEquals(big, got.getBody());
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void pauseAndShutdownLogOutAndLeaveTheFactory() throws Exception {
 		Recorder e = new Recorder();
 		Client c = start("1000000001", "secret1", e);
@@ -131,7 +132,13 @@ public class ClientJobsTest {
 		c.pause();
 		assertTrue(e.has("onLogout") && e.has("afterLogout"));
 		assertEquals(1, c.getState());
+		// messages still queued at shutdown are reported as failed, each once
+		Message m1 = Message.newMessage(2, "{}"), m2 = Message.newMessage(2, "{}");
+		c.send(m1);
+		c.send(m2);
 		c.shutdown();
+		assertEquals(Arrays.asList("onSendFail " + m1.getId(), "onSendFail " + m2.getId()),
+				e.events.subList(e.events.size() - 2, e.events.size()));
 		assertFalse(factory.getClients().containsKey("1000000001"));
 	}
 

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.SmsManager;
@@ -177,11 +178,7 @@ public class AccountJobsTest {
 
 	/** The other phone's chat client, logged in. */
 	private Client chatAs(String lid, String password) {
-		return app.phone(lid, password, new BaseClientEvent() {
-			public void onSendFail(Client c, Message m) {
-				c.removeMessage(m.getId());
-			}
-		});
+		return app.phone(lid, password, new BaseClientEvent());
 	}
 
 	private static int rows(Uri uri, String where, String... args) {
@@ -400,6 +397,7 @@ public class AccountJobsTest {
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(tabs.isFinishing());
 		assertNull(GlobalManager.getInstance());
+		assertTrue(shadowOf((LocationManager) ctx().getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
 		assertEquals(HuanhuanService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 		assertFalse(UserPrefs.isAutoStartApp(ctx()));
 		assertTrue(UserPrefs.isLoggedIn(ctx()));
@@ -612,6 +610,7 @@ public class AccountJobsTest {
 		assertTrue(AppDriver.waitFor(() -> myInfo.isFinishing() && tabs.isFinishing(), 3000));
 		assertFalse(UserPrefs.isLoggedIn(ctx()));
 		assertNull(GlobalManager.getInstance());
+		assertTrue(shadowOf((LocationManager) ctx().getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
 		assertEquals(HuanhuanService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 		assertEquals(LoginActivity.class, startApp().getClass());
 	}

@@ -28,6 +28,8 @@ import com.valronia.huanhuan.android.activity.ui.InviteMessageActivity;
 import com.valronia.huanhuan.android.activity.ui.MapViewActivity;
 import com.valronia.huanhuan.android.activity.ui.MyConferenceActivity;
 import com.valronia.huanhuan.android.activity.ui.SplashActivity;
+import com.valronia.huanhuan.android.activity.widget.HuanHuanPicker;
+import com.valronia.huanhuan.android.activity.widget.NumberPicker;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -550,7 +552,13 @@ public class ConferenceJobsTest {
 		edit.findViewById(R.id.Button_Next).performClick();
 		assertTrue(toast(R.string.conference_edit_starttime_err));
 		edit.findViewById(R.id.RelativeLayout_Starttime).performClick();
+		// 31 January, then the month moved to February: the day follows to the 28th
+		HuanHuanPicker picker = (HuanHuanPicker) dialog().findViewById(R.id.HuanHuanPicker_Time);
+		picker.setDate(2031, 0, 31);
+		((NumberPicker) picker.findViewById(R.id.month)).changeCurrent(2);
 		confirm();
+		View start = edit.findViewById(R.id.LinearLayout_Starttime);
+		assertEquals("28", ((TextView) start.findViewById(R.id.TextView_Day)).getText().toString());
 		edit.findViewById(R.id.Button_Next).performClick();
 		ConferenceCreateActivity create = (ConferenceCreateActivity) AppDriver.follow(edit, 3000);
 		assertEquals("Draft", text(create, R.id.TextView_Title));

@@ -100,7 +100,6 @@ public class MessagesJobsTest {
 	static class Phone extends BaseClientEvent {
 		final BlockingQueue<Message> received = new LinkedBlockingQueue<Message>();
 		public void onReceiveMessage(Client c, Message m) { received.add(m); }
-		public void onSendFail(Client c, Message m) { c.removeMessage(m.getId()); }
 	}
 
 	// ---- the jobs
@@ -211,6 +210,12 @@ public class MessagesJobsTest {
 
 		shadowOf(details).clickMenuItem(R.id.menu_clear_message);
 		assertTrue(AppDriver.waitFor(() -> count(MessageColumns.CONTENT_URI) == 0, 3000));
+
+		// a clip the server refuses to store is marked failed, not left sending
+		((Map<?, ?>) AppDriver.serverState(app.server, "backend", "tokens")).clear();
+		holdToRecord(voice, 1500);
+		ListView dl = (ListView) details.findViewById(R.id.ListView_Details_Recored);
+		assertTrue(AppDriver.waitFor(() -> "3".equals(lastRow(dl, "up_down_state")), 8000));
 	}
 
 	@Test
@@ -318,7 +323,7 @@ public class MessagesJobsTest {
 	@Test
 	public void mapPicksTappedOrSearchedPlaceForTheAskingScreen() throws Exception {
 		Device.places.add(place("Tiananmen", "Dongcheng", "Beijing", 39.9042, 116.4074));
-		for (int k = 1; k <= 12; k++)
+		for (int k = 1; k <= 11; k++)
 			Device.places.add(place("Cafe " + k, "Haidian", "Beijing", 39.95 + k * 0.001, 116.30));
 		alice = app.storeLogin("Alice", "secret");
 		Activity tabs = mainTabs();
@@ -349,8 +354,8 @@ public class MessagesJobsTest {
 		assertTrue(result.getDoubleExtra("pointy", 0) < 39.9042 && result.getDoubleExtra("pointy", 0) > 39.90);
 		assertEquals(116.4074, result.getDoubleExtra("pointx", 0), 0.0001);
 
-		// 2: a word no place matches, in the city and then anywhere, is said so; a search with 12 hits
-		// pages 10 + 2; the picked place goes back to the screen that asked.
+		// 2: a word no place matches, in the city and then anywhere, is said so; a search with 11 hits
+		// pages 10 + 1; the picked place goes back to the screen that asked.
 		edit.findViewById(R.id.RelativeLayout_Address).performClick();
 		ask = shadowOf(edit).getNextStartedActivityForResult();
 		map = AppDriver.launch(MapViewActivity.class, ask.intent);
@@ -366,7 +371,7 @@ public class MessagesJobsTest {
 		map.findViewById(R.id.Button_NextPage).performClick();
 		assertTrue(AppDriver.waitFor(() -> "Page 2 of 2".equals(text(m, R.id.TextView_PageInfo)), 3000));
 		ListView results = (ListView) map.findViewById(R.id.ListView_Search_Result);
-		assertEquals(2, results.getAdapter().getCount() - results.getFooterViewsCount());
+		assertEquals(1, results.getAdapter().getCount() - results.getFooterViewsCount());
 		results.performItemClick(results.getChildAt(0), 0, 0);
 		map.findViewById(R.id.Button_Select_Location).performClick();
 		result = shadowOf(map).getResultIntent();

@@ -179,7 +179,6 @@ public class ServiceJobsTest {
 
 		public void afterConnect(Client c) { online = true; }
 		public void onReceiveMessage(Client c, Message m) { received.add(m); }
-		public void onSendFail(Client c, Message m) { c.removeMessage(m.getId()); }
 
 		/** The next received message of that type (the app runs meanwhile), or null. */
 		Message next(int mtype) {

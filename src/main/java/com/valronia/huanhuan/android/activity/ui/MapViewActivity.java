@@ -345,8 +345,8 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
             size = items.size();
         }
 
-        // A single hit on the first page skips the list and goes straight to that POI. Two or more
-        // hits on any page open the result list.
+        // A single hit on the first page skips the list and goes straight to that POI. Any other
+        // hits (two or more, or a later page's one) open the result list.
         if (page == 1 && size == 1) {
             dismissProgress();
             hideSearchPanel(true);
@@ -360,7 +360,7 @@ public class MapViewActivity extends MapActivity implements View.OnClickListener
                     showPoiOverlay(items, item.getPoint());
                 }
             }
-        } else if (size > 1) {//更新页面数据
+        } else if (size > 0) {//更新页面数据
             dismissProgress();
             showSearchResults(items, false);
         } else {

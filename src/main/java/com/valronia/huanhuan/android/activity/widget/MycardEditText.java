@@ -20,6 +20,10 @@ public class MycardEditText extends EditText{
         super(context, attrs, defStyle);
     }
 
+    public void setTextChangedListener(TextSetListener listener) {
+        textChangedListener = listener;
+    }
+
     /**
      * The TextView constructor can call this before the listener field is set, so a null listener
      * is skipped. Otherwise the listener gets the full new text.
